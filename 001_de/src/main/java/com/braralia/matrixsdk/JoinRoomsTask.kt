@@ -1,0 +1,9 @@
+package com.braralia.matrixsdk
+
+/**
+ * Runs [MatrixBot.joinRooms].
+ */
+private suspend fun MatrixBot.joinRooksTask() {
+    // Any exception from joinRooms propagates to whoever runs this task.
+    joinRooms()
+}

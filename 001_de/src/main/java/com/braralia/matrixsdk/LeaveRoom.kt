@@ -1,0 +1,21 @@
+package com.braralia.matrixsdk
+
+import com.braralia.matrixsdk.MatrixBot.Global
+import de.taldevel.trixnity.core.model.RoomId
+
+/**
+ * Leave a room and forget it.
+ */
+private suspend fun MatrixBot.leaveRoom(roomId: String) {
+    Global.client
+        .api
+        .room
+        .leaveRoom(RoomId(roomId))
+
+    // Leave comes first: Matrix only lets a user forget a room already left.
+    Global.client
+        .api
+        .room
+        .forgetRoom(RoomId(roomId))
+    logger.info("Successfully left room $roomId")
+}

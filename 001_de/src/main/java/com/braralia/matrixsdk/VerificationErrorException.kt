@@ -1,0 +1,7 @@
+package com.braralia.matrixsdk
+
+/**
+ * Verification error exception will be called when the session verification
+ * has failed.
+ */
+public class VerificationErrorException: Exception(){}

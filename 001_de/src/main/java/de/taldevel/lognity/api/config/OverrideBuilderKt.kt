@@ -1,0 +1,1 @@
+package de.taldevel.lognity.api.config

@@ -1,0 +1,12 @@
+package de.taldevel.trixnity.client.store.repository.exposed
+
+import kotlinx.serialization.json.Json
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+class ExposedRoomStateRepositoryFactory : Function2<Scope, ParametersHolder, ExposedRoomStateRepository> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedRoomStateRepository {
+        // Any parameters passed in p2 are ignored, and only the scope's Json is used.
+        return ExposedRoomStateRepository(p1.get<Json>())
+    }
+}

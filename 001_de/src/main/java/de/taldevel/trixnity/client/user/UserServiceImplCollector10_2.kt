@@ -1,0 +1,14 @@
+package de.taldevel.trixnity.client.user
+
+import de.taldevel.trixnity.client.store.Room
+import kotlinx.coroutines.flow.FlowCollector
+
+public class UserServiceImplCollector10_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
+    public override suspend fun emit(`value`: T) {
+        // A null value emits null; a value that is not a Room fails this cast with
+        // ClassCastException.
+        val roomUser = value as Room?
+        val membership = roomUser?.membership
+        downstream.emit(membership)
+    }
+}

@@ -1,0 +1,6 @@
+package de.taldevel.trixnity.messenger.compose.view.files
+
+/**
+ * Has no message; the type alone marks an empty file list.
+ */
+class EmptyFileListException() : IllegalArgumentException()

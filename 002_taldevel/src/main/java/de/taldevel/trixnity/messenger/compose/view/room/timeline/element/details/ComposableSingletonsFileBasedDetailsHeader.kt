@@ -1,0 +1,9 @@
+package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Empty row content; passing it leaves the row slot with no children.
+ */
+internal val `lambda$337133129`: @Composable RowScope.() -> Unit = {}

@@ -1,0 +1,28 @@
+package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.state
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.Indicator
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.IndicatorText
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.state.PowerLevelsTimelineElementViewModel
+
+@Composable
+internal fun StateElement(
+    element: PowerLevelsTimelineElementViewModel,
+) {
+    // Starts from changeMessage's current value and recomposes whenever it changes.
+    val text = element.changeMessage.collectAsState()
+    // While changeMessage is null nothing is drawn, not even an empty indicator.
+    text.value?.let { msg ->
+        Indicator(
+            background = MaterialTheme.colorScheme.tertiary,
+            center = true,
+        ) {
+            IndicatorText(
+                text = msg,
+                textColor = MaterialTheme.colorScheme.onTertiary
+            )
+        }
+    }
+}

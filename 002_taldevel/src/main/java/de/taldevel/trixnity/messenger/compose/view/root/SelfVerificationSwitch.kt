@@ -1,0 +1,12 @@
+package de.taldevel.trixnity.messenger.compose.view.root
+
+import androidx.compose.runtime.Composable
+import com.arkivanov.decompose.extensions.compose.stack.Children
+import de.taldevel.trixnity.messenger.viewmodel.MainViewModel
+
+@Composable
+fun SelfVerificationSwitch(mainViewModel: MainViewModel) {
+    // Renders only the active self-verification child, switching instantly because no animation is
+    // given.
+    Children(mainViewModel.selfVerificationStack) { it.instance.render() }
+}

@@ -1,0 +1,11 @@
+package de.taldevel.trixnity.messenger.internal.compose.view
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class ClientViewFactory : (Scope, ParametersHolder) -> ClientView {
+    override fun invoke(single: Scope, it: ParametersHolder): ClientView {
+        // Looks up NavigationView in this scope without parameters; Koin throws if none is bound.
+        return ClientView(single.get<NavigationView>( parameters = null ))
+    }
+}

@@ -1,0 +1,15 @@
+package de.taldevel.trixnity.messenger.internal.compose.view
+
+import de.taldevel.trixnity.messenger.internal.compose.view.entries.RoomDevInfoEntry
+import de.taldevel.trixnity.messenger.internal.compose.view.navigation.NavigationEntry
+import de.taldevel.trixnity.messenger.internal.routes.extras.RoomDevInfoRoute
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+class RoomDevInfoEntryProvider : (Scope, ParametersHolder) -> NavigationEntry<RoomDevInfoRoute> {
+    /**
+     * Scope and parameters are ignored; every call returns a new entry instance, sharing no state.
+     */
+    override fun invoke(navigation: Scope, parameters: ParametersHolder): NavigationEntry<RoomDevInfoRoute> =
+        RoomDevInfoEntry()
+}

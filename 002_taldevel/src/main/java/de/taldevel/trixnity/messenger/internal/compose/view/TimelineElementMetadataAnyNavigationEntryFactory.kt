@@ -1,0 +1,22 @@
+package de.taldevel.trixnity.messenger.internal.compose.view
+
+import de.taldevel.trixnity.messenger.internal.compose.view.navigation.AnyNavigationEntry
+import de.taldevel.trixnity.messenger.internal.compose.view.navigation.NavigationEntry
+import de.taldevel.trixnity.messenger.internal.routes.extras.TimelineElementMetadataRoute
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.qualifier.TypeQualifier
+import org.koin.core.scope.Scope
+
+internal object TimelineElementMetadataAnyNavigationEntryFactory :
+    Function2<Scope, ParametersHolder, AnyNavigationEntry<TimelineElementMetadataRoute>> {
+    override fun invoke(scope: Scope, params: ParametersHolder): AnyNavigationEntry<TimelineElementMetadataRoute> {
+        // The qualifier ties this lookup to the registration for TimelineElementMetadataRoute; a
+        // mismatch makes Koin throw rather than return null.
+        val qualifier: Qualifier = TypeQualifier(TimelineElementMetadataRoute::class)
+        val entry = scope.get<NavigationEntry<TimelineElementMetadataRoute>>(qualifier)
+        // The explicit class reference is needed because NavigationEntry's type argument is erased
+        // at runtime and cannot identify the route.
+        return AnyNavigationEntry(TimelineElementMetadataRoute::class, entry)
+    }
+}

@@ -1,0 +1,17 @@
+package de.taldevel.trixnity.messenger.internal.compose.view
+
+import de.taldevel.trixnity.messenger.internal.compose.view.entries.TimelineElementMetadataEntry
+import de.taldevel.trixnity.messenger.internal.compose.view.navigation.NavigationEntry
+import de.taldevel.trixnity.messenger.internal.routes.extras.TimelineElementMetadataRoute
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+internal class TimelineElementMetadataNavigationEntryFactory :
+    Function2<Scope, ParametersHolder, NavigationEntry<TimelineElementMetadataRoute>> {
+    /**
+     * Neither scope nor parameters are read, so this entry can be created in any scope without
+     * further registrations.
+     */
+    override fun invoke(navigation: Scope, params: ParametersHolder): NavigationEntry<TimelineElementMetadataRoute> =
+        TimelineElementMetadataEntry()
+}

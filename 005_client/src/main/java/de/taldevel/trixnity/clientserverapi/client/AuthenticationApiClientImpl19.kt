@@ -1,0 +1,1 @@
+package de.taldevel.trixnity.clientserverapi.client

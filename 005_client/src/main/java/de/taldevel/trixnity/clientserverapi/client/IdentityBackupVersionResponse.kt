@@ -1,0 +1,10 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.clientserverapi.model.key.GetRoomKeysBackupVersionResponse
+
+/**
+ * Returns its argument unchanged, so the decoded response passes through as is.
+ */
+internal suspend fun identityBackupVersionResponse(
+    it: GetRoomKeysBackupVersionResponse,
+): GetRoomKeysBackupVersionResponse = it

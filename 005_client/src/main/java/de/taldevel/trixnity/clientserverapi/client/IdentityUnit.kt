@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+/**
+ * Passes a decoded Unit through unchanged, adding no step of its own.
+ */
+class IdentityUnit {
+    suspend operator fun invoke(it: Unit): Unit = it
+}

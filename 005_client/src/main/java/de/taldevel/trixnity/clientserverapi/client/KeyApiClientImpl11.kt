@@ -1,0 +1,10 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+/**
+ * Identity handler for Unit responses, which returns its argument unchanged.
+ */
+class KeyApiClientImpl11 : suspend (Unit) -> Unit {
+    override suspend fun invoke(
+        it: Unit
+    ): Unit = it
+}

@@ -1,0 +1,10 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.clientserverapi.model.key.SetRoomKeyBackupVersion
+
+/**
+ * Identity handler that returns the decoded backup version response without changing it.
+ */
+private val keyApiClientImpl36: suspend (SetRoomKeyBackupVersion.Response) -> SetRoomKeyBackupVersion.Response = {
+    it
+}

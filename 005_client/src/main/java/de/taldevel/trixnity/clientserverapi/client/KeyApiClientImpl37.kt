@@ -1,0 +1,37 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.api.client.MatrixApiClient
+import de.taldevel.trixnity.clientserverapi.model.key.SetRoomKeyBackupVersion
+import de.taldevel.trixnity.core.MatrixEndpoint
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.call.body
+import io.ktor.http.ContentType
+
+import kotlinx.io.Source
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.io.decodeFromSource
+
+/**
+ * A supplied serializer takes precedence over the endpoint's declared content type. Its untyped
+ * result goes to the handler as Any?, and only the handler yields a
+ * SetRoomKeyBackupVersion.Response. Only one branch reads the body, so it is consumed once.
+ */
+private suspend inline fun keyApiClientImpl37(
+    response: HttpResponse,
+    responseHandler: suspend (Any?) -> SetRoomKeyBackupVersion.Response,
+    responseSerializer: KSerializer<*>?,
+    receiver: MatrixApiClient,
+    endpoint: MatrixEndpoint
+): SetRoomKeyBackupVersion.Response {
+// Uses the given serializer, else the JSON serializer if the endpoint answers with JSON, else a typed body.
+return responseHandler(
+    if (responseSerializer != null) receiver.json.decodeFromSource(responseSerializer, response.body<Source>())
+    else if (endpoint.responseContentType == ContentType.Application.Json)
+        receiver.json.decodeFromSource(
+            de.taldevel.trixnity.clientserverapi.model.key.SetRoomKeyBackupVersion.Response.serializer(),
+            response.body<Source>()
+        )
+    else response.body<de.taldevel.trixnity.clientserverapi.model.key.SetRoomKeyBackupVersion.Response>()
+)
+}

@@ -1,0 +1,10 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse
+
+class KeyApiClientImpl5() {
+    /**
+     * Returns the response unchanged, with no decoding or transformation.
+     */
+    suspend operator fun invoke(it: DeleteRoomKeysResponse): DeleteRoomKeysResponse = it
+}

@@ -1,0 +1,9 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+public class KeyApiClientImpl7() {
+    /**
+     * Returns the decoded response unchanged, matching the responseHandler signature without
+     * post-processing.
+     */
+    public suspend operator fun invoke(it: de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse): de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse = it
+}

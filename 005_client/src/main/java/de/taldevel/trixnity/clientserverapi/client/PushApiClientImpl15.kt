@@ -1,0 +1,10 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+class PushApiClientImpl15() {
+    /**
+     * Returns the Unit result unchanged, so nothing is added after decoding.
+     */
+    suspend operator fun invoke(result: Unit): Unit {
+        return result
+    }
+}

@@ -1,0 +1,10 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.clientserverapi.model.room.GetRelationsResponse
+
+/**
+ * Returns its argument unchanged and holds no state.
+ */
+internal class RelationsResponseIdentity2 : suspend (GetRelationsResponse) -> GetRelationsResponse {
+    override suspend fun invoke(p1: GetRelationsResponse): GetRelationsResponse = p1
+}

@@ -1,0 +1,12 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.clientserverapi.model.room.GetRoomAlias
+
+public class RoomApiClientImpl39() {
+    /**
+     * Identity step: returns the alias response unchanged.
+     */
+    public suspend operator fun invoke(`it`: GetRoomAlias.Response): GetRoomAlias.Response {
+        return it
+    }
+}

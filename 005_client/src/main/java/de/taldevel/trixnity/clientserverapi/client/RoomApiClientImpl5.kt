@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+class RoomApiClientImpl5 {
+    /**
+     * Pass-through for Unit responses: the argument is returned as is.
+     */
+    suspend operator fun invoke(it: kotlin.Unit): kotlin.Unit = it
+}

@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+class RoomApiClientImpl51 {
+	/**
+	 * Identity handler: the summary response passes through untouched.
+	 */
+	suspend operator fun invoke(it: de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response): de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response = it
+}

@@ -1,0 +1,6 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.clientserverapi.model.room.JoinRoom
+
+// Response handler that passes the join response through unchanged.
+internal suspend fun returnJoinRoomResponse(it: JoinRoom.Response): JoinRoom.Response = it

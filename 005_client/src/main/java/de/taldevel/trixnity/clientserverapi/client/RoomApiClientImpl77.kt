@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+internal class RoomApiClientImpl77 {
+    /**
+     * Passes the Unit through unchanged, as an identity step.
+     */
+    suspend operator fun invoke(it: Unit) = it
+}

@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+private class RoomApiClientImpl9 {
+    /**
+     * Passes its Unit argument back unchanged, so no mapping follows decoding.
+     */
+    suspend operator fun invoke(it: Unit): Unit = it
+}

@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.clientserverapi.model.user.SearchUsers
+
+/**
+ * Identity handler that returns the decoded response unchanged.
+ */
+private suspend fun passThroughSearchUsersResponse(it: SearchUsers.Response): SearchUsers.Response = it

@@ -1,0 +1,6 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+/**
+ * Identity handler for Unit responses, which returns its argument unchanged.
+ */
+private suspend fun passThroughUnit(it: Unit): Unit = it

@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+class UserApiClientImpl21 {
+    /**
+     * Identity handler: the SetFilter.Response is returned unchanged, with no extra processing.
+     */
+    suspend operator fun invoke(it: de.taldevel.trixnity.clientserverapi.model.user.SetFilter.Response): de.taldevel.trixnity.clientserverapi.model.user.SetFilter.Response = it
+}

@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+class UserApiClientImpl23 {
+    /**
+     * Identity handler for Unit responses; it returns its argument unchanged.
+     */
+    suspend operator fun invoke(it: Unit): Unit = it
+}

@@ -1,0 +1,6 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+/**
+ * Returns the decoded Unit unchanged, for a handler that adds no step.
+ */
+private suspend fun passThroughUnit(it: Unit) = it

@@ -30,7 +30,7 @@ import de.taldevel.trixnity.messenger.compose.view.common.HeaderBackButtonType.C
 import de.taldevel.trixnity.messenger.compose.view.common.modifier.focusOnFirstRender
 import de.taldevel.trixnity.messenger.compose.view.common.modifier.minHeaderHeight
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
-import de.taldevel.trixnity.messenger.compose.view.theme.getComponents
+import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.compose.view.theme.components.SurfaceStyle
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedIconButton
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedSurface
@@ -58,7 +58,7 @@ fun Header(
 }
 
 @Composable
-fun HeaderSurface(style: SurfaceStyle? = MaterialTheme.getComponents().header, content: @Composable () -> Unit) {
+fun HeaderSurface(style: SurfaceStyle? = MaterialTheme.components.header, content: @Composable () -> Unit) {
     // The caller's elevation is read here, before the provider below sets it to 0, so it can be
     // restored for the content.
     val absoluteTonalElevation = LocalAbsoluteTonalElevation.current
@@ -113,7 +113,7 @@ fun Header(
                                 ThemedIconButton(
                                     onClick = onBack,
                                     modifier = Modifier.focusOnFirstRender(),
-                                    style = MaterialTheme.getComponents().commonIconButton,
+                                    style = MaterialTheme.components.commonIconButton,
                                 ) {
                                     Icon(
                                         imageVector = Icons.AutoMirrored.Default.ArrowBack,
@@ -126,7 +126,7 @@ fun Header(
                                 ThemedIconButton(
                                     onClick = onBack,
                                     modifier = Modifier.focusOnFirstRender(),
-                                    style = MaterialTheme.getComponents().commonIconButton
+                                    style = MaterialTheme.components.commonIconButton
                                 ) {
                                     Icon(
                                         imageVector = Icons.Default.Close,

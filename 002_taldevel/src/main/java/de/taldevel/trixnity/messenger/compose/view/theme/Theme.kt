@@ -12,18 +12,18 @@ import de.taldevel.trixnity.messenger.compose.view.get
 
 /**
  * Defaults are evaluated at each call, so MaterialTheme.shapes is read from the enclosing
- * composition. Nulls pass through unchanged for the bound Theme to handle.
+ * composition.
  */
 @Composable
 fun MessengerTheme(
-    colorScheme: ColorScheme? = getDefaultMessengerColorScheme(),
-    messengerColors: MessengerColors? = getDefaultMessengerColors(),
-    messengerDpConstants: MessengerDpConstants? = getDefaultMessengerDpConstants(),
-    messengerIcons: MessengerIcons? = DefaultMessengerIcons,
-    shapes: Shapes? = MaterialTheme.shapes,
-    typography: Typography? = getDefaultMessengerTypography(),
-    density: Density? = getDefaultMessengerDensity(),
-    componentStyles: ThemeComponents? = DI.get(),
+    colorScheme: ColorScheme = DefaultMessengerColorScheme,
+    messengerColors: MessengerColors = DefaultMessengerColors,
+    messengerDpConstants: MessengerDpConstants = DefaultMessengerDpConstants,
+    messengerIcons: MessengerIcons = DefaultMessengerIcons,
+    shapes: Shapes = MaterialTheme.shapes,
+    typography: Typography = DefaultMessengerTypography,
+    density: Density = DefaultMessengerDensity,
+    componentStyles: ThemeComponents = DI.get(),
     content: @Composable () -> Unit
 ) {
     // Resolved from DI on each call, so rebinding Theme restyles every caller.

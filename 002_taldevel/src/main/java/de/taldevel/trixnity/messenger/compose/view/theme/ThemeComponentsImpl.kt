@@ -47,7 +47,7 @@ import de.taldevel.trixnity.messenger.compose.view.theme.components.SurfaceStyle
 import de.taldevel.trixnity.messenger.compose.view.theme.components.SwitchStyle
 import de.taldevel.trixnity.messenger.compose.view.theme.components.SystemUiStyle
 import de.taldevel.trixnity.messenger.compose.view.theme.components.TooltipStyle
-import de.taldevel.trixnity.messenger.compose.view.theme.components.localContent
+import de.taldevel.trixnity.messenger.compose.view.theme.components.LocalContent
 
 /**
  * Maps the current MaterialTheme colors, typography and shapes onto the messenger's named
@@ -145,7 +145,7 @@ internal class ThemeComponentsImpl : ThemeComponents {
             IconButtonStyle.default(
                 focusedBorder = focusedBorder(colorScheme.onSurface),
                 colors = IconButtonDefaults.iconToggleButtonColors(
-                    contentColor = Color.localContent,
+                    contentColor = Color.LocalContent,
                 )
             )
         }
@@ -604,7 +604,7 @@ internal class ThemeComponentsImpl : ThemeComponents {
                     colorScheme.onSurface,
                     BorderStroke(
                         width = Dp.Hairline,
-                        color = if (currentThemeSettings.isDarkMode) Color.DarkGray else Color.LightGray,
+                        color = if (currentThemeSettings.isDarkMode()) Color.DarkGray else Color.LightGray,
                     )
                 ),
             )

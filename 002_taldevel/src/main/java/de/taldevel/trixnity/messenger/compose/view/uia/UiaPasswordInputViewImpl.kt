@@ -28,7 +28,7 @@ import de.taldevel.trixnity.messenger.compose.view.common.PasswordField
 import de.taldevel.trixnity.messenger.compose.view.common.TabInTextField
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedButton
-import de.taldevel.trixnity.messenger.compose.view.theme.getComponents
+import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
 
 /**
@@ -84,7 +84,7 @@ internal class UiaPasswordInputViewImpl : UiaPasswordInputView {
                     verticalAlignment = Alignment.Top,
                     horizontalArrangement = Arrangement.SpaceEvenly,
                 ) {
-                    val commonButton = MaterialTheme.getComponents().commonButton
+                    val commonButton = MaterialTheme.components.commonButton
                     // Remembered like the submit lambdas, so the cancel click handler stays the
                     // same across recompositions.
                     val cancelFunction = remember(uiaStepPasswordViewModel) { { uiaStepPasswordViewModel.cancel() } }
@@ -95,7 +95,7 @@ internal class UiaPasswordInputViewImpl : UiaPasswordInputView {
                             Text(text = i18n.commonCancel().capitalize(Locale.current))
                         },
                     )
-                    val primaryButton = MaterialTheme.getComponents().primaryButton
+                    val primaryButton = MaterialTheme.components.primaryButton
                     val submitFunction = remember(uiaStepPasswordViewModel) { { uiaStepPasswordViewModel.submit() } }
                     // Disabled while a submit is running, so a second click cannot start another
                     // one.

@@ -135,7 +135,7 @@ private fun BoxWithConstraintsScope.WizardContainer(
                 .heightIn(min = 1200.dp.coerceAtLeast(maxHeight))
                 .padding(if (maxWidth < 500.dp) MaterialTheme.messengerDpConstants.small else MaterialTheme.messengerDpConstants.large)
                 .clip(RoundedCornerShape(MaterialTheme.messengerDpConstants.small)),
-        style = SurfaceStyle.default(color = MaterialTheme.colorScheme.surfaceContainer),
+        style = SurfaceStyle.default(containerColor = MaterialTheme.colorScheme.surfaceContainer),
     ) {
         Box(Modifier.fillMaxSize()) {
             Box(

@@ -29,16 +29,16 @@ public data class DialogStyle(
         public fun adaptiveDialog(
             container: SurfaceStyle = SurfaceStyle.default(
                 shape = MaterialTheme.shapes.extraLarge,
-                backgroundColor = MaterialTheme.colorScheme.surfaceContainerLow,
+                containerColor = MaterialTheme.colorScheme.surfaceContainerLow,
                 contentPadding = PaddingValues(horizontal = 24.dp, vertical = 16.dp),
                 preferredSize = PaddingValues(horizontal = 56.dp, vertical = 72.dp),
             ),
             header: SurfaceStyle = SurfaceStyle.default(
-                backgroundColor = MaterialTheme.colorScheme.surfaceContainerLow,
+                containerColor = MaterialTheme.colorScheme.surfaceContainerLow,
                 contentPadding = PaddingValues(top = 24.dp),
             ),
             footer: SurfaceStyle = SurfaceStyle.default(
-                backgroundColor = MaterialTheme.colorScheme.surfaceContainerLow,
+                containerColor = MaterialTheme.colorScheme.surfaceContainerLow,
                 contentPadding = PaddingValues(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 24.dp),
             ),
             maxWidth: Dp = 800.dp,
@@ -64,16 +64,16 @@ public data class DialogStyle(
         public fun modalDialog(
             container: SurfaceStyle = SurfaceStyle.default(
                 shape = MaterialTheme.shapes.extraLarge,
-                backgroundColor = MaterialTheme.colorScheme.surfaceContainer,
+                containerColor = MaterialTheme.colorScheme.surfaceContainer,
                 contentPadding = PaddingValues(horizontal = 24.dp, vertical = 16.dp),
                 preferredSize = PaddingValues(horizontal = 24.dp, vertical = 24.dp),
             ),
             header: SurfaceStyle = SurfaceStyle.default(
-                backgroundColor = MaterialTheme.colorScheme.surfaceContainer,
+                containerColor = MaterialTheme.colorScheme.surfaceContainer,
                 contentPadding = PaddingValues(top = 24.dp),
             ),
             footer: SurfaceStyle = SurfaceStyle.default(
-                backgroundColor = MaterialTheme.colorScheme.surfaceContainer,
+                containerColor = MaterialTheme.colorScheme.surfaceContainer,
                 contentPadding = PaddingValues(start = 24.dp, top = 16.dp, end = 24.dp, bottom = 24.dp),
             ),
             maxWidth: Dp = 560.dp,

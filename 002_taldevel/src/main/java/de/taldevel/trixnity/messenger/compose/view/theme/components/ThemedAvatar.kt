@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
+import de.taldevel.trixnity.messenger.compose.view.common.TooltipText
 import de.taldevel.trixnity.core.model.events.m.Presence
 import de.taldevel.trixnity.messenger.compose.view.DI
 import de.taldevel.trixnity.messenger.compose.view.get

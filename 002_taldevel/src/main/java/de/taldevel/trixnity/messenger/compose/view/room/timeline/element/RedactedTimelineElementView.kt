@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.unit.dp
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
-import de.taldevel.trixnity.messenger.compose.view.theme.getDp
+import de.taldevel.trixnity.messenger.compose.view.theme.dp
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.RedactedTimelineElementViewModel
 
 @Composable
@@ -45,7 +45,7 @@ fun RedactedMessageElement(
             contentDescription = i18n.commonDeleted(),
             modifier = Modifier
                 .align(Alignment.CenterVertically)
-                .size(getDp(MaterialTheme.typography.bodySmall)),
+                .size(MaterialTheme.typography.bodySmall.dp),
         )
         Spacer(Modifier.width(10.dp))
         // Each null part is dropped together with its separator, so message "M", time "T" and

@@ -31,6 +31,7 @@ import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message
 import de.taldevel.trixnity.messenger.compose.view.theme.messengerIcons
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.RoomMessageTimelineElementViewModel
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.TimelineElementView
 
 /**
  * Shows the injected player when the element has one, otherwise the plain file view.
@@ -128,3 +129,6 @@ fun ReplyMessageAudio(
         }
     }
 }
+
+/** Shows one kind of timeline element. */
+interface AudioRoomMessageTimelineElementView : TimelineElementView<RoomMessageTimelineElementViewModel.FileBased.Audio>

@@ -58,3 +58,6 @@ fun RedactedMessageElement(
         )
     }
 }
+
+/** Shows one kind of timeline element. */
+interface RedactedTimelineElementView : TimelineElementView<RedactedTimelineElementViewModel>

@@ -86,5 +86,5 @@ class FileRoomMessageTimelineElementViewImpl : FileRoomMessageTimelineElementVie
     /**
      * File messages are always focusable.
      */
-    override fun isFocusable(): Boolean = true
+    override val isFocusable: Boolean = true
 }

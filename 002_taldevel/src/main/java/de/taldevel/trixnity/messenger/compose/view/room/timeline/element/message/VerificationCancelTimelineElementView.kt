@@ -32,6 +32,7 @@ import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import de.taldevel.trixnity.messenger.viewmodel.UserInfoElement
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.VerificationCancelTimelineElementViewModel
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.TimelineElementView
 
 /**
  * Shows a cancelled verification as two rows: who started it, then the cancel cause.
@@ -79,3 +80,6 @@ private fun VerificationCancelElement(
         }
     }
 }
+
+/** Shows one kind of timeline element. */
+interface VerificationCancelTimelineElementView : TimelineElementView<VerificationCancelTimelineElementViewModel>

@@ -21,7 +21,7 @@ class VerificationDoneMessageTimelineElementViewImpl : VerificationDoneMessageTi
         // no-op
     }
 
-    override fun isFocusable(): Boolean = true
+    override val isFocusable: Boolean = true
 
     @Composable
     override fun createInTimeline(

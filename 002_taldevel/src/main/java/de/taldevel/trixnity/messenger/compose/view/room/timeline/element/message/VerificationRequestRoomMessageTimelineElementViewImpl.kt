@@ -67,7 +67,7 @@ class VerificationRequestRoomMessageTimelineElementViewImpl :
     ): ClipEntry? =
         element.toClipEntry()
 
-    override fun isFocusable() = true
+    override val isFocusable = true
 
     override fun a11yLabel(element: RoomMessageTimelineElementViewModel.VerificationRequest, i18n: I18nView): String {
         // The requesting user is always passed as the unknown-user text, so the label never names

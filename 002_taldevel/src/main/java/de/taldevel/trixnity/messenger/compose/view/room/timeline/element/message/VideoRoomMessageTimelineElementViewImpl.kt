@@ -25,9 +25,7 @@ class VideoRoomMessageTimelineElementViewImpl : VideoRoomMessageTimelineElementV
     /**
      * Video elements can always take focus.
      */
-    override fun isFocusable(): Boolean {
-        return true
-    }
+    override val isFocusable: Boolean = true
 
     @Composable
     override fun createInTimeline(

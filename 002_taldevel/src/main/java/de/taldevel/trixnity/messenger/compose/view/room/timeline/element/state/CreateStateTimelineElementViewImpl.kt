@@ -74,7 +74,7 @@ class CreateStateTimelineElementViewImpl : CreateStateTimelineElementView {
         StateElement(element)
     }
 
-    override fun isFocusable(): Boolean = true
+    override val isFocusable: Boolean = true
 
     /**
      * Delegates to the interface's default label.

@@ -6,6 +6,7 @@ import androidx.compose.runtime.collectAsState
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.Indicator
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.IndicatorText
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.state.PowerLevelsTimelineElementViewModel
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.TimelineElementView
 
 @Composable
 internal fun StateElement(
@@ -26,3 +27,6 @@ internal fun StateElement(
         }
     }
 }
+
+/** Shows one kind of timeline element. */
+interface PowerLevelTimelineElementView : TimelineElementView<PowerLevelsTimelineElementViewModel>

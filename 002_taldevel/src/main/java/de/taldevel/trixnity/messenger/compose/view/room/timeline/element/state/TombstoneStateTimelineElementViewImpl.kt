@@ -29,7 +29,7 @@ class TombstoneStateTimelineElementViewImpl() : TombstoneStateTimelineElementVie
         element.changeMessage.filterNotNull().first()
     }
 
-    override fun isFocusable() = true
+    override val isFocusable = true
 
     @Composable
     override fun createInTimeline(

@@ -1,0 +1,7 @@
+package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message
+
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.RoomMessageTimelineElementViewModel
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.TimelineElementView
+
+/** Shows one kind of timeline element. */
+interface FileRoomMessageTimelineElementView : TimelineElementView<RoomMessageTimelineElementViewModel.FileBased.File>

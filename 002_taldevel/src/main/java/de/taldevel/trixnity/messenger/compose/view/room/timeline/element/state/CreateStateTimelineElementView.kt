@@ -1,0 +1,7 @@
+package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.state
+
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.state.CreateStateTimelineElementViewModel
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.TimelineElementView
+
+/** Shows one kind of timeline element. */
+interface CreateStateTimelineElementView : TimelineElementView<CreateStateTimelineElementViewModel>

@@ -2,7 +2,6 @@ package de.taldevel.trixnity.client.store
 
 import de.taldevel.trixnity.client.store.cache.ObservableCacheStatisticCollector
 import de.taldevel.trixnity.client.store.repository.AccountRepository
-import kotlin.jvm.functions.Function2
 import kotlin.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.parameter.ParametersHolder

@@ -4,7 +4,6 @@ import de.taldevel.trixnity.client.MatrixClientConfiguration
 import de.taldevel.trixnity.client.store.cache.ObservableCacheStatisticCollector
 import de.taldevel.trixnity.client.store.repository.RoomUserReceiptsRepository
 import de.taldevel.trixnity.client.store.repository.RoomUserRepository
-import kotlin.jvm.functions.Function2
 import kotlin.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.parameter.ParametersHolder

@@ -1,0 +1,199 @@
+package de.taldevel.trixnity.client
+
+import de.taldevel.trixnity.api.client.MatrixApiClient
+import de.taldevel.trixnity.client.room.*
+import de.taldevel.trixnity.client.store.*
+import de.taldevel.trixnity.client.store.cache.ObservableCacheStatisticCollector
+import de.taldevel.trixnity.client.store.repository.*
+import de.taldevel.trixnity.client.store.repository.exposed.*
+import de.taldevel.trixnity.client.user.GlobalAccountDataEventHandler
+import de.taldevel.trixnity.client.user.UserService
+import de.taldevel.trixnity.client.user.UserServiceImpl
+import de.taldevel.trixnity.client.verification.VerificationService
+import de.taldevel.trixnity.client.verification.VerificationServiceImpl
+import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
+import de.taldevel.trixnity.clientserverapi.client.SyncState
+import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
+import de.taldevel.trixnity.core.serialization.events.createEventSerializersModule
+import io.ktor.http.Url
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.serialization.json.Json
+import org.jetbrains.exposed.sql.Database
+import org.koin.core.module.Module
+import org.koin.dsl.bind
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import kotlin.time.Clock
+
+/** No Matrix homeserver answers at the given address (neither by .well-known nor directly). */
+class ServerDiscoveryException(message: String, cause: Throwable? = null) : Exception(message, cause)
+
+/**
+ * Logs in with a password and stores the session. [baseUrl] is a server name or URL; it is resolved through
+ * /.well-known/matrix/client and checked with /_matrix/client/versions.
+ * Fails with [ServerDiscoveryException] for an unknown server and with
+ * [de.taldevel.trixnity.api.client.MatrixServerException] (errcode M_FORBIDDEN) for wrong credentials.
+ */
+suspend fun MatrixClient.Companion.login(
+    baseUrl: String,
+    username: String,
+    password: String,
+    repositoriesModule: Module,
+    initialDeviceDisplayName: String? = null,
+    configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<MatrixClient> = runCatching {
+    val config = MatrixClientConfiguration().apply(configuration)
+    val mappings = EventContentSerializerMappings.default
+    val json = createMatrixEventJson(mappings)
+    val serverUrl = discoverServer(baseUrl, json, mappings)
+    val (response, versions) = MatrixClientServerApiClient(MatrixApiClient(serverUrl, json, mappings)).use { api ->
+        api.authentication.login(username, password, initialDeviceDisplayName ?: config.name).getOrThrow() to
+                api.authentication.getVersions().getOrThrow().versions
+    }
+    val client = createClient(serverUrl, response.userId, response.deviceId, response.accessToken, repositoriesModule, config)
+    runCatching {
+        client.clearCache().getOrThrow()
+        client.di.get<AccountStore>().updateAccount { Account(serverUrl.toString(), response.userId, response.deviceId) }
+        client.di.get<AuthenticationStore>().setAuthentication(Authentication(response.accessToken))
+        client.di.get<ServerDataStore>().setServerData(ServerData(versions))
+    }.onFailure { client.close() }.getOrThrow()
+    client
+}
+
+/** The client of the session stored by an earlier [login], or null when there is none. */
+suspend fun MatrixClient.Companion.fromStore(
+    repositoriesModule: Module,
+    configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<MatrixClient?> = runCatching {
+    val json = createMatrixEventJson(EventContentSerializerMappings.default)
+    val koin = koinApplication { modules(repositoriesModule, module { single { json } }) }
+    val (account, authentication) = try {
+        koin.koin.get<RepositoryTransactionManager>().transaction {
+            koin.koin.get<AccountRepository>().get("1") to koin.koin.get<AuthenticationRepository>().get("1")
+        }
+    } finally {
+        koin.close()
+    }
+    if (account == null || authentication == null) return@runCatching null
+    createClient(
+        Url(account.baseUrl), account.userId, account.deviceId, authentication.accessToken, repositoriesModule,
+        MatrixClientConfiguration().apply(configuration)
+    )
+}
+
+/** The repositories in the given database (H2 or PostgreSQL); creates their tables. */
+fun createExposedRepositoriesModule(database: Database): Module {
+    ExposedTables.createTables(database)
+    return module {
+        single<RepositoryTransactionManager> { ExposedRepositoryTransactionManager(database) }
+        single<AccountRepository>(definition = ExposedAccountRepositoryFactory())
+        single<AuthenticationRepository>(definition = ExposedAuthenticationRepositoryFactory())
+        single<GlobalAccountDataRepository>(definition = ExposedGlobalAccountDataRepositoryFactory())
+        single<MediaCacheMappingRepository>(definition = ExposedMediaCacheMappingRepositoryFactory())
+        single<MigrationRepository>(definition = ExposedMigrationRepositoryFactory())
+        single<NotificationRepository>(definition = ExposedNotificationRepositoryFactory())
+        single<NotificationStateRepository>(definition = ExposedNotificationStateRepositoryFactory())
+        single<NotificationUpdateRepository>(definition = ExposedNotificationUpdateRepositoryFactory())
+        single<RoomAccountDataRepository>(definition = ExposedRoomAccountDataRepositoryFactory())
+        single<RoomOutboxMessageRepository>(definition = ExposedRoomOutboxMessageRepositoryFactory())
+        single<RoomStateRepository>(definition = ExposedRoomStateRepositoryFactory())
+        single<RoomUserReceiptsRepository>(definition = ExposedRoomUserReceiptsRepositoryFactory())
+        single<RoomUserRepository>(definition = ExposedRoomUserRepositoryFactory())
+        single<TimelineEventRelationRepository>(definition = ExposedTimelineEventRelationRepositoryFactory())
+        single<TimelineEventRepository>(definition = ExposedTimelineEventRepositoryFactory())
+        single<UserPresenceRepository>(definition = ExposedUserPresenceRepositoryFactory())
+        single<ServerDataRepository> { ExposedServerDataRepository(get()) }
+        single<RoomRepository> { ExposedRoomRepository(get()) }
+        single<StickyEventRepository> { ExposedStickyEventRepository(get()) }
+    }
+}
+
+fun createMatrixEventJson(mappings: EventContentSerializerMappings) = Json {
+    ignoreUnknownKeys = true
+    explicitNulls = false
+    serializersModule = createEventSerializersModule(mappings)
+}
+
+private suspend fun discoverServer(input: String, json: Json, mappings: EventContentSerializerMappings): Url {
+    val given = Url(if ("://" in input) input else "https://$input")
+    val wellKnown = MatrixApiClient(given, json, mappings).use { client ->
+        MatrixClientServerApiClient(client).authentication.getWellKnown().getOrNull()
+            ?.homeserver?.baseUrl?.let { runCatching { Url(it.trimEnd('/')) }.getOrNull() }
+    }
+    for (candidate in listOfNotNull(wellKnown, given).distinct()) {
+        val found = MatrixApiClient(candidate, json, mappings).use { client ->
+            MatrixClientServerApiClient(client).authentication.getVersions().isSuccess
+        }
+        if (found) return candidate
+    }
+    throw ServerDiscoveryException("no Matrix homeserver found at $input")
+}
+
+private fun createClient(
+    baseUrl: Url,
+    userId: UserId,
+    deviceId: String,
+    accessToken: String,
+    repositoriesModule: Module,
+    config: MatrixClientConfiguration,
+): MatrixClient {
+    val syncState = MutableStateFlow(SyncState.STOPPED)
+    val koinApplication = koinApplication {
+        modules(repositoriesModule, createClientModule(baseUrl, UserInfo(userId, deviceId), accessToken, config, syncState))
+    }
+    return MatrixClientImpl(userId, deviceId, koinApplication, syncState)
+}
+
+private fun createClientModule(
+    baseUrl: Url,
+    userInfo: UserInfo,
+    accessToken: String,
+    config: MatrixClientConfiguration,
+    syncState: MutableStateFlow<SyncState>,
+) = module {
+    single { config }
+    single { userInfo }
+    single<Clock> { Clock.System }
+    single<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
+    single { ObservableCacheStatisticCollector() }
+    single { EventContentSerializerMappings.default }
+    single { createMatrixEventJson(get()) }
+    single { MatrixClientServerApiClient(MatrixApiClient(baseUrl, get(), get(), accessToken)) }
+    single { CurrentSyncState(syncState) }
+    single { StoreTransactionManager(get()) }
+
+    single(definition = AccountStoreDefinition())
+    single(definition = RoomStoreDefinition())
+    single(definition = RoomTimelineStoreDefinition())
+    single(definition = RoomUserStoreDefinition())
+    single(definition = StickyEventStoreDefinition())
+    single(definition = AuthenticationStoreFactory())
+    single(definition = GlobalAccountDataStoreFactory())
+    single(definition = MediaCacheMappingStoreFactory())
+    single(definition = NotificationStoreFactory())
+    single(definition = ServerDataStoreFactory())
+    single { RoomStateStore(get(), get<StoreTransactionManager>(), get()) }
+    single { RoomAccountDataStore(get(), get<StoreTransactionManager>(), get()) }
+    single { RoomOutboxMessageStore(get(), get<StoreTransactionManager>(), get()) }
+
+    single(definition = RoomListHandlerFactory()) bind EventHandler::class
+    single(definition = RoomStateEventHandlerFactory()) bind EventHandler::class
+    single(definition = RoomAccountDataEventHandlerFactory()) bind EventHandler::class
+    single(definition = DirectRoomEventHandlerFactory()) bind EventHandler::class
+    single(definition = RoomUpgradeHandlerFactory()) bind EventHandler::class
+    single(definition = TypingEventHandlerImplFactory()) bind EventHandler::class
+    single(definition = ProfileEventHandlerFactory()) bind EventHandler::class
+    single { GlobalAccountDataEventHandler(get(), get()) } bind EventHandler::class
+    single { TimelineEventHandler(get(), get(), get(), get(), get()) } bind EventHandler::class
+    single(definition = UnencryptedRoomEventEncryptionServiceFactory()) bind RoomEventEncryptionService::class
+    single { OutboxMessageSender(get(), get(), getAll(), get(), get(), get(), get()) }
+    single { ForgetRoomService(get(), get(), get(), get(), get()) }
+
+    single<RoomService> { RoomServiceImpl(get(), get(), get(), get()) }
+    single<UserService> { UserServiceImpl(get(), get(), get(), get()) }
+    single<VerificationService> { VerificationServiceImpl(get(), get()) }
+}

@@ -1,0 +1,127 @@
+package de.taldevel.trixnity.client
+
+import de.taldevel.trixnity.client.room.OutboxMessageSender
+import de.taldevel.trixnity.client.store.AccountStore
+import de.taldevel.trixnity.client.store.AuthenticationStore
+import de.taldevel.trixnity.client.store.GlobalAccountDataStore
+import de.taldevel.trixnity.client.store.MediaCacheMappingStore
+import de.taldevel.trixnity.client.store.RoomAccountDataStore
+import de.taldevel.trixnity.client.store.RoomStateStore
+import de.taldevel.trixnity.client.store.RoomStore
+import de.taldevel.trixnity.client.store.RoomTimelineStore
+import de.taldevel.trixnity.client.store.RoomUserStore
+import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
+import de.taldevel.trixnity.clientserverapi.client.SyncEvents
+import de.taldevel.trixnity.clientserverapi.client.SyncState
+import de.taldevel.trixnity.clientserverapi.model.user.Profile
+import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
+import de.taldevel.trixnity.core.model.UserId
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
+
+class MatrixClientImpl(
+    override val userId: UserId,
+    override val deviceId: String,
+    private val koinApplication: KoinApplication,
+    private val syncStateFlow: MutableStateFlow<SyncState>,
+) : MatrixClient {
+    override val di: Koin get() = koinApplication.koin
+    override val api: MatrixClientServerApiClient = di.get()
+    private val coroutineScope: CoroutineScope = di.get()
+    private val config: MatrixClientConfiguration = di.get()
+    private val accountStore: AccountStore = di.get()
+    private val syncMutex = Mutex()
+    private var syncJob: Job? = null
+
+    override val profile: StateFlow<Profile?> =
+        accountStore.account.map { it?.profile }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    override val syncState: StateFlow<SyncState> = syncStateFlow.asStateFlow()
+    private val _initialSyncDone = MutableStateFlow(false)
+    override val initialSyncDone: StateFlow<Boolean> = _initialSyncDone.asStateFlow()
+
+    init {
+        di.getAll<EventHandler>().forEach { it.startInCoroutineScope(coroutineScope) }
+    }
+
+    override suspend fun setProfileField(field: ProfileField): Result<Unit> =
+        api.user.setProfileField(userId, field).onSuccess {
+            accountStore.updateAccount { it?.copy(profile = (it.profile ?: Profile()) + field) }
+        }
+
+    override suspend fun startSync() = syncMutex.withLock {
+        if (syncJob?.isActive == true) return@withLock
+        syncJob = coroutineScope.launch {
+            launch { di.get<OutboxMessageSender>().sendOutbox() }
+            syncLoop()
+        }
+    }
+
+    private suspend fun CoroutineScope.syncLoop() {
+        var first = true
+        while (isActive) {
+            val since = accountStore.getAccount()?.syncBatchToken
+            if (first) syncStateFlow.value = if (since == null) SyncState.INITIAL_SYNC else SyncState.STARTED
+            first = false
+            val timeout = if (since == null) 0 else config.syncLoopTimeout.inWholeMilliseconds
+            api.sync.sync(since, timeout).onSuccess { response ->
+                api.sync.process(SyncEvents(response))
+                accountStore.updateAccount { it?.copy(syncBatchToken = response.nextBatch) }
+                syncStateFlow.value = SyncState.RUNNING
+                _initialSyncDone.value = true
+            }.onFailure {
+                if (it is CancellationException) throw it
+                syncStateFlow.value = SyncState.ERROR
+                delay(config.syncLoopDelay)
+            }
+        }
+    }
+
+    override suspend fun stopSync() = syncMutex.withLock {
+        syncStateFlow.value = SyncState.STOPPING
+        syncJob?.cancelAndJoin()
+        syncStateFlow.value = SyncState.STOPPED
+    }
+
+    override suspend fun logout(): Result<Unit> = api.authentication.logout().onSuccess {
+        stopSync()
+        clearCache()
+        accountStore.deleteAll()
+        di.get<AuthenticationStore>().setAuthentication(null)
+    }
+
+    override suspend fun clearCache(): Result<Unit> = runCatching {
+        di.get<RoomStore>().deleteAll()
+        di.get<RoomStateStore>().deleteAll()
+        di.get<RoomTimelineStore>().clear()
+        di.get<RoomUserStore>().clear()
+        di.get<RoomAccountDataStore>().deleteAll()
+        di.get<GlobalAccountDataStore>().deleteAll()
+        accountStore.updateAccount { it?.copy(syncBatchToken = null) }
+        _initialSyncDone.value = false
+    }
+
+    override suspend fun clearMediaCache(): Result<Unit> = runCatching { di.get<MediaCacheMappingStore>().deleteAll() }
+
+    override fun close() {
+        syncStateFlow.value = SyncState.STOPPED
+        coroutineScope.cancel()
+        api.close()
+        koinApplication.close()
+    }
+}

@@ -1,0 +1,137 @@
+package de.taldevel.trixnity.client.room
+
+import de.taldevel.trixnity.api.client.MatrixServerException
+import de.taldevel.trixnity.client.EventHandler
+import de.taldevel.trixnity.client.MatrixClientConfiguration
+import de.taldevel.trixnity.client.room.message.MessageBuilder
+import de.taldevel.trixnity.client.store.Room
+import de.taldevel.trixnity.client.store.RoomOutboxMessage
+import de.taldevel.trixnity.client.store.RoomOutboxMessageStore
+import de.taldevel.trixnity.client.store.RoomStore
+import de.taldevel.trixnity.client.store.RoomTimelineStore
+import de.taldevel.trixnity.client.store.TimelineEvent
+import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
+import de.taldevel.trixnity.clientserverapi.client.SyncEvents
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
+import de.taldevel.trixnity.core.serialization.events.RoomEventSerializer
+import de.taldevel.trixnity.core.serialization.events.encodeContent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import java.util.UUID
+import kotlin.time.Clock
+import kotlin.time.Duration
+
+/** Stores the rooms' timeline events, hands them to the listeners and takes the sent messages out of the outbox. */
+class TimelineEventHandler(
+    private val api: MatrixClientServerApiClient,
+    private val roomTimelineStore: RoomTimelineStore,
+    private val roomOutboxMessageStore: RoomOutboxMessageStore,
+    private val json: Json,
+    mappings: EventContentSerializerMappings,
+) : EventHandler {
+    private val serializer = RoomEventSerializer(mappings)
+    val timelineEvents = MutableSharedFlow<TimelineEvent>(extraBufferCapacity = 1024)
+
+    override fun startInCoroutineScope(scope: CoroutineScope) = api.sync.subscribe(Priority.TIMELINE, ::handle)
+
+    suspend fun handle(syncEvents: SyncEvents) {
+        syncEvents.syncResponse.room?.join?.forEach { (roomId, room) ->
+            room.timeline?.events.orEmpty().forEach { raw ->
+                val event = raw.withRoomId(roomId)
+                val eventId = event.str("event_id") ?: return@forEach
+                roomTimelineStore.update("${roomId.full}|$eventId") { event }
+                val transactionId = (event["unsigned"] as? JsonObject)?.str("transaction_id")
+                roomOutboxMessageStore.getAll().values
+                    .filter { it.transactionId == transactionId || it.eventId?.full == eventId }
+                    .forEach { sent -> roomOutboxMessageStore.update(sent.transactionId) { null } }
+                val timelineEvent = runCatching { TimelineEvent(serializer.decode(json, event)) }.getOrNull()
+                    ?: return@forEach
+                timelineEvents.emit(timelineEvent)
+            }
+        }
+    }
+}
+
+/** Sends the outbox: each message not yet sent, in the order they were put in. */
+class OutboxMessageSender(
+    private val api: MatrixClientServerApiClient,
+    private val roomOutboxMessageStore: RoomOutboxMessageStore,
+    private val encryptionServices: List<RoomEventEncryptionService>,
+    private val json: Json,
+    private val mappings: EventContentSerializerMappings,
+    private val config: MatrixClientConfiguration,
+    private val clock: Clock,
+) {
+    suspend fun sendOutbox() {
+        roomOutboxMessageStore.getAllFlow()
+            .map { all -> all.values.filter { it.sentAt == null && it.sendError == null }.sortedBy { it.createdAt } }
+            .distinctUntilChanged()
+            .collectLatest { unsent -> unsent.forEach { send(it) } }
+    }
+
+    private suspend fun send(message: RoomOutboxMessage<*>) {
+        val content = encryptionServices.firstNotNullOfOrNull { it.encrypt(message.content, message.roomId) }
+            ?.getOrElse { return markError(message, it) }
+            ?: return markError(message, IllegalStateException("no encryption service for ${message.roomId}"))
+        val type = mappings.typeOf(content::class) ?: return markError(message, IllegalStateException("unknown type"))
+        api.room.sendMessageEvent(message.roomId, type, encodeContent(json, mappings, content), message.transactionId)
+            .onSuccess { response ->
+                roomOutboxMessageStore.update(message.transactionId) {
+                    it?.copy(sentAt = clock.now(), eventId = response.eventId)
+                }
+            }
+            .onFailure {
+                if (it is MatrixServerException && it.statusCode.value in 400..499) markError(message, it)
+                else delay(config.syncLoopDelay)
+            }
+    }
+
+    private suspend fun markError(message: RoomOutboxMessage<*>, error: Throwable) {
+        roomOutboxMessageStore.update(message.transactionId) { it?.copy(sendError = error.message ?: error.toString()) }
+    }
+}
+
+class RoomServiceImpl(
+    private val roomStore: RoomStore,
+    private val roomOutboxMessageStore: RoomOutboxMessageStore,
+    private val timelineEventHandler: TimelineEventHandler,
+    private val clock: Clock,
+) : RoomService {
+    override fun getAll(): Flow<Map<RoomId, Flow<Room?>>> = roomStore.getAllRooms()
+
+    override fun getById(roomId: RoomId): Flow<Room?> = roomStore.getFlow(roomId.full)
+
+    override suspend fun sendMessage(roomId: RoomId, builder: suspend MessageBuilder.() -> Unit): String {
+        val content = MessageBuilder(roomId).apply { builder() }.content
+            ?: throw IllegalArgumentException("the message has no content")
+        val transactionId = UUID.randomUUID().toString()
+        roomOutboxMessageStore.update(transactionId) { RoomOutboxMessage(roomId, transactionId, content, clock.now()) }
+        return transactionId
+    }
+
+    override val outbox: Flow<List<Flow<RoomOutboxMessage<*>>>> =
+        roomOutboxMessageStore.getAllFlow()
+            .map { all -> all.values.sortedBy { it.createdAt }.map { it.transactionId } }
+            .distinctUntilChanged()
+            .map { ids -> ids.map { id -> roomOutboxMessageStore.getFlow(id).filterNotNullFlow() } }
+
+    override suspend fun cancelSendMessage(roomId: RoomId, transactionId: String) {
+        roomOutboxMessageStore.update(transactionId) { if (it?.roomId == roomId && it.sentAt == null) null else it }
+    }
+
+    override fun getTimelineEventsFromNowOn(decryptionTimeout: Duration, syncResponseBufferSize: Int): Flow<TimelineEvent> =
+        timelineEventHandler.timelineEvents.buffer(syncResponseBufferSize.coerceAtLeast(1))
+}
+
+private fun <T : Any> Flow<T?>.filterNotNullFlow(): Flow<T> = kotlinx.coroutines.flow.flow {
+    collect { if (it != null) emit(it) }
+}

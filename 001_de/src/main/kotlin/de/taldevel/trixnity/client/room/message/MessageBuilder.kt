@@ -1,0 +1,15 @@
+package de.taldevel.trixnity.client.room.message
+
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.events.MessageEventContent
+import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
+
+/** Collects the content of a message to send. */
+class MessageBuilder(val roomId: RoomId) {
+    var content: MessageEventContent? = null
+}
+
+/** A text message; give [format] and [formattedBody] for formatted (e.g. HTML) text. */
+fun MessageBuilder.text(body: String, format: String? = null, formattedBody: String? = null) {
+    content = RoomMessageEventContent.TextBased.Text(body, format, formattedBody)
+}

@@ -1,0 +1,115 @@
+package de.taldevel.trixnity.client.verification
+
+import de.taldevel.trixnity.client.store.AccountStore
+import de.taldevel.trixnity.client.store.GlobalAccountDataStore
+import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
+import de.taldevel.trixnity.core.model.events.m.secretstorage.DefaultSecretKeyEventContent
+import de.taldevel.trixnity.core.model.events.m.secretstorage.SecretKeyEventContent
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import java.security.MessageDigest
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.Mac
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.PBEKeySpec
+import javax.crypto.spec.SecretKeySpec
+
+class VerificationServiceImpl(
+    private val accountStore: AccountStore,
+    private val globalAccountDataStore: GlobalAccountDataStore,
+) : VerificationService {
+    private val defaultKey: Flow<Pair<String, SecretKeyEventContent>?> =
+        globalAccountDataStore.getByType("m.secret_storage.default_key").flatMapLatest { event ->
+            val keyId = (event?.content as? DefaultSecretKeyEventContent)?.key ?: return@flatMapLatest flowOf(null)
+            globalAccountDataStore.getByType("m.secret_storage.key.$keyId")
+                .map { key -> (key?.content as? SecretKeyEventContent)?.let { keyId to it } }
+        }
+
+    override val selfVerificationMethods: Flow<SelfVerificationMethods> =
+        combine(accountStore.account.map { it?.isVerified == true }.distinctUntilChanged(), defaultKey) { verified, key ->
+            when {
+                verified -> SelfVerificationMethods.AlreadyCrossSigned
+                key == null || key.second.algorithm != SecretStorageKey.ALGORITHM -> SelfVerificationMethods.NoCrossSigningEnabled
+                else -> SelfVerificationMethods.CrossSigningEnabled(methods(key.first, key.second))
+            }
+        }
+
+    private fun methods(keyId: String, key: SecretKeyEventContent): Set<SelfVerificationMethod> = setOfNotNull(
+        SelfVerificationMethod.AesHmacSha2RecoveryKey(keyId) { recoveryKey ->
+            verifyWith(key) { SecretStorageKey.decodeRecoveryKey(recoveryKey) }
+        },
+        key.passphrase?.let { passphrase ->
+            SelfVerificationMethod.AesHmacSha2RecoveryKeyWithPbkdf2Passphrase(keyId) {
+                verifyWith(key) { SecretStorageKey.fromPassphrase(it, passphrase) }
+            }
+        },
+    )
+
+    private suspend fun verifyWith(key: SecretKeyEventContent, deriveKey: () -> ByteArray): Result<Unit> = runCatching {
+        require(SecretStorageKey.check(deriveKey(), key)) { "the key does not match the secret storage key" }
+        accountStore.updateAccount { it?.copy(isVerified = true) }
+        Unit
+    }
+}
+
+/** The m.secret_storage.v1.aes-hmac-sha2 key: recovery key, passphrase and key check as the Matrix spec defines them. */
+object SecretStorageKey {
+    const val ALGORITHM = "m.secret_storage.v1.aes-hmac-sha2"
+    private const val BASE58 = "123456789ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz"
+
+    /** Base58 without spaces; 0x8B 0x01, the 32 key bytes, and a parity byte that makes the XOR of all bytes 0. */
+    fun decodeRecoveryKey(recoveryKey: String): ByteArray {
+        var value = java.math.BigInteger.ZERO
+        val digits = recoveryKey.filterNot { it.isWhitespace() }
+        digits.forEach { c ->
+            val digit = BASE58.indexOf(c)
+            require(digit >= 0) { "not a recovery key" }
+            value = value.multiply(java.math.BigInteger.valueOf(58)).add(java.math.BigInteger.valueOf(digit.toLong()))
+        }
+        val bytes = value.toByteArray().dropWhile { it == 0.toByte() }.toByteArray()
+        val decoded = ByteArray(digits.takeWhile { it == '1' }.length) + bytes
+        require(decoded.size == 35) { "a recovery key has 35 bytes" }
+        require(decoded[0] == 0x8B.toByte() && decoded[1] == 0x01.toByte()) { "wrong recovery key prefix" }
+        require(decoded.fold(0) { parity, b -> parity xor b.toInt() } and 0xFF == 0) { "wrong recovery key parity" }
+        return decoded.copyOfRange(2, 34)
+    }
+
+    fun fromPassphrase(passphrase: String, info: SecretKeyEventContent.Passphrase): ByteArray {
+        require(info.algorithm == "m.pbkdf2") { "unknown passphrase algorithm ${info.algorithm}" }
+        val spec = PBEKeySpec(passphrase.toCharArray(), info.salt.toByteArray(), info.iterations, info.bits)
+        return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA512").generateSecret(spec).encoded
+    }
+
+    /** Encrypts 32 zero bytes with the key (secret name "") and the description's iv; the MAC must match. */
+    fun check(key: ByteArray, description: SecretKeyEventContent): Boolean {
+        val iv = Base64.getDecoder().decode(description.iv ?: return false)
+        val expectedMac = Base64.getDecoder().decode(description.mac ?: return false)
+        val derived = hkdfSha256(key, ByteArray(32), "".toByteArray(), 64)
+        val cipher = Cipher.getInstance("AES/CTR/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(derived.copyOfRange(0, 32), "AES"), IvParameterSpec(iv))
+        val ciphertext = cipher.doFinal(ByteArray(32))
+        val mac = hmacSha256(derived.copyOfRange(32, 64), ciphertext)
+        return MessageDigest.isEqual(mac, expectedMac)
+    }
+
+    private fun hmacSha256(key: ByteArray, data: ByteArray): ByteArray =
+        Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(key, "HmacSHA256")) }.doFinal(data)
+
+    private fun hkdfSha256(ikm: ByteArray, salt: ByteArray, info: ByteArray, length: Int): ByteArray {
+        val prk = hmacSha256(salt, ikm)
+        var block = ByteArray(0)
+        var out = ByteArray(0)
+        var counter = 1
+        while (out.size < length) {
+            block = hmacSha256(prk, block + info + byteArrayOf(counter++.toByte()))
+            out += block
+        }
+        return out.copyOf(length)
+    }
+}

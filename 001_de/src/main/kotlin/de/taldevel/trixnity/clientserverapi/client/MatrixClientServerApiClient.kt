@@ -1,0 +1,94 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.api.client.MatrixApiClient
+import de.taldevel.trixnity.clientserverapi.model.authentication.DiscoveryInformation
+import de.taldevel.trixnity.clientserverapi.model.authentication.GetVersions
+import de.taldevel.trixnity.clientserverapi.model.authentication.GetWellKnown
+import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
+import de.taldevel.trixnity.clientserverapi.model.authentication.Login
+import de.taldevel.trixnity.clientserverapi.model.authentication.Logout
+import de.taldevel.trixnity.clientserverapi.model.room.ForgetRoom
+import de.taldevel.trixnity.clientserverapi.model.room.GetJoinedMembers
+import de.taldevel.trixnity.clientserverapi.model.room.JoinRoom
+import de.taldevel.trixnity.clientserverapi.model.room.LeaveRoom
+import de.taldevel.trixnity.clientserverapi.model.room.SendEventResponse
+import de.taldevel.trixnity.clientserverapi.model.room.SendMessageEvent
+import de.taldevel.trixnity.clientserverapi.model.sync.Sync
+import de.taldevel.trixnity.clientserverapi.model.user.GetProfile
+import de.taldevel.trixnity.clientserverapi.model.user.GetProfileField
+import de.taldevel.trixnity.clientserverapi.model.user.Profile
+import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
+import de.taldevel.trixnity.clientserverapi.model.user.SetProfileField
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.UserId
+import io.ktor.client.plugins.timeout
+import kotlinx.serialization.json.JsonObject
+
+/** The client-server API, grouped as the callers use it: api.authentication, api.room, api.user, api.sync. */
+class MatrixClientServerApiClient(val baseClient: MatrixApiClient) : AutoCloseable {
+    val authentication = AuthenticationApiClient(baseClient)
+    val room = RoomApiClient(baseClient)
+    val user = UserApiClient(baseClient)
+    val sync = SyncApiClient(baseClient)
+
+    override fun close() = baseClient.close()
+}
+
+class AuthenticationApiClient(private val baseClient: MatrixApiClient) {
+    suspend fun getWellKnown(): Result<DiscoveryInformation> = baseClient.request(GetWellKnown)
+    suspend fun getVersions(): Result<GetVersions.Response> = baseClient.request(GetVersions)
+    suspend fun login(user: String, password: String, initialDeviceDisplayName: String?): Result<Login.Response> =
+        baseClient.request(
+            Login,
+            Login.Request("m.login.password", IdentifierType.User(user), password, initialDeviceDisplayName)
+        )
+
+    suspend fun logout(): Result<Unit> = baseClient.request(Logout)
+}
+
+class RoomApiClient(private val baseClient: MatrixApiClient) {
+    suspend fun getJoinedMembers(roomId: RoomId): Result<GetJoinedMembers.Response> =
+        baseClient.request(GetJoinedMembers(roomId))
+
+    suspend fun joinRoom(roomId: RoomId, reason: String? = null): Result<RoomId> =
+        baseClient.request(JoinRoom(roomId.full), JoinRoom.Request(reason)).map { it.roomId }
+
+    suspend fun leaveRoom(roomId: RoomId, reason: String? = null): Result<Unit> =
+        baseClient.request(LeaveRoom(roomId), LeaveRoom.Request(reason))
+
+    suspend fun forgetRoom(roomId: RoomId): Result<Unit> = baseClient.request(ForgetRoom(roomId))
+
+    suspend fun sendMessageEvent(roomId: RoomId, type: String, content: JsonObject, txnId: String): Result<SendEventResponse> =
+        baseClient.request(SendMessageEvent(roomId, type, txnId), content)
+}
+
+class UserApiClient(private val baseClient: MatrixApiClient) {
+    suspend fun <T : ProfileField> getProfileField(userId: UserId, key: ProfileField.Key<T>): Result<T> =
+        baseClient.request(GetProfileField(userId, key.name)).mapCatching {
+            it[key] ?: throw NoSuchElementException("no ${key.name} in the profile of $userId")
+        }
+
+    suspend fun getProfile(userId: UserId): Result<Profile> = baseClient.request(GetProfile(userId))
+
+    suspend fun setProfileField(userId: UserId, field: ProfileField): Result<Unit> =
+        baseClient.request(SetProfileField(userId, field.key.name), Profile() + field)
+}
+
+class SyncApiClient(private val baseClient: MatrixApiClient) {
+    private val subscribers = java.util.concurrent.CopyOnWriteArrayList<Pair<Int, suspend (SyncEvents) -> Unit>>()
+
+    /** [subscriber] gets every sync answer; lower [priority] first. */
+    fun subscribe(priority: Int, subscriber: suspend (SyncEvents) -> Unit) {
+        subscribers.add(priority to subscriber)
+    }
+
+    /** Hands one sync answer to the subscribers. */
+    suspend fun process(syncEvents: SyncEvents) {
+        subscribers.sortedBy { it.first }.forEach { it.second(syncEvents) }
+    }
+
+    suspend fun sync(since: String?, timeout: Long): Result<Sync.Response> =
+        baseClient.request(Sync(since, timeout)) {
+            timeout { requestTimeoutMillis = timeout + 30_000 }
+        }
+}

@@ -1,0 +1,73 @@
+package de.taldevel.trixnity.clientserverapi.model.authentication
+
+import de.taldevel.trixnity.core.Auth
+import de.taldevel.trixnity.core.AuthRequired
+import de.taldevel.trixnity.core.HttpMethod
+import de.taldevel.trixnity.core.HttpMethodType
+import de.taldevel.trixnity.core.MatrixEndpoint
+import de.taldevel.trixnity.core.model.UserId
+import io.ktor.resources.Resource
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** Server discovery: where the homeserver's client-server API lives. */
+@Serializable
+@Resource("/.well-known/matrix/client")
+@HttpMethod(HttpMethodType.GET)
+@Auth(AuthRequired.NO)
+object GetWellKnown : MatrixEndpoint<Unit, DiscoveryInformation>
+
+@Serializable
+data class DiscoveryInformation(
+    @SerialName("m.homeserver") val homeserver: HomeserverInformation,
+) {
+    @Serializable
+    data class HomeserverInformation(@SerialName("base_url") val baseUrl: String)
+}
+
+/** The spec versions the server supports; answers only on a Matrix homeserver. */
+@Serializable
+@Resource("/_matrix/client/versions")
+@HttpMethod(HttpMethodType.GET)
+@Auth(AuthRequired.NO)
+object GetVersions : MatrixEndpoint<Unit, GetVersions.Response> {
+    @Serializable
+    data class Response(
+        @SerialName("versions") val versions: List<String>,
+    )
+}
+
+/** Password login. */
+@Serializable
+@Resource("/_matrix/client/v3/login")
+@HttpMethod(HttpMethodType.POST)
+@Auth(AuthRequired.NO)
+object Login : MatrixEndpoint<Login.Request, Login.Response> {
+    @Serializable
+    data class Request(
+        @SerialName("type") val type: String,
+        @SerialName("identifier") val identifier: IdentifierType.User,
+        @SerialName("password") val password: String,
+        @SerialName("initial_device_display_name") val initialDeviceDisplayName: String? = null,
+    )
+
+    @Serializable
+    data class Response(
+        @SerialName("user_id") val userId: UserId,
+        @SerialName("access_token") val accessToken: String,
+        @SerialName("device_id") val deviceId: String,
+    )
+}
+
+object IdentifierType {
+    @Serializable
+    data class User(
+        @SerialName("user") val user: String,
+        @SerialName("type") val type: String = "m.id.user",
+    )
+}
+
+@Serializable
+@Resource("/_matrix/client/v3/logout")
+@HttpMethod(HttpMethodType.POST)
+object Logout : MatrixEndpoint<Unit, Unit>

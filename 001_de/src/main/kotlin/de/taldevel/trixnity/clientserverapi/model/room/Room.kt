@@ -1,0 +1,69 @@
+package de.taldevel.trixnity.clientserverapi.model.room
+
+import de.taldevel.trixnity.core.HttpMethod
+import de.taldevel.trixnity.core.HttpMethodType
+import de.taldevel.trixnity.core.MatrixEndpoint
+import de.taldevel.trixnity.core.model.EventId
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.UserId
+import io.ktor.resources.Resource
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonObject
+
+@Serializable
+@Resource("/_matrix/client/v3/join/{roomIdOrRoomAliasId}")
+@HttpMethod(HttpMethodType.POST)
+data class JoinRoom(
+    @SerialName("roomIdOrRoomAliasId") val roomIdOrRoomAliasId: String,
+) : MatrixEndpoint<JoinRoom.Request, JoinRoom.Response> {
+    @Serializable
+    data class Request(@SerialName("reason") val reason: String? = null)
+
+    @Serializable
+    data class Response(@SerialName("room_id") val roomId: RoomId)
+}
+
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/leave")
+@HttpMethod(HttpMethodType.POST)
+data class LeaveRoom(
+    @SerialName("roomId") val roomId: RoomId,
+) : MatrixEndpoint<LeaveRoom.Request, Unit> {
+    @Serializable
+    data class Request(@SerialName("reason") val reason: String? = null)
+}
+
+/** The joined members of a room, keyed by user id. */
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/joined_members")
+@HttpMethod(HttpMethodType.GET)
+data class GetJoinedMembers(
+    @SerialName("roomId") val roomId: RoomId,
+) : MatrixEndpoint<Unit, GetJoinedMembers.Response> {
+    @Serializable
+    data class Response(
+        @SerialName("joined") val joined: Map<UserId, RoomMember>,
+    ) {
+        @Serializable
+        data class RoomMember(
+            @SerialName("display_name") val displayName: String? = null,
+            @SerialName("avatar_url") val avatarUrl: String? = null,
+        )
+    }
+}
+
+/** Sends a message event; the body is the event content. */
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/send/{type}/{txnId}")
+@HttpMethod(HttpMethodType.PUT)
+data class SendMessageEvent(
+    @SerialName("roomId") val roomId: RoomId,
+    @SerialName("type") val type: String,
+    @SerialName("txnId") val txnId: String,
+) : MatrixEndpoint<JsonObject, SendEventResponse>
+
+@Serializable
+data class SendEventResponse(
+    @SerialName("event_id") val eventId: EventId,
+)

@@ -160,7 +160,7 @@ public value class LevelColors @PublishedApi internal constructor(public val col
 
         // Background sequence followed by foreground sequence, each with its own modifier.
         private fun ansiSequence(bgMod: AnsiMod, bg: AnsiBg, fgMod: AnsiMod, fg: AnsiFg): String =
-            "\u001b[${bgMod.value};${bg}m" + "\u001b[${fgMod.value};${fg}m"
+            "\u001b[${bgMod.value};${bg.value}m" + "\u001b[${fgMod.value};${fg.value}m"
 
         /**
          * Returns the [light] or [dark] colors based on the configured

@@ -22,7 +22,7 @@ public suspend inline fun Logger.deriveSuspend(crossinline contextSpec: ContextB
         // runs last so it can override both.
         valuesFrom(this@deriveSuspend.context)
         coroutineName?.let {
-            +Logger.CoroutineName(it)
+            this += Logger.CoroutineName(it)
         }
         contextSpec()
     }

@@ -1,0 +1,169 @@
+// The Matrix homeserver stand-in (stubs/homeserver): a small working homeserver on 127.0.0.1 that serves the
+// client-server API endpoints (/_matrix/client/v3) that the project's client and a person with curl use. Users,
+// rooms, power levels and account data come from seed.json (or the file given); all state lives in memory.
+// Start: HomeServer.start(port, seed) in tests, or main (settings homeserver.port, homeserver.seed, homeserver.name,
+// homeserver.host; or the arguments [port [seed]]).
+package net.braralia.homeserver
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class HomeServer private constructor(private val http: HttpServer, private val executor: ExecutorService, val state: ServerState) {
+    val port: Int get() = http.address.port
+    val baseUrl: String get() = "http://${http.address.hostString}:$port"
+
+    fun stop() {
+        http.stop(0)
+        executor.shutdownNow()
+    }
+
+    private inner class Call(val exchange: HttpExchange) {
+        val method: String = exchange.requestMethod
+        val rawPath: String = exchange.requestURI.rawPath
+        val path: List<String> = rawPath.removePrefix(PREFIX).split("/").map(::decode)
+        val query: Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }
+            .associate { it.substringBefore("=").let(::decode) to it.substringAfter("=", "").let(::decode) }
+        val body: JsonObject by lazy {
+            val text = exchange.requestBody.readBytes().decodeToString()
+            if (text.isBlank()) JsonObject(emptyMap())
+            else runCatching { Json.parseToJsonElement(text).jsonObject }.getOrElse { throw MatrixError(400, "M_NOT_JSON", "Content not JSON") }
+        }
+        val session: Session by lazy {
+            state.session(exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim() ?: query["access_token"])
+        }
+        val baseUrl: String get() = exchange.requestHeaders.getFirst("Host")?.let { "http://$it" } ?: this@HomeServer.baseUrl
+
+        /** The path's wildcard segments when [method] and [pattern] ("rooms/STAR/join", STAR = "*") match, else null. */
+        fun on(method: String, pattern: String): List<String>? {
+            val parts = pattern.split("/")
+            if (method != this.method || !rawPath.startsWith(PREFIX) || parts.size != path.size) return null
+            if (parts.indices.any { parts[it] != "*" && parts[it] != path[it] }) return null
+            return parts.indices.filter { parts[it] == "*" }.map { path[it] }
+        }
+
+        fun eventId(id: String) = buildJsonObject { put("event_id", id) }
+    }
+
+    private fun decode(s: String) = URLDecoder.decode(s.replace("+", "%2B"), Charsets.UTF_8)
+
+    private fun route(c: Call): JsonElement {
+        val st = state
+        if (c.method == "GET" && c.rawPath == "/.well-known/matrix/client")
+            return buildJsonObject { putJsonObject("m.homeserver") { put("base_url", c.baseUrl) } }
+        if (c.method == "GET" && c.rawPath == "/_matrix/client/versions") {
+            return buildJsonObject {
+                putJsonArray("versions") { (1..12).forEach { add(JsonPrimitive("v1.$it")) } }
+                putJsonObject("unstable_features") {}
+            }
+        }
+        c.on("GET", "login")?.let {
+            return buildJsonObject { putJsonArray("flows") { add(buildJsonObject { put("type", "m.login.password") }) } }
+        }
+        c.on("POST", "login")?.let { return st.login(c.body, c.baseUrl) }
+        c.on("GET", "profile/*")?.let { (user) -> return st.profile(user, null) }
+        c.on("GET", "profile/*/*")?.let { (user, key) -> return st.profile(user, key) }
+
+        if (!c.rawPath.startsWith(PREFIX)) throw MatrixError(404, "M_UNRECOGNIZED", "Unrecognized request")
+        val s by lazy { c.session }
+        val ok = JsonObject(emptyMap())
+        c.on("POST", "logout")?.let { st.logout(s); return ok }
+        c.on("GET", "account/whoami")?.let {
+            return buildJsonObject { put("user_id", s.userId); put("device_id", s.deviceId); put("is_guest", false) }
+        }
+        c.on("GET", "sync")?.let {
+            val filter = c.query["filter"]?.let { f ->
+                if (f.trimStart().startsWith("{")) Json.parseToJsonElement(f).jsonObject
+                else runCatching { st.filter(s, s.userId, f) }.getOrNull()
+            }
+            val timeout = c.query["timeout"]?.toLongOrNull() ?: 0
+            return st.sync(s, c.query["since"], timeout, c.query["full_state"] == "true", filter)
+        }
+        c.on("PUT", "rooms/*/send/*/*")?.let { (room, type, txn) -> return c.eventId(st.send(s, room, type, txn, c.body)) }
+        c.on("PUT", "rooms/*/state/*/*")?.let { (room, type, key) -> return c.eventId(st.putState(s, room, type, key, c.body)) }
+        c.on("PUT", "rooms/*/state/*")?.let { (room, type) -> return c.eventId(st.putState(s, room, type, "", c.body)) }
+        c.on("GET", "rooms/*/state")?.let { (room) -> return st.state(s, room) }
+        c.on("GET", "rooms/*/state/*/*")?.let { (room, type, key) -> return st.stateEvent(s, room, type, key) }
+        c.on("GET", "rooms/*/state/*")?.let { (room, type) -> return st.stateEvent(s, room, type, "") }
+        c.on("POST", "join/*")?.let { (room) -> return st.join(s, room) }
+        c.on("POST", "rooms/*/join")?.let { (room) -> return st.join(s, room) }
+        c.on("POST", "rooms/*/leave")?.let { (room) -> st.leave(s, room); return ok }
+        c.on("POST", "rooms/*/forget")?.let { (room) -> st.forget(s, room); return ok }
+        c.on("POST", "rooms/*/invite")?.let { (room) -> st.invite(s, room, c.body.str("user_id"), c.body.str("reason")); return ok }
+        c.on("GET", "rooms/*/joined_members")?.let { (room) -> return st.joinedMembers(s, room) }
+        c.on("GET", "rooms/*/members")?.let { (room) -> return st.members(s, room, c.query["membership"], c.query["not_membership"]) }
+        c.on("GET", "joined_rooms")?.let { return st.joinedRooms(s) }
+        c.on("GET", "rooms/*/messages")?.let { (room) ->
+            return st.messages(s, room, c.query["dir"] ?: "b", c.query["from"], c.query["limit"]?.toIntOrNull() ?: 10)
+        }
+        c.on("PUT", "profile/*/*")?.let { (user, key) -> st.setProfile(s, user, key, c.body); return ok }
+        c.on("GET", "user/*/account_data/*")?.let { (user, type) -> return st.accountData(s, user, null, type) }
+        c.on("PUT", "user/*/account_data/*")?.let { (user, type) -> st.setAccountData(s, user, null, type, c.body); return ok }
+        c.on("GET", "user/*/rooms/*/account_data/*")?.let { (user, room, type) -> return st.accountData(s, user, room, type) }
+        c.on("PUT", "user/*/rooms/*/account_data/*")?.let { (user, room, type) -> st.setAccountData(s, user, room, type, c.body); return ok }
+        c.on("POST", "user/*/filter")?.let { (user) -> return st.addFilter(s, user, c.body) }
+        c.on("GET", "user/*/filter/*")?.let { (user, id) -> return st.filter(s, user, id) }
+        c.on("POST", "createRoom")?.let { return st.createRoom(s, c.body) }
+        throw MatrixError(404, "M_UNRECOGNIZED", "Unrecognized request")
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val c = Call(exchange)
+        val (status, json) = try {
+            200 to route(c)
+        } catch (e: MatrixError) {
+            e.status to buildJsonObject { put("errcode", e.errcode); put("error", e.message) }
+        } catch (e: Exception) {
+            500 to buildJsonObject { put("errcode", "M_UNKNOWN"); put("error", e.toString()) }
+        }
+        if (status != 200 || c.path != listOf("sync")) println("homeserver: ${c.method} ${c.rawPath} -> $status")
+        val bytes = json.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        private const val PREFIX = "/_matrix/client/v3/"
+
+        /** Starts the stand-in on [port] (0 = a free port) with the users and rooms of [seed] (null = the bundled seed.json). */
+        @JvmStatic
+        @JvmOverloads
+        fun start(port: Int = 8008, seed: Path? = null, serverName: String = "localhost",
+                  host: String = System.getProperty("homeserver.host") ?: "127.0.0.1"): HomeServer {
+            val text = seed?.let { Files.readString(it) } ?: HomeServer::class.java.getResource("/seed.json")!!.readText()
+            val state = ServerState(serverName).apply { seed(Json.parseToJsonElement(text).jsonObject) }
+            val http = HttpServer.create(InetSocketAddress(host, port), 0)
+            val executor = Executors.newCachedThreadPool { Thread(it, "homeserver").apply { isDaemon = true } }
+            http.executor = executor
+            val server = HomeServer(http, executor, state)
+            http.createContext("/") { server.handle(it) }
+            http.start()
+            return server
+        }
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val port = (args.getOrNull(0) ?: System.getProperty("homeserver.port"))?.toInt() ?: 8008
+            val seed = (args.getOrNull(1) ?: System.getProperty("homeserver.seed"))?.let { Path.of(it) }
+            val server = start(port, seed, System.getProperty("homeserver.name") ?: "localhost")
+            println("Matrix homeserver stand-in listening on ${server.baseUrl} (server name ${server.state.serverName})")
+            Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
+            Thread.currentThread().join()
+        }
+    }
+}

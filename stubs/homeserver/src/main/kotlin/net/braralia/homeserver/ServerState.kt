@@ -1,0 +1,507 @@
+// The Matrix homeserver stand-in (stubs/homeserver): its in-memory state - users, sessions, rooms with their event
+// streams, account data and filters - and the rules that the client-server API endpoints apply to it.
+// Not a real homeserver: one process, no federation, nothing persisted.
+package net.braralia.homeserver
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
+import java.security.SecureRandom
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+class MatrixError(val status: Int, val errcode: String, message: String) : Exception(message)
+
+fun forbidden(message: String) = MatrixError(403, "M_FORBIDDEN", message)
+fun notFound(message: String) = MatrixError(404, "M_NOT_FOUND", message)
+
+fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.contentOrNull
+fun JsonObject.obj(key: String): JsonObject? = this[key] as? JsonObject
+
+class Session(val token: String, val userId: String, val deviceId: String)
+
+class User(val id: String, val password: String) {
+    val profile = mutableMapOf<String, JsonElement>()
+    /** type -> (stream position of the last change, content) */
+    val accountData = mutableMapOf<String, Pair<Long, JsonObject>>()
+    val roomAccountData = mutableMapOf<String, MutableMap<String, Pair<Long, JsonObject>>>()
+    val filters = mutableListOf<JsonObject>()
+}
+
+class Event(
+    val pos: Long, val roomId: String, val eventId: String, val type: String, val stateKey: String?,
+    val sender: String, val content: JsonObject, val ts: Long, val prevContent: JsonObject?,
+    val txnId: String? = null, val device: String? = null,
+) {
+    val membership: String? get() = if (type == MEMBER) content.str("membership") else null
+
+    fun json(viewer: Session?): JsonObject = buildJsonObject {
+        put("type", type)
+        put("event_id", eventId)
+        put("room_id", roomId)
+        put("sender", sender)
+        put("origin_server_ts", ts)
+        put("content", content)
+        if (stateKey != null) put("state_key", stateKey)
+        putJsonObject("unsigned") {
+            put("age", System.currentTimeMillis() - ts)
+            if (txnId != null && viewer != null && viewer.userId == sender && viewer.deviceId == device) put("transaction_id", txnId)
+            if (prevContent != null) put("prev_content", prevContent)
+        }
+    }
+
+    /** The stripped form that invites carry. */
+    fun stripped(): JsonObject = buildJsonObject {
+        put("type", type); put("state_key", stateKey ?: ""); put("sender", sender); put("content", content)
+    }
+}
+
+const val MEMBER = "m.room.member"
+
+class Room(val id: String) {
+    val events = mutableListOf<Event>()
+    val state = mutableMapOf<Pair<String, String>, Event>()
+    val forgottenBy = mutableSetOf<String>()
+    fun membership(userId: String): String? = state[MEMBER to userId]?.membership
+    fun members(membership: String) = state.values.filter { it.membership == membership }.map { it.stateKey!! }
+}
+
+class ServerState(val serverName: String) {
+    private val lock = ReentrantLock()
+    private val changed = lock.newCondition()
+    private val random = SecureRandom()
+    private var pos = 0L
+    private val users = mutableMapOf<String, User>()
+    private val sessions = mutableMapOf<String, Session>()
+    private val rooms = linkedMapOf<String, Room>()
+    private val aliases = mutableMapOf<String, String>()
+    private val txns = mutableMapOf<String, String>()
+
+    private fun <T> locked(block: () -> T): T = lock.withLock(block)
+    private fun randomId(n: Int, chars: String = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789") =
+        String(CharArray(n) { chars[random.nextInt(chars.length)] })
+
+    fun userId(name: String) = if (name.startsWith("@")) name else "@$name:$serverName"
+
+    // ---- seed ----
+
+    fun seed(seed: JsonObject) = locked {
+        for (u in seed["users"]?.jsonArray.orEmpty()) {
+            u as JsonObject
+            val user = User(userId(u.str("user")!!), u.str("password")!!)
+            users[user.id] = user
+            user.profile["displayname"] = JsonPrimitive(u.str("displayname") ?: u.str("user"))
+            u["avatar_url"]?.let { user.profile["avatar_url"] = it }
+            u.obj("account_data")?.forEach { (type, content) -> user.accountData[type] = ++pos to content.jsonObject }
+        }
+        for (r in seed["rooms"]?.jsonArray.orEmpty()) {
+            r as JsonObject
+            val creator = userId(r.str("creator")!!)
+            val room = Room(r.str("room_id") ?: "!${randomId(18)}:$serverName").also { rooms[it.id] = it }
+            append(room, "m.room.create", "", creator, buildJsonObject { put("creator", creator); put("room_version", "10") })
+            append(room, MEMBER, creator, creator, memberContent(creator, "join"))
+            val pl = r.obj("power_levels") ?: JsonObject(emptyMap())
+            val plUsers = pl.obj("users").orEmpty().mapKeys { userId(it.key) }
+            append(room, "m.room.power_levels", "", creator, JsonObject(pl + ("users" to JsonObject(plUsers))))
+            append(room, "m.room.join_rules", "", creator, buildJsonObject { put("join_rule", r.str("join_rule") ?: "invite") })
+            append(room, "m.room.history_visibility", "", creator, buildJsonObject { put("history_visibility", "shared") })
+            r.str("name")?.let { append(room, "m.room.name", "", creator, buildJsonObject { put("name", it) }) }
+            r.str("topic")?.let { append(room, "m.room.topic", "", creator, buildJsonObject { put("topic", it) }) }
+            r.str("alias")?.let { addAlias(room, creator, it) }
+            for ((name, membership) in r.obj("members").orEmpty()) {
+                val member = userId(name)
+                if (member == creator) continue
+                val m = membership.jsonPrimitive.content
+                append(room, MEMBER, member, if (m == "invite") creator else member, memberContent(member, m))
+            }
+        }
+    }
+
+    // ---- sessions ----
+
+    fun login(body: JsonObject, baseUrl: String): JsonObject = locked {
+        if (body.str("type") != "m.login.password") throw MatrixError(400, "M_UNKNOWN", "Unknown login type ${body.str("type")}")
+        val name = body.obj("identifier")?.let {
+            if (it.str("type") != "m.id.user") throw MatrixError(400, "M_UNKNOWN", "Unknown identifier type ${it.str("type")}")
+            it.str("user")
+        } ?: body.str("user") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing user")
+        val user = users[userId(name)]
+        if (user == null || user.password != body.str("password")) throw forbidden("Invalid username or password")
+        val session = Session("syt_" + randomId(40), user.id, body.str("device_id") ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ"))
+        sessions[session.token] = session
+        buildJsonObject {
+            put("user_id", user.id); put("access_token", session.token); put("device_id", session.deviceId)
+            put("home_server", serverName)
+            putJsonObject("well_known") { putJsonObject("m.homeserver") { put("base_url", baseUrl) } }
+        }
+    }
+
+    fun session(token: String?): Session = locked {
+        if (token == null) throw MatrixError(401, "M_MISSING_TOKEN", "Missing access token")
+        sessions[token] ?: throw MatrixError(401, "M_UNKNOWN_TOKEN", "Unknown access token")
+    }
+
+    fun logout(s: Session) = locked { sessions.remove(s.token); changed.signalAll() }
+
+    // ---- events and power levels ----
+
+    private fun append(room: Room, type: String, stateKey: String?, sender: String, content: JsonObject,
+                       txnId: String? = null, device: String? = null): Event {
+        val prev = stateKey?.let { room.state[type to it] }
+        val event = Event(++pos, room.id, "$" + randomId(43), type, stateKey, sender, content,
+            System.currentTimeMillis(), prev?.content, txnId, device)
+        room.events += event
+        if (stateKey != null) room.state[type to stateKey] = event
+        changed.signalAll()
+        return event
+    }
+
+    private fun memberContent(userId: String, membership: String, extra: JsonObject? = null) = buildJsonObject {
+        put("membership", membership)
+        users[userId]?.profile?.forEach { (k, v) -> if (k == "displayname" || k == "avatar_url") put(k, v) }
+        extra?.forEach { (k, v) -> put(k, v) }
+    }
+
+    private fun room(roomId: String) = rooms[roomId] ?: throw notFound("Unknown room $roomId")
+
+    private fun joinedRoom(s: Session, roomId: String) = room(roomId).also {
+        if (it.membership(s.userId) != "join") throw forbidden("User ${s.userId} not in room $roomId")
+    }
+
+    private fun powerLevels(room: Room) = room.state["m.room.power_levels" to ""]?.content
+
+    private fun level(room: Room, userId: String): Long {
+        val pl = powerLevels(room) ?: return if (room.state["m.room.create" to ""]?.sender == userId) 100 else 0
+        return pl.obj("users")?.get(userId)?.jsonPrimitive?.longOrNull ?: pl.long("users_default", 0)
+    }
+
+    private fun JsonObject.long(key: String, default: Long) = (this[key] as? JsonPrimitive)?.longOrNull ?: default
+
+    private fun requireLevel(room: Room, userId: String, needed: Long, what: String) {
+        val has = level(room, userId)
+        if (has < needed) throw forbidden("You don't have permission to $what (level $has < $needed)")
+    }
+
+    private fun eventLevel(room: Room, type: String, state: Boolean): Long {
+        val pl = powerLevels(room) ?: return 0
+        return pl.obj("events")?.get(type)?.jsonPrimitive?.longOrNull
+            ?: if (state) pl.long("state_default", 50) else pl.long("events_default", 0)
+    }
+
+    fun send(s: Session, roomId: String, type: String, txnId: String, content: JsonObject): String = locked {
+        val key = "${s.userId}|${s.deviceId}|$roomId|$txnId"
+        txns[key]?.let { return@locked it }
+        val room = joinedRoom(s, roomId)
+        requireLevel(room, s.userId, eventLevel(room, type, false), "send $type")
+        append(room, type, null, s.userId, content, txnId, s.deviceId).eventId.also { txns[key] = it }
+    }
+
+    fun putState(s: Session, roomId: String, type: String, stateKey: String, content: JsonObject): String = locked {
+        val room = joinedRoom(s, roomId)
+        if (type == MEMBER && (stateKey != s.userId || content.str("membership") != "join"))
+            throw forbidden("Use the membership endpoints to change membership")
+        if (type != MEMBER) requireLevel(room, s.userId, eventLevel(room, type, true), "set $type")
+        if (type == "m.room.canonical_alias") content.str("alias")?.let { aliases[it] = room.id }
+        append(room, type, stateKey, s.userId, content).eventId
+    }
+
+    fun state(s: Session, roomId: String): JsonArray = locked {
+        JsonArray(joinedRoom(s, roomId).state.values.sortedBy { it.pos }.map { it.json(s) })
+    }
+
+    fun stateEvent(s: Session, roomId: String, type: String, stateKey: String): JsonObject = locked {
+        joinedRoom(s, roomId).state[type to stateKey]?.content ?: throw notFound("Event not found")
+    }
+
+    // ---- membership ----
+
+    fun join(s: Session, roomIdOrAlias: String): JsonObject = locked {
+        val roomId = if (roomIdOrAlias.startsWith("#")) aliases[roomIdOrAlias] ?: throw notFound("Unknown alias $roomIdOrAlias")
+        else roomIdOrAlias
+        val room = room(roomId)
+        when (room.membership(s.userId)) {
+            "join" -> {}
+            "ban" -> throw forbidden("You are banned from this room")
+            "invite" -> append(room, MEMBER, s.userId, s.userId, memberContent(s.userId, "join"))
+            else -> if (room.state["m.room.join_rules" to ""]?.content?.str("join_rule") == "public")
+                append(room, MEMBER, s.userId, s.userId, memberContent(s.userId, "join"))
+            else throw forbidden("You are not invited to this room")
+        }
+        room.forgottenBy -= s.userId
+        buildJsonObject { put("room_id", room.id) }
+    }
+
+    fun leave(s: Session, roomId: String) = locked {
+        val room = room(roomId)
+        when (room.membership(s.userId)) {
+            "join", "invite" -> append(room, MEMBER, s.userId, s.userId, memberContent(s.userId, "leave"))
+            "leave" -> {}
+            else -> throw forbidden("User ${s.userId} not in room $roomId")
+        }
+        Unit
+    }
+
+    fun forget(s: Session, roomId: String) = locked {
+        val room = room(roomId)
+        if (room.membership(s.userId) in setOf("join", "invite")) throw MatrixError(400, "M_UNKNOWN", "User ${s.userId} is in room $roomId")
+        room.forgottenBy += s.userId
+        Unit
+    }
+
+    fun invite(s: Session, roomId: String, target: String?, reason: String? = null) = locked {
+        target ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing user_id")
+        val room = joinedRoom(s, roomId)
+        requireLevel(room, s.userId, powerLevels(room)?.long("invite", 0) ?: 0, "invite")
+        if (target.endsWith(":$serverName") && target !in users) throw notFound("Unknown user $target")
+        when (room.membership(target)) {
+            "join" -> throw forbidden("$target is already in the room")
+            "ban" -> throw forbidden("$target is banned from the room")
+            "invite" -> {}
+            else -> append(room, MEMBER, target, s.userId,
+                memberContent(target, "invite", reason?.let { buildJsonObject { put("reason", it) } }))
+        }
+        Unit
+    }
+
+    fun joinedMembers(s: Session, roomId: String): JsonObject = locked {
+        val room = joinedRoom(s, roomId)
+        buildJsonObject {
+            putJsonObject("joined") {
+                for (e in room.state.values.filter { it.membership == "join" }) putJsonObject(e.stateKey!!) {
+                    put("display_name", e.content["displayname"] ?: JsonNull)
+                    put("avatar_url", e.content["avatar_url"] ?: JsonNull)
+                }
+            }
+        }
+    }
+
+    fun members(s: Session, roomId: String, membership: String?, notMembership: String?): JsonObject = locked {
+        val room = joinedRoom(s, roomId)
+        val chunk = room.state.values.filter { e ->
+            e.type == MEMBER && (membership == null || e.membership == membership) && (notMembership == null || e.membership != notMembership)
+        }
+        buildJsonObject { put("chunk", JsonArray(chunk.sortedBy { it.pos }.map { it.json(s) })) }
+    }
+
+    fun joinedRooms(s: Session): JsonObject = locked {
+        buildJsonObject { putJsonArray("joined_rooms") { rooms.values.filter { it.membership(s.userId) == "join" }.forEach { add(JsonPrimitive(it.id)) } } }
+    }
+
+    private fun addAlias(room: Room, sender: String, localpart: String) {
+        val alias = "#$localpart:$serverName"
+        if (alias in aliases) throw MatrixError(400, "M_ROOM_IN_USE", "Room alias $alias already taken")
+        aliases[alias] = room.id
+        append(room, "m.room.canonical_alias", "", sender, buildJsonObject { put("alias", alias) })
+    }
+
+    fun createRoom(s: Session, body: JsonObject): JsonObject = locked {
+        val preset = body.str("preset") ?: if (body.str("visibility") == "public") "public_chat" else "private_chat"
+        body.str("room_alias_name")?.let { if ("#$it:$serverName" in aliases) throw MatrixError(400, "M_ROOM_IN_USE", "Room alias already taken") }
+        val invites = body["invite"]?.jsonArray.orEmpty().map { it.jsonPrimitive.content }
+        val room = Room("!${randomId(18)}:$serverName").also { rooms[it.id] = it }
+        val me = s.userId
+        append(room, "m.room.create", "", me, buildJsonObject {
+            put("creator", me); put("room_version", "10"); body.obj("creation_content")?.forEach { (k, v) -> put(k, v) }
+        })
+        append(room, MEMBER, me, me, memberContent(me, "join"))
+        val pl = buildJsonObject {
+            putJsonObject("users") { put(me, 100); if (preset == "trusted_private_chat") invites.forEach { put(it, 100) } }
+            put("users_default", 0); put("events_default", 0); put("state_default", 50)
+            put("invite", 0); put("kick", 50); put("ban", 50); put("redact", 50)
+            putJsonObject("events") {
+                listOf("m.room.power_levels", "m.room.history_visibility", "m.room.tombstone", "m.room.encryption").forEach { put(it, 100) }
+                listOf("m.room.name", "m.room.avatar", "m.room.canonical_alias", "m.room.topic").forEach { put(it, 50) }
+            }
+        }
+        append(room, "m.room.power_levels", "", me, JsonObject(pl + body.obj("power_level_content_override").orEmpty()))
+        body.str("room_alias_name")?.let { addAlias(room, me, it) }
+        append(room, "m.room.join_rules", "", me, buildJsonObject { put("join_rule", if (preset == "public_chat") "public" else "invite") })
+        append(room, "m.room.history_visibility", "", me, buildJsonObject { put("history_visibility", "shared") })
+        for (e in body["initial_state"]?.jsonArray.orEmpty()) {
+            e as JsonObject
+            append(room, e.str("type")!!, e.str("state_key") ?: "", me, e.obj("content") ?: JsonObject(emptyMap()))
+        }
+        body.str("name")?.let { append(room, "m.room.name", "", me, buildJsonObject { put("name", it) }) }
+        body.str("topic")?.let { append(room, "m.room.topic", "", me, buildJsonObject { put("topic", it) }) }
+        val direct = body["is_direct"]?.jsonPrimitive?.contentOrNull == "true"
+        for (target in invites) append(room, MEMBER, target, me,
+            memberContent(target, "invite", if (direct) buildJsonObject { put("is_direct", true) } else null))
+        buildJsonObject { put("room_id", room.id) }
+    }
+
+    // ---- profile, account data, filters ----
+
+    private fun user(userId: String) = users[userId] ?: throw notFound("Unknown user $userId")
+
+    fun profile(userId: String, key: String?): JsonObject = locked {
+        val profile = user(userId).profile
+        if (key == null) JsonObject(profile.toMap())
+        else JsonObject(mapOf(key to (profile[key] ?: throw notFound("Profile field $key not set"))))
+    }
+
+    fun setProfile(s: Session, userId: String, key: String, body: JsonObject) = locked {
+        if (userId != s.userId) throw forbidden("Cannot set another user's profile")
+        val user = user(userId)
+        val value = body[key]
+        if (value == null || value is JsonNull) user.profile.remove(key) else user.profile[key] = value
+        if (key == "displayname" || key == "avatar_url") for (room in rooms.values) {
+            val member = room.state[MEMBER to userId]?.takeIf { it.membership == "join" } ?: continue
+            val content = member.content - key + (if (value == null || value is JsonNull) emptyMap() else mapOf(key to value))
+            append(room, MEMBER, userId, userId, JsonObject(content))
+        }
+        Unit
+    }
+
+    private fun ownUser(s: Session, userId: String) =
+        if (userId != s.userId) throw forbidden("Cannot access account data of other users") else user(userId)
+
+    fun accountData(s: Session, userId: String, roomId: String?, type: String): JsonObject = locked {
+        val user = ownUser(s, userId)
+        val data = if (roomId == null) user.accountData else user.roomAccountData[roomId].orEmpty()
+        data[type]?.second ?: throw notFound("Account data not found")
+    }
+
+    fun setAccountData(s: Session, userId: String, roomId: String?, type: String, content: JsonObject) = locked {
+        val user = ownUser(s, userId)
+        val data = if (roomId == null) user.accountData else user.roomAccountData.getOrPut(room(roomId).id) { mutableMapOf() }
+        data[type] = ++pos to content
+        changed.signalAll()
+        Unit
+    }
+
+    fun addFilter(s: Session, userId: String, filter: JsonObject): JsonObject = locked {
+        val user = ownUser(s, userId)
+        user.filters += filter
+        buildJsonObject { put("filter_id", (user.filters.size - 1).toString()) }
+    }
+
+    fun filter(s: Session, userId: String, id: String): JsonObject = locked {
+        ownUser(s, userId).filters.getOrNull(id.toIntOrNull() ?: -1) ?: throw notFound("No such filter")
+    }
+
+    // ---- reading the event streams ----
+
+    private fun token(value: String?, name: String): Long? =
+        value?.let { it.toLongOrNull() ?: throw MatrixError(400, "M_INVALID_PARAM", "Invalid $name token") }
+
+    fun messages(s: Session, roomId: String, dir: String, from: String?, limit: Int): JsonObject = locked {
+        val room = room(roomId)
+        val member = room.state[MEMBER to s.userId]
+        val until = when (member?.membership) {
+            "join" -> Long.MAX_VALUE
+            "leave", "ban" -> member!!.pos
+            else -> throw forbidden("User ${s.userId} not in room $roomId")
+        }
+        val start = token(from, "from") ?: pos
+        val visible = room.events.filter { it.pos <= until }
+        val chunk: List<Event>
+        val end: Long?
+        if (dir == "b") {
+            val before = visible.filter { it.pos <= start }
+            chunk = before.takeLast(limit).reversed()
+            end = if (before.size > limit) chunk.last().pos - 1 else null
+        } else {
+            chunk = visible.filter { it.pos > start }.take(limit)
+            end = chunk.lastOrNull()?.pos
+        }
+        buildJsonObject {
+            put("start", start.toString())
+            if (end != null) put("end", end.toString())
+            put("chunk", JsonArray(chunk.map { it.json(s) }))
+        }
+    }
+
+    /** The sync response for [s], or null when there is nothing new since [since] (then the caller waits). */
+    private fun syncBody(s: Session, since: Long?, fullState: Boolean, limit: Int, force: Boolean): JsonObject? {
+        val user = user(s.userId)
+        val join = mutableMapOf<String, JsonElement>()
+        val invite = mutableMapOf<String, JsonElement>()
+        val leave = mutableMapOf<String, JsonElement>()
+        fun after(p: Long) = since == null || p > since
+        fun accountData(data: Map<String, Pair<Long, JsonObject>>) = buildJsonObject {
+            putJsonArray("events") {
+                data.filter { after(it.value.first) }.forEach { (type, v) -> add(buildJsonObject { put("type", type); put("content", v.second) }) }
+            }
+        }
+        fun timeline(room: Room, events: List<Event>, full: Boolean): JsonObject {
+            val shown = events.takeLast(limit)
+            val gap = if (full) room.state.values else events.dropLast(shown.size).filter { it.stateKey != null }
+            val state = gap.mapNotNull { room.state[it.type to it.stateKey!!] }.distinct().filter { it !in shown }
+            return buildJsonObject {
+                putJsonObject("state") { put("events", JsonArray(state.sortedBy { it.pos }.map { it.json(s) })) }
+                putJsonObject("timeline") {
+                    put("events", JsonArray(shown.map { it.json(s) }))
+                    put("limited", shown.size < events.size)
+                    put("prev_batch", ((shown.firstOrNull()?.pos ?: pos + 1) - 1).toString())
+                }
+                val roomData = user.roomAccountData[room.id].orEmpty()
+                put("account_data", accountData(roomData))
+                if (room.membership(s.userId) == "join") {
+                    putJsonObject("ephemeral") { putJsonArray("events") {} }
+                    putJsonObject("summary") {
+                        put("m.joined_member_count", room.members("join").size)
+                        put("m.invited_member_count", room.members("invite").size)
+                    }
+                }
+            }
+        }
+        for (room in rooms.values) {
+            val member = room.state[MEMBER to s.userId] ?: continue
+            when (member.membership) {
+                "join" -> {
+                    val full = since == null || fullState || room.events.any {
+                        it.pos > since && it.stateKey == s.userId && it.membership == "join" && it.prevContent?.str("membership") != "join"
+                    }
+                    val events = room.events.filter { after(it.pos) }
+                    val hasData = user.roomAccountData[room.id].orEmpty().values.any { after(it.first) }
+                    if (full || events.isNotEmpty() || hasData) join[room.id] = timeline(room, events, full)
+                }
+                "invite" -> if (after(member.pos)) invite[room.id] = buildJsonObject {
+                    putJsonObject("invite_state") {
+                        val keys = listOf("m.room.create", "m.room.name", "m.room.avatar", "m.room.join_rules", "m.room.canonical_alias", "m.room.encryption")
+                        val stripped = keys.mapNotNull { room.state[it to ""] } + listOfNotNull(room.state[MEMBER to member.sender], member)
+                        put("events", JsonArray(stripped.map { it.stripped() }))
+                    }
+                }
+                else -> if (since != null && member.pos > since && s.userId !in room.forgottenBy) {
+                    val wasInvited = member.prevContent?.str("membership") == "invite"
+                    leave[room.id] = timeline(room, if (wasInvited) listOf(member) else room.events.filter { it.pos > since && it.pos <= member.pos }, false)
+                }
+            }
+        }
+        val global = accountData(user.accountData)
+        if (!force && since != null && join.isEmpty() && invite.isEmpty() && leave.isEmpty() && global["events"]!!.jsonArray.isEmpty()) return null
+        return buildJsonObject {
+            put("next_batch", pos.toString())
+            putJsonObject("rooms") { put("join", JsonObject(join)); put("invite", JsonObject(invite)); put("leave", JsonObject(leave)) }
+            put("account_data", global)
+            putJsonObject("presence") { putJsonArray("events") {} }
+            putJsonObject("to_device") { putJsonArray("events") {} }
+        }
+    }
+
+    fun sync(s: Session, sinceParam: String?, timeoutMs: Long, fullState: Boolean, filter: JsonObject?): JsonObject = locked {
+        val since = token(sinceParam, "since")?.takeIf { it <= pos } // a token from before a restart starts over
+        val limit = filter?.obj("room")?.obj("timeline")?.get("limit")?.jsonPrimitive?.longOrNull?.toInt() ?: 10
+        val deadline = System.currentTimeMillis() + timeoutMs
+        var body: JsonObject? = null
+        while (body == null) {
+            val left = deadline - System.currentTimeMillis()
+            body = syncBody(s, since, fullState, limit, force = left <= 0 || s.token !in sessions)
+            if (body == null) changed.await(left, TimeUnit.MILLISECONDS)
+        }
+        body
+    }
+}

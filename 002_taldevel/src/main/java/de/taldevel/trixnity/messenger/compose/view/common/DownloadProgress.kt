@@ -77,7 +77,7 @@ fun BoxScope.DownloadProgress(
                     ) {
                         ThemedIconButton(
                             onClick = cancel,
-                            buttonStyle = MaterialTheme.components.commonIconButton,
+                            style = MaterialTheme.components.commonIconButton,
                         ) {
                             // Reusing the tooltip string as the content description gives screen
                             // readers the same label.

@@ -69,7 +69,7 @@ fun AddMatrixAccountStep(
     i18n: I18nView
 ) = WizardStep(
     id = ADD_MATRIX_ACCOUNT,
-    header = {
+    title = {
         val isFirstMatrixClient by viewModel.isFirstMatrixClient.collectAsState()
         when (isFirstMatrixClient) {
             // A null value, not yet known, is treated as the first client and shows the
@@ -78,11 +78,11 @@ fun AddMatrixAccountStep(
             false -> i18n.addMatrixClientAnotherMatrixClient()
         }
     },
-    body = {
+    content = {
         AddMatrixAccount(viewModel)
     },
-    navigateNextButton = { WizardNavigationButton.None },
-    cancelButton = {
+    nextButton = { WizardNavigationButton.None },
+    backButton = {
         val hasOtherAccountsOrProfiles by viewModel.hasOtherAccountsOrProfiles.collectAsState()
         if (hasOtherAccountsOrProfiles) {
             // Cancelling is only offered when there is another account or profile; otherwise no
@@ -101,9 +101,9 @@ fun LoginWithPasswordStep(
     i18n: I18nView
 ) = WizardStep(
     id = PASSWORD_LOGIN,
-    header = { i18n.loginAt(viewModel.serverUrl) },
-    body = { PasswordLogin(viewModel) },
-    navigateNextButton = {
+    title = { i18n.loginAt(viewModel.serverUrl) },
+    content = { PasswordLogin(viewModel) },
+    nextButton = {
         WizardNavigationButton.Custom {
             val addMatrixAccountState by viewModel.addMatrixAccountState.collectAsState()
             val canLogin by viewModel.canLogin.collectAsState()
@@ -122,7 +122,7 @@ fun LoginWithPasswordStep(
             }
         }
     },
-    cancelButton = {
+    backButton = {
         WizardNavigationButton.Custom {
             ThemedButton(viewModel::back, style = MaterialTheme.components.commonButton) {
                 // The back label is capitalized using the rules of the current locale.
@@ -137,19 +137,19 @@ fun LoginWithOAuth2AuthenticationCodeStep(
     i18n: I18nView
 ) = WizardStep(
     id = SSO_LOGIN,
-    header = {
+    title = {
         when (viewModel.type) {
             OAuth2AuthorizationCodeLoginViewModel.Type.LOGIN -> i18n.loginWithOAuth2()
             OAuth2AuthorizationCodeLoginViewModel.Type.REGISTER -> i18n.registerWithOAuth2()
         }
     },
-    body = { OAuth2AuthorizationCodeLogin(viewModel) },
-    navigateBackButton = {
+    content = { OAuth2AuthorizationCodeLogin(viewModel) },
+    additionalButton = {
         ThemedButton(viewModel::back, style = MaterialTheme.components.commonButton) {
             Text(i18n.commonBack().capitalize(Locale.current))
         }
     },
-    navigateNextButton = {
+    nextButton = {
         WizardNavigationButton.Custom {
             val state by viewModel.state.collectAsState()
             ThemedButton(
@@ -174,14 +174,14 @@ fun LoginWithOAuth2DeviceAuthenticationStep(
     i18n: I18nView
 ) = WizardStep(
     id = SSO_LOGIN,
-    header = { i18n.loginWithOAuth2Device() },
-    body = { OAuth2DeviceAuthorizationLogin(viewModel) },
-    navigateBackButton = {
+    title = { i18n.loginWithOAuth2Device() },
+    content = { OAuth2DeviceAuthorizationLogin(viewModel) },
+    additionalButton = {
         ThemedButton(viewModel::back, style = MaterialTheme.components.commonButton) {
             Text(i18n.commonBack().capitalize(Locale.current))
         }
     },
-    navigateNextButton = {
+    nextButton = {
         WizardNavigationButton.Custom {
             val state by viewModel.state.collectAsState()
             ThemedButton(
@@ -200,11 +200,11 @@ fun LoginWithSSOStep(
     i18n: I18nView
 ) = WizardStep(
     id = SSO_LOGIN,
-    header = { i18n.loginAt(viewModel.serverUrl) },
-    body = {
+    title = { i18n.loginAt(viewModel.serverUrl) },
+    content = {
         SSOLogin(viewModel)
     },
-    navigateNextButton = {
+    nextButton = {
         WizardNavigationButton.Custom {
             val addMatrixAccountState by viewModel.addMatrixAccountState.collectAsState()
             val waitForRedirect by viewModel.waitForRedirect.collectAsState()
@@ -219,7 +219,7 @@ fun LoginWithSSOStep(
             }
         }
     },
-    cancelButton = {
+    backButton = {
         WizardNavigationButton.Custom {
             ThemedButton(viewModel::back, style = MaterialTheme.components.commonButton) {
                 Text(i18n.commonBack().capitalize(Locale.current))
@@ -233,9 +233,9 @@ fun RegisterNewAccountStep(
     i18n: I18nView
 ) = WizardStep(
     id = REGISTER_NEW_ACCOUNT,
-    header = { i18n.registrationHeader() },
-    body = { RegisterNewAccount(viewModel) },
-    navigateNextButton = {
+    title = { i18n.registrationHeader() },
+    content = { RegisterNewAccount(viewModel) },
+    nextButton = {
         WizardNavigationButton.Custom {
             // The register button follows canRegisterNewUser and is disabled whenever it is false.
             val canRegisterNewUser by viewModel.canRegisterNewUser.collectAsState()
@@ -244,7 +244,7 @@ fun RegisterNewAccountStep(
             }, enabled = canRegisterNewUser) { Text(i18n.registerNewAccount()) }
         }
     },
-    cancelButton = {
+    backButton = {
         WizardNavigationButton.Custom {
             ThemedButton(viewModel::back, style = MaterialTheme.components.commonButton) {
                 Text(i18n.commonBack().capitalize(Locale.current))

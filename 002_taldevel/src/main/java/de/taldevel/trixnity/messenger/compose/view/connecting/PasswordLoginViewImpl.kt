@@ -52,7 +52,7 @@ class PasswordLoginViewImpl : PasswordLoginView {
                 password,
                 inputEnabled(passwordLoginViewModel.addMatrixAccountState.collectAsState().value),
                 tabToNextAndEnterSend,
-                labelText = { Text(i18n.addMatrixClientPassword()) }
+                label = { Text(i18n.addMatrixClientPassword()) }
             )
             // autofill button is only shown on web
             if (isWeb(platform.current)) {

@@ -59,7 +59,7 @@ class ProfileSelectionViewImpl : ProfileSelectionView {
                         },
                         modifier = Modifier
                             .rovingFocusItem(
-                                selected = focusedItem.value == profileId,
+                                isFocused = { focusedItem.value == profileId },
                                 onFocus = remember(focusedItem, profileId) { { focusedItem.value = profileId } }),
                         style = MaterialTheme.components.settingsItem,
                         supportingContent = {

@@ -51,7 +51,7 @@ internal fun JoinRoomActionOverview(
     // The card takes half the available width, e.g. 400 dp of an 800 dp parent, anchored top-left.
     Box(Modifier.fillMaxWidth(0.5f), Alignment.TopStart) {
         ThemedSurface(
-            componentName = MaterialTheme.components.details,
+            style = MaterialTheme.components.details,
         ) {
             Column(
                 modifier = Modifier.padding(MaterialTheme.messengerDpConstants.middle),
@@ -65,7 +65,7 @@ internal fun JoinRoomActionOverview(
                     SmallSpacer()
                     ThemedSurface(
                         modifier = Modifier.fillMaxWidth(),
-                        componentName = MaterialTheme.components.popup,
+                        style = MaterialTheme.components.popup,
                     ) {
                         Text(it)
                     }
@@ -76,7 +76,7 @@ internal fun JoinRoomActionOverview(
                     SmallSpacer()
                     ThemedSurface(
                         modifier = Modifier.fillMaxWidth(),
-                        componentName = MaterialTheme.components.popup,
+                        style = MaterialTheme.components.popup,
                     ) {
                         Row(
                             modifier = Modifier.padding(MaterialTheme.messengerDpConstants.small),
@@ -102,7 +102,7 @@ internal fun JoinRoomActionOverview(
                         ThemedButton(
                             onClick = onDismiss,
                             modifier = Modifier.buttonPointerModifier(),
-                            componentName = MaterialTheme.components.secondaryButton,
+                            style = MaterialTheme.components.secondaryButton,
                         ) {
                             Text(i18n.actionCancel())
                         }
@@ -117,7 +117,7 @@ internal fun JoinRoomActionOverview(
                             isLoading = isLoading,
                             modifier = Modifier.buttonPointerModifier(),
                             enabled = !isLoading,
-                            componentName = MaterialTheme.components.primaryButton,
+                            style = MaterialTheme.components.primaryButton,
                         ) {
                             Text(i18n.actionConfirm())
                         }

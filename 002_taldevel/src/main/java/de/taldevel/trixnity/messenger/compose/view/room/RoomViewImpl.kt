@@ -62,7 +62,7 @@ class RoomViewImpl : RoomView {
                 if (isExtrasShown) {
                     ThemedSurface(
                         modifier = Modifier.weight(if (isSinglePane) 1f else 1f - 0.6f),
-                        surface = MaterialTheme.components.details,
+                        style = MaterialTheme.components.details,
                     ) {
                         ExtrasPaneContentSwitch(
                             extrasStack = roomViewModel.extrasStack,

@@ -94,7 +94,7 @@ class UsersInGroupViewImpl : UsersInGroupView {
                                                 // the user.
                                                 ThemedIconButton(
                                                     onClick = { userSearchHandler.unselectUser(groupUser) },
-                                                    colors = primaryIconButton,
+                                                    style = primaryIconButton,
                                                     size = 15.dp
                                                 ) {
                                                     Icon(Icons.Default.Close, i18n.commonRemove())

@@ -68,7 +68,7 @@ private fun wizardStepExplanation(
 ): WizardStep {
     return WizardStep(
         id = step.stepId,
-        name = {
+        title = {
             val displayName by viewModel.displayName.collectAsState()
             if (displayName != null) i18n.commonWelcome() + " $displayName" else ""
         },
@@ -85,7 +85,7 @@ private fun wizardStepAccessibility(
 ): WizardStep {
     return WizardStep(
         id = step.stepId,
-        name = { i18n.commonAccessibility() },
+        title = { i18n.commonAccessibility() },
         content = {
             Column {
                 val isHighContrast by viewModel.appearanceSettingsViewModel.isHighContrast.collectAsState()
@@ -97,27 +97,27 @@ private fun wizardStepAccessibility(
                 Spacer(Modifier.height(15.dp))
                 ThemedListItemSwitch(
                     style = MaterialTheme.components.settingsItem,
-                    headline = { Text(i18n.appearanceHighContrastHeading()) },
-                    supportingText = { Text(i18n.appearanceHighContrastExplanation()) },
-                    checked = isHighContrast,
-                    onCheckedChange = remember(viewModel) { { viewModel.appearanceSettingsViewModel.toggleHighContrast() } },
+                    headlineContent = { Text(i18n.appearanceHighContrastHeading()) },
+                    supportingContent = { Text(i18n.appearanceHighContrastExplanation()) },
+                    selected = isHighContrast,
+                    onChange = remember(viewModel) { { viewModel.appearanceSettingsViewModel.toggleHighContrast() } },
                 )
                 ThemedListItemSwitch(
                     style = MaterialTheme.components.settingsItem,
-                    headline = { Text(i18n.appearanceFocusHighlightingHeading()) },
-                    supportingText = { Text(i18n.appearanceFocusHighlightingExplanation()) },
-                    checked = isFocusHighlighting,
-                    onCheckedChange = remember(viewModel) { { viewModel.appearanceSettingsViewModel.toggleFocusHighlighting() } },
+                    headlineContent = { Text(i18n.appearanceFocusHighlightingHeading()) },
+                    supportingContent = { Text(i18n.appearanceFocusHighlightingExplanation()) },
+                    selected = isFocusHighlighting,
+                    onChange = remember(viewModel) { { viewModel.appearanceSettingsViewModel.toggleFocusHighlighting() } },
                 )
                 // The system font state is always collected above, but its switch is shown only
                 // when the platform allows toggling it.
                 if (canToggleSystemFont) {
                     ThemedListItemSwitch(
                         style = MaterialTheme.components.settingsItem,
-                        headline = { Text(i18n.appearanceSystemFontHeading()) },
-                        supportingText = { Text(i18n.appearanceSystemFontExplanation()) },
-                        checked = isSystemFont,
-                        onCheckedChange = remember(viewModel) { { viewModel.appearanceSettingsViewModel.toggleSystemFont() } },
+                        headlineContent = { Text(i18n.appearanceSystemFontHeading()) },
+                        supportingContent = { Text(i18n.appearanceSystemFontExplanation()) },
+                        selected = isSystemFont,
+                        onChange = remember(viewModel) { { viewModel.appearanceSettingsViewModel.toggleSystemFont() } },
                     )
                 }
             }
@@ -134,7 +134,7 @@ private fun wizardStepNotification(
     val notificationSettingsViewModel = viewModel.notificationSettingsViewModel
     return WizardStep(
         id = step.stepId,
-        name = { i18n.commonNotifications() },
+        title = { i18n.commonNotifications() },
         content = {
             Column {
                 DeviceNotificationSettings(notificationSettingsViewModel)
@@ -152,11 +152,11 @@ private fun wizardStepConfirmation(
 ): WizardStep {
     return WizardStep(
         id = step.stepId,
-        name = { i18n.accountSetupWizardFinishSetupTitle() },
+        title = { i18n.accountSetupWizardFinishSetupTitle() },
         content = {
             Text(i18n.accountSetupWizardFinishSetup())
         },
-        navigationButton = {
+        nextButton = {
             WizardNavigationButton.Custom {
                 ThemedButton(
                     style = MaterialTheme.components.primaryButton,
@@ -185,7 +185,7 @@ private fun wizardStepPrivacy(
     val privacy = viewModel.privacySettingsViewModel
     return WizardStep(
         id = step.stepId,
-        name = { i18n.privacyTitle() },
+        title = { i18n.privacyTitle() },
         content = {
             val di = DI.current
             val publicPresence by privacy.presenceIsPublic.collectAsState()
@@ -198,47 +198,47 @@ private fun wizardStepPrivacy(
             Column {
                 ThemedListItemSwitch(
                     style = MaterialTheme.components.settingsItem,
-                    headline = { Text(i18n.privacyPresenceIsPublic()) },
-                    supportingText = {
+                    headlineContent = { Text(i18n.privacyPresenceIsPublic()) },
+                    supportingContent = {
                         Text(
                             i18n.privacyPresenceIsPublicExplanation(
                                 di.get<MatrixMessengerConfiguration>().appName,
                             ),
                         )
                     },
-                    checked = publicPresence,
-                    onCheckedChange = remember(privacy) { { privacy.togglePresenceIsPublic() } },
+                    selected = publicPresence,
+                    onChange = remember(privacy) { { privacy.togglePresenceIsPublic() } },
                 )
                 ThemedListItemSwitch(
                     style = MaterialTheme.components.settingsItem,
-                    headline = { Text(i18n.privacyReadMarkerIsPublic()) },
-                    supportingText = { Text(i18n.privacyReadMarkerIsPublicExplanation()) },
-                    checked = publicRead,
-                    onCheckedChange = remember(privacy) { { privacy.toggleReadMarkerIsPublic() } },
+                    headlineContent = { Text(i18n.privacyReadMarkerIsPublic()) },
+                    supportingContent = { Text(i18n.privacyReadMarkerIsPublicExplanation()) },
+                    selected = publicRead,
+                    onChange = remember(privacy) { { privacy.toggleReadMarkerIsPublic() } },
                 )
                 ThemedListItemSwitch(
                     style = MaterialTheme.components.settingsItem,
-                    headline = { Text(i18n.privacyTypingIsPublic()) },
-                    supportingText = { Text(i18n.privacyTypingIsPublicExplanation()) },
-                    checked = publicTyping,
-                    onCheckedChange = remember(privacy) { { privacy.toggleTypingIsPublic() } },
+                    headlineContent = { Text(i18n.privacyTypingIsPublic()) },
+                    supportingContent = { Text(i18n.privacyTypingIsPublicExplanation()) },
+                    selected = publicTyping,
+                    onChange = remember(privacy) { { privacy.toggleTypingIsPublic() } },
                 )
                 ThemedListItemSwitch(
                     style = MaterialTheme.components.settingsItem,
-                    headline = { Text(i18n.redactionWarningSettingTitle()) },
-                    supportingText = { Text(i18n.redactionWarningSettingDescription()) },
-                    checked = redactWarning,
-                    onCheckedChange = remember(privacy) { { privacy.toggleRedactionWarningIsEnabled() } },
+                    headlineContent = { Text(i18n.redactionWarningSettingTitle()) },
+                    supportingContent = { Text(i18n.redactionWarningSettingDescription()) },
+                    selected = redactWarning,
+                    onChange = remember(privacy) { { privacy.toggleRedactionWarningIsEnabled() } },
                 )
                 // The block-invites switch is shown only while canBlockInvites is true. Its state
                 // is collected regardless.
                 if (canBlockInvites) {
                     ThemedListItemSwitch(
                         style = MaterialTheme.components.settingsItem,
-                        headline = { Text(i18n.blockInvitesSettingTitle()) },
-                        supportingText = { Text(i18n.blockInvitesSettingDescription()) },
-                        checked = blockInvites,
-                        onCheckedChange = remember(privacy) { { privacy.toggleBlockInvites() } },
+                        headlineContent = { Text(i18n.blockInvitesSettingTitle()) },
+                        supportingContent = { Text(i18n.blockInvitesSettingDescription()) },
+                        selected = blockInvites,
+                        onChange = remember(privacy) { { privacy.toggleBlockInvites() } },
                     )
                 }
             }
@@ -255,13 +255,13 @@ private fun wizardStepVerification(
     val verification = viewModel.completedVerification
     return WizardStep(
         id = step.stepId,
-        name = { i18n.deviceVerification() },
+        title = { i18n.deviceVerification() },
         content = {
             LaunchedEffect(Unit) {
                 viewModel.showDeviceVerification()
             }
         },
-        navigationButton = {
+        nextButton = {
             WizardNavigationButton.Custom {
                 val verificationState by verification.collectAsState()
                 LaunchedEffect(verificationState) {
@@ -273,7 +273,7 @@ private fun wizardStepVerification(
                 }
             }
         },
-        skipButton = {
+        backButton = {
             WizardNavigationButton.Custom {
                 val verificationState by verification.collectAsState()
                 LaunchedEffect(verificationState) {
@@ -293,8 +293,8 @@ private fun wizardStepSettingsV2(
 ): WizardStep {
     return WizardStep(
         id = step.stepId,
-        name = { i18n.commonWelcome() },
-        description = {
+        title = { i18n.commonWelcome() },
+        subTitle = {
             "${i18n.commonAccount()}: ${viewModel.initialSettingsSetupViewModel.account}"
         },
         content = {
@@ -310,7 +310,7 @@ private fun wizardStepVerificationV2(
 ): WizardStep {
     return WizardStep(
         id = step.stepId,
-        name = { i18n.deviceVerification() },
+        title = { i18n.deviceVerification() },
         content = {
             LaunchedEffect(Unit) {
                 viewModel.deviceVerificationRequired()

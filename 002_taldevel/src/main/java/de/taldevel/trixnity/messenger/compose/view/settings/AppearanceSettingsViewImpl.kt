@@ -94,18 +94,18 @@ internal class AppearanceSettingsViewImpl : AppearanceSettingsView {
                             // so a switch only flips once the toggle makes the flow emit.
                             ThemedListItemSwitch(
                                 headlineContent = { Text(i18n.appearanceHighContrastHeading()) },
-                                checked = isHighContrast,
-                                onCheckedChange = { appearanceSettingsViewModel.toggleHighContrast() },
+                                selected = isHighContrast,
+                                onChange = { appearanceSettingsViewModel.toggleHighContrast() },
                                 supportingContent = { Text(i18n.appearanceHighContrastExplanation()) },
-                                theme = MaterialTheme.components.settingsItem
+                                style = MaterialTheme.components.settingsItem
                             )
 
                             ThemedListItemSwitch(
                                 headlineContent = { Text(i18n.appearanceFocusHighlightingHeading()) },
-                                checked = isFocusHighlighting,
-                                onCheckedChange = { appearanceSettingsViewModel.toggleFocusHighlighting() },
+                                selected = isFocusHighlighting,
+                                onChange = { appearanceSettingsViewModel.toggleFocusHighlighting() },
                                 supportingContent = { Text(i18n.appearanceFocusHighlightingExplanation()) },
-                                theme = MaterialTheme.components.settingsItem
+                                style = MaterialTheme.components.settingsItem
                             )
 
                             // The system font switch appears only when the view model allows it.
@@ -113,10 +113,10 @@ internal class AppearanceSettingsViewImpl : AppearanceSettingsView {
                             if (canToggleSystemFont) {
                                 ThemedListItemSwitch(
                                     headlineContent = { Text(i18n.appearanceSystemFontHeading()) },
-                                    checked = isSystemFont,
-                                    onCheckedChange = { appearanceSettingsViewModel.toggleSystemFont() },
+                                    selected = isSystemFont,
+                                    onChange = { appearanceSettingsViewModel.toggleSystemFont() },
                                     supportingContent = { Text(i18n.appearanceSystemFontExplanation()) },
-                                    theme = MaterialTheme.components.settingsItem
+                                    style = MaterialTheme.components.settingsItem
                                 )
                             }
                         }

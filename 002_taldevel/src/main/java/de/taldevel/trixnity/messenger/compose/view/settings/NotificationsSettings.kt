@@ -60,7 +60,7 @@ fun ColumnScope.DeviceNotificationSettings(viewModel: NotificationSettingsSingle
         style = MaterialTheme.components.settingsItem,
         headlineContent = { Text(i18n.notificationsSettingsEnabledForThisDevice()) },
         selected = enabledForThisDevice,
-        onClick = { viewModel.toggleEnabledForThisDevice() },
+        onChange = { viewModel.toggleEnabledForThisDevice() },
     )
     SmallSpacer()
 
@@ -87,12 +87,12 @@ fun ColumnScope.DeviceNotificationSettings(viewModel: NotificationSettingsSingle
     // to pick, and a null selection would leave no option id to mark.
     if (availableProviders.size > 1 && selectedProvider != null) {
         RadioSetting(
-            label = i18n.notificationsSettingsProvider(),
+            heading = { Text(i18n.notificationsSettingsProvider()) },
             options = availableProviders.associate { provider -> Pair(provider.id, RadioSettingOption(provider.displayName)) },
-            selectedOptionId = selectedProvider.id,
-            onClick = { viewModel.selectProvider(it) },
+            selected = selectedProvider.id,
+            onSelect = { viewModel.selectProvider(it) },
             enabled = enabledForThisDevice,
-            leadingIcon = Icons.Default.CloudDownload,
+            icon = Icons.Default.CloudDownload,
         )
         SmallSpacer()
     }
@@ -136,47 +136,47 @@ fun ColumnScope.AccountNotificationSettings(viewModel: NotificationSettingsSingl
     val enabled = !accountSettingsIsUpdating && enabledForThisDevice
 
     RadioSetting(
-        label = i18n.notificationsSettingsAccountDefaultLevel(
+        heading = { Text(i18n.notificationsSettingsAccountDefaultLevel(
             when (accountSettings.defaultLevel) {
                 DefaultLevel.ROOM -> i18n.notificationsSettingsAccountDefaultLevelRoom()
                 DefaultLevel.DM -> i18n.notificationsSettingsAccountDefaultLevelDM()
                 DefaultLevel.MENTION -> i18n.notificationsSettingsAccountDefaultLevelMention()
                 else -> i18n.notificationsSettingsAccountDefaultLevelNone()
-            }),
+            })) },
         options = mapOf(
             Pair(
                 DefaultLevel.ROOM,
                 RadioSettingOption(
-                    headline = i18n.notificationsSettingsAccountDefaultLevelRoom(),
-                    headlineTypography = MaterialTheme.typography.labelLarge,
+                    text = i18n.notificationsSettingsAccountDefaultLevelRoom(),
+                    style = MaterialTheme.typography.labelLarge,
                 ),
             ),
             Pair(
                 DefaultLevel.DM,
                 RadioSettingOption(
-                    headline = i18n.notificationsSettingsAccountDefaultLevelDM(),
-                    headlineTypography = MaterialTheme.typography.labelLarge,
+                    text = i18n.notificationsSettingsAccountDefaultLevelDM(),
+                    style = MaterialTheme.typography.labelLarge,
                 ),
             ),
             Pair(
                 DefaultLevel.MENTION,
                 RadioSettingOption(
-                    headline = i18n.notificationsSettingsAccountDefaultLevelMention(),
-                    headlineTypography = MaterialTheme.typography.labelLarge,
+                    text = i18n.notificationsSettingsAccountDefaultLevelMention(),
+                    style = MaterialTheme.typography.labelLarge,
                 ),
             ),
             Pair(
                 DefaultLevel.NONE,
                 RadioSettingOption(
-                    headline = i18n.notificationsSettingsAccountDefaultLevelNone(),
-                    headlineTypography = MaterialTheme.typography.labelLarge,
+                    text = i18n.notificationsSettingsAccountDefaultLevelNone(),
+                    style = MaterialTheme.typography.labelLarge,
                 ),
             ),
         ),
-        selectedOptionId = accountSettings.defaultLevel,
-        onClick = { defaultLevel: DefaultLevel -> viewModel.updateAccountSettings(accountSettings.copy(defaultLevel = defaultLevel)) },
+        selected = accountSettings.defaultLevel,
+        onSelect = { defaultLevel: DefaultLevel -> viewModel.updateAccountSettings(accountSettings.copy(defaultLevel = defaultLevel)) },
         enabled = enabled,
-        leadingIcon = Icons.Filled.AlternateEmail,
+        icon = Icons.Filled.AlternateEmail,
     )
     SmallSpacer()
     ExpandableSection(
@@ -187,28 +187,28 @@ fun ColumnScope.AccountNotificationSettings(viewModel: NotificationSettingsSingl
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountSoundRoom()) },
             selected = accountSettings.sound.room,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(sound = accountSettings.sound.copy(room = !accountSettings.sound.room))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(sound = accountSettings.sound.copy(room = !accountSettings.sound.room))) },
             enabled = enabled && accountSettings.defaultLevel >= DefaultLevel.ROOM,
         )
         ThemedListItemSwitch(
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountSoundDM()) },
             selected = accountSettings.sound.dm,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(sound = accountSettings.sound.copy(dm = !accountSettings.sound.dm))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(sound = accountSettings.sound.copy(dm = !accountSettings.sound.dm))) },
             enabled = enabled && accountSettings.defaultLevel >= DefaultLevel.DM,
         )
         ThemedListItemSwitch(
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountSoundMention()) },
             selected = accountSettings.sound.mention,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(sound = accountSettings.sound.copy(mention = !accountSettings.sound.mention))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(sound = accountSettings.sound.copy(mention = !accountSettings.sound.mention))) },
             enabled = enabled && accountSettings.defaultLevel >= DefaultLevel.MENTION,
         )
         ThemedListItemSwitch(
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountSoundCall()) },
             selected = accountSettings.sound.call,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(sound = accountSettings.sound.copy(call = !accountSettings.sound.call))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(sound = accountSettings.sound.copy(call = !accountSettings.sound.call))) },
             enabled = enabled && accountSettings.defaultLevel > DefaultLevel.NONE,
         )
     }
@@ -221,35 +221,35 @@ fun ColumnScope.AccountNotificationSettings(viewModel: NotificationSettingsSingl
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountActivityInvite()) },
             selected = accountSettings.activity.invite,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(activity = accountSettings.activity.copy(invite = !accountSettings.activity.invite))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(activity = accountSettings.activity.copy(invite = !accountSettings.activity.invite))) },
             enabled = enabled && accountSettings.defaultLevel > DefaultLevel.NONE,
         )
         ThemedListItemSwitch(
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountActivityStatus()) },
             selected = accountSettings.activity.status,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(activity = accountSettings.activity.copy(status = !accountSettings.activity.status))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(activity = accountSettings.activity.copy(status = !accountSettings.activity.status))) },
             enabled = enabled && accountSettings.defaultLevel > DefaultLevel.NONE,
         )
         ThemedListItemSwitch(
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountActivityNotice()) },
             selected = accountSettings.activity.notice,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(activity = accountSettings.activity.copy(notice = !accountSettings.activity.notice))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(activity = accountSettings.activity.copy(notice = !accountSettings.activity.notice))) },
             enabled = enabled && accountSettings.defaultLevel > DefaultLevel.NONE,
         )
         ThemedListItemSwitch(
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountMentionUser(viewModel.account)) },
             selected = accountSettings.mention.user,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(mention = accountSettings.mention.copy(user = !accountSettings.mention.user))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(mention = accountSettings.mention.copy(user = !accountSettings.mention.user))) },
             enabled = enabled && accountSettings.defaultLevel >= DefaultLevel.MENTION,
         )
         ThemedListItemSwitch(
             style = MaterialTheme.components.settingsItem,
             headlineContent = { Text(i18n.notificationsSettingsAccountMentionRoom()) },
             selected = accountSettings.mention.room,
-            onClick = { viewModel.updateAccountSettings(accountSettings.copy(mention = accountSettings.mention.copy(room = !accountSettings.mention.room))) },
+            onChange = { viewModel.updateAccountSettings(accountSettings.copy(mention = accountSettings.mention.copy(room = !accountSettings.mention.room))) },
             enabled = enabled && accountSettings.defaultLevel >= DefaultLevel.MENTION,
         )
     }

@@ -45,8 +45,8 @@ fun ColumnScope.CollapsableOptionSetting(
         options.forEach { (text, explanation, value, toggle, optionEnabled) ->
             ThemedListItemSwitch(
                 headlineContent = { Text(text) },
-                checked = value,
-                onCheckedChange = toggle,
+                selected = value,
+                onChange = toggle,
                 enabled = enabled && optionEnabled,
                 style = MaterialTheme.components.settingsItem,
                 supportingContent = if (explanation != null) {

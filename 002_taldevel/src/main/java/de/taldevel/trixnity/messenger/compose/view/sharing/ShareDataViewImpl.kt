@@ -50,7 +50,7 @@ class ShareDataViewImpl : ShareDataView {
         // Dismissing the dialog, the header close and the cancel button all end in the same cancel
         // call.
         ThemedAdaptiveDialog(
-            dismiss = viewModel::cancel,
+            onDismissRequest = viewModel::cancel,
         ) {
             AdaptiveDialogHeader(onClose = viewModel::cancel) {
                 Text(i18n.shareDataTitle(viewModel.sharedData))

@@ -63,12 +63,12 @@ class UiaFallbackFlowViewImpl : UiaFallbackFlowView {
                     // letter follows that locale's casing.
                     ThemedButton(
                         onClick = uiaStepFallbackViewModel::cancel,
-                        styles = MaterialTheme.components.commonButton
+                        style = MaterialTheme.components.commonButton
                     ) { Text(i18n.commonCancel().capitalize(Locale.current)) }
                     // This button stays enabled while waiting, so it can be pressed again.
                     ThemedButton(
                         onClick = uiaStepFallbackViewModel::openFallbackUrl,
-                        styles = MaterialTheme.components.primaryButton
+                        style = MaterialTheme.components.primaryButton
                     ) { Text(i18n.uiaFallbackButtonRedirect().capitalize(Locale.current)) }
                 }
             }

@@ -49,7 +49,7 @@ class UiaMsisdnStepViewImpl : UiaMsisdnStepView {
                     // view model.
                     ThemedButton(
                         onClick = uiaStepMsisdnViewModel::cancel,
-                        theme = MaterialTheme.components.commonButton
+                        style = MaterialTheme.components.commonButton
                     ) {
                         // The cancel label is capitalized by the current locale's rules, so the
                         // translated string's casing may differ from what is shown.

@@ -66,13 +66,13 @@ internal class UiaPasswordInputViewImpl : UiaPasswordInputView {
                 Spacer(modifier = Modifier.height(20.dp))
                 // Both fields share one modifier, so Enter in either field calls submit.
                 MatrixUsername(
-                    username = uiaStepPasswordViewModel.username.collectAsTextFieldValueState(),
+                    value = uiaStepPasswordViewModel.username.collectAsTextFieldValueState(),
                     label = i18n.addMatrixClientMatrixUsername(),
                     modifier = tabToNextAndEnterSend,
                 )
                 Spacer(modifier = Modifier.height(20.dp))
                 PasswordField(
-                    password = uiaStepPasswordViewModel.password.collectAsTextFieldValueState(),
+                    value = uiaStepPasswordViewModel.password.collectAsTextFieldValueState(),
                     modifier = tabToNextAndEnterSend,
                     label = { Text(i18n.addMatrixClientPassword()) },
                 )
@@ -90,7 +90,7 @@ internal class UiaPasswordInputViewImpl : UiaPasswordInputView {
                     val cancelFunction = remember(uiaStepPasswordViewModel) { { uiaStepPasswordViewModel.cancel() } }
                     ThemedButton(
                         onClick = cancelFunction,
-                        buttonConfig = commonButton,
+                        style = commonButton,
                         content = {
                             Text(text = i18n.commonCancel().capitalize(Locale.current))
                         },
@@ -102,7 +102,7 @@ internal class UiaPasswordInputViewImpl : UiaPasswordInputView {
                     ThemedButton(
                         onClick = submitFunction,
                         enabled = !isSubmitting,
-                        buttonConfig = primaryButton,
+                        style = primaryButton,
                         content = {
                             Text(text = i18n.uiaPasswordButtonSubmit().capitalize(Locale.current))
                         },

@@ -54,7 +54,7 @@ class UiaRegistrationTokenViewImpl : UiaRegistrationTokenView {
                 Spacer(modifier = Modifier.height(40.dp))
 
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
-                    ThemedButton(uiaStepRegistrationTokenViewModel::cancel, theme = MaterialTheme.components.commonButton) {
+                    ThemedButton(uiaStepRegistrationTokenViewModel::cancel, style = MaterialTheme.components.commonButton) {
                         // Only the first letter is uppercased, using the current locale's casing
                         // rules.
                         Text(i18n.commonCancel().capitalize(Locale.current))
@@ -64,7 +64,7 @@ class UiaRegistrationTokenViewImpl : UiaRegistrationTokenView {
                     ThemedButton(
                         uiaStepRegistrationTokenViewModel::submit,
                         enabled = !isSubmitting,
-                        theme = MaterialTheme.components.primaryButton,
+                        style = MaterialTheme.components.primaryButton,
                     ) {
                         Text(i18n.uiaRegistrationTokenButtonSubmit().capitalize(Locale.current))
                     }

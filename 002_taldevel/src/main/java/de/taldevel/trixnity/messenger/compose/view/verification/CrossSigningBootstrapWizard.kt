@@ -99,13 +99,13 @@ fun CrossSigningBootstrapWizard(crossSigningBootstrapViewModel: CrossSigningBoot
                                     Text(i18n.bootstrapRecoveryKeyVaultCreation())
                                     Spacer(Modifier.size(20.dp))
                                     ThemedProgressIndicator(
-                                        indicatorSize = MaterialTheme.components.extraSmallCircularProgressIndicator
+                                        style = MaterialTheme.components.extraSmallCircularProgressIndicator
                                     )
                                 }
                             }
                         }
                     }
-                }, actionButton = {
+                }, additionalButton = {
                     val isBootstrapRunning = crossSigningBootstrapViewModel.isBootstrapRunning.collectAsState().value
                     val recoveryKey = crossSigningBootstrapViewModel.recoveryKey.collectAsState().value
                     if (!isBootstrapRunning && recoveryKey == null) {
@@ -116,7 +116,7 @@ fun CrossSigningBootstrapWizard(crossSigningBootstrapViewModel: CrossSigningBoot
                             Text(i18n.bootstrapRecoveryKeyCreateVault())
                         }
                     }
-                }, navigationButton = {
+                }, nextButton = {
                     WizardNavigationButton.Custom {
                         val recoveryKey = crossSigningBootstrapViewModel.recoveryKey.collectAsState().value
                         // Advances to the next step as soon as a recovery key exists, and again
@@ -253,11 +253,11 @@ fun CrossSigningBootstrapWizard(crossSigningBootstrapViewModel: CrossSigningBoot
                             Text(text = i18n.bootstrapRecoveryKeySafe())
                         }
                     }
-                }, actionButton = {
+                }, additionalButton = {
                     CloseMessengerButton(crossSigningBootstrapViewModel::close)
-                }, navigationButton = {
+                }, nextButton = {
                     WizardNavigationButton.Standard(
-                        isEnabled = { crossSigningBootstrapViewModel.recoveryKeyCopied.collectAsState().value }
+                        enabled = { crossSigningBootstrapViewModel.recoveryKeyCopied.collectAsState().value }
                     )
                 }),
             WizardStep(id = FINISHED, title = { i18n.bootstrapFinished() },

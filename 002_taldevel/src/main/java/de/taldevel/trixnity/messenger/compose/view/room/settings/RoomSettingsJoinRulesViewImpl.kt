@@ -126,8 +126,8 @@ class RoomSettingsJoinRulesViewImpl : RoomSettingsJoinRulesView {
                         }
                     },
                     options = nouns,
-                    selectedValue = currentJoinRule,
-                    onChange = remember(roomSettingsViewModel) {
+                    selected = currentJoinRule,
+                    onSelect = remember(roomSettingsViewModel) {
                         { roomSettingsViewModel.roomSettingsJoinRulesViewModel.changeJoinRule(it) }
                     },
                 )

@@ -35,7 +35,7 @@ fun RoomSettingsLeaveRoomWarning(roomSettingsViewModel: RoomSettingsViewModel) {
     // Dismissing the dialog only closes it, just like Cancel, so neither forgetRoom nor leaveRoom
     // runs.
     ThemedModalDialog(
-        onDismiss = remember(roomSettingsViewModel) { { roomSettingsViewModel.closeLeaveRoomWarningDialog() } },
+        onDismissRequest = remember(roomSettingsViewModel) { { roomSettingsViewModel.closeLeaveRoomWarningDialog() } },
     ) {
         ModalDialogHeader {
             Text(title)

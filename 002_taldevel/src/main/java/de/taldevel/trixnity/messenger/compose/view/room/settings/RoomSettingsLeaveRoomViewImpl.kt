@@ -31,7 +31,7 @@ class RoomSettingsLeaveRoomViewImpl : RoomSettingsLeaveRoomView {
             // warning dialog.
             ThemedButton(
                 onClick = { roomSettingsViewModel.openLeaveRoomWarningDialog() },
-                buttonStyle = MaterialTheme.components.destructiveButton,
+                style = MaterialTheme.components.destructiveButton,
                 content = {
                     Icon(
                         imageVector = Icons.AutoMirrored.Filled.Logout,

@@ -52,7 +52,7 @@ class RoomSettingsMemberListViewImpl : RoomSettingsMemberListView {
                         style = MaterialTheme.typography.titleMedium,
                     )
                 },
-                theme = MaterialTheme.components.settingsItem,
+                style = MaterialTheme.components.settingsItem,
                 // no button slot at all without the power to invite
                 buttons = if (hasPowerToInvite) {
                     {
@@ -63,7 +63,7 @@ class RoomSettingsMemberListViewImpl : RoomSettingsMemberListView {
                         ) {
                             ThemedIconButton(
                                 onClick = { roomSettingsViewModel.openAddMembersView() },
-                                theme = MaterialTheme.components.commonIconButton,
+                                style = MaterialTheme.components.commonIconButton,
                             ) {
                                 // The content description reuses the tooltip text, so the
                                 // icon-only button has an accessible label.

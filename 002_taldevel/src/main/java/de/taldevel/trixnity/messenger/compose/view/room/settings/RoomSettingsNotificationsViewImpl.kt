@@ -96,22 +96,22 @@ class RoomSettingsNotificationsViewImpl : RoomSettingsNotificationsView {
                     }
                 }
                 RadioSetting(
-                    setting = setting,
+                    heading = setting,
                     options = mapOf(
                         roomNotificationLevelDefault to RadioSettingOption(
-                            name = roomNotificationLevelDefault.name.collectAsState().value,
+                            text = roomNotificationLevelDefault.name.collectAsState().value,
                             explanation = roomNotificationLevelDefault.explanation.collectAsState().value,
                         ),
                         roomNotificationLevelAll to RadioSettingOption(
-                            name = roomNotificationLevelAll.name.collectAsState().value,
+                            text = roomNotificationLevelAll.name.collectAsState().value,
                             explanation = roomNotificationLevelAll.explanation.collectAsState().value,
                         ),
                         roomNotificationLevelMentionsOnly to RadioSettingOption(
-                            name = roomNotificationLevelMentionsOnly.name.collectAsState().value,
+                            text = roomNotificationLevelMentionsOnly.name.collectAsState().value,
                             explanation = roomNotificationLevelMentionsOnly.explanation.collectAsState().value,
                         ),
                         roomNotificationLevelOFF to RadioSettingOption(
-                            name = roomNotificationLevelOFF.name.collectAsState().value,
+                            text = roomNotificationLevelOFF.name.collectAsState().value,
                             explanation = roomNotificationLevelOFF.explanation.collectAsState().value,
                         ),
                     ),

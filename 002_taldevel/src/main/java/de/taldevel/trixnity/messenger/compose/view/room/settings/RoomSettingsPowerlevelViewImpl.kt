@@ -21,7 +21,7 @@ class RoomSettingsPowerlevelViewImpl : RoomSettingsPowerlevelView {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // A bound reference to the given model's openPowerLevelView, so clicks go to the model
             // passed into this create call.
-            ThemedButton(model::openPowerLevelView, theme = MaterialTheme.components.primaryButton) {
+            ThemedButton(model::openPowerLevelView, style = MaterialTheme.components.primaryButton) {
                 Text(i18n.changePowerLevelHeader(), style = MaterialTheme.typography.labelLarge)
             }
         }

@@ -33,7 +33,7 @@ fun RoomSettingsEnableEncryptionWarning(
     // Dismissing the dialog and pressing Cancel both only close the warning, so encryption stays
     // unchanged.
     ThemedModalDialog(
-        closeDialog = roomSettingsSecurityViewModel::closeEnableEncryptionWarning,
+        onDismissRequest = roomSettingsSecurityViewModel::closeEnableEncryptionWarning,
     ) {
         ModalDialogHeader {
             Text(if (isChat) i18n.roomSettingsEnableEncryptionWarningTitleChat() else i18n.roomSettingsEnableEncryptionWarningTitleGroup())

@@ -53,8 +53,8 @@ class RoomSettingsSecurityViewImpl : RoomSettingsSecurityView {
 
                 ThemedListItemSwitch(
                     headlineContent = { Text(i18n.roomEndToEndEncryption()) },
-                    checked = isEncrypting,
-                    onCheckedChange = onShowRoomSettingsEnableEncryptionWarning,
+                    selected = isEncrypting,
+                    onChange = onShowRoomSettingsEnableEncryptionWarning,
                     enabled = canEnableEncryption,
                     supportingContent = {
                         Text(i18n.roomEndToEndEncryptionDescription())

@@ -84,7 +84,7 @@ class AudioRecordingAreaViewImpl : AudioRecordingAreaView {
                 Tooltip({ Text(i18n.commonClose()) }) {
                     ThemedIconButton(
                         onClick = { audioRecordingAreaViewModel.deleteAudioMessage() },
-                        theme = MaterialTheme.components.commonIconButton,
+                        style = MaterialTheme.components.commonIconButton,
                     ) {
                         Icon(
                             imageVector = Icons.Default.Close,
@@ -182,7 +182,7 @@ class AudioRecordingAreaViewImpl : AudioRecordingAreaView {
         Tooltip({ Text(i18n.audioRecordingStop()) }) {
             ThemedIconButton(
                 onClick = { audioRecordingAreaViewModel.recorder?.complete() },
-                theme = MaterialTheme.components.primaryIconButton,
+                style = MaterialTheme.components.primaryIconButton,
             ) {
                 Icon(
                     imageVector = Icons.Default.Stop,
@@ -211,7 +211,7 @@ class AudioRecordingAreaViewImpl : AudioRecordingAreaView {
             ThemedIconButton(
                 onClick = { audioRecordingAreaViewModel.sendAudioMessage() },
                 modifier = Modifier.padding(start = 15.dp),
-                theme = MaterialTheme.components.primaryIconButton,
+                style = MaterialTheme.components.primaryIconButton,
             ) {
                 Icon(
                     imageVector = Icons.AutoMirrored.Filled.Send,
@@ -229,7 +229,7 @@ class AudioRecordingAreaViewImpl : AudioRecordingAreaView {
         Tooltip({ Text(i18n.audioRecordingDelete()) }) {
             ThemedIconButton(
                 onClick = { audioRecordingAreaViewModel.deleteAudioMessage() },
-                theme = MaterialTheme.components.destructiveIconButton,
+                style = MaterialTheme.components.destructiveIconButton,
             ) {
                 Icon(
                     imageVector = Icons.Default.Delete,

@@ -58,12 +58,12 @@ fun MessageReport(reportToMessageViewModel: ReportMessageViewModel) {
                     // closeReportMessageDialog, so they behave the same.
                     reportToMessageViewModel.closeReportMessageDialog()
                 } },
-                colors = MaterialTheme.components.commonButton,
+                style = MaterialTheme.components.commonButton,
             ) { Text(i18n.actionCancel()) }
             ThemedButton(
                 onClick = remember(reportToMessageViewModel) { {
                     reportToMessageViewModel.submitReportToMessage()
-                } }, colors = MaterialTheme.components.primaryButton
+                } }, style = MaterialTheme.components.primaryButton
             ) { Text(i18n.reportMessage()) }
         }
     }

@@ -45,7 +45,7 @@ class AccountOptionsViewImpl : AccountOptionsView {
         }) {
             ThemedIconButton(
                 { settingsVisible.value = !settingsVisible.value },
-                modifier = Modifier.expandable(settingsVisible),
+                modifier = Modifier.expandable(settingsVisible.value),
                 style = MaterialTheme.components.commonIconButton,
             ) {
                 Icon(Icons.Default.MoreVert, i18n.accountMoreSettings())

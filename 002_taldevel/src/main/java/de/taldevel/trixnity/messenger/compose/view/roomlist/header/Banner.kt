@@ -79,7 +79,7 @@ fun Banner(
         enter = expandVertically(),
         exit = shrinkVertically(),
     ) {
-        ThemedSurface(Modifier.fillMaxWidth().thenNullable(clickableModifier), style) {
+        ThemedSurface(style, Modifier.fillMaxWidth().thenNullable(clickableModifier)) {
             content()
         }
     }

@@ -93,7 +93,7 @@ fun SearchGroupResults(
         if (groupSearchInProgress) {
             ThemedProgressIndicator(
                 modifier = Modifier.fillMaxWidth(),
-                themedForStyle = MaterialTheme.components.linearProgressIndicator,
+                style = MaterialTheme.components.linearProgressIndicator,
             )
         } else {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -118,8 +118,8 @@ fun SearchGroupResults(
                             SearchGroupResult(
                                 group = foundGroup,
                                 modifier = Modifier.rovingFocusItem(
-                                    focused = { focusedItem.value == foundGroup.roomId },
-                                    onFocused = { focusedItem.value = foundGroup.roomId },
+                                    isFocused = { focusedItem.value == foundGroup.roomId },
+                                    onFocus = { focusedItem.value = foundGroup.roomId },
                                 ),
                                 searchGroupViewModel = searchGroupViewModel,
                                 knockGroupModalShownFor = knockGroupModalShownFor,

@@ -83,7 +83,7 @@ class SearchGroupViewImpl : SearchGroupView {
                     AdaptiveDialogFooter {
                         ThemedButton(
                             onClick = cancel,
-                            themes = MaterialTheme.components.commonButton,
+                            style = MaterialTheme.components.commonButton,
                         ) {
                             Text(i18n.actionCancel())
                         }
@@ -95,7 +95,7 @@ class SearchGroupViewImpl : SearchGroupView {
                                 searchGroupViewModel.enterGroup(searchGroup.roomId, reason.value.text)
                                 knockGroupModalShownFor.value = null
                             },
-                            themes = MaterialTheme.components.primaryButton,
+                            style = MaterialTheme.components.primaryButton,
                         ) {
                             Text(i18n.actionSubmit())
                         }

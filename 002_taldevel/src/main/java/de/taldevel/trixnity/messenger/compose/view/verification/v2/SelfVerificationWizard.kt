@@ -24,9 +24,9 @@ internal fun selfVerificationWizardMethodSelectionStep(
     // Title and summary are lambdas, so viewModel.userId is read only when the wizard invokes the
     // summary.
     return WizardStep(
-        stepId = step.stepId,
+        id = step.stepId,
         title = { i18n.deviceVerification() },
-        summary = { "${i18n.commonAccount()}: ${viewModel.userId}" },
+        subTitle = { "${i18n.commonAccount()}: ${viewModel.userId}" },
         content = { SelfVerificationSteps(viewModel) },
     )
 }

@@ -132,7 +132,7 @@ fun ColumnScope.MessageImage(
                 if (loading) {
                     Spacer(Modifier.height(8.dp))
                     ThemedProgressIndicator(
-                        linearProgressIndicatorConfig = MaterialTheme.components.linearProgressIndicator
+                        style = MaterialTheme.components.linearProgressIndicator
                     )
                 }
             }

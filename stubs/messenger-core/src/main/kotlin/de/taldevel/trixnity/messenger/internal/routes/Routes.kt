@@ -1,0 +1,20 @@
+// Messenger core stand-in: the routes of the main stack (declarations only).
+package de.taldevel.trixnity.messenger.internal.routes
+
+import de.taldevel.trixnity.core.model.EventId
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.messenger.internal.navigation.Route
+
+data object AccountSetupRoute : Route
+data object AvatarCutterRoute : Route
+data object JoinRoomActionRoute : Route
+data object ReportMessageRoute : Route
+data class SendAttachmentRoute(val userId: UserId, val roomId: RoomId) : Route
+data object ShareDataRoute : Route
+data object SyncRoute : Route
+
+/** A room's timeline, optionally scrolled to an event. */
+open class TimelineRoute(val userId: UserId, val roomId: RoomId, val eventId: EventId?) : Route
+
+data object VerificationRoute : Route

@@ -1,0 +1,71 @@
+// Messenger core stand-in: the messenger's helpers the views use (back handling, clipboard, files, shared data,
+// user search); declarations only.
+package de.taldevel.trixnity.messenger.util
+
+import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.core.model.events.m.Presence
+import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
+import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
+import io.ktor.http.ContentType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+
+/** Called on "back"; among registered callbacks the one with the highest priority wins. */
+class BackCallback(val priority: Int, val onBack: () -> Unit)
+
+interface BackHandler {
+    fun registerBackCallback(callback: BackCallback)
+    fun unregisterBackCallback(callback: BackCallback)
+    fun goBack()
+}
+
+interface ClipboardHandler {
+    fun setText(text: String)
+}
+
+/** Opens a link, optionally in a new window. */
+fun interface UriCaller {
+    operator fun invoke(uri: String, newWindow: Boolean)
+}
+
+/** A file chosen by the user or shared with the messenger. */
+interface FileDescriptor {
+    val fileName: String
+    val fileSize: Long?
+    val mimeType: ContentType?
+    val content: Flow<ByteArray>
+}
+
+data class FileTransferProgressElement(val percent: Float?, val formattedProgress: String)
+
+object SupportedMimeTypes {
+    fun isSupportedImage(mimeType: ContentType): Boolean = TODO()
+}
+
+/** What another app shares with the messenger. */
+sealed interface SharedData {
+    data class SingleFile(val file: FileDescriptor) : SharedData
+    data class MultipleFiles(val files: List<FileDescriptor>) : SharedData
+    data class PlainText(val text: String) : SharedData
+    data class Url(val url: String, val icon: FileDescriptor?) : SharedData
+}
+
+object Search {
+    data class SearchUserElement(
+        val userId: UserId,
+        val displayName: String,
+        val initials: String,
+        val image: ByteArray?,
+        val presence: StateFlow<Presence?>,
+        val doesNotExist: Boolean = false,
+    )
+}
+
+/** Searches users and keeps the ones selected (e.g. for a new group). */
+interface UserSearchHandler {
+    val searchTerm: TextFieldViewModel
+    val selectedUsers: StateFlow<List<Search.SearchUserElement>>
+    fun unselectUser(user: Search.SearchUserElement)
+}
+
+fun JoinRulesEventContent.JoinRule?.isKnock(): Boolean = TODO()

@@ -1,0 +1,64 @@
+// Messenger core stand-in: the viewmodels of a room's timeline, header, input area, attachments, audio recording
+// and message reports (declarations only).
+package de.taldevel.trixnity.messenger.viewmodel.room.timeline
+
+import com.arkivanov.decompose.router.stack.ChildStack
+import com.arkivanov.decompose.value.Value
+import de.taldevel.trixnity.messenger.media.AudioRecorder
+import de.taldevel.trixnity.messenger.util.FileDescriptor
+import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
+import de.taldevel.trixnity.messenger.viewmodel.media.MediaPlayerViewModel
+import kotlinx.coroutines.flow.StateFlow
+
+interface RoomHeaderViewModel {
+    /** Who is typing, as text; null while nobody is. */
+    val usersTyping: StateFlow<String?>
+}
+
+interface InputAreaViewModel
+
+interface AudioRecordingAreaViewModel {
+    /** Null where recording isn't possible. */
+    val recorder: AudioRecorder?
+    /** Plays back the completed recording. */
+    val capturePlayer: StateFlow<MediaPlayerViewModel?>
+    fun sendAudioMessage()
+    fun deleteAudioMessage()
+}
+
+interface SendAttachmentViewModel {
+    val file: FileDescriptor
+    /** The file's content for the preview, null when it is too big to hold in memory. */
+    val previewFileContent: StateFlow<ByteArray?>
+    val error: StateFlow<String?>
+    val sendEnabled: StateFlow<Boolean>
+    fun isImage(): Boolean?
+    fun isVideo(): Boolean?
+    fun isAudio(): Boolean?
+    fun send()
+    fun cancel()
+}
+
+interface ReportMessageViewModel {
+    val messageReportReason: TextFieldViewModel
+    fun submitReportToMessage()
+    fun closeReportMessageDialog()
+}
+
+interface TimelineViewModel {
+    val roomHeaderViewModel: RoomHeaderViewModel
+    val inputAreaViewModel: InputAreaViewModel
+    val sendAttachmentStack: Value<ChildStack<*, Wrapper>>
+
+    sealed interface Wrapper {
+        data object None : Wrapper
+        class View(val viewModel: SendAttachmentViewModel) : Wrapper
+    }
+}
+
+interface TimelineRouter {
+    sealed interface Wrapper {
+        data object None : Wrapper
+        class View(val viewModel: TimelineViewModel) : Wrapper
+    }
+}

@@ -1,0 +1,146 @@
+// Messenger core stand-in: the viewmodels of the user settings, the account setup wizard and the app info
+// (declarations only).
+package de.taldevel.trixnity.messenger.viewmodel.settings
+
+import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.messenger.util.FileDescriptor
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+interface UserSettingsViewModel {
+    val canShowProfilesSettings: Boolean
+    fun showAccounts()
+    fun showProfilesSettings()
+    fun showAppearanceSettings()
+    fun showPrivacySettings()
+    fun showDeviceSettings()
+    fun showNotificationsSettings()
+    fun closeUserSettings()
+}
+
+interface AccountsViewModel {
+    /** The account whose avatar is being changed, null while none is. */
+    val openAvatarCutter: Flow<UserId?>
+    fun openAvatarCutter(userId: UserId, file: FileDescriptor)
+    fun closeAvatarCutter()
+}
+
+interface AvatarCutterViewModel {
+    val avatarCutterHeading: String
+    val avatarImage: StateFlow<ByteArray?>
+    /** True while the cut avatar is uploaded. */
+    val upload: StateFlow<Boolean>
+    val error: StateFlow<String?>
+    fun accept()
+    fun cancel()
+}
+
+interface AppInfoViewModel {
+    val showPrivacy: StateFlow<Boolean>
+    val showImprint: MutableStateFlow<Boolean>
+    val showLicenses: MutableStateFlow<Boolean>
+    fun close()
+}
+
+interface AppearanceSettingsViewModel {
+    val isHighContrast: StateFlow<Boolean>
+    /** The accent colour packed as ARGB, null for the default. */
+    val accentColor: StateFlow<Long?>
+    val isFocusHighlighting: StateFlow<Boolean>
+    val canToggleSystemFont: StateFlow<Boolean>
+    val isSystemFont: StateFlow<Boolean>
+    fun setAccentColor(color: Long)
+    fun toggleHighContrast()
+    fun toggleFocusHighlighting()
+    fun toggleSystemFont()
+    fun back()
+}
+
+interface BlockedContactsSettingsViewModel
+
+interface ProfilesSettingsViewModel
+
+interface PrivacySettingsAllAccountsViewModel
+
+interface PrivacySettingsSingleAccountViewModel {
+    val presenceIsPublic: StateFlow<Boolean>
+    val typingIsPublic: StateFlow<Boolean>
+    val readMarkerIsPublic: StateFlow<Boolean>
+    val redactionWarningIsEnabled: StateFlow<Boolean>
+    val canBlockInvites: StateFlow<Boolean>
+    val blockInvites: StateFlow<Boolean>
+    fun togglePresenceIsPublic()
+    fun toggleTypingIsPublic()
+    fun toggleReadMarkerIsPublic()
+    fun toggleRedactionWarningIsEnabled()
+    fun toggleBlockInvites()
+}
+
+interface DeviceSettingsSingleAccountViewModel
+
+interface DeviceSettingsAllAccountsViewModel {
+    val deviceSettings: List<DeviceSettingsSingleAccountViewModel>
+    fun back()
+}
+
+/** Where notifications are delivered from (e.g. a push service). */
+data class NotificationProvider(val id: String, val displayName: String)
+
+data class DeviceNotificationSettings(val playSound: Boolean, val showDetails: Boolean)
+
+data class AccountNotificationSettings(
+    val defaultLevel: DefaultLevel,
+    val sound: Sound,
+    val activity: Activity,
+    val mention: Mention,
+) {
+    /** Ordered from fewest to most notifications. */
+    enum class DefaultLevel { NONE, MENTION, DM, ROOM }
+
+    data class Sound(val room: Boolean, val dm: Boolean, val mention: Boolean, val call: Boolean)
+    data class Activity(val invite: Boolean, val status: Boolean, val notice: Boolean)
+    data class Mention(val user: Boolean, val room: Boolean)
+}
+
+interface NotificationSettingsSingleAccountViewModel {
+    val account: UserId
+    val notificationHandlerId: String
+    val enabledForThisDevice: StateFlow<Boolean>
+    val notificationPermissionsNecessary: StateFlow<Boolean>
+    val availableProviders: List<NotificationProvider>
+    val selectedProvider: StateFlow<NotificationProvider?>
+    val deviceSettings: StateFlow<DeviceNotificationSettings>
+    val accountSettings: StateFlow<AccountNotificationSettings>
+    val accountSettingsIsUpdating: StateFlow<Boolean>
+    val updateAccountSettingsError: StateFlow<String?>
+    fun toggleEnabledForThisDevice()
+    fun selectProvider(providerId: String)
+    fun updateDeviceSettings(settings: DeviceNotificationSettings)
+    fun updateAccountSettings(settings: AccountNotificationSettings)
+}
+
+interface NotificationSettingsAllAccountsViewModel
+
+interface InitialSettingsSetupViewModel {
+    val account: UserId
+}
+
+interface AccountSetupViewModel {
+    val displayName: StateFlow<String?>
+    val initialSettingsSetupViewModel: InitialSettingsSetupViewModel
+    val appearanceSettingsViewModel: AppearanceSettingsViewModel
+    val notificationSettingsViewModel: NotificationSettingsSingleAccountViewModel
+    val privacySettingsViewModel: PrivacySettingsSingleAccountViewModel
+    /** True or false once the device verification finished (successfully or not), null before. */
+    val completedVerification: StateFlow<Boolean?>
+    fun showDeviceVerification()
+    fun deviceVerificationRequired()
+    fun closeAccountSetup()
+}
+
+interface AccountSetupRouter {
+    sealed interface Wrapper {
+        class ShowAccountSetup(val viewModel: AccountSetupViewModel) : Wrapper
+    }
+}

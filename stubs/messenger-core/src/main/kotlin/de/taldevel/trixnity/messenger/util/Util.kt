@@ -3,8 +3,6 @@
 package de.taldevel.trixnity.messenger.util
 
 import de.taldevel.trixnity.core.model.UserId
-import de.taldevel.trixnity.core.model.events.m.Presence
-import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
 import io.ktor.http.ContentType
 import kotlinx.coroutines.flow.Flow
@@ -56,7 +54,6 @@ object Search {
         val displayName: String,
         val initials: String,
         val image: ByteArray?,
-        val presence: StateFlow<Presence?>,
         val doesNotExist: Boolean = false,
     )
 }
@@ -67,5 +64,3 @@ interface UserSearchHandler {
     val selectedUsers: StateFlow<List<Search.SearchUserElement>>
     fun unselectUser(user: Search.SearchUserElement)
 }
-
-fun JoinRulesEventContent.JoinRule?.isKnock(): Boolean = TODO()

@@ -5,7 +5,6 @@ package de.taldevel.trixnity.messenger.viewmodel.roomlist
 import androidx.compose.ui.input.key.KeyEvent
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
-import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
 import de.taldevel.trixnity.messenger.search.user.UserSearchResult
 import de.taldevel.trixnity.messenger.util.Search
 import de.taldevel.trixnity.messenger.util.UserSearchHandler
@@ -92,6 +91,5 @@ interface SearchGroupViewModel {
         val topic: String?
         val initials: String
         val image: StateFlow<ByteArray?>
-        val joinRule: JoinRulesEventContent.JoinRule?
     }
 }

@@ -4,7 +4,6 @@ package de.taldevel.trixnity.messenger.viewmodel.room.settings
 
 import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.core.model.UserId
-import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import de.taldevel.trixnity.messenger.search.user.UserSearchResult
 import de.taldevel.trixnity.messenger.util.FileDescriptor
@@ -17,12 +16,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 interface RoomSettingsJoinRulesViewModel {
-    val joinRule: StateFlow<JoinRulesEventContent.JoinRule?>
-    /** The join rules the user may choose, null while unknown. */
-    val availableRoomJoinStates: StateFlow<List<JoinRulesEventContent.JoinRule>?>
     val canChangeJoinRule: StateFlow<Boolean>
     val isJoinRuleChanging: StateFlow<Boolean>
-    fun changeJoinRule(joinRule: JoinRulesEventContent.JoinRule)
 }
 
 interface MemberListElementViewModel

@@ -10,20 +10,20 @@ interface MatrixMessengerBaseConfiguration {
     val licenses: String?
 }
 
-interface MatrixMessengerConfiguration : MatrixMessengerBaseConfiguration {
+interface MatrixMessengerConfiguration {
     val appName: String
     val maxMediaSizeInMemory: Long
     val sendLogsEmailAddress: String?
-    val features: Features
 
     interface Features {
         val enableNewAccountWizard: Boolean
     }
 }
 
-data class MatrixMessengerBaseSettings(val displayName: String? = null, val fontKind: FontKind = FontKind.BUNDLED)
-
-data class MatrixMessengerSettings(val base: MatrixMessengerBaseSettings = MatrixMessengerBaseSettings())
+/** A profile's settings. */
+data class MatrixMessengerSettings(val base: Base) {
+    data class Base(val displayName: String?, val fontKind: FontKind)
+}
 
 /** The settings of the selected profile. */
 interface MatrixMessengerSettingsHolder : Flow<MatrixMessengerSettings>

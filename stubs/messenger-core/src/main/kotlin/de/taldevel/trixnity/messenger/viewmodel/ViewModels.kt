@@ -3,7 +3,6 @@ package de.taldevel.trixnity.messenger.viewmodel
 
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.value.Value
-import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import kotlinx.coroutines.flow.StateFlow
 
@@ -30,7 +29,7 @@ interface ApprovableTextFieldViewModel : TextFieldViewModel {
 
 data class UserInfoElement(val userId: UserId, val name: String)
 
-data class RoomInfoElement(val roomId: RoomId, val name: String)
+data class RoomInfoElement(val name: String)
 
 interface RootRouter {
     /** An entry of the root stack. */

@@ -2,7 +2,6 @@
 // state); declarations only.
 package de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements
 
-import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.messenger.viewmodel.RoomInfoElement
 import de.taldevel.trixnity.messenger.viewmodel.UserInfoElement
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.ReportMessageViewModel
@@ -19,7 +18,8 @@ interface TimelineElementViewModel<out C : Any> {
 sealed interface TimelineElementMention {
     data class User(val user: UserInfoElement) : TimelineElementMention
     data class Room(val room: RoomInfoElement) : TimelineElementMention
-    data class Event(val room: RoomInfoElement, val eventId: EventId) : TimelineElementMention
+    /** A mention of an event in a room. */
+    data class Event(val room: RoomInfoElement) : TimelineElementMention
 }
 
 /** Holds one element of the timeline, sent or still in the outbox. */

@@ -115,6 +115,7 @@ fun createExposedRepositoriesModule(database: Database): Module {
 fun createMatrixEventJson(mappings: EventContentSerializerMappings) = Json {
     ignoreUnknownKeys = true
     explicitNulls = false
+    encodeDefaults = true
     serializersModule = createEventSerializersModule(mappings)
 }
 

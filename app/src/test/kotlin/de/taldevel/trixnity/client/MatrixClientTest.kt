@@ -1,0 +1,106 @@
+package de.taldevel.trixnity.client
+
+import de.taldevel.trixnity.api.client.MatrixServerException
+import de.taldevel.trixnity.client.room.message.text
+import de.taldevel.trixnity.client.verification.SelfVerificationMethod
+import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
+import de.taldevel.trixnity.clientserverapi.client.SyncState
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import net.braralia.homeserver.HomeServer
+import org.jetbrains.exposed.sql.Database
+import java.util.UUID
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+
+class MatrixClientTest {
+    private val server = HomeServer.start(0)
+    private val room = RoomId("!minecraft:localhost")
+    private val clients = mutableListOf<MatrixClient>()
+
+    @AfterTest
+    fun stop() {
+        clients.forEach { it.close() }
+        server.stop()
+    }
+
+    private fun repositories() =
+        createExposedRepositoriesModule(Database.connect("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1"))
+
+    private suspend fun login(user: String, password: String) =
+        MatrixClient.login(server.baseUrl, user, password, repositories()).getOrThrow().also { clients += it }
+
+    private fun test(block: suspend CoroutineScope.() -> Unit) = runBlocking { withTimeout(30_000) { block() } }
+
+    @Test
+    fun `login, sync, send and receive a message`() = test {
+        val alice = login("alice", "alicepass")
+        val bot = login("bot", "botpass")
+        bot.api.room.joinRoom(room).getOrThrow()
+        bot.startSync()
+        alice.startSync()
+        bot.initialSyncDone.first { it }
+        alice.initialSyncDone.first { it }
+        val received = async {
+            bot.room.getTimelineEventsFromNowOn().first { it.sender == alice.userId }
+        }
+        alice.room.sendMessage(room) { text("hello bot") }
+        assertEquals("hello bot", (received.await().content?.getOrNull() as RoomMessageEventContent.TextBased.Text).body)
+        alice.room.outbox.first { it.isEmpty() }
+        assertEquals(SyncState.RUNNING, bot.syncState.value)
+        assertTrue(bot.user.canSendEvent<RoomMessageEventContent>(room).first())
+    }
+
+    @Test
+    fun `a stored session is reused`() = test {
+        val repositories = repositories()
+        val first = MatrixClient.login(server.baseUrl, "bob", "bobpass", repositories).getOrThrow()
+        first.close()
+        val again = MatrixClient.fromStore(repositories).getOrThrow()!!.also { clients += it }
+        assertEquals(first.deviceId, again.deviceId)
+        assertTrue(again.api.room.getJoinedMembers(RoomId("!announcements:localhost")).getOrThrow().joined.containsKey(again.userId))
+    }
+
+    @Test
+    fun `wrong password`() = test {
+        val error = MatrixClient.login(server.baseUrl, "alice", "wrong", repositories()).exceptionOrNull()
+        assertEquals("M_FORBIDDEN", assertIs<MatrixServerException>(error).errorResponse.errcode)
+    }
+
+    @Test
+    fun `unknown server`() = test {
+        val unused = HomeServer.start(0).also { it.stop() }.baseUrl
+        assertIs<ServerDiscoveryException>(MatrixClient.login(unused, "alice", "alicepass", repositories()).exceptionOrNull())
+    }
+
+    @Test
+    fun `power levels decide who may send`() = test {
+        val bob = login("bob", "bobpass")
+        bob.startSync()
+        bob.initialSyncDone.first { it }
+        assertEquals(false, bob.user.canSendEvent<RoomMessageEventContent>(RoomId("!announcements:localhost")).first())
+    }
+
+    @Test
+    fun `recovery key right and wrong`() = test {
+        val bot = login("bot", "botpass")
+        bot.startSync()
+        val methods = bot.verification.selfVerificationMethods.filterIsInstance<SelfVerificationMethods.CrossSigningEnabled>()
+            .first().methods
+        val recoveryKey = methods.filterIsInstance<SelfVerificationMethod.AesHmacSha2RecoveryKey>().single()
+        val passphrase = methods.filterIsInstance<SelfVerificationMethod.AesHmacSha2RecoveryKeyWithPbkdf2Passphrase>().single()
+        assertTrue(recoveryKey.verify("EsTE cRuh 66ky LZCh CV29 8ALv dSoi Ag86 hb83 M8gz thEt s9Qi").isFailure)
+        assertTrue(passphrase.verify("wrong horse battery staple").isFailure)
+        assertTrue(recoveryKey.verify("EsTE cRuh 66ky LZCh CV29 8ALv dSoi Ag86 hb83 M8gz thEt s9Qh").isSuccess)
+        assertIs<SelfVerificationMethods.AlreadyCrossSigned>(bot.verification.selfVerificationMethods.first())
+    }
+}

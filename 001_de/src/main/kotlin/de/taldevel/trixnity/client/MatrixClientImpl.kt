@@ -16,6 +16,7 @@ import de.taldevel.trixnity.clientserverapi.client.SyncState
 import de.taldevel.trixnity.clientserverapi.model.user.Profile
 import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
 import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.core.util.log
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -79,13 +80,15 @@ class MatrixClientImpl(
             if (first) syncStateFlow.value = if (since == null) SyncState.INITIAL_SYNC else SyncState.STARTED
             first = false
             val timeout = if (since == null) 0 else config.syncLoopTimeout.inWholeMilliseconds
-            api.sync.sync(since, timeout).onSuccess { response ->
+            api.sync.sync(since, timeout).mapCatching { response ->
                 api.sync.process(SyncEvents(response))
                 accountStore.updateAccount { it?.copy(syncBatchToken = response.nextBatch) }
+            }.onSuccess {
                 syncStateFlow.value = SyncState.RUNNING
                 _initialSyncDone.value = true
             }.onFailure {
                 if (it is CancellationException) throw it
+                log.warn { "sync failed: $it" }
                 syncStateFlow.value = SyncState.ERROR
                 delay(config.syncLoopDelay)
             }

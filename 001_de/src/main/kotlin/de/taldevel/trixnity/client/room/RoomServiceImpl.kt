@@ -13,6 +13,7 @@ import de.taldevel.trixnity.client.store.TimelineEvent
 import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
 import de.taldevel.trixnity.clientserverapi.client.SyncEvents
 import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.util.log
 import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
 import de.taldevel.trixnity.core.serialization.events.RoomEventSerializer
 import de.taldevel.trixnity.core.serialization.events.encodeContent
@@ -96,6 +97,7 @@ class OutboxMessageSender(
     }
 
     private suspend fun markError(message: RoomOutboxMessage<*>, error: Throwable) {
+        log.warn { "could not send message ${message.transactionId} to ${message.roomId}: $error" }
         roomOutboxMessageStore.update(message.transactionId) { it?.copy(sendError = error.message ?: error.toString()) }
     }
 }

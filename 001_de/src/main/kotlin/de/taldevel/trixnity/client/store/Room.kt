@@ -6,6 +6,7 @@ import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.model.events.ClientEvent
 import de.taldevel.trixnity.core.model.events.MessageEventContent
 import de.taldevel.trixnity.core.model.events.RoomEventContent
+import de.taldevel.trixnity.core.model.events.m.room.MemberEventContent
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.serialization.Serializable
 import kotlin.time.Instant
@@ -21,13 +22,23 @@ data class Room(
     val successor: RoomId? = null,
 )
 
-/** A member of a room. */
+/** A member of a room, with the content of its m.room.member event. */
 @Serializable
 data class RoomUser(
     val roomId: RoomId,
     val userId: UserId,
     val name: String,
-    val membership: Membership,
+    val memberContent: MemberEventContent,
+)
+
+val RoomUser.membership: Membership get() = memberContent.membership
+
+/** A user's presence (m.presence). */
+@Serializable
+data class UserPresence(
+    val presence: String,
+    val lastUpdate: Instant,
+    val statusMessage: String? = null,
 )
 
 /** A message in the outbox; [sentAt] and [eventId] are set once the server took it. */

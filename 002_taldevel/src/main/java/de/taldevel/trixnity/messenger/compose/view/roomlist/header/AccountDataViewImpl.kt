@@ -40,7 +40,7 @@ class AccountDataViewImpl: AccountDataView {
                     // Shown only while closeProfileNeeded is true; without it, search and options
                     // move left.
                     if (roomListViewModel.closeProfileNeeded) {
-                        CloseProfile(onClick = { roomListViewModel.closeProfile() })
+                        CloseProfile(closeProfile = { roomListViewModel.closeProfile() })
                     }
 
                     ShowSearch(roomListViewModel)

@@ -75,9 +75,9 @@ internal class SendAttachmentEntry(
 }
 
 @Composable
-private fun showSettingsButton(routes: List<Route>): Boolean =
+internal fun showSettingsButton(routes: List<Route>): Boolean =
     routes.filterIsInstance<RoomSettingsRoute>().isEmpty()
 
 @Composable
-private fun showBackButton(routes: List<Route>): Boolean =
+internal fun showBackButton(routes: List<Route>): Boolean =
     routes.filterIsInstance<ExtrasRouteMarker>().isEmpty()

@@ -1,0 +1,73 @@
+package de.taldevel.trixnity.messenger.compose.view.roomlist.room
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
+import de.taldevel.trixnity.messenger.compose.view.theme.messengerDpConstants
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListElementViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModel
+
+/** A joined room of the room list, drawn by the bound JoinedRoomListView. */
+class RoomListElementViewImpl : RoomListElementView {
+    @Composable
+    override fun create(
+        roomListViewModel: RoomListViewModel,
+        roomListElementViewModel: RoomListElementViewModel,
+        index: Int,
+        showRoomTime: Boolean,
+    ) {
+        JoinedRoom(roomListElementViewModel, showRoomTime)
+    }
+}
+
+/** How a joined room shows in the room list. */
+fun interface JoinedRoomListView {
+    @Composable
+    fun create(roomListElementViewModel: RoomListElementViewModel, showRoomTime: Boolean)
+}
+
+/** How a room the user asked to join shows in the room list. */
+fun interface KnockRoomListElement {
+    @Composable
+    fun create(roomListElementViewModel: RoomListElementViewModel)
+}
+
+/** A joined room: its id and its symbols (unread, encryption, ...) in one row. */
+class JoinedRoomListViewImpl : JoinedRoomListView {
+    @Composable
+    override fun create(roomListElementViewModel: RoomListElementViewModel, showRoomTime: Boolean) {
+        RoomRow(roomListElementViewModel)
+    }
+}
+
+/** A knocked room: like a joined one, the row of its id. */
+class KnockRoomListElementImpl : KnockRoomListElement {
+    @Composable
+    override fun create(roomListElementViewModel: RoomListElementViewModel) {
+        RoomRow(roomListElementViewModel)
+    }
+}
+
+@Composable
+private fun RoomRow(roomListElementViewModel: RoomListElementViewModel) {
+    Row(
+        Modifier.fillMaxWidth().padding(MaterialTheme.messengerDpConstants.middle),
+        horizontalArrangement = Arrangement.spacedBy(MaterialTheme.messengerDpConstants.small),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            roomListElementViewModel.roomId.toString(),
+            Modifier.weight(1f),
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+        )
+        RoomListElementSymbols(roomListElementViewModel)
+    }
+}

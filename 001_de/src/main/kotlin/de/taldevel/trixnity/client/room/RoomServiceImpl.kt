@@ -22,7 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.buffer
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.Json
@@ -74,26 +74,35 @@ class OutboxMessageSender(
 ) {
     suspend fun sendOutbox() {
         roomOutboxMessageStore.getAllFlow()
-            .map { all -> all.values.filter { it.sentAt == null && it.sendError == null }.sortedBy { it.createdAt } }
+            .map { all -> all.values.filter { it.isUnsent() }.sortedBy { it.createdAt } }
             .distinctUntilChanged()
-            .collectLatest { unsent -> unsent.forEach { send(it) } }
+            .conflate()
+            .collect { unsent -> unsent.forEach { send(it.transactionId) } }
     }
 
-    private suspend fun send(message: RoomOutboxMessage<*>) {
-        val content = encryptionServices.firstNotNullOfOrNull { it.encrypt(message.content, message.roomId) }
-            ?.getOrElse { return markError(message, it) }
-            ?: return markError(message, IllegalStateException("no encryption service for ${message.roomId}"))
-        val type = mappings.typeOf(content::class) ?: return markError(message, IllegalStateException("unknown type"))
-        api.room.sendMessageEvent(message.roomId, type, encodeContent(json, mappings, content), message.transactionId)
-            .onSuccess { response ->
-                roomOutboxMessageStore.update(message.transactionId) {
-                    it?.copy(sentAt = clock.now(), eventId = response.eventId)
+    private fun RoomOutboxMessage<*>.isUnsent() = sentAt == null && sendError == null
+
+    /** Sends one message, retrying while the server can't be reached; a refused message keeps its error. */
+    private suspend fun send(transactionId: String) {
+        while (true) {
+            val message = roomOutboxMessageStore.get(transactionId)?.takeIf { it.isUnsent() } ?: return
+            val content = encryptionServices.firstNotNullOfOrNull { it.encrypt(message.content, message.roomId) }
+                ?.getOrElse { return markError(message, it) }
+                ?: return markError(message, IllegalStateException("no encryption service for ${message.roomId}"))
+            val type = mappings.typeOf(content::class) ?: return markError(message, IllegalStateException("unknown type"))
+            val result = api.room.sendMessageEvent(message.roomId, type, encodeContent(json, mappings, content), transactionId)
+            val error = result.exceptionOrNull()
+            when {
+                error == null -> {
+                    roomOutboxMessageStore.update(transactionId) {
+                        it?.copy(sentAt = clock.now(), eventId = result.getOrThrow().eventId)
+                    }
+                    return
                 }
+                error is MatrixServerException && error.statusCode.value in 400..499 -> return markError(message, error)
+                else -> delay(config.syncLoopDelay)
             }
-            .onFailure {
-                if (it is MatrixServerException && it.statusCode.value in 400..499) markError(message, it)
-                else delay(config.syncLoopDelay)
-            }
+        }
     }
 
     private suspend fun markError(message: RoomOutboxMessage<*>, error: Throwable) {

@@ -5,7 +5,9 @@ import de.taldevel.trixnity.client.room.message.text
 import de.taldevel.trixnity.client.verification.SelfVerificationMethod
 import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
 import de.taldevel.trixnity.clientserverapi.client.SyncState
+import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
 import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.events.m.room.Membership
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -45,10 +47,11 @@ class MatrixClientTest {
     fun `login, sync, send and receive a message`() = test {
         val alice = login("alice", "alicepass")
         val bot = login("bot", "botpass")
-        bot.api.room.joinRoom(room).getOrThrow()
         bot.startSync()
         alice.startSync()
-        bot.initialSyncDone.first { it }
+        bot.room.getAll().flattenValues().first { rooms -> rooms.any { it.roomId == room && it.membership == Membership.INVITE } }
+        bot.api.room.joinRoom(room).getOrThrow()
+        bot.room.getById(room).first { it?.membership == Membership.JOIN }
         alice.initialSyncDone.first { it }
         val received = async {
             bot.room.getTimelineEventsFromNowOn().first { it.sender == alice.userId }
@@ -68,6 +71,15 @@ class MatrixClientTest {
         val again = MatrixClient.fromStore(repositories).getOrThrow()!!.also { clients += it }
         assertEquals(first.deviceId, again.deviceId)
         assertTrue(again.api.room.getJoinedMembers(RoomId("!announcements:localhost")).getOrThrow().joined.containsKey(again.userId))
+    }
+
+    @Test
+    fun `own profile is synced and set`() = test {
+        val bob = login("bob", "bobpass")
+        bob.startSync()
+        assertEquals("Bob", bob.profile.first { it != null }?.get(ProfileField.DisplayName)?.value)
+        bob.setProfileField(ProfileField.DisplayName("Bobby")).getOrThrow()
+        assertEquals("Bobby", bob.api.user.getProfileField(bob.userId, ProfileField.DisplayName).getOrThrow().value)
     }
 
     @Test
@@ -98,8 +110,10 @@ class MatrixClientTest {
             .first().methods
         val recoveryKey = methods.filterIsInstance<SelfVerificationMethod.AesHmacSha2RecoveryKey>().single()
         val passphrase = methods.filterIsInstance<SelfVerificationMethod.AesHmacSha2RecoveryKeyWithPbkdf2Passphrase>().single()
+        assertTrue(passphrase.verify("correct horse battery staple").isSuccess)
         assertTrue(recoveryKey.verify("EsTE cRuh 66ky LZCh CV29 8ALv dSoi Ag86 hb83 M8gz thEt s9Qi").isFailure)
         assertTrue(passphrase.verify("wrong horse battery staple").isFailure)
+        assertTrue(passphrase.verify("correct horse battery staple").isSuccess)
         assertTrue(recoveryKey.verify("EsTE cRuh 66ky LZCh CV29 8ALv dSoi Ag86 hb83 M8gz thEt s9Qh").isSuccess)
         assertIs<SelfVerificationMethods.AlreadyCrossSigned>(bot.verification.selfVerificationMethods.first())
     }

@@ -1,0 +1,6 @@
+package de.taldevel.trixnity.crypto.driver.vodozemac.keys
+
+import de.taldevel.trixnity.crypto.driver.keys.Curve25519PublicKey
+
+@JvmInline
+value class VodozemacCurve25519PublicKey(val inner: de.taldevel.trixnity.vodozemac.Curve25519PublicKey) : Curve25519PublicKey

@@ -12,5 +12,5 @@ internal class AccountDataCollector<T>(
      * forwards null content.
      */
     @Suppress("UNCHECKED_CAST")
-    override suspend fun emit(value: T?) = downstream.emit((value as ClientEvent.GlobalAccountDataEvent?)?.content)
+    override suspend fun emit(value: T?) = downstream.emit((value as ClientEvent.GlobalAccountDataEvent<*>?)?.content)
 }

@@ -1,7 +1,6 @@
 package de.taldevel.trixnity.client.user
 
 import de.taldevel.trixnity.client.store.RoomUser
-import de.taldevel.trixnity.client.store.getMembership
 import kotlinx.coroutines.flow.FlowCollector
 
 public class UserServiceImplCollector11_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
@@ -9,7 +8,7 @@ public class UserServiceImplCollector11_2<T>(private val downstream: FlowCollect
         // A null value emits null downstream; a value that is not a RoomUser throws
         // ClassCastException here.
         val roomUser = value as RoomUser?
-        val membership = roomUser?.getMembership()
+        val membership = roomUser?.membership
         downstream.emit(membership)
     }
 }

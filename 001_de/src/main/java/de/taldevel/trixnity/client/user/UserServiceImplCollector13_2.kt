@@ -1,7 +1,6 @@
 package de.taldevel.trixnity.client.user
 
 import de.taldevel.trixnity.client.store.RoomUser
-import de.taldevel.trixnity.client.store.getMembership
 import kotlinx.coroutines.flow.FlowCollector
 
 public class UserServiceImplCollector13_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
@@ -9,7 +8,7 @@ public class UserServiceImplCollector13_2<T>(private val downstream: FlowCollect
         // A missing RoomUser (null) forwards null rather than skipping the emission; other types
         // throw ClassCastException.
         val roomUser = value as RoomUser?
-        val membership = roomUser?.getMembership()
+        val membership = roomUser?.membership
         downstream.emit(membership)
     }
 }

@@ -1,7 +1,6 @@
 package de.taldevel.trixnity.client.user
 
 import de.taldevel.trixnity.client.store.RoomUser
-import de.taldevel.trixnity.client.store.getMembership
 import kotlinx.coroutines.flow.FlowCollector
 
 public class UserServiceImplCollector2_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
@@ -9,7 +8,7 @@ public class UserServiceImplCollector2_2<T>(private val downstream: FlowCollecto
         // The null-safe call forwards every emission, including null, so downstream sees each
         // upstream value.
         val roomUser = value as RoomUser?
-        val membership = roomUser?.getMembership()
+        val membership = roomUser?.membership
         downstream.emit(membership)
     }
 }

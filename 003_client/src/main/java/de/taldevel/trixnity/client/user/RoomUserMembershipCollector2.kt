@@ -1,7 +1,6 @@
 package de.taldevel.trixnity.client.user
 
 import de.taldevel.trixnity.client.store.RoomUser
-import de.taldevel.trixnity.client.store.membership
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -18,7 +18,7 @@ import kotlinx.serialization.json.io.decodeFromSource
 internal suspend fun decodeDirectoryVisibilityResponse(
     response: HttpResponse,
     matrixApiClient: MatrixApiClient,
-    endpoint: MatrixEndpoint,
+    endpoint: MatrixEndpoint<*, *>,
     responseSerializer: KSerializer<GetDirectoryVisibility.Response>?,
     responseHandler: suspend (GetDirectoryVisibility.Response)-> GetDirectoryVisibility.Response
 ): GetDirectoryVisibility.Response {

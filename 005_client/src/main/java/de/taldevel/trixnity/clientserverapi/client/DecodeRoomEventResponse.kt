@@ -11,12 +11,11 @@ import io.ktor.http.ContentType
 import kotlinx.io.Source
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.io.decodeFromSource
-import kotlinx.serialization.serializer
 
 internal suspend fun decodeRoomEventResponse(
     response: HttpResponse,
     matrixApiClient: MatrixApiClient,
-    endpoint: MatrixEndpoint,
+    endpoint: MatrixEndpoint<*, *>,
     responseSerializer: KSerializer<ClientEvent.RoomEvent<*>>?,
     responseHandler: suspend (ClientEvent.RoomEvent<*>)-> ClientEvent.RoomEvent<*>
 ): ClientEvent.RoomEvent<*> {
@@ -25,8 +24,8 @@ internal suspend fun decodeRoomEventResponse(
     val event = if (responseSerializer != null)
         matrixApiClient.json.decodeFromSource(responseSerializer, response.body<Source>())
     else if (endpoint.responseContentType == ContentType.Application.Json)
-        // the serializer lookup for a star-projected type fails before the body is read
-        matrixApiClient.json.decodeFromSource(serializer<ClientEvent.RoomEvent<*>>(), response.body<Source>())
+        // the client's Json holds the room event serializer, which picks the content class by the event type
+        matrixApiClient.json.decodeFromSource(requireNotNull(matrixApiClient.json.serializersModule.getContextual(ClientEvent.RoomEvent::class)), response.body<Source>())
     else response.body<ClientEvent.RoomEvent<*>>()
     // The handler's return, not the decoded event, reaches the caller, so it may replace the
     // event.

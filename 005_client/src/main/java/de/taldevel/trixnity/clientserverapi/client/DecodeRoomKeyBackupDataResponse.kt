@@ -18,7 +18,7 @@ internal suspend fun decodeRoomKeyBackupDataResponse(
     responseHandler: suspend (RoomKeyBackupData) -> RoomKeyBackupData,
     responseSerializer: KSerializer<RoomKeyBackupData>?,
     receiver: MatrixApiClient,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): RoomKeyBackupData {
     // explicit serializer first, then JSON content type, else ktor's own body conversion
     val result =

@@ -18,7 +18,7 @@ internal suspend fun decodeRoomsKeyBackupResponse(
     responseHandler: suspend (RoomsKeyBackup) -> RoomsKeyBackup,
     responseSerializer: KSerializer<RoomsKeyBackup>?,
     receiver: MatrixApiClient,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): RoomsKeyBackup {
     // explicit serializer first, then JSON content type, else ktor's own body conversion
     val result =

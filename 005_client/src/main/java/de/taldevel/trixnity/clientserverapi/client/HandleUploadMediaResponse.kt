@@ -18,7 +18,7 @@ private suspend fun MatrixApiClient.handleUploadMediaResponse(
     response: HttpResponse,
     responseHandler: suspend (Any?) -> UploadMedia.Response,
     responseSerializer: KSerializer<Any?>?,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): UploadMedia.Response = when {
     // The body is read as a Source and decoded with the client's json.
     responseSerializer != null -> json.decodeFromSource(responseSerializer, response.body<Source>())

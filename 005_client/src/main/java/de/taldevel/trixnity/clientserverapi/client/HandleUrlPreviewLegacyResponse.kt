@@ -17,7 +17,7 @@ private suspend fun MatrixApiClient.handleUrlPreviewLegacyResponse(
     response: HttpResponse,
     responseHandler: suspend (Any?) -> GetUrlPreviewLegacy.Response,
     responseSerializer: KSerializer<Any?>?,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): GetUrlPreviewLegacy.Response = when {
     // An explicit serializer overrides the endpoint's content type.
     responseSerializer != null -> json.decodeFromSource(responseSerializer, response.body<Source>())

@@ -16,7 +16,7 @@ internal suspend fun keyApiClientImpl18(
     responseHandler: suspend (RoomKeyBackup) -> Any?,
     responseSerializer: KSerializer<*>?,
     api: MatrixApiClient,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): Any? {
     @Suppress("UNCHECKED_CAST")
     val content: RoomKeyBackup = when {

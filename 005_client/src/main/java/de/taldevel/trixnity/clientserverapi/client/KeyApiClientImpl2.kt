@@ -16,7 +16,7 @@ internal suspend fun keyApiClientImpl2(
     responseHandler: suspend (AddSignatures.Response) -> Any?,
     responseSerializer: KSerializer<*>?,
     api: MatrixApiClient,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): Any? {
     @Suppress("UNCHECKED_CAST")
     val content: AddSignatures.Response = when {

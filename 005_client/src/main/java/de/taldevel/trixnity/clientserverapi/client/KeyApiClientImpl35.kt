@@ -22,7 +22,7 @@ private suspend inline fun keyApiClientImpl35(
     responseHandler: suspend (Any?) -> SetRoomKeysResponse,
     responseSerializer: KSerializer<*>?,
     receiver: MatrixApiClient,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): SetRoomKeysResponse {
 // Uses the given serializer, else the JSON serializer if the endpoint answers with JSON, else a typed body.
 return responseHandler(

@@ -22,7 +22,7 @@ private suspend inline fun keyApiClientImpl37(
     responseHandler: suspend (Any?) -> SetRoomKeyBackupVersion.Response,
     responseSerializer: KSerializer<*>?,
     receiver: MatrixApiClient,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): SetRoomKeyBackupVersion.Response {
 // Uses the given serializer, else the JSON serializer if the endpoint answers with JSON, else a typed body.
 return responseHandler(

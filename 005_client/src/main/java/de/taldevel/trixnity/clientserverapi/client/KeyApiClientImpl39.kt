@@ -7,14 +7,14 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import kotlinx.io.Source
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.UnitSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.io.decodeFromSource
 
 class KeyApiClientImpl39(
     private val responseHandler: suspend (Unit) -> Unit,
     private val responseSerializer: KSerializer<Unit>?,
     private val client: MatrixApiClient,
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 ) {
     // Decodes the response body and passes the result on to the response handler.
     suspend operator fun invoke(response: HttpResponse): Unit = responseHandler(
@@ -28,7 +28,7 @@ class KeyApiClientImpl39(
             // Otherwise JSON is decoded with the client's Json settings, and other content types
             // use Ktor's body conversion.
             endpoint.responseContentType == ContentType.Application.Json -> client.json.decodeFromSource(
-                UnitSerializer,
+                Unit.serializer(),
                 response.body<Source>()
             )
 

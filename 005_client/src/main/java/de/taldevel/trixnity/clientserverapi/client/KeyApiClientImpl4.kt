@@ -17,7 +17,7 @@ class KeyApiClientImpl4(
     private val responseHandler: suspend (ClaimKeys.Response) -> ClaimKeys.Response,
     private val responseSerializer: KSerializer<ClaimKeys.Response>?,
     private val client: MatrixApiClient,
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 ) {
     // Decodes the response body and passes the result on to the response handler.
     suspend operator fun invoke(response: HttpResponse): ClaimKeys.Response =

@@ -8,7 +8,7 @@ public class KeyApiClientImpl6(
     private val responseHandler: suspend ((de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse) -> de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse),
     private val responseSerializer: kotlinx.serialization.KSerializer<de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse>?,
     private val client: de.taldevel.trixnity.api.client.MatrixApiClient,
-    private val endpoint: de.taldevel.trixnity.core.MatrixEndpoint,
+    private val endpoint: de.taldevel.trixnity.core.MatrixEndpoint<*, *>,
 ) {
     /**
      * A non-null responseSerializer always wins; only when it is null does the endpoint's content

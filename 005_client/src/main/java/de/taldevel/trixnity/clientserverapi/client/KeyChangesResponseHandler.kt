@@ -14,7 +14,7 @@ internal class KeyChangesResponseHandler(
     private val responseHandler: suspend (GetKeyChanges.Response) -> GetKeyChanges.Response,
     private val responseSerializer: KSerializer<GetKeyChanges.Response>?,
     private val apiClient: MatrixApiClient,
-    private val endpoint: MatrixEndpoint,
+    private val endpoint: MatrixEndpoint<*, *>,
 ) {
     // A given serializer wins; JSON endpoints use the model's serializer, anything else goes through ktor.
     suspend operator fun invoke(response: HttpResponse): GetKeyChanges.Response {

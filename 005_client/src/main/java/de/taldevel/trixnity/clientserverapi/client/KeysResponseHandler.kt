@@ -14,7 +14,7 @@ internal class KeysResponseHandler(
     private val responseHandler: suspend (GetKeys.Response) -> GetKeys.Response,
     private val responseSerializer: KSerializer<GetKeys.Response>?,
     private val apiClient: MatrixApiClient,
-    private val endpoint: MatrixEndpoint,
+    private val endpoint: MatrixEndpoint<*, *>,
 ) {
     // A given serializer wins; JSON endpoints use the model's serializer, anything else goes through ktor.
     suspend operator fun invoke(response: HttpResponse): GetKeys.Response {

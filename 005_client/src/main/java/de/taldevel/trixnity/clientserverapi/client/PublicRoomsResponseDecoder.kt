@@ -19,7 +19,7 @@ internal class PublicRoomsResponseDecoder(
     private val responseHandler: suspend (GetPublicRoomsResponse) -> GetPublicRoomsResponse,
     private val responseSerializer: KSerializer<GetPublicRoomsResponse>?,
     private val api: MatrixApiClient,
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 ) : suspend (HttpResponse) -> GetPublicRoomsResponse {
     override suspend fun invoke(
         response: HttpResponse

@@ -18,7 +18,7 @@ class PushApiClientImpl14(
     private val responseHandler: suspend (Any?) -> Any?,
     private val responseSerializer: KSerializer<*>?,
     private val matrixApiClient: MatrixApiClient,
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 ) {
     suspend operator fun invoke(response: HttpResponse): Any? {
         val result = when {

@@ -14,7 +14,7 @@ class PushApiClientImpl16(
     private val responseHandler: suspend (Any?) -> Any?,
     private val responseSerializer: KSerializer<*>?,
     private val matrixApiClient: MatrixApiClient,
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 ) {
     /**
      * Same decoding order as for pushers, but the default result is Unit.

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.io.decodeFromSource
 private fun MatrixApiClient.bodyReader20(
     responseHandler: suspend (kotlin.Any?) -> kotlin.Any?,
     responseSerializer: KSerializer<kotlin.Any?>?,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): suspend (HttpResponse) -> kotlin.Any? = { response ->
     responseHandler(
         if (responseSerializer != null) json.decodeFromSource(responseSerializer, response.body<Source>())

@@ -19,7 +19,7 @@ internal suspend fun readMsisdnRequestTokenForPasswordResponse(
     responseHandler: suspend (Any?) -> Any?,
     responseSerializer: KSerializer<Any?>?,
     matrixApiClient: MatrixApiClient,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): Any? {
     val body =
         when {

@@ -19,7 +19,7 @@ internal class RelationsResponseDecoder(
     private val responseHandler: suspend (GetRelationsResponse) -> GetRelationsResponse,
     private val responseSerializer: KSerializer<GetRelationsResponse>?,
     private val api: MatrixApiClient,
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 ) : suspend (HttpResponse) -> GetRelationsResponse {
     override suspend fun invoke(
         response: HttpResponse

@@ -19,7 +19,7 @@ class ResponseBodyDecoder34(
     private val responseHandler: suspend (Any?) -> Any?,
     private val responseSerializer: KSerializer<*>?,
     private val matrixApiClient: MatrixApiClient,
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 ) {
     suspend operator fun invoke(it: HttpResponse) = responseHandler(
         if (responseSerializer != null) {

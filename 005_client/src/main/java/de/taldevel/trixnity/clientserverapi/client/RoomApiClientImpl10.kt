@@ -9,7 +9,7 @@ import io.ktor.http.ContentType
 
 import kotlinx.io.Source
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.UnitSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.io.decodeFromSource
 
 // Decodes the body with the given serializer, as JSON Unit for JSON endpoints without one,
@@ -22,7 +22,7 @@ internal fun <T> MatrixApiClient.createResponseMapper(
     responseHandler(
         if (responseSerializer != null) json.decodeFromSource(responseSerializer, response.body<Source>())
         else if (endpoint.responseContentType == ContentType.Application.Json)
-            json.decodeFromSource(UnitSerializer, response.body<Source>())
+            json.decodeFromSource(Unit.serializer(), response.body<Source>())
         else response.body<Unit>()
     )
 }

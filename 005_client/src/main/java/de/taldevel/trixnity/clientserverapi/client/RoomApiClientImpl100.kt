@@ -9,11 +9,11 @@ import io.ktor.http.ContentType
 
 import kotlinx.io.Source
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.UnitSerializer
+import de.taldevel.trixnity.clientserverapi.model.room.UpgradeRoom
 import kotlinx.serialization.json.io.decodeFromSource
 
-// Decodes the body with the given serializer, as JSON Unit for JSON endpoints without one,
-// or as plain Unit otherwise, and hands the result to the response handler.
+// Decodes the body with the given serializer, as JSON UpgradeRoom.Response for JSON endpoints without one,
+// or through Ktor otherwise, and hands the result to the response handler.
 internal fun <T> MatrixApiClient.createUpgradeRoomResponseMapper(
     responseHandler: suspend (Any?) -> T,
     responseSerializer: KSerializer<*>?,
@@ -22,7 +22,7 @@ internal fun <T> MatrixApiClient.createUpgradeRoomResponseMapper(
     responseHandler(
         if (responseSerializer != null) json.decodeFromSource(responseSerializer, response.body<Source>())
         else if (endpoint.responseContentType == ContentType.Application.Json)
-            json.decodeFromSource(UnitSerializer, response.body<Source>())
-        else response.body<Unit>()
+            json.decodeFromSource(UpgradeRoom.Response.serializer(), response.body<Source>())
+        else response.body<UpgradeRoom.Response>()
     )
 }

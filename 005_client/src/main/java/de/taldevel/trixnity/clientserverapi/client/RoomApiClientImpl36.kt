@@ -14,7 +14,7 @@ public class RoomApiClientImpl36(
     private val responseHandler: suspend (Any?) -> GetRelationsResponse,
     private val responseSerializer: KSerializer<Any?>?,
     private val api: MatrixApiClient,
-    private val endpoint: MatrixEndpoint,
+    private val endpoint: MatrixEndpoint<*, *>,
 ) {
     public suspend operator fun invoke(response: HttpResponse): GetRelationsResponse {
         // A non-null responseSerializer overrides the endpoint's content type; its output is

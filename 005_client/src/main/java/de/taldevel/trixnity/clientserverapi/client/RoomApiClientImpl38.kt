@@ -14,7 +14,7 @@ public class RoomApiClientImpl38(
     private val responseHandler: suspend (Any?) -> GetRelationsResponse,
     private val responseSerializer: KSerializer<Any?>?,
     private val api: MatrixApiClient,
-    private val endpoint: MatrixEndpoint,
+    private val endpoint: MatrixEndpoint<*, *>,
 ) {
     public suspend operator fun invoke(response: HttpResponse): GetRelationsResponse {
         // When responseSerializer is set, the content type is ignored and the untyped result

@@ -17,7 +17,7 @@ internal suspend fun handleUnitRoomResponse(
     responseHandler: (suspend (Any?) -> Any?),
     responseSerializer: KSerializer<*>?,
     receiver: MatrixApiClient,
-    endpoint: MatrixEndpoint,
+    endpoint: MatrixEndpoint<*, *>,
 ): Any? {
     // A supplied serializer always takes precedence, even when the endpoint declares JSON; the
     // decoded value reaches responseHandler untyped.

@@ -17,7 +17,7 @@ internal suspend fun handleJoinRoomViaResponse(
     responseHandler: (suspend (Any?) -> Any?),
     responseSerializer: KSerializer<*>?,
     receiver: MatrixApiClient,
-    endpoint: MatrixEndpoint,
+    endpoint: MatrixEndpoint<*, *>,
 ): Any? {
     // A supplied responseSerializer overrides the default JoinRoomVia.Response decoding, whatever
     // the declared content type.

@@ -16,7 +16,7 @@ internal class RoomApiClientImpl76(
     private val responseHandler: suspend (Any?) -> Any?,
     private val responseSerializer: KSerializer<*>?,
     private val client: MatrixApiClient,
-    private val endpoint: MatrixEndpoint,
+    private val endpoint: MatrixEndpoint<*, *>,
 ) {
     suspend operator fun invoke(response: HttpResponse): Any? {
         // Decode with the given serializer, else with JSON for JSON endpoints, else via ktor's body conversion.

@@ -17,7 +17,7 @@ class RoomApiClientImpl80(
     private val responseHandler: suspend (Any?) -> SendEventResponse,
     private val responseSerializer: KSerializer<Any?>?,
     private val apiClient: MatrixApiClient,
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 ) : suspend (HttpResponse) -> SendEventResponse {
     // Decodes with the given serializer, else as JSON for JSON endpoints, else via ktor's body conversion.
     override suspend fun invoke(response: HttpResponse): SendEventResponse =

@@ -14,7 +14,7 @@ private class RoomApiClientImpl88(
     private val responseHandler: suspend (it: Any) -> Any,
     private val responseSerializer: KSerializer<Any>?,
     private val api: MatrixApiClient,
-    private val endpoint: MatrixEndpoint,
+    private val endpoint: MatrixEndpoint<*, *>,
 ) {
     suspend operator fun invoke(response: HttpResponse): Any {
         // A given serializer wins. Otherwise a JSON endpoint still has its body parsed as Unit,

@@ -20,13 +20,13 @@ class SetRoomKeysResponseReaderAlt {
     private val responseHandler: suspend ((response: SetRoomKeysResponse) -> SetRoomKeysResponse)
     private val responseSerializer: KSerializer<SetRoomKeysResponse>?
     private val matrixApiClient: MatrixApiClient
-    private val endpoint: MatrixEndpoint
+    private val endpoint: MatrixEndpoint<*, *>
 
     constructor(
         responseHandler: suspend ((response: SetRoomKeysResponse) -> SetRoomKeysResponse),
         responseSerializer: KSerializer<SetRoomKeysResponse>?,
         matrixApiClient: MatrixApiClient,
-        endpoint: MatrixEndpoint,
+        endpoint: MatrixEndpoint<*, *>,
     ) : super() {
         this.responseHandler = responseHandler
         this.responseSerializer = responseSerializer

@@ -18,7 +18,7 @@ internal suspend fun MatrixApiClient.readFiltersResponse(
     response: HttpResponse,
     responseHandler: suspend (Filters) -> Filters,
     responseSerializer: KSerializer<*>?,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): Filters {
     // A caller-supplied serializer takes precedence over the content type. The cast is unchecked,
     // so a mismatch shows up only where the result is used.

@@ -19,7 +19,7 @@ internal suspend fun MatrixApiClient.readGlobalAccountDataResponse(
     response: HttpResponse,
     responseHandler: suspend (GlobalAccountDataEventContent) -> GlobalAccountDataEventContent,
     responseSerializer: KSerializer<*>?,
-    endpoint: MatrixEndpoint
+    endpoint: MatrixEndpoint<*, *>
 ): GlobalAccountDataEventContent {
     // A supplied serializer wins over the endpoint's content type. The cast is unchecked, so a
     // serializer for another type fails where the result is used, not here.

@@ -14,7 +14,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @Resource("/_matrix/client/v3/room_keys/keys/{roomId}")
 @HttpMethod(HttpMethodType.GET)
-data class GetRoomKeyBackup private constructor(
+data class GetRoomKeyBackup(
     val roomId: RoomId,
     val version: String,
 ) : MatrixEndpoint<Unit, RoomKeyBackup>

@@ -1,0 +1,4 @@
+package de.taldevel.trixnity.crypto.olm
+
+/** The olm account and sessions of this device. */
+interface OlmStore

@@ -1,0 +1,4 @@
+package de.taldevel.trixnity.crypto.sign
+
+/** Signs and verifies keys for the key services. */
+interface SignService

@@ -10,7 +10,6 @@ import de.taldevel.trixnity.core.model.UserId
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.bearerAuth
 import io.ktor.client.request.parameter
-import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 
@@ -67,10 +66,9 @@ internal class AuthenticationApiClientImpl(
         body: GetOIDCRequestToken.Request,
         requestBuilder: HttpRequestBuilder.() -> Unit
     ): Result<GetOIDCRequestToken.Response> =
-        httpClient.request(GetOIDCRequestToken) {
+        httpClient.request(GetOIDCRequestToken(userId), body) {
             // Unlike logout, no access token is attached in this method.
             contentType(ContentType.Application.Json)
-            setBody(body)
             // Called last so the caller may override the JSON content type or the body set above.
             requestBuilder()
         }

@@ -60,7 +60,7 @@ fun <T : Any> ConnectingWizard(
     // must be provided around the whole wizard. rememberHiddenRegistrationForm keeps it across
     // recompositions.
     CompositionLocalProvider(LocalHiddenRegistrationForm provides hiddenRegistrationForm) {
-        Wizard(wizardSteps, id = "ConnectingWizard")
+        Wizard(wizardSteps, wizardId = "ConnectingWizard")
     }
 }
 

@@ -238,6 +238,7 @@ open class I18nView {
     open fun timelineElementMetadataTitle(): String = "Message details"
     open fun uiaDummyButtonNext(): String = "Next"
     open fun uiaEmailTitle(): String = "Confirm your email address"
+    open fun uiaMsisdnTitle(): String = "Confirm your phone number"
     open fun uiaFallbackButtonRedirect(): String = "Open in the browser"
     open fun uiaFallbackDescription(): String = "This step is done on the server's web page."
     open fun uiaFallbackTitle(): String = "Continue in the browser"

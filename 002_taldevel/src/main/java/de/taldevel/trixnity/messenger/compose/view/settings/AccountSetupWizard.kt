@@ -55,9 +55,8 @@ fun AccountSetupWizard(showAccountBootstrapWrapper: AccountSetupRouter.Wrapper.S
         mappers
     }
     Wizard(
-        steps = wizardSteps,
-        withAnimations = true,
-        testTag = "AccountSetupWizard",
+        wizardSteps = wizardSteps,
+        wizardId = "AccountSetupWizard",
     )
 }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun <T> rememberComputation(
-    key1: Any,
+    key1: Any?,
     callback: () -> T,
 ): T? {
     // Not keyed, so after a key change the previous result is still returned until the new
@@ -37,7 +37,7 @@ fun <T> rememberComputation(
  */
 @Composable
 fun <T> rememberComputation(
-    key1: Any,
+    key1: Any?,
     key2: Any,
     callback: () -> T,
 ): T? {
@@ -56,7 +56,7 @@ fun <T> rememberComputation(
  */
 @Composable
 fun <T> rememberComputation(
-    key1: Any,
+    key1: Any?,
     key2: Any,
     key3: Any,
     callback: () -> T,

@@ -272,8 +272,8 @@ fun CrossSigningBootstrapWizard(crossSigningBootstrapViewModel: CrossSigningBoot
     }
 
     Wizard(
-        steps = wizardSteps,
-        id = "CrossSigningBootstrapWizard",
+        wizardSteps = wizardSteps,
+        wizardId = "CrossSigningBootstrapWizard",
     )
 }
 

@@ -2,6 +2,7 @@ package de.taldevel.trixnity.messenger.compose.view.common.wizard
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -85,16 +86,14 @@ fun WizardSection(
 
 /** An image of a wizard step, at most as wide as the step's content allows. */
 @Composable
-fun ColumnScope.WizardImage(
+fun WizardImage(
     resource: DrawableResource,
     contentDescription: String,
     contentWidth: Dp,
     boxWithConstraintsScope: BoxWithConstraintsScope? = null,
 ) {
     val width = boxWithConstraintsScope?.let { min(contentWidth, it.maxWidth) } ?: contentWidth
-    Image(
-        painterResource(resource),
-        contentDescription,
-        Modifier.width(width).align(Alignment.CenterHorizontally),
-    )
+    Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        Image(painterResource(resource), contentDescription, Modifier.width(width))
+    }
 }

@@ -37,7 +37,7 @@ internal class SelfVerificationWizardViewImpl : SelfVerificationWizardView {
         }
         // Every wizard step reads this same hidden registration form.
         CompositionLocalProvider(LocalHiddenRegistrationForm provides hiddenRegistrationForm) {
-            Wizard(wizardSteps, name = "SelfVerificationWizard")
+            Wizard(wizardSteps, wizardId = "SelfVerificationWizard")
         }
     }
 }

@@ -45,7 +45,7 @@ class RedactedTimelineElementViewImpl : RedactedTimelineElementView {
     ) {
         // Unlike createInTimeline, the preview passes forwarded = true to MessageBubble; the body
         // is the same RedactedMessageElement.
-        MessageBubble(holder, forwarded = true, index = index) { RedactedMessageElement(element) }
+        MessageBubble(holder, isPreview = true, index = index) { RedactedMessageElement(element) }
     }
 
     @Composable

@@ -36,15 +36,11 @@ class EncryptedErrorTimelineElementViewImpl : EncryptedErrorTimelineElementView 
         element: EncryptedErrorTimelineElementViewModel,
         indexInTimeline: Int
     ) {
-        // The content lambda ignores its modifier and interaction source, and `element` is never
-        // read.
+        // `element` is never read.
         MessageBubble(
             holder,
-            highlight = false,
-            showActions = false,
-            selected = false,
-            indexInTimeline = indexInTimeline,
-        ) { modifier, interactionSource ->
+            index = indexInTimeline,
+        ) {
             EncryptedMessageErrorElement()
         }
     }
@@ -55,15 +51,11 @@ class EncryptedErrorTimelineElementViewImpl : EncryptedErrorTimelineElementView 
         element: EncryptedErrorTimelineElementViewModel,
         indexInTimeline: Int
     ) {
-        // The holder must be a BaseTimelineElementHolderViewModel, or this cast throws. Unlike the
-        // in-timeline bubble, the preview shows actions.
+        // The holder must be a BaseTimelineElementHolderViewModel, or this cast throws.
         MessageBubble(
             holder as BaseTimelineElementHolderViewModel,
-            highlight = false,
-            showActions = true,
-            selected = false,
-            indexInTimeline = indexInTimeline,
-        ) { modifier, interactionSource ->
+            index = indexInTimeline,
+        ) {
             EncryptedMessageErrorElement()
         }
     }

@@ -205,7 +205,7 @@ private fun rememberFallbackPainter(element: FileBased.Image): Painter? {
     }
     // Keyed on the blurhash and the size, so decoding runs again only when one of them changes. A
     // failed decode yields a null painter.
-    return rememberComputation(element.blurhash, thumbnailSize) {
+    return rememberComputation(element.blurhash to thumbnailSize) {
         BlurHashDecoder.decode(element.blurhash, thumbnailSize)?.let { BitmapPainter(it) }
     }
 }

@@ -110,7 +110,7 @@ class CreateStateTimelineElementViewImpl : CreateStateTimelineElementView {
             // skip rendering
         } else {
             Indicator(
-                containerColor = MaterialTheme.colorScheme.tertiary,
+                color = MaterialTheme.colorScheme.tertiary,
                 withCorners = true,
             ) {
                 IndicatorText(message, color = MaterialTheme.colorScheme.onTertiary)

@@ -17,12 +17,12 @@ internal fun StateElement(
     // While changeMessage is null nothing is drawn, not even an empty indicator.
     text.value?.let { msg ->
         Indicator(
-            background = MaterialTheme.colorScheme.tertiary,
-            center = true,
+            color = MaterialTheme.colorScheme.tertiary,
+            centered = true,
         ) {
             IndicatorText(
                 text = msg,
-                textColor = MaterialTheme.colorScheme.onTertiary
+                color = MaterialTheme.colorScheme.onTertiary
             )
         }
     }

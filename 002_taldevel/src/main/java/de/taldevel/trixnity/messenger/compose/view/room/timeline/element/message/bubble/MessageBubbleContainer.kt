@@ -54,7 +54,7 @@ fun MessageBubbleContainer(
     onRedact: () -> Unit,
     content: @Composable (() -> Unit) -> Unit,
 ) {
-    val outboxElementHolder = asOutboxElementHolder(holder)
+    val outboxElementHolder = holder.asOutboxElementHolder()
     // Null for holders that are not outbox elements, so those never show the error style.
     val sendError = outboxElementHolder?.sendError?.collectAsState()?.value
 

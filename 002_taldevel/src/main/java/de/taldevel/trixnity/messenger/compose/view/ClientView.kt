@@ -6,6 +6,16 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.onPreviewKeyEvent
+import androidx.compose.ui.input.key.type
+import de.taldevel.trixnity.messenger.compose.view.theme.IsFocusHighlighting
+import de.taldevel.trixnity.messenger.compose.view.theme.currentThemeSettings
+import kotlinx.coroutines.flow.MutableSharedFlow
 import androidx.compose.ui.Modifier
 import de.taldevel.trixnity.messenger.compose.view.theme.MessengerTheme
 import de.taldevel.trixnity.messenger.viewmodel.RootViewModel
@@ -16,12 +26,28 @@ interface ClientView {
     fun create(rootViewModel: RootViewModel)
 }
 
-/** The outer frame of the client: the messenger theme and a surface filling the window. */
+/**
+ * The outer frame of the client: the messenger theme and a surface filling the window. It hands down the Escape
+ * presses and whether focus highlighting is on.
+ */
 @Composable
 fun ClientViewLayout(content: @Composable BoxScope.() -> Unit) {
-    MessengerTheme {
-        Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-            Box(Modifier.fillMaxSize(), content = content)
+    val escapePresses = remember { MutableSharedFlow<Unit>(extraBufferCapacity = 1) }
+    val themeSettings = currentThemeSettings
+    CompositionLocalProvider(
+        escapeKeyPressed provides escapePresses,
+        IsFocusHighlighting provides themeSettings.isFocusHighlighting,
+    ) {
+        MessengerTheme {
+            Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+                Box(
+                    Modifier.fillMaxSize().onPreviewKeyEvent {
+                        if (it.type == KeyEventType.KeyDown && it.key == Key.Escape) escapePresses.tryEmit(Unit)
+                        false
+                    },
+                    content = content,
+                )
+            }
         }
     }
 }

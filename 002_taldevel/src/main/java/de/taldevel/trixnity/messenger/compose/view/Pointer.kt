@@ -5,6 +5,10 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.foundation.rememberScrollbarAdapter
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerEventType
 import androidx.compose.ui.input.pointer.PointerIcon
@@ -55,3 +59,6 @@ fun HorizontalScrollbar(modifier: Modifier, scrollState: ScrollState) {
 fun HorizontalScrollbar(modifier: Modifier, listState: LazyListState) {
     androidx.compose.foundation.HorizontalScrollbar(rememberScrollbarAdapter(listState), modifier)
 }
+
+/** Emits each press of the Escape key in the client window; tooltips and popups close on it. */
+val escapeKeyPressed: ProvidableCompositionLocal<SharedFlow<Unit>> = staticCompositionLocalOf { MutableSharedFlow() }

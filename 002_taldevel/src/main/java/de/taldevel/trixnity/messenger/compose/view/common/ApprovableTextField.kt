@@ -136,7 +136,7 @@ fun ApprovableTextField(
                     onValueChange = { },
                     enabled = false,
                 )
-                HelpIcon(textInfoCannotChange)
+                textInfoCannotChange?.let { HelpIcon(it) }
             }
         }
     }

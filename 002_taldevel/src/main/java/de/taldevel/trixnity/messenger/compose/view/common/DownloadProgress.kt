@@ -62,7 +62,7 @@ fun BoxScope.DownloadProgress(
                     ThemedProgressIndicator(
                         progress = { percent },
                         modifier = Modifier.padding(start = 10.dp),
-                        MaterialTheme.components.linearProgressIndicator,
+                        style = MaterialTheme.components.linearProgressIndicator,
                     )
                 } ?: ThemedProgressIndicator(
                     modifier = Modifier.padding(start = 10.dp),

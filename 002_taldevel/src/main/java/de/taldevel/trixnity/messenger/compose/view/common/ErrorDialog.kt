@@ -55,7 +55,7 @@ fun ErrorDialog(
                 // The expandable section is omitted entirely when there are no details.
                 if (errorDetails != null) {
                     ExpandableSection(
-                        title = i18n.errorDetails(),
+                        heading = i18n.errorDetails(),
                         expanded = detailsExpanded,
                         icon = Icons.Default.Info
                     ) {

@@ -50,7 +50,7 @@ internal class ExpandableSectionImplContent(
                 interactionSource,
                 LocalIndication.current,
                 onClick = onClick
-            ).expandable(expanded)
+            ).expandable(expanded.value)
                 .semantics {}
                 .buttonPointerModifier(true)
             Row(

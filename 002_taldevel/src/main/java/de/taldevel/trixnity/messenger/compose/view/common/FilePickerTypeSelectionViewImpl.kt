@@ -38,7 +38,7 @@ class FilePickerTypeSelectionViewImpl : FilePickerTypeSelectionView {
         val i18n: I18nView = get()
         // Popup offsets are in pixels, so 98.dp is converted with the current density and negated
         // to lift the popup above its anchor; at density 2.0 this gives -196 px.
-        val popupOffset = -LocalDensity.current.roundToPx(98.dp)
+        val popupOffset = -with(LocalDensity.current) { 98.dp.roundToPx() }
         // Tapping outside the popup calls onDismiss, but choosing a type only calls onSelect, so
         // the caller has to close the popup after a selection.
         Popup(alignment = Alignment.CenterEnd, offset = IntOffset(0, popupOffset), onDismissRequest = onDismiss) {

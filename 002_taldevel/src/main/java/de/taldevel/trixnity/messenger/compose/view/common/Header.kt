@@ -68,8 +68,8 @@ fun HeaderSurface(style: SurfaceStyle? = MaterialTheme.components.header, conten
         LocalAbsoluteTonalElevation provides 0.dp,
     ) {
         ThemedSurface(
-            Modifier.fillMaxWidth(),
             style,
+            Modifier.fillMaxWidth(),
             false,
         ) {
             // The content sees whatever elevation the surface provides plus the caller's captured

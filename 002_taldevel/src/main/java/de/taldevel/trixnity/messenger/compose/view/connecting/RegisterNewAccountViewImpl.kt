@@ -43,7 +43,7 @@ class RegisterNewAccountViewImpl : RegisterNewAccountView {
                 isFocused = true,
                 trailingIcon = {
                     Tooltip(
-                        text = { Text(i18n.profileUserNameInfo()) },
+                        tooltip = { Text(i18n.profileUserNameInfo()) },
                     ) {
                         // The tooltip text doubles as the icon's content description.
                         Icon(

@@ -65,7 +65,7 @@ class AppearanceSettingsColorViewImpl : AppearanceSettingsColorView {
 
         ExpandableSection(
             icon = Icons.Default.Settings,
-            header = {
+            heading = {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("$text: ", style = MaterialTheme.typography.titleSmall)
                     VerySmallSpacer()

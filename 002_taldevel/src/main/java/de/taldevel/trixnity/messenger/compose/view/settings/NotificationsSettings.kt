@@ -99,21 +99,21 @@ fun ColumnScope.DeviceNotificationSettings(viewModel: NotificationSettingsSingle
     // Platform options stay visible when notifications are off for this device, but they are
     // disabled.
     CollapsableOptionSetting(
-        headline = i18n.notificationsSettingsPlatform(),
-        leadingIcon = Icons.Default.Devices,
+        text = i18n.notificationsSettingsPlatform(),
+        icon = Icons.Default.Devices,
         options = listOf(
             OptionSettingOption(
-                headline = i18n.notificationsSettingsPlatformPlaySound(),
-                selected = deviceSettings.playSound,
-                onClick = {
+                text = i18n.notificationsSettingsPlatformPlaySound(),
+                value = deviceSettings.playSound,
+                toggle = {
                     viewModel.updateDeviceSettings(deviceSettings.copy(playSound = !deviceSettings.playSound))
                 },
                 enabled = enabledForThisDevice,
             ),
             OptionSettingOption(
-                headline = i18n.notificationsSettingsPlatformShowDetails(),
-                selected = deviceSettings.showDetails,
-                onClick = {
+                text = i18n.notificationsSettingsPlatformShowDetails(),
+                value = deviceSettings.showDetails,
+                toggle = {
                     viewModel.updateDeviceSettings(deviceSettings.copy(showDetails = !deviceSettings.showDetails))
                 },
                 enabled = enabledForThisDevice,
@@ -180,7 +180,7 @@ fun ColumnScope.AccountNotificationSettings(viewModel: NotificationSettingsSingl
     )
     SmallSpacer()
     ExpandableSection(
-        title = { Text(i18n.notificationsSettingsAccountSound(), style = MaterialTheme.typography.titleSmall) },
+        heading = { Text(i18n.notificationsSettingsAccountSound(), style = MaterialTheme.typography.titleSmall) },
         icon = Icons.Default.NotificationsActive,
     ) {
         ThemedListItemSwitch(
@@ -214,7 +214,7 @@ fun ColumnScope.AccountNotificationSettings(viewModel: NotificationSettingsSingl
     }
     SmallSpacer()
     ExpandableSection(
-        title = { Text(i18n.notificationsSettingsAccountOthers(), style = MaterialTheme.typography.titleSmall) },
+        heading = { Text(i18n.notificationsSettingsAccountOthers(), style = MaterialTheme.typography.titleSmall) },
         icon = Icons.Default.Notifications,
     ) {
         ThemedListItemSwitch(

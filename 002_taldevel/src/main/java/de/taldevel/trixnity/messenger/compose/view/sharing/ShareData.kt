@@ -67,7 +67,7 @@ private fun splitFilename(name: String): Pair<String, String?> {
 }
 
 @Composable
-private fun ShareTextRow(text: String) {
+internal fun ShareTextRow(text: String) {
     Row(
         modifier = Modifier.padding(horizontal = MaterialTheme.messengerDpConstants.small),
         horizontalArrangement = Arrangement.Start,
@@ -100,7 +100,7 @@ private fun ShareTextRow(text: String) {
 }
 
 @Composable
-private fun ShareUrlRow(text: String, icon: FileDescriptor?, maxMediaSize: Long) {
+internal fun ShareUrlRow(text: String, icon: FileDescriptor?, maxMediaSize: Long) {
     var image by remember { mutableStateOf<ImageBitmap?>(null) }
     // This effect is keyed on icon, so loading restarts whenever a different descriptor arrives.
     LaunchedEffect(icon) {
@@ -169,7 +169,7 @@ private fun ShareUrlRow(text: String, icon: FileDescriptor?, maxMediaSize: Long)
 }
 
 @Composable
-private fun ShareFilesLazyRow(files: List<FileDescriptor>) {
+internal fun ShareFilesLazyRow(files: List<FileDescriptor>) {
     LazyRow(
         horizontalArrangement = Arrangement.spacedBy(MaterialTheme.messengerDpConstants.small),
         contentPadding = PaddingValues(horizontal = MaterialTheme.messengerDpConstants.small)

@@ -6,7 +6,7 @@ import de.taldevel.lognity.api.logger.Logger
 import de.taldevel.trixnity.messenger.compose.view.DI
 import de.taldevel.trixnity.messenger.compose.view.get
 
-private val log = Logger("de.taldevel.trixnity.messenger.compose.view.theme.DefaultMessengerColorSchemeKt")
+internal val log = Logger("de.taldevel.trixnity.messenger.compose.view.theme.DefaultMessengerColorSchemeKt")
 
 /**
  * Each read builds a new scheme from the current theme settings, so it can only be read inside

@@ -139,8 +139,11 @@ private class PieSliceShape(private val slices: Int, private val slice: Int) : S
 /** Adds the modifier if there is one. */
 fun Modifier.thenNullable(modifier: Modifier?): Modifier = if (modifier != null) then(modifier) else this
 
-/** Handles key events; a handler returning true consumes the event. */
-fun Modifier.customOnKeyEvent(onKeyEvent: (KeyEvent) -> Boolean): Modifier = onPreviewKeyEvent(onKeyEvent)
+/** Handles key events in a scope that can start coroutines; a handler returning true consumes the event. */
+fun Modifier.customOnKeyEvent(onKeyEvent: CoroutineScope.(KeyEvent) -> Boolean): Modifier = composed {
+    val scope = rememberCoroutineScope()
+    onPreviewKeyEvent { scope.onKeyEvent(it) }
+}
 
 /** Shows the tooltip while the pointer is over the anchor, and after a long press. */
 fun Modifier.tooltipGestures(

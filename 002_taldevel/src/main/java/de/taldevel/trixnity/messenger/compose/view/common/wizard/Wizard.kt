@@ -90,7 +90,7 @@ internal fun Wizard(
         // composition leaves no callback behind.
         DisposableEffect(backHandler, callback) {
             backHandler.registerBackCallback(callback)
-            onDispose { backHandler -= callback }
+            onDispose { backHandler.unregisterBackCallback(callback) }
         }
     }
     // Dismissal is routed through the shared BackHandler. Clicks outside never close the wizard.
@@ -140,7 +140,7 @@ private fun BoxWithConstraintsScope.WizardContainer(
         Box(Modifier.fillMaxSize()) {
             Box(
                 Modifier.fillMaxSize()
-                    .padding(if (maxWidth < 500.dp) MaterialTheme.messengerDpConstants.middle else MaterialTheme.messengerDpConstants.large),
+                    .padding(if (this@WizardContainer.maxWidth < 500.dp) MaterialTheme.messengerDpConstants.middle else MaterialTheme.messengerDpConstants.large),
                 contentAlignment = Alignment.Center,
             ) {
                 Column(modifier = Modifier.semantics { dialog() }) {

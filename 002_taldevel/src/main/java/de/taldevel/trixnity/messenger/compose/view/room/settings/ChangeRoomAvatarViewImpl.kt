@@ -40,6 +40,7 @@ class ChangeRoomAvatarViewImpl : ChangeRoomAvatarView {
         BoxWithConstraints(
             modifier = Modifier.fillMaxWidth(),
         ) {
+            val maxWidth = maxWidth
             Box(
                 modifier = Modifier.align(Alignment.Center),
             ) {

@@ -61,7 +61,7 @@ class RoomSettingsJoinRulesViewImpl : RoomSettingsJoinRulesView {
             // always gets the read-only label, even while a change is running.
             if (!canChangeJoinRule) {
                 Tooltip(
-                    text = {
+                    tooltip = {
                         Text(
                             text = getExplanation(currentJoinRule, i18n)
                         )
@@ -104,7 +104,7 @@ class RoomSettingsJoinRulesViewImpl : RoomSettingsJoinRulesView {
                 RadioSetting(
                     heading = {
                         Tooltip(
-                            text = {
+                            tooltip = {
                                 Text(
                                     text = getExplanation(currentJoinRule, i18n)
                                 )

@@ -7,4 +7,4 @@ import de.taldevel.trixnity.messenger.internal.component.CloseableComponent
 /**
  * Passing the component to ViewModel makes it closed when the ViewModel is cleared.
  */
-private class Wrapper<T : Any>(val component: CloseableComponent<T>) : ViewModel(component)
+internal class Wrapper<T : Any>(val component: CloseableComponent<T>) : ViewModel(component)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.max
 import kotlin.math.min
 
-private class PageCacheCollector(
+internal class PageCacheCollector(
     val pageCacheSize:MutableState<Int>,
     val zoom:MutableState<Float>,
     val impl: PdfTimelineElementDetailsViewImpl,

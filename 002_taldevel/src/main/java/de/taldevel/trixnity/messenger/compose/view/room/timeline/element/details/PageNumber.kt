@@ -3,7 +3,7 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.detail
 /**
  * Private to this file, so no other file can create or read it.
  */
-private data class PageNumber(
+internal data class PageNumber(
     val pageIndex: Int,
     val scroll: Boolean,
     val updateIndexViaList: Boolean,

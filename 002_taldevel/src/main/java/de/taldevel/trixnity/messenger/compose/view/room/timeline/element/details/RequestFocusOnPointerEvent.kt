@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 
-private class RequestFocusOnPointerEvent(
+internal class RequestFocusOnPointerEvent(
     private val focusRequester: FocusRequester,
 ) {
     suspend fun AwaitPointerEventScope.handle() {

@@ -3,7 +3,7 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.detail
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SetErrorOnLoadFailure(
+internal class SetErrorOnLoadFailure(
     private val setError: (String) -> Unit,
     private val i18n: I18nView,
 ) : FlowCollector<String?> {

@@ -38,7 +38,7 @@ import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.Timelin
  * Shows a cancelled verification as two rows: who started it, then the cancel cause.
  */
 @Composable
-private fun VerificationCancelElement(
+internal fun VerificationCancelElement(
     holder: BaseTimelineElementHolderViewModel,
     element: VerificationCancelTimelineElementViewModel
 ) {

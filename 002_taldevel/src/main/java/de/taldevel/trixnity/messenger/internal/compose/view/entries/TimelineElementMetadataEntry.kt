@@ -11,7 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import de.taldevel.trixnity.messenger.compose.view.DI
 import de.taldevel.trixnity.messenger.compose.view.room.settings.TimelineElementMetadata
-import de.taldevel.trixnity.messenger.compose.view.root.isSinglePane
+import de.taldevel.trixnity.messenger.compose.view.root.IsSinglePane
 import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedSurface
 import de.taldevel.trixnity.messenger.internal.compose.view.decorator.component.rememberComponent
@@ -65,6 +65,6 @@ private fun BoxScope.ThemedSurfaceContent(route: TimelineElementMetadataRoute) {
     TimelineElementMetadata(
         model = model,
         isBottomOfStack = isBottomOfStack,
-        isRoomDetailsStackSinglePane = isSinglePane.current
+        isRoomDetailsStackSinglePane = IsSinglePane.current
     )
 }

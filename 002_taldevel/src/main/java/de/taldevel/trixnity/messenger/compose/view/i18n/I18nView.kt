@@ -119,6 +119,7 @@ open class I18nView {
     open fun filePreviewErrorTooBig(maxSize: Long): String = "The file is too big for a preview (more than $maxSize bytes)"
     open fun filterBy(): String = "Filter by"
     open fun imageCouldNotBeLoaded(): String = "The image could not be loaded"
+    open fun imprint(): String = "Imprint"
     open fun infoMessage(): String = "Info"
     open fun inputAreaSend(): String = "Send"
     open fun joinRoomActionAcceptInvite(): String = "Accept invite"

@@ -36,7 +36,7 @@ class AppInfoViewImpl : AppInfoView {
                 // that locale's casing rules.
                 Header(
                     onBack = appInfoViewModel::close,
-                    text = i18n.accountAboutTheApp(get<MatrixMessengerConfiguration>().appName)
+                    title = i18n.accountAboutTheApp(get<MatrixMessengerConfiguration>().appName)
                         .capitalize(Locale.current)
                 )
                 AppInfoVersion(appInfoViewModel)

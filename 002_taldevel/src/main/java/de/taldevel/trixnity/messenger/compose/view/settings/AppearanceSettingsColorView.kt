@@ -10,8 +10,7 @@ import androidx.compose.ui.graphics.Color
  */
 interface AppearanceSettingsColorView {
     @Composable
-    fun create(
-        columnScope: ColumnScope,
+    fun ColumnScope.create(
         title: String,
         color: Color,
         defaultColor: Color,

@@ -51,7 +51,7 @@ class AppearanceSettingsColorViewImpl : AppearanceSettingsColorView {
         // Otherwise the hue comes from color itself.
         fun getCurrentHue() = if (newHue != -1f && newHue != color.getHue()) newHue else color.getHue()
 
-        val currentColor = deriveFromHue(defaultAccentColor, getCurrentHue())
+        val currentColor = defaultAccentColor.deriveFromHue(getCurrentHue())
         // Filled styles get the hue as their container color, while the other styles get it as
         // their content color.
         val buttonStyle = MaterialTheme.components.primaryIconButton.let {
@@ -85,7 +85,7 @@ class AppearanceSettingsColorViewImpl : AppearanceSettingsColorView {
                     ThemedSlider(
                         value = getCurrentHue(),
                         onValueChange = remember { { value -> newHue = value } },
-                        onValueChangeFinished = remember(set, defaultAccentColor) {{ set(deriveFromHue(defaultAccentColor, newHue)) } },
+                        onValueChangeFinished = remember(set, defaultAccentColor) {{ set(defaultAccentColor.deriveFromHue(newHue)) } },
                         valueRange = 0f..359f,
                         steps = 180,
                         modifier = Modifier.weight(1f),

@@ -112,14 +112,26 @@ fun ThemedSlider(
     valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
     steps: Int = 0,
     onValueChangeFinished: (() -> Unit)? = null,
+    track: (@Composable () -> Unit)? = null,
     style: SliderStyle = MaterialTheme.components.slider,
 ) {
     val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
     val border = style.focusedBorder
-    Slider(
-        value, onValueChange,
-        if (focused && border != null) modifier.border(border, CircleShape) else modifier,
-        enabled, valueRange, steps, onValueChangeFinished, style.colors, interactionSource,
+    val sliderModifier = if (focused && border != null) modifier.border(border, CircleShape) else modifier
+    if (track == null) Slider(
+        value, onValueChange, sliderModifier, enabled, valueRange, steps, onValueChangeFinished, style.colors,
+        interactionSource,
+    ) else Slider(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = sliderModifier,
+        enabled = enabled,
+        valueRange = valueRange,
+        steps = steps,
+        onValueChangeFinished = onValueChangeFinished,
+        colors = style.colors,
+        interactionSource = interactionSource,
+        track = { track() },
     )
 }

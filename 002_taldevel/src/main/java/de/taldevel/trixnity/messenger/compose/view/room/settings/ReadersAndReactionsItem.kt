@@ -19,9 +19,9 @@ internal class ReadersAndReactionsItem(
     private val items: List<Any?>,
     private val focusedItem: MutableState<UserId?>,
     private val onOpenUserProfile: (UserProfileRef) -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(lazyItemScope: LazyItemScope, index: Int) {
+    operator fun invoke(lazyItemScope: LazyItemScope, index: Int) {
         val eventReaction = items[index]
         // Every entry in items must be EventReactions.ByUserInfo, or this cast throws
         // ClassCastException.

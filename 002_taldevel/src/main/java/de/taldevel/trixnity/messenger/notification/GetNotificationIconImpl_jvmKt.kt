@@ -6,7 +6,7 @@ import javax.imageio.ImageIO
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-actual fun getPlatformNotificationIconModule(): Module {
+fun getPlatformNotificationIconModule(): Module {
     return module {
         single<GetNotificationIcon> {
             object : AbstractGetNotificationIcon() {

@@ -9,16 +9,16 @@ import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationSettingsSin
  * On JVM there are no device-level notification controls, so this renders nothing.
  */
 @Composable
-actual fun ColumnScope.PlatformDeviceNotificationSettings(viewModel: NotificationSettingsSingleAccountViewModel) {
+fun ColumnScope.PlatformDeviceNotificationSettings(viewModel: NotificationSettingsSingleAccountViewModel) {
 }
 
 /**
  * All inputs are ignored; only the shared signature is met.
  */
 @Composable
-actual fun ColumnScope.PlatformDeviceNotificationSettings(
+fun ColumnScope.PlatformDeviceNotificationSettings(
     enabled: Boolean,
     notificationHandlerId: String,
-    modifier: Modifier
+    modifier: Modifier = Modifier,
 ) {
 }

@@ -13,6 +13,10 @@ import de.taldevel.trixnity.client.verification.VerificationService
 import de.taldevel.trixnity.client.verification.VerificationServiceImpl
 import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
 import de.taldevel.trixnity.clientserverapi.client.SyncState
+import de.taldevel.trixnity.clientserverapi.model.authentication.GetVersions
+import de.taldevel.trixnity.clientserverapi.model.authentication.GetWellKnown
+import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
+import de.taldevel.trixnity.clientserverapi.model.authentication.Login
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
 import de.taldevel.trixnity.core.serialization.events.createEventSerializersModule
@@ -50,9 +54,9 @@ suspend fun MatrixClient.Companion.login(
     val mappings = EventContentSerializerMappings.default
     val json = createMatrixEventJson(mappings)
     val serverUrl = discoverServer(baseUrl, json, mappings)
-    val (response, versions) = MatrixClientServerApiClient(MatrixApiClient(serverUrl, json, mappings)).use { api ->
-        api.authentication.login(username, password, initialDeviceDisplayName ?: config.name).getOrThrow() to
-                api.authentication.getVersions().getOrThrow().versions
+    val (response, versions) = MatrixApiClient(serverUrl, json, mappings).use { api ->
+        val request = Login.Request("m.login.password", IdentifierType.User(username), password, initialDeviceDisplayName ?: config.name)
+        api.request(Login, request).getOrThrow() to api.request(GetVersions).getOrThrow().versions
     }
     val client = createClient(serverUrl, response.userId, response.deviceId, response.accessToken, repositoriesModule, config)
     runCatching {
@@ -122,13 +126,11 @@ fun createMatrixEventJson(mappings: EventContentSerializerMappings) = Json {
 private suspend fun discoverServer(input: String, json: Json, mappings: EventContentSerializerMappings): Url {
     val given = Url(if ("://" in input) input else "https://$input")
     val wellKnown = MatrixApiClient(given, json, mappings).use { client ->
-        MatrixClientServerApiClient(client).authentication.getWellKnown().getOrNull()
+        client.request(GetWellKnown).getOrNull()
             ?.homeserver?.baseUrl?.let { runCatching { Url(it.trimEnd('/')) }.getOrNull() }
     }
     for (candidate in listOfNotNull(wellKnown, given).distinct()) {
-        val found = MatrixApiClient(candidate, json, mappings).use { client ->
-            MatrixClientServerApiClient(client).authentication.getVersions().isSuccess
-        }
+        val found = MatrixApiClient(candidate, json, mappings).use { client -> client.request(GetVersions).isSuccess }
         if (found) return candidate
     }
     throw ServerDiscoveryException("no Matrix homeserver found at $input")

@@ -101,7 +101,9 @@ class MatrixClientImpl(
         syncStateFlow.value = SyncState.STOPPED
     }
 
-    override suspend fun logout(): Result<Unit> = api.authentication.logout().onSuccess {
+    override suspend fun logout(): Result<Unit> = runCatching {
+        di.get<AuthenticationStore>().getAuthentication() ?: throw IllegalStateException("not logged in")
+    }.mapCatching { api.authentication.logout(it.accessToken).getOrThrow() }.onSuccess {
         stopSync()
         clearCache()
         accountStore.deleteAll()

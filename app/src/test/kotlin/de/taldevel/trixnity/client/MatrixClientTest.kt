@@ -83,6 +83,16 @@ class MatrixClientTest {
     }
 
     @Test
+    fun `logout ends the stored session`() = test {
+        val repositories = repositories()
+        val bob = MatrixClient.login(server.baseUrl, "bob", "bobpass", repositories).getOrThrow().also { clients += it }
+        bob.logout().getOrThrow()
+        assertEquals(null, MatrixClient.fromStore(repositories).getOrThrow())
+        assertEquals("M_UNKNOWN_TOKEN", (bob.api.room.getJoinedMembers(RoomId("!announcements:localhost")).exceptionOrNull()
+                as MatrixServerException).errorResponse.errcode)
+    }
+
+    @Test
     fun `wrong password`() = test {
         val error = MatrixClient.login(server.baseUrl, "alice", "wrong", repositories()).exceptionOrNull()
         assertEquals("M_FORBIDDEN", assertIs<MatrixServerException>(error).errorResponse.errcode)

@@ -16,6 +16,7 @@ import io.ktor.client.request.setBody
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.URLBuilder
 import io.ktor.http.Url
@@ -94,8 +95,8 @@ class MatrixApiClient(
         val url = URLBuilder(baseUrl).also { href(resourcesFormat, endpointSerializer, endpoint, it) }.build()
         return httpClient.request(url) {
             this.method = io.ktor.http.HttpMethod.parse(method.name)
-            if (auth != AuthRequired.NO) accessToken?.let { bearerAuth(it) }
             requestBuilder()
+            if (auth != AuthRequired.NO && !headers.contains(HttpHeaders.Authorization)) accessToken?.let { bearerAuth(it) }
         }
     }
 

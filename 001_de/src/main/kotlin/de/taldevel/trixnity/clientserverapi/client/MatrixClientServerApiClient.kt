@@ -1,12 +1,6 @@
 package de.taldevel.trixnity.clientserverapi.client
 
 import de.taldevel.trixnity.api.client.MatrixApiClient
-import de.taldevel.trixnity.clientserverapi.model.authentication.DiscoveryInformation
-import de.taldevel.trixnity.clientserverapi.model.authentication.GetVersions
-import de.taldevel.trixnity.clientserverapi.model.authentication.GetWellKnown
-import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
-import de.taldevel.trixnity.clientserverapi.model.authentication.Login
-import de.taldevel.trixnity.clientserverapi.model.authentication.Logout
 import de.taldevel.trixnity.clientserverapi.model.room.ForgetRoom
 import de.taldevel.trixnity.clientserverapi.model.room.GetJoinedMembers
 import de.taldevel.trixnity.clientserverapi.model.room.JoinRoom
@@ -26,24 +20,12 @@ import kotlinx.serialization.json.JsonObject
 
 /** The client-server API, grouped as the callers use it: api.authentication, api.room, api.user, api.sync. */
 class MatrixClientServerApiClient(val baseClient: MatrixApiClient) : AutoCloseable {
-    val authentication = AuthenticationApiClient(baseClient)
+    val authentication: AuthenticationApiClient = AuthenticationApiClientImpl(baseClient)
     val room = RoomApiClient(baseClient)
     val user = UserApiClient(baseClient)
     val sync = SyncApiClient(baseClient)
 
     override fun close() = baseClient.close()
-}
-
-class AuthenticationApiClient(private val baseClient: MatrixApiClient) {
-    suspend fun getWellKnown(): Result<DiscoveryInformation> = baseClient.request(GetWellKnown)
-    suspend fun getVersions(): Result<GetVersions.Response> = baseClient.request(GetVersions)
-    suspend fun login(user: String, password: String, initialDeviceDisplayName: String?): Result<Login.Response> =
-        baseClient.request(
-            Login,
-            Login.Request("m.login.password", IdentifierType.User(user), password, initialDeviceDisplayName)
-        )
-
-    suspend fun logout(): Result<Unit> = baseClient.request(Logout)
 }
 
 class RoomApiClient(private val baseClient: MatrixApiClient) {

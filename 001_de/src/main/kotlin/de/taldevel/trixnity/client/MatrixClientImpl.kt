@@ -74,11 +74,9 @@ class MatrixClientImpl(
     }
 
     private suspend fun CoroutineScope.syncLoop() {
-        var first = true
         while (isActive) {
             val since = accountStore.getAccount()?.syncBatchToken
-            if (first) syncStateFlow.value = if (since == null) SyncState.INITIAL_SYNC else SyncState.STARTED
-            first = false
+            syncStateFlow.value = if (since == null) SyncState.INITIAL_SYNC else SyncState.STARTED
             val timeout = if (since == null) 0 else config.syncLoopTimeout.inWholeMilliseconds
             api.sync.sync(since, timeout).mapCatching { response ->
                 api.sync.process(SyncEvents(response))

@@ -4,20 +4,18 @@ import de.taldevel.trixnity.clientserverapi.model.sync.Sync
 
 /** The state of the sync loop. */
 enum class SyncState {
-    /** The first sync (no since token) is running. */
+    /** The first sync request (no since token) is waiting for its answer. */
     INITIAL_SYNC,
 
-    /** The loop has started and waits for its first answer. */
+    /** A later sync request is waiting for its answer. */
     STARTED,
 
-    /** A sync answered and its events were processed. */
+    /** A sync answer has been processed. */
     RUNNING,
 
     /** The last sync failed; the loop retries. */
     ERROR,
 
-    /** The long poll ended without news. */
-    TIMEOUT,
     STOPPING,
     STOPPED,
 }

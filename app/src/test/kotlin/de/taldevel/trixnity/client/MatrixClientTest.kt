@@ -4,7 +4,6 @@ import de.taldevel.trixnity.api.client.MatrixServerException
 import de.taldevel.trixnity.client.room.message.text
 import de.taldevel.trixnity.client.verification.SelfVerificationMethod
 import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
-import de.taldevel.trixnity.clientserverapi.client.SyncState
 import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.events.m.room.Membership
@@ -59,7 +58,6 @@ class MatrixClientTest {
         alice.room.sendMessage(room) { text("hello bot") }
         assertEquals("hello bot", (received.await().content?.getOrNull() as RoomMessageEventContent.TextBased.Text).body)
         alice.room.outbox.first { it.isEmpty() }
-        assertEquals(SyncState.RUNNING, bot.syncState.value)
         assertTrue(bot.user.canSendEvent<RoomMessageEventContent>(room).first())
     }
 

@@ -9,7 +9,9 @@ import kotlinx.coroutines.flow.StateFlow
 data class UserInfo(val userId: UserId, val deviceId: String)
 
 /** The sync loop's state, for the handlers. */
-class CurrentSyncState(private val syncState: StateFlow<SyncState>) : StateFlow<SyncState> by syncState
+class CurrentSyncState(val syncState: StateFlow<SyncState>) {
+    val value: SyncState get() = syncState.value
+}
 
 /** A part of the client that follows the sync; started once the client exists. */
 interface EventHandler {

@@ -1,7 +1,6 @@
 package de.taldevel.trixnity.client.user
 
 import de.taldevel.trixnity.client.store.RoomUser
-import de.taldevel.trixnity.client.store.membership
 import kotlinx.coroutines.flow.FlowCollector
 
 public class UserServiceImplCollector13_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {

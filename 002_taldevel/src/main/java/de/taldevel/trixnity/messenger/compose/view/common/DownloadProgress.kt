@@ -62,7 +62,7 @@ fun BoxScope.DownloadProgress(
                     ThemedProgressIndicator(
                         progress = { percent },
                         modifier = Modifier.padding(start = 10.dp),
-                        MaterialTheme.components.linearProgressIndicator,
+                        style = MaterialTheme.components.linearProgressIndicator,
                     )
                 } ?: ThemedProgressIndicator(
                     modifier = Modifier.padding(start = 10.dp),
@@ -77,7 +77,7 @@ fun BoxScope.DownloadProgress(
                     ) {
                         ThemedIconButton(
                             onClick = cancel,
-                            buttonStyle = MaterialTheme.components.commonIconButton,
+                            style = MaterialTheme.components.commonIconButton,
                         ) {
                             // Reusing the tooltip string as the content description gives screen
                             // readers the same label.

@@ -74,11 +74,9 @@ class MatrixClientImpl(
     }
 
     private suspend fun CoroutineScope.syncLoop() {
-        var first = true
         while (isActive) {
             val since = accountStore.getAccount()?.syncBatchToken
-            if (first) syncStateFlow.value = if (since == null) SyncState.INITIAL_SYNC else SyncState.STARTED
-            first = false
+            syncStateFlow.value = if (since == null) SyncState.INITIAL_SYNC else SyncState.STARTED
             val timeout = if (since == null) 0 else config.syncLoopTimeout.inWholeMilliseconds
             api.sync.sync(since, timeout).mapCatching { response ->
                 api.sync.process(SyncEvents(response))
@@ -101,7 +99,9 @@ class MatrixClientImpl(
         syncStateFlow.value = SyncState.STOPPED
     }
 
-    override suspend fun logout(): Result<Unit> = api.authentication.logout().onSuccess {
+    override suspend fun logout(): Result<Unit> = runCatching {
+        di.get<AuthenticationStore>().getAuthentication() ?: throw IllegalStateException("not logged in")
+    }.mapCatching { api.authentication.logout(it.accessToken).getOrThrow() }.onSuccess {
         stopSync()
         clearCache()
         accountStore.deleteAll()

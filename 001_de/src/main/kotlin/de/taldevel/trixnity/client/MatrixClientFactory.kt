@@ -13,6 +13,8 @@ import de.taldevel.trixnity.client.verification.VerificationService
 import de.taldevel.trixnity.client.verification.VerificationServiceImpl
 import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
 import de.taldevel.trixnity.clientserverapi.client.SyncState
+import de.taldevel.trixnity.clientserverapi.client.decodeLoginResponse
+import de.taldevel.trixnity.clientserverapi.client.returnLoginResponse
 import de.taldevel.trixnity.clientserverapi.model.authentication.GetVersions
 import de.taldevel.trixnity.clientserverapi.model.authentication.GetWellKnown
 import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
@@ -56,7 +58,8 @@ suspend fun MatrixClient.Companion.login(
     val serverUrl = discoverServer(baseUrl, json, mappings)
     val (response, versions) = MatrixApiClient(serverUrl, json, mappings).use { api ->
         val request = Login.Request("m.login.password", IdentifierType.User(username), password, initialDeviceDisplayName ?: config.name)
-        api.request(Login, request).getOrThrow() to api.request(GetVersions).getOrThrow().versions
+        api.request(Login, request, api.decodeLoginResponse(Login, null, returnLoginResponse)).getOrThrow() to
+                api.request(GetVersions).getOrThrow().versions
     }
     val client = createClient(serverUrl, response.userId, response.deviceId, response.accessToken, repositoriesModule, config)
     runCatching {

@@ -48,16 +48,21 @@ class MatrixApiClient(
     }
     private val resourcesFormat = ResourcesFormat()
 
+    /** [responseDecoder] reads a successful response (default: the response serializer on the JSON body). */
     suspend inline fun <reified E : MatrixEndpoint<Unit, R>, reified R> request(
         endpoint: E,
+        noinline responseDecoder: (suspend (HttpResponse) -> R)? = null,
         noinline requestBuilder: HttpRequestBuilder.() -> Unit = {},
-    ): Result<R> = request(endpoint, serializer<E>(), Unit.serializer(), Unit, serializer<R>(), requestBuilder)
+    ): Result<R> =
+        request(endpoint, serializer<E>(), Unit.serializer(), Unit, serializer<R>(), requestBuilder, responseDecoder)
 
     suspend inline fun <reified E : MatrixEndpoint<Q, R>, reified Q, reified R> request(
         endpoint: E,
         body: Q,
+        noinline responseDecoder: (suspend (HttpResponse) -> R)? = null,
         noinline requestBuilder: HttpRequestBuilder.() -> Unit = {},
-    ): Result<R> = request(endpoint, serializer<E>(), serializer<Q>(), body, serializer<R>(), requestBuilder)
+    ): Result<R> =
+        request(endpoint, serializer<E>(), serializer<Q>(), body, serializer<R>(), requestBuilder, responseDecoder)
 
     suspend fun <E : MatrixEndpoint<Q, R>, Q, R> request(
         endpoint: E,
@@ -66,6 +71,7 @@ class MatrixApiClient(
         body: Q,
         responseSerializer: KSerializer<R>,
         requestBuilder: HttpRequestBuilder.() -> Unit,
+        responseDecoder: (suspend (HttpResponse) -> R)? = null,
     ): Result<R> = runCatching {
         val response = send(endpoint, endpointSerializer) {
             if (body != Unit) {
@@ -74,14 +80,15 @@ class MatrixApiClient(
             }
             requestBuilder()
         }
-        val text = response.bodyAsText()
         if (!response.status.isSuccess()) {
+            val text = response.bodyAsText()
             val error = runCatching { json.decodeFromString(ErrorResponse.serializer(), text) }
                 .getOrElse { ErrorResponse("M_UNKNOWN", text.take(200)) }
             throw MatrixServerException(response.status, error)
         }
+        if (responseDecoder != null) return@runCatching responseDecoder(response)
         val deserializer = endpoint.responseSerializerBuilder(contentMappings, json, null) ?: responseSerializer
-        json.decodeFromString(deserializer, text.ifBlank { "{}" })
+        json.decodeFromString(deserializer, response.bodyAsText().ifBlank { "{}" })
     }.onFailure { if (it is kotlinx.coroutines.CancellationException) throw it }
 
     suspend fun <E : MatrixEndpoint<*, *>> send(

@@ -35,13 +35,19 @@ class RoomApiClient(private val baseClient: MatrixApiClient) {
     suspend fun joinRoom(roomId: RoomId, reason: String? = null): Result<RoomId> =
         baseClient.request(JoinRoom(roomId.full), JoinRoom.Request(reason)).map { it.roomId }
 
-    suspend fun leaveRoom(roomId: RoomId, reason: String? = null): Result<Unit> =
-        baseClient.request(LeaveRoom(roomId), LeaveRoom.Request(reason))
+    suspend fun leaveRoom(roomId: RoomId, reason: String? = null): Result<Unit> = LeaveRoom(roomId).let {
+        baseClient.request(it, LeaveRoom.Request(reason), baseClient.decodeUnitResponse(it, null, returnUnit))
+    }
 
-    suspend fun forgetRoom(roomId: RoomId): Result<Unit> = baseClient.request(ForgetRoom(roomId))
+    suspend fun forgetRoom(roomId: RoomId): Result<Unit> = ForgetRoom(roomId).let {
+        baseClient.request(it, baseClient.decodeUnitResponse(it, null, returnUnit))
+    }
 
     suspend fun sendMessageEvent(roomId: RoomId, type: String, content: JsonObject, txnId: String): Result<SendEventResponse> =
-        baseClient.request(SendMessageEvent(roomId, type, txnId), content)
+        SendMessageEvent(roomId, type, txnId).let { endpoint ->
+            val handler = RoomApiClientImpl81()
+            baseClient.request(endpoint, content, RoomApiClientImpl80({ handler(it as SendEventResponse) }, null, baseClient, endpoint))
+        }
 }
 
 class UserApiClient(private val baseClient: MatrixApiClient) {

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.io.decodeFromSource
 // @formatter:off
 // Decodes a login response and hands it to the given handler.
 public fun MatrixApiClient.decodeLoginResponse(
-    endpoint: MatrixEndpoint<Login, Login.Response>,
+    endpoint: MatrixEndpoint<Login.Request, Login.Response>,
     responseSerializer: KSerializer<Login.Response>?,
     responseHandler: suspend (Login.Response) -> Login.Response,
 ): suspend (HttpResponse) -> Login.Response = { response ->

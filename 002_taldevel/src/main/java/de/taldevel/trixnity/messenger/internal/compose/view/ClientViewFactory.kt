@@ -1,5 +1,6 @@
 package de.taldevel.trixnity.messenger.internal.compose.view
 
+import de.taldevel.trixnity.messenger.compose.view.ClientView
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

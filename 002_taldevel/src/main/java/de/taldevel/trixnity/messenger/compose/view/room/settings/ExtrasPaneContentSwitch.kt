@@ -9,7 +9,7 @@ import com.arkivanov.decompose.extensions.compose.stack.animation.fade
 import com.arkivanov.decompose.extensions.compose.stack.animation.stackAnimation
 import com.arkivanov.decompose.router.stack.ChildStack
 import com.arkivanov.decompose.value.Value
-import de.taldevel.trixnity.messenger.compose.view.room.settings.addmembers.AddMembersContainer
+import de.taldevel.trixnity.messenger.compose.view.room.settings.AddMembersContainer
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.ExtrasRouter
 
 /**

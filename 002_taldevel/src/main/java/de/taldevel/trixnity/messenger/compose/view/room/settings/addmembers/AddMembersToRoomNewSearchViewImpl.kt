@@ -15,6 +15,7 @@ import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.common.ErrorDialog
 import de.taldevel.trixnity.messenger.compose.view.common.Header
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.AddMembersToRoomView
 import de.taldevel.trixnity.messenger.compose.view.search.user.SearchUsers
 import de.taldevel.trixnity.messenger.compose.view.search.user.UsersInGroup
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.AddMembersNewSearchViewModel

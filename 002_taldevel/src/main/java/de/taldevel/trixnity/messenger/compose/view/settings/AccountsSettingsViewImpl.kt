@@ -17,7 +17,7 @@ class AccountsSettingsViewImpl : AccountsSettingsView {
         accountsViewModel.openAvatarCutter.collectAsState(null).value?.let { userId ->
             val availableTypes = arrayOf(FilePickerType.IMAGE_FILE, FilePickerType.PHOTO_CAPTURE)
             LoadFileDialog(
-                options = filterFilePickerOptionsByAvailability(availableTypes),
+                options = filterFilePickerOptionsByAvailability(*availableTypes),
                 onLoaded = remember(
                     accountsViewModel,
                     userId

@@ -81,9 +81,9 @@ class ChangeRoomAvatarViewImpl : ChangeRoomAvatarView {
             val availableOptions =
                 filterFilePickerOptionsByAvailability(FilePickerType.IMAGE_FILE, FilePickerType.PHOTO_CAPTURE)
             LoadFileDialog(
-                fileOptions = availableOptions,
-                onFile = remember(changeRoomAvatarViewModel) { changeRoomAvatarViewModel::openAvatarCutter },
-                onClose = remember(changeRoomAvatarViewModel) { { changeRoomAvatarViewModel.openImageSelector.value = false } },
+                options = availableOptions,
+                onLoaded = remember(changeRoomAvatarViewModel) { changeRoomAvatarViewModel::openAvatarCutter },
+                onCancel = remember(changeRoomAvatarViewModel) { { changeRoomAvatarViewModel.openImageSelector.value = false } },
             )
         }
     }

@@ -36,8 +36,8 @@ class VideoRoomMessageTimelineElementViewImpl : VideoRoomMessageTimelineElementV
         // The duration overlay is drawn over the file-based frame, and the menu and save callbacks
         // are passed on to the content.
         FileBasedRoomMessageTimelineElement(
-            timelineElementViewModel = holder,
-            content = element,
+            holder = holder,
+            element = element,
             index = index,
             overlay = { VideoMessageElementOverlay(element) }
         ) { showMenuAction: () -> Unit, onSave: () -> Unit ->
@@ -56,12 +56,12 @@ class VideoRoomMessageTimelineElementViewImpl : VideoRoomMessageTimelineElementV
         element: Video,
         index: Int
     ) {
-        // Unlike the timeline variant, the preview also passes withMessageStatus = true. Otherwise
+        // Unlike the timeline variant, the preview also passes isPreview = true. Otherwise
         // it wires the same overlay and content.
         FileBasedRoomMessageTimelineElement(
-            timelineElementViewModel = holder,
-            content = element,
-            withMessageStatus = true,
+            holder = holder,
+            element = element,
+            isPreview = true,
             index = index,
             overlay = { VideoMessageElementOverlay(element) }
         ) { openActionMenu: () -> Unit, saveAttachment: () -> Unit ->

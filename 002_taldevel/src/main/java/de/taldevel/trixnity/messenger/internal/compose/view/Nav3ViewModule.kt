@@ -9,6 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.navigation3.ui.NavDisplay
+import de.taldevel.trixnity.messenger.compose.view.media.AudioPlayerView
+import de.taldevel.trixnity.messenger.compose.view.media.AudioPlayerViewImpl
 import de.taldevel.messenger.compose.view.room.timeline.element.message.AudioRoomMessageTimelineElementView
 import de.taldevel.messenger.compose.view.room.timeline.element.message.AudioRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.MatrixMessengerConfiguration
@@ -345,6 +347,7 @@ fun nav3ViewModuleFactory(): Module = module {
     single<VerificationDoneMessageTimelineElementView> { VerificationDoneMessageTimelineElementViewImpl() }
     single<VerificationRequestRoomMessageTimelineElementView> { VerificationRequestRoomMessageTimelineElementViewImpl() }
     single<VideoRoomMessageTimelineElementView> { VideoRoomMessageTimelineElementViewImpl() }
+    single<AudioPlayerView> { AudioPlayerViewImpl() }
     single { I18nView() }
     single { DefaultAccentColor(Color(0xFF3F6FB5)) }
     single { ThemeLightMessengerColors() }

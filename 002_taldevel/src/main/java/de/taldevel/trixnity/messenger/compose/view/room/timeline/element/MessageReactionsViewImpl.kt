@@ -34,10 +34,10 @@ class MessageReactionsViewImpl : MessageReactionsView {
                 timelineElementHolderViewModel.addReaction(emoji)
             } }
         EmojiPopup(
-            openEmojiPicker = reactionsOpen.value,
-            onEmojiPickerDismiss = onDismiss,
-            onEmojiSelect = onSelect,
-            alignRight = timelineElementHolderViewModel.isByMe,
+            isOpen = reactionsOpen.value,
+            onDismiss = onDismiss,
+            onSelect = onSelect,
+            isByMe = timelineElementHolderViewModel.isByMe,
         )
 
         // Chips add or remove directly without touching reactionsOpen. Only openEmojiSelector

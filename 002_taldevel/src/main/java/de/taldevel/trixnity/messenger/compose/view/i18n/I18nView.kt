@@ -99,6 +99,8 @@ open class I18nView {
     open fun copyToClipboardButton(): String = "Copy to clipboard"
     open fun createNewChatTitle(): String = "New chat"
     open fun createNewGroupNewGroup(): String = "New group"
+    open fun createNewGroupRoomName(): String = "Group name (optional)"
+    open fun createNewGroupTopic(): String = "Topic (optional)"
     open fun createProfileAction(): String = "Create profile"
     open fun createProfileHeader(): String = "Create a profile"
     open fun createProfileSelectName(): String = "Name of the profile"

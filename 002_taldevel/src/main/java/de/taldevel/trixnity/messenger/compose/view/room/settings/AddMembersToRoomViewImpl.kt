@@ -87,7 +87,7 @@ class AddMembersToRoomViewImpl : AddMembersToRoomView {
                     // potentialMembersViewModel, so a pick made in the search shows up in the
                     // selected-users area.
                     val handler = addMembersViewModel.potentialMembersViewModel.searchHandler
-                    UsersInGroup(searchHandler = handler)
+                    UsersInGroup(userSearchHandler = handler)
 
                     val potentialMembersViewModel = addMembersViewModel.potentialMembersViewModel
                     SearchUsersSettings(

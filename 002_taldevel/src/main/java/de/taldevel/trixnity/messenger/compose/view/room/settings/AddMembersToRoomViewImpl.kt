@@ -91,7 +91,7 @@ class AddMembersToRoomViewImpl : AddMembersToRoomView {
 
                     val potentialMembersViewModel = addMembersViewModel.potentialMembersViewModel
                     SearchUsersSettings(
-                        potentialUsersViewModel = potentialMembersViewModel,
+                        potentialMembersViewModel = potentialMembersViewModel,
                         onUserClick = addMembersViewModel::onUserClick,
                     )
 

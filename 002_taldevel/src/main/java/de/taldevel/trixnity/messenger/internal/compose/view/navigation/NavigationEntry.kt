@@ -14,6 +14,9 @@ import kotlin.reflect.KClass
 interface NavigationEntry<T : Route> {
     val metadata: Map<String, Any?> get() = emptyMap()
 
+    /** The metadata for one route; entries whose placement depends on the route override this. */
+    fun metadata(route: T): Map<String, Any?> = metadata
+
     @Composable
     fun Content(route: T)
 }
@@ -31,7 +34,7 @@ class AnyNavigationEntry<out T : Route>(
         @Suppress("UNCHECKED_CAST")
         val typed = route as T
         @Suppress("UNCHECKED_CAST")
-        val metadata = entry.metadata.filterValues { it != null } as Map<String, Any>
+        val metadata = entry.metadata(typed).filterValues { it != null } as Map<String, Any>
         return NavEntry(route, route, metadata) { entry.Content(typed) }
     }
 }

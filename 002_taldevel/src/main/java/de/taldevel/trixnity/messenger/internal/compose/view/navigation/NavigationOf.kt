@@ -18,7 +18,7 @@ public inline fun <reified R : Route> Module.navigationOf(noinline constructor: 
 
 /** @see NavigationEntry */
 @TrixnityMessengerPrivateApi
-public inline fun <reified R : Route, reified T1> Module.navigationOf(noinline constructor: (T1) -> NavigationEntry<R>) {
+public inline fun <reified R : Route, reified T1 : Any> Module.navigationOf(noinline constructor: (T1) -> NavigationEntry<R>) {
     // T1 is fetched from Koin only when the entry is first requested.
     single<NavigationEntry<R>>(named<R>()) { constructor(get<T1>()) }
     single<AnyNavigationEntry<Route>>(named<R>()) {

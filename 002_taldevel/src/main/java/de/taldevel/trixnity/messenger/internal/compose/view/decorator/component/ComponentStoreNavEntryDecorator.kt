@@ -21,7 +21,7 @@ class ComponentStoreNavEntryDecorator<T : Any>(
     onPop = {
         provider.clearKey(it)
     },
-    decorator = { entry -> ComponentStoreNavEntry(provider, factory, entry).Content() },
+    decorate = { entry -> ComponentStoreNavEntry(provider, factory, entry).Content() },
 ) {
     @TrixnityMessengerPrivateApi
     companion object {

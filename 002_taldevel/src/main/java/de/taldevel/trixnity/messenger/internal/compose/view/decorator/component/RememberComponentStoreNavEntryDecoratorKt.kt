@@ -18,8 +18,8 @@ public fun <T : Any> rememberComponentStoreNavEntryDecorator(
     // factory replaces it.
     return remember(viewModelStoreProvider, closeableComponentFactory) {
         ComponentStoreNavEntryDecorator<T>(
-            viewModelStoreProvider = viewModelStoreProvider,
-            closeableComponentFactory = closeableComponentFactory,
+            provider = viewModelStoreProvider,
+            factory = closeableComponentFactory,
         )
     }
 }

@@ -8,5 +8,5 @@ import de.taldevel.trixnity.messenger.internal.compose.view.decorator.EntryDecor
 @TrixnityMessengerPrivateApi
 public interface SaveableStateHolderNavEntryDecoratorFactory : EntryDecoratorFactory {
     @Composable
-    public fun <T : Any> create(): SaveableStateHolderNavEntryDecorator<T>
+    override fun <T : Any> create(): SaveableStateHolderNavEntryDecorator<T>
 }

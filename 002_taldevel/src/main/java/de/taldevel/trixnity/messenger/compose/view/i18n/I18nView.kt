@@ -1,5 +1,7 @@
 package de.taldevel.trixnity.messenger.compose.view.i18n
 
+import de.taldevel.trixnity.core.model.UserId
+
 /**
  * The English texts of the views, one function per text, named after where it shows. Bound in DI, so another
  * language can be bound in its place.
@@ -136,7 +138,7 @@ open class I18nView {
     open fun knockLabel(): String = "Ask to join"
     open fun knockRequest(): String = "Request to join"
     open fun loading(): String = "Loading…"
-    open fun locationClickText(location: Pair<Double, Double>): String = "Open location ${location.first}, ${location.second}"
+    open fun locationClickText(location: Pair<String, String>): String = "Open location ${location.first}, ${location.second}"
     open fun login(): String = "Log in"
     open fun loginAt(serverUrl: String): String = "Log in at $serverUrl"
     open fun loginWithOAuth2(): String = "Log in with the login page"
@@ -160,7 +162,7 @@ open class I18nView {
     open fun notificationsSettingsAccountDefaultLevelNone(): String = "Nothing"
     open fun notificationsSettingsAccountDefaultLevelRoom(): String = "All messages"
     open fun notificationsSettingsAccountMentionRoom(): String = "When the whole room is mentioned"
-    open fun notificationsSettingsAccountMentionUser(account: String): String = "When $account is mentioned"
+    open fun notificationsSettingsAccountMentionUser(account: UserId): String = "When $account is mentioned"
     open fun notificationsSettingsAccountOthers(): String = "Other activity"
     open fun notificationsSettingsAccountSound(): String = "Sound"
     open fun notificationsSettingsAccountSoundCall(): String = "Calls"
@@ -206,7 +208,7 @@ open class I18nView {
     open fun roomEndToEndEncryption(): String = "End-to-end encryption"
     open fun roomEndToEndEncryptionDescription(): String = "Only the members can read the messages. It cannot be turned off again."
     open fun roomListAccountNotVerifiedIcon(): String = "Account not verified"
-    open fun roomListAccountNotVerifiedMessage(account: String): String = "The account $account is not verified yet"
+    open fun roomListAccountNotVerifiedMessage(account: UserId): String = "The account $account is not verified yet"
     open fun roomListNoRoom(): String = "No chats yet"
     open fun roomListSearch(): String = "Search"
     open fun roomListSyncErrorAccounts(accounts: String): String = "No connection for: $accounts"

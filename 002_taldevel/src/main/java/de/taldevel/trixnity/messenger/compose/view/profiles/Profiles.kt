@@ -1,5 +1,7 @@
 package de.taldevel.trixnity.messenger.compose.view.profiles
 
+import org.koin.core.annotation.KoinInternalApi
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -19,6 +21,7 @@ fun Profiles() {
 }
 
 @Composable
+@OptIn(KoinInternalApi::class)
 fun createOrSelectManualUserProfile() {
     val profileManager = get<ProfileManager>()
     val di = DI.current

@@ -51,8 +51,8 @@ class RoomViewImpl : RoomView {
                     Box(modifier = Modifier.weight(if (isSinglePane) 1f else 0.60f)) {
                         RoomContentSwitch(
                             roomViewModel.timelineStack,
-                            showTimeline = !isSettingsShown,
-                            showActions = !isExtrasShown,
+                            showSettingsButton = !isSettingsShown,
+                            showBackButton = !isExtrasShown,
                         )
                     }
                 }
@@ -65,7 +65,7 @@ class RoomViewImpl : RoomView {
                         style = MaterialTheme.components.details,
                     ) {
                         ExtrasPaneContentSwitch(
-                            extrasStack = roomViewModel.extrasStack,
+                            stack = roomViewModel.extrasStack,
                             isSinglePane = isSinglePane,
                         )
                     }

@@ -62,11 +62,11 @@ class UserSearchFieldViewImpl : UserSearchFieldView {
                     Icon(
                         Icons.Default.Clear,
                         contentDescription = i18n.commonDelete(),
-                        modifier = buttonPointerModifier(Modifier.clickable {
+                        modifier = Modifier.clickable {
                             // A fresh TextFieldValue also resets cursor and selection, and the
                             // blank text hides this icon.
                             userSearchTerm = TextFieldValue("")
-                        })
+                        }.buttonPointerModifier()
                     )
                 }
             },

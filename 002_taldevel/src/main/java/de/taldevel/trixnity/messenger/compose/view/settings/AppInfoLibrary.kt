@@ -84,8 +84,8 @@ fun LibraryItem(
                     )
                 }
             }
-        }, developers = {},
+        }, actions = {},
         modifier = modifier,
-        padding = style.padding,
+        libraryPadding = style.padding,
     )
 }

@@ -102,7 +102,7 @@ class AvatarCutterViewImpl : AvatarCutterView {
                         // keeps its size when switching between spinner and check icon.
                         ThemedProgressIndicator(
                             style = MaterialTheme.components.extraSmallCircularProgressIndicator.copy(
-                                iconSize = MaterialTheme.components.primaryButton.iconSize,
+                                size = MaterialTheme.components.primaryButton.iconSize,
                                 padding = PaddingValues(0.dp),
                             )
                         )

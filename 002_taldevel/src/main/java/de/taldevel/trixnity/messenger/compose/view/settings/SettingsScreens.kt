@@ -19,7 +19,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.clipPath
+import de.taldevel.lognity.api.logger.Logger
 import androidx.compose.ui.unit.dp
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.MatrixMessengerConfiguration
@@ -182,3 +188,17 @@ fun ColumnScope.AppearanceSettingsColor(
     with(get<AppearanceSettingsColorView>()) { create(title, color, defaultColor, onColorChange) }
 }
 
+
+internal val log = Logger("de.taldevel.trixnity.messenger.compose.view.settings")
+
+/**
+ * Shows the image as the avatar will be cut: the largest centered circle of the image stays visible, the rest
+ * is covered with the color.
+ */
+fun Modifier.circleCrop(color: Color, imageWidth: Int, imageHeight: Int): Modifier = drawWithContent {
+    drawContent()
+    val scale = minOf(size.width / imageWidth, size.height / imageHeight)
+    val radius = minOf(imageWidth, imageHeight) * scale / 2
+    val circle = Path().apply { addOval(Rect(center, radius)) }
+    clipPath(circle, ClipOp.Difference) { drawRect(color) }
+}

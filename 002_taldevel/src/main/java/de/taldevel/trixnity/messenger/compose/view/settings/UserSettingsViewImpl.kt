@@ -34,7 +34,7 @@ class UserSettingsViewImpl : UserSettingsView {
                 // Closing the header goes to closeUserSettings on the view model. The title's
                 // first letter is capitalized using the current locale's rules.
                 Header(
-                    onClose = userSettingsViewModel::closeUserSettings,
+                    onBack = userSettingsViewModel::closeUserSettings,
                     title = i18n.commonSettings().capitalize(Locale.current),
                 )
 

@@ -632,12 +632,12 @@ internal class ThemeComponentsImpl : ThemeComponents {
         val library = MaterialTheme.run {
             LibraryStyle.default(
                 colors = LibraryDefaults.libraryColors(
-                    backgroundColor = Color.Transparent,
-                    chipsColor = LibraryDefaults.chipColors(),
+                    libraryBackgroundColor = Color.Transparent,
+                    licenseChipColors = LibraryDefaults.chipColors(),
                 ),
                 textStyles = LibraryDefaults.libraryTextStyles(
                     defaultOverflow = TextOverflow.Ellipsis,
-                    titleMaxLines = 10,
+                    nameMaxLines = 10,
                     versionMaxLines = 2,
                 )
             )

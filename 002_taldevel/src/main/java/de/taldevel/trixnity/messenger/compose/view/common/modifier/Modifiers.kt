@@ -59,10 +59,10 @@ sealed interface RovingFocusDirection {
  * next or previous item. With a list state, the focus goes to the neighbouring item by key (skipping the ignored
  * keys) and the list scrolls to it; otherwise the focus manager moves it.
  */
-fun <T> Modifier.rovingFocusContainer(
+fun Modifier.rovingFocusContainer(
     direction: RovingFocusDirection = RovingFocusDirection.Vertical,
     listState: LazyListState? = null,
-    focusedItem: MutableState<T>? = null,
+    focusedItem: MutableState<*>? = null,
     ignoredKeys: List<Any> = emptyList(),
 ): Modifier = composed {
     val focusManager = LocalFocusManager.current
@@ -79,7 +79,7 @@ fun <T> Modifier.rovingFocusContainer(
             val index = items.indexOfFirst { it.key == focusedItem.value }
             val next = items.getOrNull(if (index < 0) 0 else index + step) ?: return@onPreviewKeyEvent false
             @Suppress("UNCHECKED_CAST")
-            focusedItem.value = next.key as T
+            (focusedItem as MutableState<Any?>).value = next.key
             scope.launch { listState.animateScrollToItem(next.index) }
             true
         } else {

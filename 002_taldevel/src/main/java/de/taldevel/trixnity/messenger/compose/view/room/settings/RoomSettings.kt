@@ -31,5 +31,5 @@ fun RoomSettings(roomSettingsViewModel: RoomSettingsViewModel, isSinglePane: Boo
     // The view is looked up by type rather than built here, so whichever RoomSettingsView is
     // provided renders the settings.
     val roomSettingsView = get<RoomSettingsView>()
-    roomSettingsView.create(viewModel = roomSettingsViewModel, isSinglePane)
+    roomSettingsView.create(roomSettingsViewModel, isSinglePane)
 }

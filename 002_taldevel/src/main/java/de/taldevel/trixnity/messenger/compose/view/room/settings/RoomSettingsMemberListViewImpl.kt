@@ -54,7 +54,7 @@ class RoomSettingsMemberListViewImpl : RoomSettingsMemberListView {
                 },
                 style = MaterialTheme.components.settingsItem,
                 // no button slot at all without the power to invite
-                buttons = if (hasPowerToInvite) {
+                trailingContent = if (hasPowerToInvite) {
                     {
                         Tooltip(
                             tooltip = {

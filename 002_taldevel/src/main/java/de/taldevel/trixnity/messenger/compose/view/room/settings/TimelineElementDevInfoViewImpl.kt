@@ -57,7 +57,7 @@ class TimelineElementDevInfoViewImpl : TimelineElementDevInfoView {
                         DevInfoCard(
                             title = i18n.timelineElementMetadataEvent(),
                             icon = Icons.Default.Code,
-                            headerActions = { CopyToClipboardButton(content, i18n.copyToClipboardButton()) },
+                            additionalButtons = { CopyToClipboardButton(content, i18n.copyToClipboardButton()) },
                             content = { ThemedSelectableText(content, MaterialTheme.components.selectionOnSurface) }
                         )
                         SmallSpacer()
@@ -67,7 +67,7 @@ class TimelineElementDevInfoViewImpl : TimelineElementDevInfoView {
                         DevInfoCard(
                             title = i18n.timelineElementMetadataEventId(),
                             icon = Icons.Default.Numbers,
-                            headerActions = { CopyToClipboardButton(content, i18n.copyToClipboardButton()) },
+                            additionalButtons = { CopyToClipboardButton(content, i18n.copyToClipboardButton()) },
                             content = { ThemedSelectableText(content, MaterialTheme.components.selectionOnSurface) }
                         )
                         SmallSpacer()

@@ -43,6 +43,6 @@ fun Indicator(
 
 /** The text of an indicator. */
 @Composable
-fun IndicatorText(text: String, color: Color = LocalContentColor.current) {
-    Text(text, color = color, style = MaterialTheme.typography.bodySmall, textAlign = TextAlign.Center)
+fun IndicatorText(text: String?, color: Color = LocalContentColor.current) {
+    Text(text.orEmpty(), color = color, style = MaterialTheme.typography.bodySmall, textAlign = TextAlign.Center)
 }

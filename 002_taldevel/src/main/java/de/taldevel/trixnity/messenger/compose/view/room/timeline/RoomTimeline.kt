@@ -11,6 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
+import de.taldevel.lognity.api.logger.Logger
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedSurface
@@ -19,6 +20,8 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.InputAreaViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
+
+internal val log = Logger("de.taldevel.trixnity.messenger.compose.view.room.timeline.Timeline")
 
 /** One item of the timeline list: a date or an element; the key keeps focus and scroll position on it. */
 sealed interface TimelineViewElement {

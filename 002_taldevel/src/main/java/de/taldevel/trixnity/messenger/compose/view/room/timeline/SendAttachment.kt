@@ -26,7 +26,7 @@ fun SendAttachment(sendAttachmentViewModel: SendAttachmentViewModel) {
  * Column; the icon is fixed at 96 dp.
  */
 @Composable
-private fun ColumnScope.FileIcon(
+internal fun ColumnScope.FileIcon(
     icon: ImageVector,
     contentDescription: String,
 ) {

@@ -109,9 +109,9 @@ class SendAttachmentViewImpl : SendAttachmentView {
                             }
                         }
 
-                        isVideo == true -> FileIcon(this, MaterialTheme.messengerIcons.typeVideo, i18n.commonVideo())
-                        isAudio == true -> FileIcon(this, MaterialTheme.messengerIcons.typeAudio, i18n.commonAudio())
-                        else -> FileIcon(this, MaterialTheme.messengerIcons.typeFile, i18n.commonFile())
+                        isVideo == true -> FileIcon(MaterialTheme.messengerIcons.typeVideo, i18n.commonVideo())
+                        isAudio == true -> FileIcon(MaterialTheme.messengerIcons.typeAudio, i18n.commonAudio())
+                        else -> FileIcon(MaterialTheme.messengerIcons.typeFile, i18n.commonFile())
                     }
                     Spacer(Modifier.size(10.dp))
                     Text(

@@ -23,8 +23,8 @@ class TypingIndicatorViewImpl : TypingIndicatorView {
     override fun create(timelineViewModel: TimelineViewModel) {
         // Any non-null value counts as typing; the value itself is not inspected here, only its
         // presence.
-        val typing =
-            timelineViewModel.roomHeaderViewModel.usersTyping.collectAsState().value != null
+        val usersTyping = timelineViewModel.roomHeaderViewModel.usersTyping.collectAsState().value
+        val typing = usersTyping != null
         // Disabling focus keeps the indicator out of keyboard focus traversal, so tabbing never
         // lands on it.
         Box(Modifier.focusProperties { this.canFocus = false }) {
@@ -46,7 +46,7 @@ class TypingIndicatorViewImpl : TypingIndicatorView {
             ) {
                 Column {
                     Row(Modifier.padding(4.dp)) {
-                        TypingIndicator()
+                        de.taldevel.trixnity.messenger.compose.view.common.TypingIndicator(usersTyping.orEmpty())
                     }
                 }
             }

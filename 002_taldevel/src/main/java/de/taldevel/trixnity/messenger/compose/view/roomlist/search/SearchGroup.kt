@@ -175,8 +175,8 @@ private fun SearchGroupResult(
             },
             leadingContent = {
                 ThemedUserAvatar(
-                    userInitials = group.initials,
-                    avatarImage = image,
+                    initials = group.initials,
+                    image = image,
                 )
             }
         )

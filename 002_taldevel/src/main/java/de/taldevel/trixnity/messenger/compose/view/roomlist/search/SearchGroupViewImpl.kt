@@ -44,7 +44,7 @@ class SearchGroupViewImpl : SearchGroupView {
             Box {
                 Column {
                     Header(
-                        onClick = searchGroupViewModel::back,
+                        onBack = searchGroupViewModel::back,
                         title = i18n.searchGroupTitle(),
                     )
 

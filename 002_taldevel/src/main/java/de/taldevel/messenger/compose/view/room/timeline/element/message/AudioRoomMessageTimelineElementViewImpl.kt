@@ -103,5 +103,5 @@ class AudioRoomMessageTimelineElementViewImpl : AudioRoomMessageTimelineElementV
     override fun a11yLabel(
         element: RoomMessageTimelineElementViewModel.FileBased.Audio,
         i18n: I18nView
-    ): String = i18n.commonAudio() + ": " + element.name + ", " + ifNotNull(element.duration) { formatDuration(it) }
+    ): String = i18n.commonAudio() + ": " + element.name + ", " + element.duration.ifNotNull { formatDuration(it) }
 }

@@ -48,6 +48,7 @@ import de.taldevel.trixnity.messenger.compose.view.theme.dp
 import de.taldevel.trixnity.messenger.compose.view.theme.messengerColors
 import de.taldevel.trixnity.messenger.compose.view.theme.messengerIcons
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedProgressIndicator
+import de.taldevel.trixnity.messenger.compose.view.theme.components.SurfaceStyle
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedSurface
 import de.taldevel.trixnity.messenger.compose.view.util.BlurHashDecoder
 import de.taldevel.trixnity.messenger.compose.view.util.animateImage
@@ -112,7 +113,7 @@ fun ColumnScope.MessageImage(
             // Drawn after the Image inside the Box, so it stacks above the picture while the
             // thumbnail is still loading.
             if (loading) ThemedSurface(
-                color = MaterialTheme.components.background,
+                style = SurfaceStyle.default(containerColor = MaterialTheme.components.background),
             ) { }
         } else {
             Column {

@@ -70,16 +70,16 @@ fun MessageBubbleContainer(
     val sender = holder.sender.collectAsState().value
     val timelineElementViewSelector = get<TimelineElementViewSelector>()
 
-    val byMe = holder.isByMe()
+    val byMe = holder.isByMe
     // Keyed on byMe so the 8dp gap sits on the same side as the chat edge. That side matches the
     // triangle's 8dp overhang, which draws into this padding.
-    val messagePadding = remember(byMe) { if (holder.isByMe()) Modifier.padding(end = 8.dp) else Modifier.padding(start = 8.dp) }
+    val messagePadding = remember(byMe) { if (holder.isByMe) Modifier.padding(end = 8.dp) else Modifier.padding(start = 8.dp) }
     // A send error overrides the own/other style.
     val messageBubbleStyle =
         if (sendError != null)
             MaterialTheme.components.messageBubbleError
         else
-            if (holder.isByMe()) MaterialTheme.components.messageBubbleOwn
+            if (holder.isByMe) MaterialTheme.components.messageBubbleOwn
             else MaterialTheme.components.messageBubbleOther
 
     val actionMenuModifier =
@@ -111,7 +111,7 @@ fun MessageBubbleContainer(
 
         val a11yLabel = buildAnnotatedString {
             // The mention prefix is only added for messages from others.
-            if (!holder.isByMe() && isMentioned)
+            if (!holder.isByMe && isMentioned)
                 append(i18n.userWasMentioned() + " ")
             append(sender?.name ?: i18n.commonUnknown())
             append(" (" + holder.formattedTime + "): ")
@@ -127,7 +127,7 @@ fun MessageBubbleContainer(
                 .drawWithCache {
                     // Only the first bubble of a sender's run gets the edge. It uses the bubble's
                     // own color, so an error bubble's edge takes the error color.
-                    onDrawBehind { if (isFirstInUserSequence) drawChatEdge(holder.isByMe(), messageBubbleStyle.color) }
+                    onDrawBehind { if (isFirstInUserSequence) drawChatEdge(holder.isByMe, messageBubbleStyle.color) }
                 }
                 .focusable(true, focusInteractionSource)
                 .hoverable(hoverInteractionSource)
@@ -157,7 +157,7 @@ fun MessageBubbleContainer(
                 holder = holder,
                 needsMaxWidth = needsMaxWidth,
                 isMentioned = isMentioned,
-                openContextMenu = { showActionMenu.value = ThemedActionMenuState.Anchored },
+                showActionMenu = { showActionMenu.value = ThemedActionMenuState.Anchored },
                 content = content
             )
         }

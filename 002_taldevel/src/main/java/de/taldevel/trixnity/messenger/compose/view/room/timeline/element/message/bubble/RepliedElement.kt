@@ -25,7 +25,7 @@ internal fun RepliedElement(holder: BaseTimelineElementHolderViewModel) {
     val repliedElementHolder: TimelineElementHolderViewModel? = holder.repliedElement.collectAsState().value
     // The element flow is collected only while a replied holder exists, so this state call appears
     // or disappears when the reply target changes.
-    val repliedElement: TimelineElementViewModel? = repliedElementHolder?.element?.collectAsState()?.value
+    val repliedElement: TimelineElementViewModel<*>? = repliedElementHolder?.element?.collectAsState()?.value
     // The same interaction source goes to both the clickable modifier and the reply view, so
     // presses on the wrapper reach the inner view.
     val interactionSource = remember { MutableInteractionSource() }

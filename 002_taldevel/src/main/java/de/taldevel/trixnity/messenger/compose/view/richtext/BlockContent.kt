@@ -324,7 +324,7 @@ fun ColumnScope.BlockContent(node: Block, context: RichTextContext) {
                                 LocalTextStyle provides summaryTextStyle,
                                 LocalContentColor provides summaryTextStyle.color
                             ) {
-                                BlockContent(summary, newContext)
+                                this@Column.BlockContent(summary, newContext)
                             }
                             BlockTagEnd(summary)
                         }

@@ -215,8 +215,9 @@ fun ThemedSuggestionChip(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     icon: @Composable (() -> Unit)? = null,
-    style: ChipStyle = MaterialTheme.components.chipSurface,
+    style: ChipStyle? = MaterialTheme.components.chipSurface,
 ) {
+    val style = style ?: MaterialTheme.components.chipSurface
     val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
     SuggestionChip(

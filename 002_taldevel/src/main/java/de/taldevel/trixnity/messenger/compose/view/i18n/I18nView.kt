@@ -226,6 +226,7 @@ open class I18nView {
     open fun searchGroupSearch(): String = "Search groups"
     open fun searchGroupTitle(): String = "Find a group"
     open fun searchUserDisabledFilter(): String = "This filter is turned off"
+    open fun searchUserNoResultsFound(): String = "No users found"
     open fun security(): String = "Security"
     open fun selectProfileCreateInstead(): String = "Create a new profile instead"
     open fun selectProfileHeader(): String = "Choose a profile"

@@ -136,6 +136,10 @@ import de.taldevel.trixnity.messenger.compose.view.search.UsersInGroupView
 import de.taldevel.trixnity.messenger.compose.view.search.UsersInGroupViewImpl
 import de.taldevel.trixnity.messenger.compose.view.search.user.homeserver.HomeserverSearchResultElementView
 import de.taldevel.trixnity.messenger.compose.view.search.user.homeserver.HomeserverSearchResultElementViewImpl
+import de.taldevel.trixnity.messenger.compose.view.search.user.homeserver.HomeserverSearchResultView
+import de.taldevel.trixnity.messenger.compose.view.search.user.homeserver.HomeserverSearchProviderToggleView
+import de.taldevel.trixnity.messenger.compose.view.search.user.SearchResultViewSelector
+import de.taldevel.trixnity.messenger.compose.view.search.user.SearchProviderToggleView
 import de.taldevel.trixnity.messenger.compose.view.settings.AccountSetupWizardStepList
 import de.taldevel.trixnity.messenger.compose.view.settings.AccountSetupWizardStepListImpl
 import de.taldevel.trixnity.messenger.compose.view.settings.AccountsSettingsView
@@ -263,6 +267,8 @@ import org.koin.dsl.module
  * entries of all routes, the scene strategies, the entry decorators, the navigation display and the client view.
  */
 fun nav3ViewModuleFactory(): Module = module {
+    single { SearchResultViewSelector(listOf(HomeserverSearchResultView)) }
+    single<SearchProviderToggleView<*>> { HomeserverSearchProviderToggleView() }
     single<AccountDataView> { AccountDataViewImpl() }
     single<AccountOptionsView> { AccountOptionsViewImpl() }
     single<AccountsSettingsView> { AccountsSettingsViewImpl() }

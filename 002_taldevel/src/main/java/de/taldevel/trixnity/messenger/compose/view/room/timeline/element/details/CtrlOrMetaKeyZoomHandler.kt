@@ -5,7 +5,7 @@ import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.isCtrlPressed
 import androidx.compose.ui.input.key.isMetaPressed
 
-private class CtrlOrMetaKeyZoomHandler(
+internal class CtrlOrMetaKeyZoomHandler(
     private val canZoom: MutableState<Boolean>
 ) : (KeyEvent) -> Boolean {
     override fun invoke(keyEvent: KeyEvent): Boolean {

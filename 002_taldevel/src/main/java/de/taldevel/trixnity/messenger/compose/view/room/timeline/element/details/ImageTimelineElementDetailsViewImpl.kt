@@ -88,7 +88,7 @@ class ImageTimelineElementDetailsViewImpl : ImageTimelineElementDetailsView {
             element,
             onSave = onSave,
             onClose = onClose,
-            zoomButtons = {
+            additionalButtons = {
                 ZoomButtons(zoom)
             }
         ) {

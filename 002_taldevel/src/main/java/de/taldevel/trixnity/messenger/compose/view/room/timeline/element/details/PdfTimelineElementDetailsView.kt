@@ -49,7 +49,7 @@ private fun PageIndicator(
     val measurer = rememberTextMeasurer()
     val textStyle = MaterialTheme.typography.headlineSmall.copy(color = Color.LightGray, textAlign = TextAlign.Right)
     val textFieldState = rememberTextFieldState()
-    val pageData = remember { mutableStateOf(PageNumber(0, scroll = false, update = true)) }
+    val pageData = remember { mutableStateOf(PageNumber(0, scroll = false, updateIndexViaList = true)) }
     val density = LocalDensity.current
     val inputFieldWidth = remember(pageCount) {
         // room for one digit more than the page count has
@@ -93,7 +93,7 @@ private fun PageIndicator(
                 enabled = previousEnabled,
                 onClick = {
                     if (pageData.value.pageIndex > 0) {
-                        pageData.value = PageNumber(pageData.value.pageIndex - 1, scroll = true, update = true)
+                        pageData.value = PageNumber(pageData.value.pageIndex - 1, scroll = true, updateIndexViaList = true)
                     }
                 }) {
                 PageIndicatorPreviousIcon()
@@ -120,7 +120,7 @@ private fun PageIndicator(
                         pageData.value = PageNumber(
                             index,
                             scroll = scroll,
-                            update = index in visibleIndices,
+                            updateIndexViaList = index in visibleIndices,
                         )
                         // Writes the clamped number back so the field never shows an out-of-range
                         // value.
@@ -149,7 +149,7 @@ private fun PageIndicator(
                 enabled = nextEnabled,
                 onClick = {
                     if (pageCount != null && pageData.value.pageIndex < pageCount - 1) {
-                        pageData.value = PageNumber(pageData.value.pageIndex + 1, scroll = true, update = true)
+                        pageData.value = PageNumber(pageData.value.pageIndex + 1, scroll = true, updateIndexViaList = true)
                     }
                 }) {
                 PageIndicatorNextIcon()

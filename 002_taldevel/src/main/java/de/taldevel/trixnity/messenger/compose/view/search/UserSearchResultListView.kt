@@ -12,7 +12,7 @@ interface UserSearchResultListView {
     fun create(
         scope: LazyListScope,
         state: SearchResultState,
-        focusedItem: MutableState<String>,
+        focusedItem: MutableState<String?>,
         userClickReaction: (user: Search.SearchUserElement) -> Unit
     )
 }

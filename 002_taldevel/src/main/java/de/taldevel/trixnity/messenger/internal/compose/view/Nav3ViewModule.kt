@@ -137,6 +137,10 @@ import de.taldevel.trixnity.messenger.compose.view.search.UsersInGroupViewImpl
 import de.taldevel.trixnity.messenger.compose.view.search.user.homeserver.HomeserverSearchResultElementView
 import de.taldevel.trixnity.messenger.compose.view.search.user.homeserver.HomeserverSearchResultElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.search.user.homeserver.HomeserverSearchResultView
+import de.taldevel.trixnity.messenger.compose.view.search.UserSearchResultListViewImpl
+import de.taldevel.trixnity.messenger.compose.view.search.UserSearchResultListView
+import de.taldevel.trixnity.messenger.compose.view.roomlist.search.SearchUsersView
+import de.taldevel.trixnity.messenger.compose.view.roomlist.search.SearchUsersViewImpl
 import de.taldevel.trixnity.messenger.compose.view.search.user.homeserver.HomeserverSearchProviderToggleView
 import de.taldevel.trixnity.messenger.compose.view.search.user.SearchResultViewSelector
 import de.taldevel.trixnity.messenger.compose.view.search.user.SearchProviderToggleView
@@ -268,6 +272,8 @@ import org.koin.dsl.module
  */
 fun nav3ViewModuleFactory(): Module = module {
     single { SearchResultViewSelector(listOf(HomeserverSearchResultView)) }
+    single<UserSearchResultListView> { UserSearchResultListViewImpl() }
+    single<SearchUsersView> { SearchUsersViewImpl() }
     single<SearchProviderToggleView<*>> { HomeserverSearchProviderToggleView() }
     single<AccountDataView> { AccountDataViewImpl() }
     single<AccountOptionsView> { AccountOptionsViewImpl() }

@@ -32,7 +32,7 @@ class SearchUsersSettingsViewImpl : SearchUsersSettingsView {
         val scrollState = rememberLazyListState()
         val userSearchResultList = getDI().get<UserSearchResultListView>()
 
-        val userSearchResults = potentialMembersViewModel.searchHandler.collectUserSearchResult()
+        val userSearchResults = collectUserSearchResult(potentialMembersViewModel.searchHandler)
 
         Box {
             // the first search result gets the initial focus

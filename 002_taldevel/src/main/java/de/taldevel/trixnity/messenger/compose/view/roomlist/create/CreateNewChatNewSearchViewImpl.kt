@@ -37,7 +37,7 @@ class CreateNewChatNewSearchViewImpl() : CreateNewChatView {
             // Keyed on the DI instance, so the lookup runs again only when a different container
             // is provided, not on every recomposition.
             val i18n = remember(di) { di.get<I18nView>() }
-            val isCreating by createNewChatViewModel.isCreating().collectAsState()
+            val isCreating by createNewChatViewModel.isCreating.collectAsState()
             val error by createNewChatViewModel.error.collectAsState()
             val errorDetails by createNewChatViewModel.errorDetails.collectAsState()
             Box(modifier = Modifier.fillMaxSize()) {
@@ -55,8 +55,8 @@ class CreateNewChatNewSearchViewImpl() : CreateNewChatView {
                         }
                         val userSearchViewModel = createNewChatViewModel.userSearchViewModel
                         SearchUsers(
-                            searchUsers = userSearchViewModel,
-                            onClick = { createNewChatViewModel.onUserClick(it) },
+                            userSearchViewModel = userSearchViewModel,
+                            onUserClick = { createNewChatViewModel.onUserClick(it) },
                         ) {
                             AddOrSearchGroup(createNewChatViewModel)
                             HorizontalDivider(

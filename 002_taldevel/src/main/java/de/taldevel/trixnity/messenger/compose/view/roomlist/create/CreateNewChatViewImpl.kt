@@ -62,7 +62,7 @@ class CreateNewChatViewImpl : CreateNewChatView {
             Modifier.fillMaxSize(),
         ) {
             Header(
-                headline = i18n.createNewChatTitle(),
+                title = i18n.createNewChatTitle(),
                 onBack = createNewChatViewModel::cancel
             )
             // The progress bar appears only while a chat is being created and pushes the list down

@@ -85,7 +85,7 @@ class CreateNewGroupViewImpl : CreateNewGroupView {
                     val focusedItem = remember(userSearchResults) {
                         // Keyed on the results, so every new result set resets focus to its first
                         // user. Focus is null when the state is not Results or the list is empty.
-                        mutableStateOf((userSearchResults as? SearchResultState.Results)?.users?.firstOrNull()?.userId)
+                        mutableStateOf((userSearchResults as? SearchResultState.Results)?.users?.firstOrNull()?.userId?.full)
                     }
                     // The same listState and focusedItem are passed to the roving focus container,
                     // the scrollbar and the search view, so all three follow one scroll position

@@ -1,6 +1,20 @@
 package de.taldevel.trixnity.messenger.compose.view.roomlist.create
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.dp
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedAvatar
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedFloatingActionButton
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedListItemButton
+import de.taldevel.trixnity.messenger.viewmodel.util.avatarSize
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -45,4 +59,35 @@ fun OptionalRoomTopicInput(topic: MutableState<TextFieldValue>) {
         topic.value, { topic.value = it }, Modifier.fillMaxWidth(),
         label = { Text(get<I18nView>().createNewGroupTopic()) },
     )
+}
+
+/** The two entries above the user search: start a new group, or find an existing one. */
+@Composable
+fun AddOrSearchGroup(createNewChatViewModel: CreateNewChatViewModel) {
+    val i18n = get<I18nView>()
+    ThemedListItemButton(
+        headlineContent = { Text(i18n.createNewGroupNewGroup()) },
+        onClick = { createNewChatViewModel.createNewGroup() },
+        leadingContent = { ThemedAvatar(avatarSize().dp, content = `ComposableSingletons$CreateNewChatKt`.`lambda$-853628946`) },
+    )
+    ThemedListItemButton(
+        headlineContent = { Text(i18n.searchGroupTitle()) },
+        onClick = { createNewChatViewModel.searchGroup() },
+        leadingContent = { ThemedAvatar(avatarSize().dp, content = `ComposableSingletons$CreateNewChatKt`.`lambda$442470053`) },
+    )
+}
+
+/** Creates the group; pinned to the bottom end and hidden while the group is being created. */
+@Composable
+fun BoxScope.CreateNewGroupButton(createNewGroupViewModel: CreateNewGroupViewModel) {
+    val i18n = get<I18nView>()
+    val isCreating by createNewGroupViewModel.isCreating.collectAsState()
+    if (!isCreating) Box(Modifier.align(Alignment.BottomEnd).padding(end = 20.dp, bottom = 20.dp)) {
+        ThemedFloatingActionButton(
+            text = { Text(i18n.createNewGroupNewGroup()) },
+            icon = { Icon(Icons.Default.Check, contentDescription = i18n.createNewGroupNewGroup()) },
+            onClick = { createNewGroupViewModel.createNewGroup() },
+            expanded = true,
+        )
+    }
 }

@@ -51,11 +51,11 @@ class AddMembersToRoomNewSearchViewImpl : AddMembersToRoomView {
             ) {
                 Header(addMembersViewModel::back, i18n.addMembers())
                 SearchUsers(
-                    viewModel = addMembersViewModel.userSearchViewModel,
+                    userSearchViewModel = addMembersViewModel.userSearchViewModel,
                     onUserClick = { user ->
                         addMembersViewModel.onUserClick(user)
                     },
-                    footer = {
+                    aboveSearch = {
                         UndecryptableHistoryInfo(addMembersViewModel)
                         UsersInGroup(addMembersViewModel.groupUsersNewSearch, addMembersViewModel::removeUserFromGroup)
                     })

@@ -85,6 +85,8 @@ import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.Redacte
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.TimelineElementViewSelector
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.ImageTimelineElementDetailsView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.ImageTimelineElementDetailsViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.PdfTimelineElementDetailsView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.PdfTimelineElementDetailsViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.EncryptedErrorTimelineElementView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.EncryptedErrorTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.EncryptedWaitTimelineElementView
@@ -303,6 +305,7 @@ fun nav3ViewModuleFactory(): Module = module {
     single<FileRoomMessageTimelineElementView> { FileRoomMessageTimelineElementViewImpl() }
     single<HomeserverSearchResultElementView> { HomeserverSearchResultElementViewImpl() }
     single<ImageTimelineElementDetailsView> { ImageTimelineElementDetailsViewImpl() }
+    single<PdfTimelineElementDetailsView> { PdfTimelineElementDetailsViewImpl() }
     single<JoinRoomActionView> { JoinRoomActionViewImpl() }
     single<JoinedRoomListView> { JoinedRoomListViewImpl() }
     single<KnockRoomListElement> { KnockRoomListElementImpl() }

@@ -6,7 +6,7 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.R
  * Function object, so cancelling this file's download can be passed wherever a () -> Unit is
  * expected.
  */
-private class CancelDownloadMediaAction(val receiver: RoomMessageTimelineElementViewModel.FileBased.File) : () -> Unit {
+internal class CancelDownloadMediaAction(val receiver: RoomMessageTimelineElementViewModel.FileBased.File) : () -> Unit {
 
     override fun invoke() {
         receiver.cancelDownloadMedia()

@@ -3,7 +3,7 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.detail
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.RoomMessageTimelineElementViewModel
 
-private class CollectLoadMediaErrors(
+internal class CollectLoadMediaErrors(
     private val element: RoomMessageTimelineElementViewModel.FileBased.File,
     private val setError: (String) -> Unit,
     private val i18n: I18nView

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * Returns Nothing: collecting the queue never completes normally and ends only through
  * cancellation or an exception.
  */
-private suspend fun collectPageCache(
+internal suspend fun collectPageCache(
     impl: PdfTimelineElementDetailsViewImpl,
     pageCacheSize: MutableState<Int>,
     zoom: MutableState<Float>,

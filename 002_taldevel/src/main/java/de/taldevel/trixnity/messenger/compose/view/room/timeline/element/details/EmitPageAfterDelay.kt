@@ -2,7 +2,7 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.detail
 
 import kotlinx.coroutines.delay
 
-private suspend fun emitPageAfterDelay(
+internal suspend fun emitPageAfterDelay(
     impl: PdfTimelineElementDetailsViewImpl,
     page: Int,
 ) {

@@ -3,7 +3,7 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.detail
 import de.taldevel.trixnity.client.media.PlatformMedia
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.RoomMessageTimelineElementViewModel
 
-private class LoadMediaIfMissing(
+internal class LoadMediaIfMissing(
     private val media: PlatformMedia?,
     private val element: RoomMessageTimelineElementViewModel.FileBased.File
 ) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import de.taldevel.trixnity.client.media.PlatformMedia
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 
-private suspend fun loadPdfReader(
+internal suspend fun loadPdfReader(
     state: MutableState<PDFReader?>,
     factory: PDFReaderFactory,
     media: PlatformMedia,

@@ -41,7 +41,7 @@ interface PdfTimelineElementDetailsView :
     TimelineElementDetailsView<RoomMessageTimelineElementViewModel.FileBased.File>
 
 @Composable
-private fun PageIndicator(
+internal fun PageIndicator(
     lazyListState: LazyListState,
     pageCount: Int?,
     focusRequester: FocusRequester

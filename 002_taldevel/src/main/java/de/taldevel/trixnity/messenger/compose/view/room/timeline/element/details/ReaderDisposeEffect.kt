@@ -3,7 +3,7 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.detail
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-private class ReaderDisposeEffect(
+internal class ReaderDisposeEffect(
     val pdfReader: MutableState<PDFReader?>,
     val impl: PdfTimelineElementDetailsViewImpl,
 ) : DisposableEffectResult {

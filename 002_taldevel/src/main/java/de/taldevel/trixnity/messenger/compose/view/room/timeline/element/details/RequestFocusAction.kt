@@ -2,7 +2,7 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.detail
 
 import androidx.compose.ui.focus.FocusRequester
 
-private class RequestFocusAction(
+internal class RequestFocusAction(
     private val focusRequester: FocusRequester,
 ) {
     /**

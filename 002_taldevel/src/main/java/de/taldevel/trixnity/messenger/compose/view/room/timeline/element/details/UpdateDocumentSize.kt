@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.DpSize
 
-private fun updateDocumentSize(
+internal fun updateDocumentSize(
     pdfReader: MutableState<PDFReader?>,
     density: Float,
     zoom: MutableState<Float>,

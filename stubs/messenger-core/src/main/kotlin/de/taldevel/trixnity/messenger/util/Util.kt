@@ -61,6 +61,9 @@ object Search {
 /** Searches users and keeps the ones selected (e.g. for a new group). */
 interface UserSearchHandler {
     val searchTerm: TextFieldViewModel
+    /** The users found for the search term. */
+    val foundUsers: StateFlow<List<Search.SearchUserElement>>
+    val isSearching: StateFlow<Boolean>
     val selectedUsers: StateFlow<List<Search.SearchUserElement>>
     fun unselectUser(user: Search.SearchUserElement)
 }

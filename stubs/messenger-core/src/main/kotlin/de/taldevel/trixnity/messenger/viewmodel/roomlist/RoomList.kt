@@ -54,6 +54,8 @@ interface CreateNewChatViewModel {
     val error: StateFlow<String?>
     val errorDetails: StateFlow<String?>
     fun onUserClick(user: Search.SearchUserElement)
+    fun createNewGroup()
+    fun searchGroup()
     fun errorDismiss()
     fun cancel()
 }
@@ -72,6 +74,7 @@ interface CreateNewGroupViewModel {
     val error: StateFlow<String?>
     val errorDetails: StateFlow<String?>
     fun onUserClick(user: Search.SearchUserElement)
+    fun createNewGroup()
     fun errorDismiss()
     fun back()
 }

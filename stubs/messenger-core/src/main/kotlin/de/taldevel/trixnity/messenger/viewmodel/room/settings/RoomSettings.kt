@@ -20,7 +20,9 @@ interface RoomSettingsJoinRulesViewModel {
     val isJoinRuleChanging: StateFlow<Boolean>
 }
 
-interface MemberListElementViewModel
+interface MemberListElementViewModel {
+    val userId: UserId
+}
 
 interface MemberListViewModel {
     val elements: StateFlow<List<MemberListElementViewModel>>

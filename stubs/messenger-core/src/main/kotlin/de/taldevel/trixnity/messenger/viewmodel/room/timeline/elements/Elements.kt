@@ -41,6 +41,8 @@ interface TimelineElementHolderViewModel : BaseTimelineElementHolderViewModel {
     val readers: StateFlow<List<UserInfoElement>?>
     /** True when the element was edited. */
     val isReplaced: StateFlow<Boolean>
+    /** True while the element is highlighted (e.g. jumped to). */
+    val highlight: StateFlow<Boolean>
     val canBeReactedTo: StateFlow<Boolean>
     val canBeRepliedTo: StateFlow<Boolean>
     val canBeEdited: StateFlow<Boolean>

@@ -150,10 +150,6 @@ val Number.em: Dp
         return with(LocalDensity.current) { fontSize.toDp() } * toFloat()
     }
 
-@Composable
-@ReadOnlyComposable
-fun getEm(count: Number): Dp = count.em
-
 /** Draws a 4 dp wide bar along the left edge of the drawn area. */
 fun drawBorder(borderColor: Color, scope: DrawScope) = with(scope) {
     drawRect(color = borderColor, topLeft = Offset.Zero, size = size.copy(width = 4.dp.toPx()))

@@ -500,7 +500,7 @@ private fun BlockContentSpaced(
     // spacedBy adds gaps only between children, so a block with one child or none gets no extra
     // space.
     Column(
-        verticalArrangement = Arrangement.spacedBy(getEm(1)),
+        verticalArrangement = Arrangement.spacedBy(1.em),
         horizontalAlignment = Alignment.Start,
     ) { Children(node, context) }
 }

@@ -10,7 +10,7 @@ import de.taldevel.trixnity.core.model.RoomId
  * Wraps Trixnity's getJoinedMembers and returns null instead of a
  * failed result when the request does not succeed.
  */
-private  suspend fun fetchRoomMembers(
+internal suspend fun fetchRoomMembers(
     roomId: String
 ): GetJoinedMembers.Response? {
     val joinedMembers: Result<GetJoinedMembers.Response>

@@ -4,7 +4,7 @@ import com.braralia.matrixsdk.MatrixBot.Global
 import de.taldevel.trixnity.clientserverapi.client.SyncState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class InitialSyncStateCollector : FlowCollector<SyncState> {
+internal class InitialSyncStateCollector : FlowCollector<SyncState> {
     override suspend fun emit(value: SyncState) {
         if (value == SyncState.INITIAL_SYNC) {
             // Suspends until initialSyncDone emits true; the exception thrown there also ends this

@@ -6,7 +6,7 @@ import de.taldevel.trixnity.core.model.RoomId
 /**
  * Leave a room and forget it.
  */
-private suspend fun MatrixBot.leaveRoom(roomId: String) {
+internal suspend fun MatrixBot.leaveRoomTask(roomId: String) {
     Global.client
         .api
         .room

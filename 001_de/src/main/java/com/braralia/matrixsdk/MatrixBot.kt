@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -60,12 +61,12 @@ class MatrixBot(
     }
 
     var loggerName = loggerName
-    private var room = RoomId(room)
+    internal var room = RoomId(room)
     private val messageScope = CoroutineScope(Dispatchers.IO)
     var active = false
         private set
     private var dirtyLogin = false
-    private var logger = LogManager.getLogger(loggerName)
+    internal var logger = LogManager.getLogger(loggerName)
 
     fun updateSettings(
         loggerName: String, homeserver: String, username: String, password: String, deviceName: String,
@@ -142,21 +143,21 @@ class MatrixBot(
             client.startSync()
 
             val errored = Ref.BooleanRef()
-            client.syncState.collect(syncStateCollector(errored, this@MatrixBot))
+            client.syncState.collect(SyncStateCollector(errored, this@MatrixBot))
         }
 
         // The handlers below start only after the initial sync, so they never run against an
         // unsynced client.
         messageScope.launch {
             try {
-                client.syncState.collect(InitialSyncCollector)
+                client.syncState.collect(InitialSyncStateCollector())
             } catch (e: InitialSyncCompletedException) {
                 // The collector throws this to stop collecting once the initial sync is done
             }
             launch { joinRooms() }
-            launch { receiveMessages() }
-            launch { runOutboxTask() }
-            launch { runStatusTask() }
+            launch { startReceiveLoop() }
+            launch { startVerification() }
+            launch { startPermissions() }
         }
 
         // Set only after the coroutines launch; the send and profile methods do nothing until
@@ -164,10 +165,9 @@ class MatrixBot(
         active = true
     }
 
-    private fun loginTask(running: Ref.BooleanRef) {
-    }
+    private suspend fun loginTask(running: Ref.BooleanRef) = startClient(running)
 
-    protected fun ensureRoomValidity(room: RoomId) {
+    internal fun ensureRoomValidity(room: RoomId) {
         val members = getRoomMembers(room)
         checkRoomExists(members)
         // checkRoomExists throws on null, so the !! here cannot fail.
@@ -178,7 +178,7 @@ class MatrixBot(
 
     private fun getRoomMembers(roomId: RoomId): GetJoinedMembers.Response? {
         // A null response is treated as the room not existing.
-        return runBlocking { fetchJoinedMembers(roomId) }
+        return runBlocking { fetchRoomMembers(roomId.full) }
     }
 
     private fun checkRoomExists(roomId: RoomId) {
@@ -280,13 +280,12 @@ class MatrixBot(
     fun clearOutbox() {
         // Runs whether or not the bot is active.
         messageScope.launch {
-            client.room.outbox
-                .flattenOutbox(200.milliseconds)
+            flow { FlattenListTransform(client.room.outbox, 200.milliseconds.inWholeMilliseconds)(this) }
                 .transformLatest {
-                    clearOutboxTransformer(it)
+                    LatestFlattenTransform()(this, it)
                 }
                 .conflate()
-                .collect(clearOutboxCollector(this, this@MatrixBot))
+                .collect(ClearOutboxCollector(this, this@MatrixBot))
         }
     }
 
@@ -322,7 +321,7 @@ class MatrixBot(
     fun leaveRoom(roomId: RoomId) {
         // Runs asynchronously, so the room may not yet be left when this returns.
         messageScope.launch {
-            leaveRoomTask(roomId)
+            leaveRoomTask(roomId.full)
         }
     }
 }

@@ -8,7 +8,7 @@ import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
  *
  * @param[name]: The new display name
  */
-private suspend fun MatrixBot.setDisplayName(name: String) {
+internal suspend fun MatrixBot.displayNameTask(name: String) {
     // Only the display name field is set; other profile fields keep their values.
     val field: ProfileField = ProfileField.DisplayName(name)
     Global.client.setProfileField(field)

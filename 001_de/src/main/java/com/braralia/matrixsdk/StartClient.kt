@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Takes information from the bot class and initialises a matrix client at a base level.
  */
-private suspend fun MatrixBot.startClient(
+internal suspend fun MatrixBot.startClient(
     running: Ref.BooleanRef
 ) {
         Global.client = Initialisation.initClient(

@@ -11,9 +11,10 @@ import kotlinx.coroutines.flow.FlowCollector
  * connected or disconnected from the home server. It handles logging
  * the event into the bot logger.
  *
- * When the [SyncState] is in error, the [errored] boolean is set to true.
+ * When the [SyncState] is in error, the [errored] boolean is set to true; the restore resets it,
+ * so each later outage is logged again.
  */
-private class SyncStateCollector(
+internal class SyncStateCollector(
     private val errored: Ref.BooleanRef,
     private val bot: MatrixBot
 ) : FlowCollector<SyncState> {
@@ -24,9 +25,11 @@ private class SyncStateCollector(
             bot.logger.info(
                 "Connection to homeserver has been restored!"
             )
+            errored.element = false
         }
         if (value == SyncState.ERROR) {
-            // Logs only when not already errored, so repeated ERROR states give a single message.
+            // Logs only when not already errored, so repeated ERROR states of one outage give a single
+            // message.
             if (!errored.element) {
                 bot.logger.error(
                     "Connection to homeserver has been interrupted. Please check " +

@@ -4,11 +4,20 @@ import com.braralia.matrixsdk.exceptions.InvalidDatabaseException
 import com.braralia.matrixsdk.exceptions.InvalidDatabaseHostException
 import com.braralia.matrixsdk.exceptions.InvalidDatabaseNameException
 import com.braralia.matrixsdk.exceptions.InvalidDatabaseUserException
+import com.braralia.matrixsdk.exceptions.ClientInitAuthException
+import com.braralia.matrixsdk.exceptions.ClientInitException
+import com.braralia.matrixsdk.exceptions.ClientInitServerDiscoveryException
+import de.taldevel.trixnity.api.client.MatrixServerException
 import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.ServerDiscoveryException
+import de.taldevel.trixnity.client.createExposedRepositoriesModule
+import de.taldevel.trixnity.client.fromStore
+import de.taldevel.trixnity.client.login
 import org.jetbrains.exposed.sql.Database
 import java.io.File
 import java.sql.DriverManager
 import java.sql.SQLException
+import kotlinx.coroutines.CancellationException
 
 /**
  * Opens the client store (an H2 file under the config directory, or PostgreSQL) and logs in, or reuses the
@@ -22,7 +31,17 @@ object Initialisation {
     ): MatrixClient {
         val database = openDatabase(configDir, databaseType, databaseName, databaseHostname, databaseUsername,
             databasePassword)
-        TODO()
+        val repositoriesModule = createExposedRepositoriesModule(database)
+        val stored = MatrixClient.fromStore(repositoriesModule).getOrElse { throw InvalidDatabaseException(it) }
+        if (stored != null) return stored
+        return MatrixClient.login(homeserver, username, password, repositoriesModule, deviceName).getOrElse {
+            throw when {
+                it is CancellationException -> it
+                it is ServerDiscoveryException -> ClientInitServerDiscoveryException(it)
+                it is MatrixServerException && it.errorResponse.errcode == "M_FORBIDDEN" -> ClientInitAuthException(it)
+                else -> ClientInitException(it)
+            }
+        }
     }
 
     private fun openDatabase(

@@ -14,6 +14,7 @@ import com.braralia.matrixsdk.wrappers.MessageReceiverResponse
 
 import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.room
+import de.taldevel.trixnity.client.room.message.text
 import de.taldevel.trixnity.clientserverapi.model.room.GetJoinedMembers
 import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
 import de.taldevel.trixnity.core.model.RoomId

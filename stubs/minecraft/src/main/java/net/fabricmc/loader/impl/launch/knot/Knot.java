@@ -23,6 +23,9 @@ public final class Knot {
 
     @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Throwable {
+        if (System.getProperty("log4j2.configurationFile") == null) {
+            System.setProperty("log4j2.configurationFile", "log4j2-server.xml");
+        }
         ClassLoader parent = Knot.class.getClassLoader();
         List<String> packages = new ArrayList<>(List.of("net.minecraft.", "net.fabricmc."));
         MixinWeaver weaver = new MixinWeaver();

@@ -88,11 +88,15 @@ class MatrixBotTest {
 
     private fun waitForLog(line: String) = waitFor("log line '$line'") { logLines.any { it.startsWith(line) } }
 
-    /** Sender and body of the room's latest text messages, as [viewer] reads them from the server. */
+    /** Sender and body (with its HTML form, if any) of the room's latest text messages, as [viewer] reads them. */
     private fun messages(viewer: Session, roomId: String = room) =
         server.state.messages(viewer, roomId, "b", null, 50)["chunk"]!!.jsonArray.map { it.jsonObject }
             .filter { it["type"]!!.jsonPrimitive.content == "m.room.message" }
-            .map { it["sender"]!!.jsonPrimitive.content to (it["content"] as JsonObject)["body"]!!.jsonPrimitive.content }
+            .map { event ->
+                val content = event["content"] as JsonObject
+                event["sender"]!!.jsonPrimitive.content to listOfNotNull(content["body"], content["formatted_body"])
+                    .joinToString(" | ") { it.jsonPrimitive.content }
+            }
 
     private fun joined(viewer: Session, roomId: String) =
         server.state.joinedMembers(viewer, roomId)["joined"]!!.jsonObject.keys
@@ -113,7 +117,10 @@ class MatrixBotTest {
             waitForLog("Bridge has permission to send messages")
 
             bot.sendMessage("Server started")
-            waitFor("the bot's message") { "@bot:localhost" to "Server started" in messages(alice) }
+            bot.sendMessageHTML("<b>Commands</b>")
+            waitFor("the bot's messages") {
+                messages(alice).containsAll(listOf("@bot:localhost" to "Server started", "@bot:localhost" to "<b>Commands</b> | <b>Commands</b>"))
+            }
             server.state.send(alice, room, "m.room.message", "t1", buildJsonObject {
                 put("msgtype", "m.text"); put("body", "hello bot")
             })

@@ -2,6 +2,8 @@ package com.braralia.matrixsdk
 
 import com.braralia.matrixsdk.wrappers.MatrixUser
 import com.braralia.matrixsdk.wrappers.MessageReceiverResponse
+import de.taldevel.trixnity.clientserverapi.client.SyncState
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
@@ -20,6 +22,7 @@ import org.apache.logging.log4j.core.config.Property
 import java.nio.file.Files
 import java.sql.DriverManager
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.jvm.internal.Ref
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -175,6 +178,17 @@ class MatrixBotTest {
         assertFalse(bot.active)
         assertNotEquals(device, MatrixBot.client.deviceId)
         waitForLog("Unable to discover room. Please check config")
+    }
+
+    @Test
+    fun everyOutageAndRestoreIsLogged() = runBlocking {
+        val collector = SyncStateCollector(Ref.BooleanRef(), bot())
+        listOf(SyncState.RUNNING, SyncState.ERROR, SyncState.ERROR, SyncState.RUNNING, SyncState.ERROR, SyncState.RUNNING)
+            .forEach { collector.emit(it) }
+        assertEquals(
+            listOf("interrupted", "restored", "interrupted", "restored"),
+            logLines.map { if ("interrupted" in it) "interrupted" else "restored" }
+        )
     }
 
     @Test

@@ -65,11 +65,11 @@ class MatrixBotTest {
     )
 
     private fun bot(
-        password: String = "botpass", verifyType: VerifyType = VerifyType.DISABLED, verifyToken: String = "",
+        homeserver: String = server.baseUrl, password: String = "botpass", verifyType: VerifyType = VerifyType.DISABLED, verifyToken: String = "",
         room: String = this.room, databaseType: DatabaseType = DatabaseType.H2, databaseName: String = "store",
         databaseHostname: String = "", databaseUsername: String = "", databasePassword: String = "",
     ) = MatrixBot(
-        LOGGER, server.baseUrl, "bot", password, "test device", verifyType, verifyToken, room, false,
+        LOGGER, homeserver, "bot", password, "test device", verifyType, verifyToken, room, false,
         Files.createTempDirectory("sdk").toString(), databaseType, databaseName, databaseHostname, databaseUsername,
         databasePassword
     ).also { bots += it }
@@ -178,6 +178,9 @@ class MatrixBotTest {
         assertFalse(bot.active)
         assertNotEquals(device, MatrixBot.client.deviceId)
         waitForLog("Unable to discover room. Please check config")
+
+        bot(homeserver = "http://127.0.0.1:1").start()
+        waitForLog("Unable to resolve homeserver URL. Please check config")
     }
 
     @Test

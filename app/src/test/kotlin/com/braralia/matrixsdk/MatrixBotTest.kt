@@ -2,6 +2,8 @@ package com.braralia.matrixsdk
 
 import com.braralia.matrixsdk.wrappers.MatrixUser
 import com.braralia.matrixsdk.wrappers.MessageReceiverResponse
+import de.taldevel.trixnity.clientserverapi.client.SyncState
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
@@ -20,6 +22,7 @@ import org.apache.logging.log4j.core.config.Property
 import java.nio.file.Files
 import java.sql.DriverManager
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.jvm.internal.Ref
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -62,11 +65,11 @@ class MatrixBotTest {
     )
 
     private fun bot(
-        password: String = "botpass", verifyType: VerifyType = VerifyType.DISABLED, verifyToken: String = "",
+        homeserver: String = server.baseUrl, password: String = "botpass", verifyType: VerifyType = VerifyType.DISABLED, verifyToken: String = "",
         room: String = this.room, databaseType: DatabaseType = DatabaseType.H2, databaseName: String = "store",
         databaseHostname: String = "", databaseUsername: String = "", databasePassword: String = "",
     ) = MatrixBot(
-        LOGGER, server.baseUrl, "bot", password, "test device", verifyType, verifyToken, room, false,
+        LOGGER, homeserver, "bot", password, "test device", verifyType, verifyToken, room, false,
         Files.createTempDirectory("sdk").toString(), databaseType, databaseName, databaseHostname, databaseUsername,
         databasePassword
     ).also { bots += it }
@@ -88,11 +91,15 @@ class MatrixBotTest {
 
     private fun waitForLog(line: String) = waitFor("log line '$line'") { logLines.any { it.startsWith(line) } }
 
-    /** Sender and body of the room's latest text messages, as [viewer] reads them from the server. */
+    /** Sender and body (with its HTML form, if any) of the room's latest text messages, as [viewer] reads them. */
     private fun messages(viewer: Session, roomId: String = room) =
         server.state.messages(viewer, roomId, "b", null, 50)["chunk"]!!.jsonArray.map { it.jsonObject }
             .filter { it["type"]!!.jsonPrimitive.content == "m.room.message" }
-            .map { it["sender"]!!.jsonPrimitive.content to (it["content"] as JsonObject)["body"]!!.jsonPrimitive.content }
+            .map { event ->
+                val content = event["content"] as JsonObject
+                event["sender"]!!.jsonPrimitive.content to listOfNotNull(content["body"], content["formatted_body"])
+                    .joinToString(" | ") { it.jsonPrimitive.content }
+            }
 
     private fun joined(viewer: Session, roomId: String) =
         server.state.joinedMembers(viewer, roomId)["joined"]!!.jsonObject.keys
@@ -113,7 +120,10 @@ class MatrixBotTest {
             waitForLog("Bridge has permission to send messages")
 
             bot.sendMessage("Server started")
-            waitFor("the bot's message") { "@bot:localhost" to "Server started" in messages(alice) }
+            bot.sendMessageHTML("<b>Commands</b>")
+            waitFor("the bot's messages") {
+                messages(alice).containsAll(listOf("@bot:localhost" to "Server started", "@bot:localhost" to "<b>Commands</b> | <b>Commands</b>"))
+            }
             server.state.send(alice, room, "m.room.message", "t1", buildJsonObject {
                 put("msgtype", "m.text"); put("body", "hello bot")
             })
@@ -168,6 +178,20 @@ class MatrixBotTest {
         assertFalse(bot.active)
         assertNotEquals(device, MatrixBot.client.deviceId)
         waitForLog("Unable to discover room. Please check config")
+
+        bot(homeserver = "http://127.0.0.1:1").start()
+        waitForLog("Unable to resolve homeserver URL. Please check config")
+    }
+
+    @Test
+    fun everyOutageAndRestoreIsLogged() = runBlocking {
+        val collector = SyncStateCollector(Ref.BooleanRef(), bot())
+        listOf(SyncState.RUNNING, SyncState.ERROR, SyncState.ERROR, SyncState.RUNNING, SyncState.ERROR, SyncState.RUNNING)
+            .forEach { collector.emit(it) }
+        assertEquals(
+            listOf("interrupted", "restored", "interrupted", "restored"),
+            logLines.map { if ("interrupted" in it) "interrupted" else "restored" }
+        )
     }
 
     @Test

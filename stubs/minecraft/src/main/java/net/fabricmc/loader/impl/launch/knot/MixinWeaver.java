@@ -25,7 +25,7 @@ import org.objectweb.asm.tree.VarInsnNode;
 /**
  * Weaves @Inject(at = @At("HEAD")) handlers of mixin classes into their @Mixin targets: each handler is copied into
  * the target (references to the mixin class, such as @Shadow fields, pointed at the target) and called first thing in
- * the target methods named by the injection, with their arguments and a fresh CallbackInfo(Returnable).
+ * the target methods of the injection's method names, with their arguments and a fresh CallbackInfo(Returnable).
  */
 final class MixinWeaver {
     private static final String MIXIN = "Lorg/spongepowered/asm/mixin/Mixin;";
@@ -42,9 +42,6 @@ final class MixinWeaver {
         }
         for (Object target : value(annotation, "value", List.of())) {
             mixinsByTarget.computeIfAbsent(((Type) target).getInternalName(), k -> new ArrayList<>()).add(mixin);
-        }
-        for (Object target : value(annotation, "targets", List.of())) {
-            mixinsByTarget.computeIfAbsent(((String) target).replace('.', '/'), k -> new ArrayList<>()).add(mixin);
         }
     }
 
@@ -74,10 +71,8 @@ final class MixinWeaver {
                 target.methods.add(copy);
                 int woven = 0;
                 for (Object method : value(inject, "method", List.of())) {
-                    String spec = (String) method;
-                    String name = spec.contains("(") ? spec.substring(0, spec.indexOf('(')) : spec;
                     for (MethodNode original : originals) {
-                        if (original.name.equals(name) && (!spec.contains("(") || spec.endsWith(original.desc))) {
+                        if (original.name.equals(method)) {
                             original.instructions.insert(call(target, original, copy));
                             woven++;
                         }

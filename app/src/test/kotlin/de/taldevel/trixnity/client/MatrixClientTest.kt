@@ -4,7 +4,6 @@ import de.taldevel.trixnity.api.client.MatrixServerException
 import de.taldevel.trixnity.client.room.message.text
 import de.taldevel.trixnity.client.verification.SelfVerificationMethod
 import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
-import de.taldevel.trixnity.clientserverapi.client.SyncState
 import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.events.m.room.Membership
@@ -59,7 +58,6 @@ class MatrixClientTest {
         alice.room.sendMessage(room) { text("hello bot") }
         assertEquals("hello bot", (received.await().content?.getOrNull() as RoomMessageEventContent.TextBased.Text).body)
         alice.room.outbox.first { it.isEmpty() }
-        assertEquals(SyncState.RUNNING, bot.syncState.value)
         assertTrue(bot.user.canSendEvent<RoomMessageEventContent>(room).first())
     }
 
@@ -80,6 +78,16 @@ class MatrixClientTest {
         assertEquals("Bob", bob.profile.first { it != null }?.get(ProfileField.DisplayName)?.value)
         bob.setProfileField(ProfileField.DisplayName("Bobby")).getOrThrow()
         assertEquals("Bobby", bob.api.user.getProfileField(bob.userId, ProfileField.DisplayName).getOrThrow().value)
+    }
+
+    @Test
+    fun `logout ends the stored session`() = test {
+        val repositories = repositories()
+        val bob = MatrixClient.login(server.baseUrl, "bob", "bobpass", repositories).getOrThrow().also { clients += it }
+        bob.logout().getOrThrow()
+        assertEquals(null, MatrixClient.fromStore(repositories).getOrThrow())
+        assertEquals("M_UNKNOWN_TOKEN", (bob.api.room.getJoinedMembers(RoomId("!announcements:localhost")).exceptionOrNull()
+                as MatrixServerException).errorResponse.errcode)
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.braralia.matrixsdk.wrappers.MessageReceiverResponse
 import de.taldevel.trixnity.clientserverapi.client.SyncState
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -132,7 +133,7 @@ class MatrixBotTest {
             assertEquals(listOf("@alice:localhost Alice" to "hello bot"), received.toList())
 
             val invited = server.state.createRoom(alice, buildJsonObject {
-                put("name", "Invited"); putJsonArray("invite") { add(kotlinx.serialization.json.JsonPrimitive("@bot:localhost")) }
+                put("name", "Invited"); putJsonArray("invite") { add(JsonPrimitive("@bot:localhost")) }
             })["room_id"]!!.jsonPrimitive.content
             waitFor("the bot to join the invited room") { "@bot:localhost" in joined(alice, invited) }
 

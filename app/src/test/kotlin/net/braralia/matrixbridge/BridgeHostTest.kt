@@ -176,10 +176,11 @@ class BridgeHostTest {
         waitUntil("display name Creeper Watch") {
             homeserver.state.profile("@bot:localhost", "displayname").jsonObject["displayname"] == JsonPrimitive("Creeper Watch")
         }
-        // The bot checks a room through its member list, which only members may read: it is in the room beforehand.
-        homeserver.state.join(bot, "!announcements:localhost")
+        // The bot is not in this room; it checks the room through its member list, which the room lets anyone read.
+        assertTrue("@bot:localhost" !in joined("!announcements:localhost"))
         server.send("matrixbridge room join !announcements:localhost")
         server.await("Successfully joined room !announcements:localhost")
+        waitUntil("bot in !announcements:localhost") { "@bot:localhost" in joined("!announcements:localhost") }
         server.send("matrixbridge room leave !announcements:localhost")
         server.await("Successfully left room !announcements:localhost")
         waitUntil("bot gone from !announcements:localhost") { "@bot:localhost" !in joined("!announcements:localhost") }

@@ -116,7 +116,7 @@ class ServerState(val serverName: String) {
             val plUsers = pl.obj("users").orEmpty().mapKeys { userId(it.key) }
             append(room, "m.room.power_levels", "", creator, JsonObject(pl + ("users" to JsonObject(plUsers))))
             append(room, "m.room.join_rules", "", creator, buildJsonObject { put("join_rule", r.str("join_rule") ?: "invite") })
-            append(room, "m.room.history_visibility", "", creator, buildJsonObject { put("history_visibility", "shared") })
+            append(room, "m.room.history_visibility", "", creator, buildJsonObject { put("history_visibility", r.str("history_visibility") ?: "shared") })
             r.str("name")?.let { append(room, "m.room.name", "", creator, buildJsonObject { put("name", it) }) }
             r.str("topic")?.let { append(room, "m.room.topic", "", creator, buildJsonObject { put("topic", it) }) }
             r.str("alias")?.let { addAlias(room, creator, it) }
@@ -275,8 +275,10 @@ class ServerState(val serverName: String) {
         Unit
     }
 
+    /** Members may read the list; anyone may when the room's history is world readable. */
     fun joinedMembers(s: Session, roomId: String): JsonObject = locked {
-        val room = joinedRoom(s, roomId)
+        val room = room(roomId).takeIf { it.state["m.room.history_visibility" to ""]?.content?.str("history_visibility") == "world_readable" }
+            ?: joinedRoom(s, roomId)
         buildJsonObject {
             putJsonObject("joined") {
                 for (e in room.state.values.filter { it.membership == "join" }) putJsonObject(e.stateKey!!) {

@@ -167,7 +167,7 @@ class BridgeHostTest {
         val server = start()
         server.await("Done!")
         server.send("matrixbridge about")
-        server.await("Bridged Room: $room")
+        server.await("Bridged Room: $room\nBot Username: Bridge Bot")
         server.send("join Steve")
         server.send("command Steve matrixbridge about")
         server.await("[to Steve] Unknown or incomplete command")

@@ -64,7 +64,8 @@ suspend fun MatrixClient.Companion.login(
     val client = createClient(serverUrl, response.userId, response.deviceId, response.accessToken, repositoriesModule, config)
     runCatching {
         client.clearCache().getOrThrow()
-        client.di.get<AccountStore>().updateAccount { Account(serverUrl.toString(), response.userId, response.deviceId) }
+        val profile = client.api.user.getProfile(response.userId).getOrNull() // the own profile, as the sync keeps it
+        client.di.get<AccountStore>().updateAccount { Account(serverUrl.toString(), response.userId, response.deviceId, profile = profile) }
         client.di.get<AuthenticationStore>().setAuthentication(Authentication(response.accessToken))
         client.di.get<ServerDataStore>().setServerData(ServerData(versions))
     }.onFailure { client.close() }.getOrThrow()

@@ -72,10 +72,10 @@ class MatrixClientTest {
     }
 
     @Test
-    fun `own profile is synced and set`() = test {
+    fun `own profile is loaded at login and set`() = test {
         val bob = login("bob", "bobpass")
-        bob.startSync()
         assertEquals("Bob", bob.profile.first { it != null }?.get(ProfileField.DisplayName)?.value)
+        bob.startSync()
         bob.setProfileField(ProfileField.DisplayName("Bobby")).getOrThrow()
         assertEquals("Bobby", bob.api.user.getProfileField(bob.userId, ProfileField.DisplayName).getOrThrow().value)
     }

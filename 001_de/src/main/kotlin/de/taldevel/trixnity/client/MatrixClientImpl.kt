@@ -1,5 +1,6 @@
 package de.taldevel.trixnity.client
 
+import de.taldevel.trixnity.client.room.ForgetRoomService
 import de.taldevel.trixnity.client.room.OutboxMessageSender
 import de.taldevel.trixnity.client.store.AccountStore
 import de.taldevel.trixnity.client.store.AuthenticationStore
@@ -57,6 +58,7 @@ class MatrixClientImpl(
     override val initialSyncDone: StateFlow<Boolean> = _initialSyncDone.asStateFlow()
 
     init {
+        api.room.onForgotten = di.get<ForgetRoomService>()::invoke
         di.getAll<EventHandler>().forEach { it.startInCoroutineScope(coroutineScope) }
     }
 

@@ -14,6 +14,11 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 import net.braralia.homeserver.HomeServer
 import org.jetbrains.exposed.sql.Database
 import java.util.UUID
@@ -59,6 +64,23 @@ class MatrixClientTest {
         assertEquals("hello bot", (received.await().content?.getOrNull() as RoomMessageEventContent.TextBased.Text).body)
         alice.room.outbox.first { it.isEmpty() }
         assertTrue(bot.user.canSendEvent<RoomMessageEventContent>(room).first())
+    }
+
+    @Test
+    fun `a room left and forgotten at once leaves the room list`() = test {
+        val alice = server.state.session(server.state.login(buildJsonObject {
+            put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
+        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        val bot = login("bot", "botpass")
+        bot.startSync()
+        val invited = RoomId(server.state.createRoom(alice, buildJsonObject { putJsonArray("invite") { add(JsonPrimitive("@bot:localhost")) } })
+            ["room_id"]!!.jsonPrimitive.content)
+        bot.room.getById(invited).first { it?.membership == Membership.INVITE }
+        bot.stopSync() // no sync between: the server leaves a forgotten room out of the next one
+        bot.api.room.joinRoom(invited).getOrThrow()
+        bot.api.room.leaveRoom(invited).getOrThrow()
+        bot.api.room.forgetRoom(invited).getOrThrow()
+        bot.room.getAll().flattenValues().first { rooms -> rooms.none { it.roomId == invited } }
     }
 
     @Test

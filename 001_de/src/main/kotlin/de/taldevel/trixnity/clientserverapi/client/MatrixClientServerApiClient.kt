@@ -29,6 +29,9 @@ class MatrixClientServerApiClient(val baseClient: MatrixApiClient) : AutoCloseab
 }
 
 class RoomApiClient(private val baseClient: MatrixApiClient) {
+    /** Drops a forgotten room's local data: the server leaves a forgotten room out of later syncs, even its leave. */
+    var onForgotten: suspend (RoomId) -> Unit = {}
+
     suspend fun getJoinedMembers(roomId: RoomId): Result<GetJoinedMembers.Response> =
         baseClient.request(GetJoinedMembers(roomId))
 
@@ -40,7 +43,7 @@ class RoomApiClient(private val baseClient: MatrixApiClient) {
     }
 
     suspend fun forgetRoom(roomId: RoomId): Result<Unit> = ForgetRoom(roomId).let {
-        baseClient.request(it, baseClient.decodeUnitResponse(it, null, returnUnit))
+        baseClient.request(it, baseClient.decodeUnitResponse(it, null, returnUnit)).also { if (it.isSuccess) onForgotten(roomId) }
     }
 
     suspend fun sendMessageEvent(roomId: RoomId, type: String, content: JsonObject, txnId: String): Result<SendEventResponse> =

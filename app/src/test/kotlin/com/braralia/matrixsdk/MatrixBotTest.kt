@@ -2,7 +2,10 @@ package com.braralia.matrixsdk
 
 import com.braralia.matrixsdk.wrappers.MatrixUser
 import com.braralia.matrixsdk.wrappers.MessageReceiverResponse
+import de.taldevel.trixnity.client.room
+import de.taldevel.trixnity.core.util.log
 import de.taldevel.trixnity.clientserverapi.client.SyncState
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -20,6 +23,8 @@ import org.apache.logging.log4j.core.LogEvent
 import org.apache.logging.log4j.core.appender.AbstractAppender
 import org.apache.logging.log4j.core.config.Configurator
 import org.apache.logging.log4j.core.config.Property
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.nio.file.Files
 import java.sql.DriverManager
 import java.util.concurrent.CopyOnWriteArrayList
@@ -35,7 +40,7 @@ import kotlin.test.assertTrue
 class MatrixBotTest {
     private val room = "!minecraft:localhost"
     private val recoveryKey = "EsTE cRuh 66ky LZCh CV29 8ALv dSoi Ag86 hb83 M8gz thEt s9Qh"
-    private val server = HomeServer.start(0)
+    private var server = HomeServer.start(0)
     private val logLines = CopyOnWriteArrayList<String>()
     private val bots = mutableListOf<MatrixBot>()
 
@@ -193,6 +198,41 @@ class MatrixBotTest {
             listOf("interrupted", "restored", "interrupted", "restored"),
             logLines.map { if ("interrupted" in it) "interrupted" else "restored" }
         )
+    }
+
+    @Test
+    fun verboseSwitchShowsAndHidesTheClientLibraryLines() {
+        val out = ByteArrayOutputStream()
+        val saved = System.out
+        System.setOut(PrintStream(out, true))
+        try {
+            Logging.enable(true)
+            log.debug { "verbose line" }
+            Logging.enable(false)
+            log.warn { "quiet line" }
+        } finally {
+            System.setOut(saved)
+        }
+        assertTrue("verbose line" in out.toString(), out.toString())
+        assertFalse("quiet line" in out.toString(), out.toString())
+    }
+
+    @Test
+    fun aMessageLeftInTheOutboxDuringAnOutageIsClearedAtTheNextStart() {
+        val alice = session("alice", "alicepass")
+        val bot = bot()
+        bot.start()
+        waitForLog("Bridge has permission to send messages")
+        server.stop()
+        bot.sendMessage("stale")
+        waitFor("the message in the outbox") { runBlocking { MatrixBot.client.room.outbox.first().isNotEmpty() } }
+        bot.stop()
+        server = HomeServer.start(server.port, state = server.state)
+        bot.start()
+        waitFor("the outbox cleared") { runBlocking { MatrixBot.client.room.outbox.first().isEmpty() } }
+        bot.sendMessage("fresh")
+        waitFor("the fresh message") { messages(alice).isNotEmpty() }
+        assertEquals(listOf("@bot:localhost" to "fresh"), messages(alice))
     }
 
     @Test

@@ -36,6 +36,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
+import kotlin.time.Clock
 
 class MatrixClientImpl(
     override val userId: UserId,
@@ -50,6 +51,7 @@ class MatrixClientImpl(
     private val accountStore: AccountStore = di.get()
     private val syncMutex = Mutex()
     private var syncJob: Job? = null
+    private val startedAt = di.get<Clock>().now()
 
     override val profile: StateFlow<Profile?> =
         accountStore.account.map { it?.profile }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
@@ -70,7 +72,7 @@ class MatrixClientImpl(
     override suspend fun startSync() = syncMutex.withLock {
         if (syncJob?.isActive == true) return@withLock
         syncJob = coroutineScope.launch {
-            launch { di.get<OutboxMessageSender>().sendOutbox() }
+            launch { di.get<OutboxMessageSender>().sendOutbox(startedAt, _initialSyncDone) }
             syncLoop()
         }
     }
@@ -79,7 +81,7 @@ class MatrixClientImpl(
         while (isActive) {
             val since = accountStore.getAccount()?.syncBatchToken
             syncStateFlow.value = if (since == null) SyncState.INITIAL_SYNC else SyncState.STARTED
-            val timeout = if (since == null) 0 else config.syncLoopTimeout.inWholeMilliseconds
+            val timeout = if (since == null || !_initialSyncDone.value) 0 else config.syncLoopTimeout.inWholeMilliseconds
             api.sync.sync(since, timeout).mapCatching { response ->
                 api.sync.process(SyncEvents(response))
                 accountStore.updateAccount { it?.copy(syncBatchToken = response.nextBatch) }

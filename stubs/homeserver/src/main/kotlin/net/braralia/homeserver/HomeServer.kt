@@ -140,13 +140,16 @@ class HomeServer private constructor(private val http: HttpServer, private val e
     companion object {
         private const val PREFIX = "/_matrix/client/v3/"
 
-        /** Starts the stand-in on [port] (0 = a free port) with the users and rooms of [seed] (null = the bundled seed.json). */
+        /**
+         * Starts the stand-in on [port] (0 = a free port) with the users and rooms of [seed] (null = the bundled
+         * seed.json), or with the [state] of an earlier run (a restart).
+         */
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 8008, seed: Path? = null, serverName: String = "localhost",
-                  host: String = System.getProperty("homeserver.host") ?: "127.0.0.1"): HomeServer {
+                  host: String = System.getProperty("homeserver.host") ?: "127.0.0.1", state: ServerState? = null): HomeServer {
             val text = seed?.let { Files.readString(it) } ?: HomeServer::class.java.getResource("/seed.json")!!.readText()
-            val state = ServerState(serverName).apply { seed(Json.parseToJsonElement(text).jsonObject) }
+            val state = state ?: ServerState(serverName).apply { seed(Json.parseToJsonElement(text).jsonObject) }
             val http = HttpServer.create(InetSocketAddress(host, port), 0)
             val executor = Executors.newCachedThreadPool { Thread(it, "homeserver").apply { isDaemon = true } }
             http.executor = executor

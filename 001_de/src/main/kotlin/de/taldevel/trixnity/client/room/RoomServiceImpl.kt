@@ -22,6 +22,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.buffer
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
@@ -30,6 +31,7 @@ import kotlinx.serialization.json.JsonObject
 import java.util.UUID
 import kotlin.time.Clock
 import kotlin.time.Duration
+import kotlin.time.Instant
 
 /** Stores the rooms' timeline events, hands them to the listeners and takes the sent messages out of the outbox. */
 class TimelineEventHandler(
@@ -72,9 +74,14 @@ class OutboxMessageSender(
     private val config: MatrixClientConfiguration,
     private val clock: Clock,
 ) {
-    suspend fun sendOutbox() {
-        roomOutboxMessageStore.getAllFlow()
-            .map { all -> all.values.filter { it.isUnsent() }.sortedBy { it.createdAt } }
+    /**
+     * Messages put in before [startedAt] (left from an earlier run) wait for the run's first sync ([synced]), so that
+     * what a caller clears at start is not sent.
+     */
+    suspend fun sendOutbox(startedAt: Instant, synced: Flow<Boolean>) {
+        roomOutboxMessageStore.getAllFlow().combine(synced) { all, synced ->
+            all.values.filter { it.isUnsent() && (synced || it.createdAt >= startedAt) }.sortedBy { it.createdAt }
+        }
             .distinctUntilChanged()
             .conflate()
             .collect { unsent -> unsent.forEach { send(it.transactionId) } }
@@ -85,7 +92,8 @@ class OutboxMessageSender(
     /** Sends one message, retrying while the server can't be reached; a refused message keeps its error. */
     private suspend fun send(transactionId: String) {
         while (true) {
-            val message = roomOutboxMessageStore.get(transactionId)?.takeIf { it.isUnsent() } ?: return
+            // settled: a cancel that is being written wins over sending
+            val message = roomOutboxMessageStore.getSettled(transactionId)?.takeIf { it.isUnsent() } ?: return
             val content = encryptionServices.firstNotNullOfOrNull { it.encrypt(message.content, message.roomId) }
                 ?.getOrElse { return markError(message, it) }
                 ?: return markError(message, IllegalStateException("no encryption service for ${message.roomId}"))

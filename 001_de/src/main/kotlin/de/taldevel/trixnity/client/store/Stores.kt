@@ -69,6 +69,8 @@ open class ObservableMapStore<V>(
     fun getAllFlow(): Flow<Map<String, V>> = flow { loaded(); emitAll(cache.filterNotNull()) }
     fun getFlow(key: String): Flow<V?> = getAllFlow().map { it[key] }.distinctUntilChanged()
     suspend fun get(key: String): V? = loaded()[key]
+    /** The value once the writes already begun are done. */
+    suspend fun getSettled(key: String): V? = mutex.withLock { loadedLocked()[key] }
     suspend fun getAll(): Map<String, V> = loaded()
 
     suspend fun update(key: String, updater: suspend (V?) -> V?): V? = mutex.withLock {

@@ -1,0 +1,4 @@
+package de.taldevel.trixnity.client.media
+
+/** A media file the client has loaded, held by the platform. */
+interface PlatformMedia

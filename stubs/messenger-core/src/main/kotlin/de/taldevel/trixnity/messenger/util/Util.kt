@@ -3,9 +3,12 @@
 package de.taldevel.trixnity.messenger.util
 
 import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.core.model.events.m.Presence
+import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
 import io.ktor.http.ContentType
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /** Called on "back"; among registered callbacks the one with the highest priority wins. */
@@ -55,6 +58,7 @@ object Search {
         val initials: String,
         val image: ByteArray?,
         val doesNotExist: Boolean = false,
+        val presence: StateFlow<Presence?> = MutableStateFlow(null),
     )
 }
 
@@ -67,3 +71,6 @@ interface UserSearchHandler {
     val selectedUsers: StateFlow<List<Search.SearchUserElement>>
     fun unselectUser(user: Search.SearchUserElement)
 }
+
+/** Whether joining asks the room to let one in (knock or knock_restricted). */
+fun JoinRulesEventContent.JoinRule?.isKnock(): Boolean = this?.name == "knock" || this?.name == "knock_restricted"

@@ -2,6 +2,7 @@
 // creation (declarations only).
 package de.taldevel.trixnity.messenger.viewmodel.roomlist
 
+import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
 import androidx.compose.ui.input.key.KeyEvent
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
@@ -91,6 +92,7 @@ interface SearchGroupViewModel {
     interface SearchGroup {
         val roomId: RoomId
         val groupName: String
+        val joinRule: JoinRulesEventContent.JoinRule?
         val topic: String?
         val initials: String
         val image: StateFlow<ByteArray?>

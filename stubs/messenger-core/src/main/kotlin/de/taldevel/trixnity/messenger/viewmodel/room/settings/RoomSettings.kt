@@ -4,6 +4,7 @@ package de.taldevel.trixnity.messenger.viewmodel.room.settings
 
 import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import de.taldevel.trixnity.messenger.search.user.UserSearchResult
 import de.taldevel.trixnity.messenger.util.FileDescriptor
@@ -18,6 +19,9 @@ import kotlinx.coroutines.flow.StateFlow
 interface RoomSettingsJoinRulesViewModel {
     val canChangeJoinRule: StateFlow<Boolean>
     val isJoinRuleChanging: StateFlow<Boolean>
+    val joinRule: StateFlow<JoinRulesEventContent.JoinRule>
+    val availableRoomJoinStates: StateFlow<List<JoinRulesEventContent.JoinRule>?>
+    fun changeJoinRule(joinRule: JoinRulesEventContent.JoinRule)
 }
 
 interface MemberListElementViewModel {

@@ -2,6 +2,7 @@
 // encrypted); declarations only.
 package de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message
 
+import de.taldevel.trixnity.client.media.PlatformMedia
 import de.taldevel.trixnity.messenger.util.FileTransferProgressElement
 import de.taldevel.trixnity.messenger.viewmodel.UserInfoElement
 import de.taldevel.trixnity.messenger.viewmodel.media.MediaPlayerViewModel
@@ -41,6 +42,7 @@ interface RoomMessageTimelineElementViewModel<C : Any> : TimelineElementViewMode
         fun downloadMedia()
 
         interface File : FileBased<Any> {
+            val loadMediaResult: StateFlow<PlatformMedia?>
             val loadMediaError: Flow<String?>
             fun loadMedia()
             fun cancelDownloadMedia()

@@ -14,6 +14,11 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
 import net.braralia.homeserver.HomeServer
 import org.jetbrains.exposed.sql.Database
 import java.util.UUID
@@ -62,6 +67,23 @@ class MatrixClientTest {
     }
 
     @Test
+    fun `a room left and forgotten at once leaves the room list`() = test {
+        val alice = server.state.session(server.state.login(buildJsonObject {
+            put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
+        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        val bot = login("bot", "botpass")
+        bot.startSync()
+        val invited = RoomId(server.state.createRoom(alice, buildJsonObject { putJsonArray("invite") { add(JsonPrimitive("@bot:localhost")) } })
+            ["room_id"]!!.jsonPrimitive.content)
+        bot.room.getById(invited).first { it?.membership == Membership.INVITE }
+        bot.stopSync() // no sync between: the server leaves a forgotten room out of the next one
+        bot.api.room.joinRoom(invited).getOrThrow()
+        bot.api.room.leaveRoom(invited).getOrThrow()
+        bot.api.room.forgetRoom(invited).getOrThrow()
+        bot.room.getAll().flattenValues().first { rooms -> rooms.none { it.roomId == invited } }
+    }
+
+    @Test
     fun `a stored session is reused`() = test {
         val repositories = repositories()
         val first = MatrixClient.login(server.baseUrl, "bob", "bobpass", repositories).getOrThrow()
@@ -72,10 +94,10 @@ class MatrixClientTest {
     }
 
     @Test
-    fun `own profile is synced and set`() = test {
+    fun `own profile is loaded at login and set`() = test {
         val bob = login("bob", "bobpass")
-        bob.startSync()
         assertEquals("Bob", bob.profile.first { it != null }?.get(ProfileField.DisplayName)?.value)
+        bob.startSync()
         bob.setProfileField(ProfileField.DisplayName("Bobby")).getOrThrow()
         assertEquals("Bobby", bob.api.user.getProfileField(bob.userId, ProfileField.DisplayName).getOrThrow().value)
     }

@@ -67,12 +67,14 @@ class RoomListHandler(
         rooms.join.forEach { (roomId, room) ->
             val lastEventId = room.timeline?.events?.lastOrNull()?.str("event_id")?.let { EventId(it) }
             val encrypted = room.stateEvents.any { it.str("type") == "m.room.encryption" }
+            val name = room.stateEvents.lastOrNull { it.str("type") == "m.room.name" }?.let { (it["content"] as? JsonObject)?.str("name") }
             roomStore.update(roomId) {
                 (it ?: Room(roomId)).let { old ->
                     old.copy(
                         membership = de.taldevel.trixnity.core.model.events.m.room.Membership.JOIN,
                         lastEventId = lastEventId ?: old.lastEventId,
                         encrypted = old.encrypted || encrypted,
+                        name = name ?: old.name,
                     )
                 }
             }

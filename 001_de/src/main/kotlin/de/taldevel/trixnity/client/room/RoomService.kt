@@ -24,6 +24,9 @@ interface RoomService {
     /** Removes an unsent message from the outbox. */
     suspend fun cancelSendMessage(roomId: RoomId, transactionId: String)
 
+    /** The room's stored timeline events, oldest first. */
+    fun getTimeline(roomId: RoomId): Flow<List<TimelineEvent>>
+
     /** Timeline events that arrive from now on (all rooms). */
     fun getTimelineEventsFromNowOn(
         decryptionTimeout: Duration = 30.seconds,

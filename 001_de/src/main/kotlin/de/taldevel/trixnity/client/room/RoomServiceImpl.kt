@@ -60,6 +60,12 @@ class TimelineEventHandler(
             }
         }
     }
+
+    fun getTimeline(roomId: RoomId): Flow<List<TimelineEvent>> = roomTimelineStore.getAllFlow().map { all ->
+        all.filterKeys { it.startsWith("${roomId.full}|") }.values
+            .mapNotNull { runCatching { TimelineEvent(serializer.decode(json, it)) }.getOrNull() }
+            .sortedBy { it.event.originTimestamp }
+    }
 }
 
 /** Sends the outbox: each message not yet sent, in the order they were put in. */
@@ -138,6 +144,8 @@ class RoomServiceImpl(
     override suspend fun cancelSendMessage(roomId: RoomId, transactionId: String) {
         roomOutboxMessageStore.update(transactionId) { if (it?.roomId == roomId && it.sentAt == null) null else it }
     }
+
+    override fun getTimeline(roomId: RoomId): Flow<List<TimelineEvent>> = timelineEventHandler.getTimeline(roomId)
 
     override fun getTimelineEventsFromNowOn(decryptionTimeout: Duration, syncResponseBufferSize: Int): Flow<TimelineEvent> =
         timelineEventHandler.timelineEvents.buffer(syncResponseBufferSize.coerceAtLeast(1))

@@ -19,6 +19,8 @@ data class Room(
     val encrypted: Boolean = false,
     /** The room that replaced this one (m.room.tombstone). */
     val successor: RoomId? = null,
+    /** The room's name (m.room.name), null when it has none. */
+    val name: String? = null,
 )
 
 /** A member of a room. */

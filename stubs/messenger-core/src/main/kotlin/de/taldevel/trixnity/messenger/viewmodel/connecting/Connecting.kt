@@ -18,6 +18,8 @@ interface AddMatrixAccountViewModel {
     /** Null while unknown. */
     val isFirstMatrixClient: StateFlow<Boolean?>
     val hasOtherAccountsOrProfiles: StateFlow<Boolean>
+    /** Goes on to the password login at the entered server. */
+    fun passwordLogin()
     fun cancel()
 }
 

@@ -20,6 +20,10 @@ data class SyncStates(val failedFor: List<UserId>, val failedForAll: Boolean) {
 
 interface RoomListElementViewModel {
     val roomId: RoomId
+    /** The room's name, its id while it has none. */
+    val roomName: StateFlow<String>
+    /** The body of the room's last message, null while it has none. */
+    val lastMessage: StateFlow<String?>
 }
 
 interface AccountViewModel {
@@ -38,6 +42,8 @@ interface RoomListViewModel {
     /** True when the messenger runs with several profiles, so that one can be closed. */
     val closeProfileNeeded: Boolean
     fun closeProfile()
+    /** Opens the room's timeline. */
+    fun selectRoom(roomId: RoomId)
     fun verifyAccount(userId: UserId)
     fun searchRoomsKeyHandler(event: KeyEvent): Boolean
     fun sendLogs()

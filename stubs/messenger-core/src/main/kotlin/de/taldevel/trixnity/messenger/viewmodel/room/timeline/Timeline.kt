@@ -8,6 +8,7 @@ import de.taldevel.trixnity.messenger.media.AudioRecorder
 import de.taldevel.trixnity.messenger.util.FileDescriptor
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
 import de.taldevel.trixnity.messenger.viewmodel.media.MediaPlayerViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 import kotlinx.coroutines.flow.StateFlow
 
 interface RoomHeaderViewModel {
@@ -15,7 +16,12 @@ interface RoomHeaderViewModel {
     val usersTyping: StateFlow<String?>
 }
 
-interface InputAreaViewModel
+/** The input area below the timeline: the message being written. */
+interface InputAreaViewModel {
+    val message: TextFieldViewModel
+    /** Sends the written message as text and empties the field. */
+    fun sendMessage()
+}
 
 interface AudioRecordingAreaViewModel {
     /** Null where recording isn't possible. */
@@ -47,6 +53,8 @@ interface ReportMessageViewModel {
 
 interface TimelineViewModel {
     val roomHeaderViewModel: RoomHeaderViewModel
+    /** The room's messages, oldest first. */
+    val elements: StateFlow<List<BaseTimelineElementHolderViewModel>>
     val inputAreaViewModel: InputAreaViewModel
     val sendAttachmentStack: Value<ChildStack<*, Wrapper>>
 

@@ -1,0 +1,44 @@
+// Messenger core stand-in: the logged-in account, a client of the project's Matrix client with its store in H2.
+package de.taldevel.trixnity.messenger
+
+import de.taldevel.trixnity.api.client.MatrixServerException
+import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.ServerDiscoveryException
+import de.taldevel.trixnity.client.createExposedRepositoriesModule
+import de.taldevel.trixnity.client.login
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import org.jetbrains.exposed.sql.Database
+import java.io.File
+
+/** The account's client; its store is the H2 database at [databaseUrl] (in memory for tests, a file for the app). */
+class MatrixClients(private val databaseUrl: String) {
+    private val _client = MutableStateFlow<MatrixClient?>(null)
+    val client: StateFlow<MatrixClient?> = _client.asStateFlow()
+
+    /** Logs in as the client does for the server mod's SDK and starts the sync. */
+    suspend fun login(serverUrl: String, username: String, password: String): Result<MatrixClient> {
+        val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
+        return MatrixClient.login(serverUrl, username, password, repositoriesModule, "messenger").onSuccess {
+            it.startSync()
+            _client.value?.close()
+            _client.value = it
+        }
+    }
+
+    companion object {
+        /** The store of the app: a file under the user's data directory. */
+        fun inUserDataDir(): MatrixClients {
+            val dir = File(System.getenv("XDG_DATA_HOME") ?: "${System.getProperty("user.home")}/.local/share", "taldevel-messenger")
+            return MatrixClients("jdbc:h2:file:${File(dir, "store").absolutePath}")
+        }
+    }
+}
+
+/** The login error as the user sees it. */
+fun Throwable.loginErrorMessage(): String = when {
+    this is ServerDiscoveryException -> "Unknown server: no Matrix homeserver answers at this address."
+    this is MatrixServerException && errorResponse.errcode == "M_FORBIDDEN" -> "Wrong user name or password."
+    else -> "Login failed: ${message ?: toString()}"
+}

@@ -1,0 +1,58 @@
+// Messenger core stand-in: the room list of the logged-in account, from the project's Matrix client.
+package de.taldevel.trixnity.messenger.viewmodel.roomlist
+
+import androidx.compose.ui.input.key.KeyEvent
+import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.flattenValues
+import de.taldevel.trixnity.client.room
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.core.model.events.m.room.Membership
+import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
+import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+
+class RoomListElementViewModelImpl(
+    override val roomId: RoomId,
+    client: MatrixClient,
+    coroutineScope: CoroutineScope,
+) : RoomListElementViewModel {
+    override val roomName: StateFlow<String> = client.room.getById(roomId).map { it?.name ?: roomId.full }
+        .stateIn(coroutineScope, SharingStarted.Eagerly, roomId.full)
+    override val lastMessage: StateFlow<String?> = client.room.getTimeline(roomId)
+        .map { events -> events.mapNotNull { it.content?.getOrNull() as? RoomMessageEventContent }.lastOrNull()?.body }
+        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+}
+
+/** The rooms the account is in or invited to, by name. */
+class RoomListViewModelImpl(
+    private val client: MatrixClient,
+    private val coroutineScope: CoroutineScope,
+    override val accountViewModel: AccountViewModel,
+    private val onRoomSelected: (RoomId) -> Unit,
+) : RoomListViewModel {
+    private val elementsByRoom = mutableMapOf<RoomId, RoomListElementViewModel>()
+    override val showSearch = MutableStateFlow(false)
+    override val searchTerm = TextFieldViewModelImpl()
+    override val elements: StateFlow<List<RoomListElementViewModel>> =
+        combine(client.room.getAll().flattenValues(), searchTerm) { rooms, term ->
+            rooms.filter { it.membership != Membership.LEAVE && (it.name ?: it.roomId.full).contains(term.text.trim(), ignoreCase = true) }
+                .sortedBy { it.name ?: it.roomId.full }
+                .map { elementsByRoom.getOrPut(it.roomId) { RoomListElementViewModelImpl(it.roomId, client, coroutineScope) } }
+        }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
+    override val initialSyncFinished: StateFlow<Boolean> = client.initialSyncDone
+    override val syncStates: StateFlow<SyncStates> = MutableStateFlow(SyncStates(emptyList(), false))
+    override val unverifiedAccounts: StateFlow<List<UserId>> = MutableStateFlow(emptyList())
+    override val closeProfileNeeded = false
+    override fun closeProfile() {}
+    override fun selectRoom(roomId: RoomId) = onRoomSelected(roomId)
+    override fun verifyAccount(userId: UserId) {}
+    override fun searchRoomsKeyHandler(event: KeyEvent) = false
+    override fun sendLogs() {}
+}

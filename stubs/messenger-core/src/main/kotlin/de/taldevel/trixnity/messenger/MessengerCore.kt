@@ -1,0 +1,158 @@
+// Messenger core stand-in: the plain implementations behind the views (the route stack with back handling, the
+// component factory, the configuration, the profiles, text fields, clipboard and links) and the Koin module that
+// binds them together with the screens' viewmodels (MessengerCoreViewModels.kt).
+package de.taldevel.trixnity.messenger
+
+import de.taldevel.trixnity.messenger.internal.component.CloseableComponent
+import de.taldevel.trixnity.messenger.internal.component.CloseableComponentFactory
+import de.taldevel.trixnity.messenger.internal.navigation.GetRouteNavigation
+import de.taldevel.trixnity.messenger.internal.navigation.Route
+import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
+import de.taldevel.trixnity.messenger.multi.MatrixMultiMessengerConfiguration
+import de.taldevel.trixnity.messenger.multi.ProfileCreationViewModel
+import de.taldevel.trixnity.messenger.multi.ProfileCreationViewModelFactory
+import de.taldevel.trixnity.messenger.multi.ProfileManager
+import de.taldevel.trixnity.messenger.util.BackCallback
+import de.taldevel.trixnity.messenger.util.BackHandler
+import de.taldevel.trixnity.messenger.util.ClipboardHandler
+import de.taldevel.trixnity.messenger.util.UriCaller
+import de.taldevel.trixnity.messenger.viewmodel.RootViewModel
+import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import org.koin.core.Koin
+import org.koin.core.module.Module
+import org.koin.core.parameter.parametersOf
+import org.koin.dsl.bind
+import org.koin.dsl.binds
+import org.koin.dsl.module
+import java.awt.Desktop
+import java.awt.Toolkit
+import java.awt.datatransfer.StringSelection
+import java.net.URI
+import kotlin.reflect.KClass
+
+/** The routes shown, the bottom one first; "back" goes to the newest registered callback of highest priority. */
+class RouteStack : GetRouteNavigation, BackHandler {
+    private val stack = MutableStateFlow<List<Route>>(emptyList())
+    private val callbacks = MutableStateFlow<List<BackCallback>>(emptyList())
+    override val routes: StateFlow<List<Route>> = stack.asStateFlow()
+
+    fun push(route: Route) = stack.update { it + route }
+    fun pop() = stack.update { it.dropLast(1) }
+    fun replaceAll(vararg routes: Route) {
+        stack.value = routes.toList()
+    }
+
+    override fun registerBackCallback(callback: BackCallback) = callbacks.update { it + callback }
+    override fun unregisterBackCallback(callback: BackCallback) = callbacks.update { it - callback }
+    override fun goBack() {
+        val callback = callbacks.value.lastOrNull { c -> callbacks.value.none { it.priority > c.priority } }
+        if (callback != null) callback.onBack() else if (stack.value.size > 1) pop()
+    }
+}
+
+/** Creates the viewmodels that the views' component store asks for, handing them the store's routes. */
+class KoinComponentFactory(private val koin: Koin) : CloseableComponentFactory {
+    override fun <T : Any> create(clazz: KClass<out T>, parameters: Set<Any>): CloseableComponent<T> {
+        val component: T = koin.get(clazz, null) { parametersOf(*parameters.toTypedArray()) }
+        return object : CloseableComponent<T> {
+            override val value: T = component
+            override fun close() {
+                (component as? AutoCloseable)?.close()
+            }
+        }
+    }
+}
+
+class MessengerConfiguration(
+    override val appName: String = "Messenger",
+    override val maxMediaSizeInMemory: Long = 50L * 1024 * 1024,
+    override val sendLogsEmailAddress: String? = null,
+    override val enableNewAccountWizard: Boolean = true,
+    override val licenses: String? = null,
+    override val enableBundledFont: Boolean = false,
+) : MatrixMessengerConfiguration, MatrixMessengerConfiguration.Features, MatrixMessengerBaseConfiguration,
+    MatrixMultiMessengerConfiguration
+
+/** A text field's state; [onUpdate] hears every new text. */
+@OptIn(ExperimentalForInheritanceCoroutinesApi::class)
+class TextFieldViewModelImpl(
+    initial: String = "",
+    override val maxLength: Int = Int.MAX_VALUE,
+    private val state: MutableStateFlow<TextFieldViewModel.State> = MutableStateFlow(TextFieldViewModel.State(initial)),
+    private val onUpdate: (String) -> Unit = {},
+) : TextFieldViewModel, StateFlow<TextFieldViewModel.State> by state {
+    override fun update(text: String, selection: IntRange?, epoch: ULong) {
+        state.value = TextFieldViewModel.State(text.take(maxLength), selection, epoch)
+        onUpdate(state.value.text)
+    }
+}
+
+/** The profiles of this run; selecting one starts with adding an account to it. */
+class ProfileManagerImpl(private val routes: RouteStack) : ProfileManager {
+    override val profiles = MutableStateFlow<Map<String, MatrixMessengerSettings>>(emptyMap())
+    override val isMultiProfileEnabled = MutableStateFlow<Boolean?>(true)
+    val selectedProfile = MutableStateFlow<String?>(null)
+
+    fun createProfile(name: String) {
+        profiles.update { it + (name to MatrixMessengerSettings(MatrixMessengerSettings.Base(name, FontKind.SYSTEM))) }
+        selectProfile(name)
+    }
+
+    override fun selectProfile(profileId: String) {
+        selectedProfile.value = profileId
+        routes.replaceAll(AddMatrixAccountRoute)
+    }
+}
+
+class ProfileCreationViewModelImpl(private val profileManager: ProfileManagerImpl) : ProfileCreationViewModel {
+    override val error = MutableStateFlow<String?>(null)
+    override val canCreateProfile = MutableStateFlow(false)
+    override val profileName: TextFieldViewModel = TextFieldViewModelImpl(maxLength = 64) {
+        canCreateProfile.value = it.isNotBlank()
+        error.value = null
+    }
+
+    override fun createProfile() {
+        val name = profileName.value.text.trim()
+        error.value = when {
+            name.isEmpty() -> "The profile needs a name."
+            name in profileManager.profiles.value -> "A profile named $name exists already."
+            else -> null
+        }
+        if (error.value == null) profileManager.createProfile(name)
+    }
+}
+
+object AwtClipboardHandler : ClipboardHandler {
+    override fun setText(text: String) = Toolkit.getDefaultToolkit().systemClipboard.setContents(StringSelection(text), null)
+}
+
+/** The root of the client window; what it shows comes from the route stack. */
+object MessengerRoot : RootViewModel
+
+/** The messenger core: everything the views look up besides their own parts. */
+fun messengerCoreModule(): Module = module {
+    single { RouteStack() } binds arrayOf(GetRouteNavigation::class, BackHandler::class)
+    single<CloseableComponentFactory> { KoinComponentFactory(getKoin()) }
+    single { MessengerConfiguration() } binds arrayOf(
+        MatrixMessengerConfiguration::class, MatrixMessengerConfiguration.Features::class,
+        MatrixMessengerBaseConfiguration::class, MatrixMultiMessengerConfiguration::class,
+    )
+    single { ProfileManagerImpl(get()) } bind ProfileManager::class
+    single<ProfileCreationViewModelFactory> {
+        object : ProfileCreationViewModelFactory {
+            override fun create(koin: Koin, coroutineScope: CoroutineScope): ProfileCreationViewModel =
+                ProfileCreationViewModelImpl(koin.get())
+        }
+    }
+    single<ClipboardHandler> { AwtClipboardHandler }
+    single { UriCaller { uri, _ -> Desktop.getDesktop().browse(URI(uri)) } }
+    single<RootViewModel> { MessengerRoot }
+    includes(messengerViewModelsModule())
+}

@@ -3,6 +3,7 @@
 // (registered elsewhere).
 package de.taldevel.trixnity.messenger
 
+import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
@@ -23,6 +24,7 @@ class AddMatrixAccountViewModelImpl(private val routes: RouteStack, profiles: Pr
     override val serverUrl = TextFieldViewModelImpl()
     override val isFirstMatrixClient = MutableStateFlow<Boolean?>(true)
     override val hasOtherAccountsOrProfiles = MutableStateFlow(profiles.profiles.value.size > 1)
+    override fun passwordLogin() = routes.push(PasswordLoginRoute(serverUrl.value.text.trim()))
     override fun cancel() = routes.pop()
 }
 

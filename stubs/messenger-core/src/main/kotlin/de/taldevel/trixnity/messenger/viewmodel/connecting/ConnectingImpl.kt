@@ -1,10 +1,11 @@
-// Messenger core stand-in: adding an account with a password login through the project's Matrix client.
+// Messenger core stand-in: the password login of a new account through the project's Matrix client.
 package de.taldevel.trixnity.messenger.viewmodel.connecting
 
 import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.TextFieldViewModelImpl
 import de.taldevel.trixnity.messenger.loginErrorMessage
-import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -12,26 +13,13 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-/** The server step: the entered server is handed on to the password login. */
-class AddMatrixAccountViewModelImpl(
-    clients: MatrixClients,
-    private val onPasswordLogin: (serverUrl: String) -> Unit,
-    private val onCancel: () -> Unit,
-) : AddMatrixAccountViewModel {
-    override val serverUrl = TextFieldViewModelImpl("http://localhost:8008")
-    override val isFirstMatrixClient: StateFlow<Boolean?> = MutableStateFlow(clients.client.value == null)
-    override val hasOtherAccountsOrProfiles: StateFlow<Boolean> = MutableStateFlow(clients.client.value != null)
-    override fun passwordLogin() = onPasswordLogin(serverUrl.value.text.trim())
-    override fun cancel() = onCancel()
-}
-
 class PasswordLoginViewModelImpl(
     override val serverUrl: String,
     private val clients: MatrixClients,
     private val coroutineScope: CoroutineScope,
     private val onLogin: () -> Unit,
     private val onBack: () -> Unit,
-) : PasswordLoginViewModel {
+) : PasswordLoginViewModel, AutoCloseable {
     override val username = TextFieldViewModelImpl()
     override val password = TextFieldViewModelImpl()
     override val addMatrixAccountState = MutableStateFlow<AddMatrixAccountState>(AddMatrixAccountState.None)
@@ -50,4 +38,5 @@ class PasswordLoginViewModelImpl(
     }
 
     override fun back() = onBack()
+    override fun close() = coroutineScope.cancel()
 }

@@ -9,8 +9,9 @@ import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
-import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
+import de.taldevel.trixnity.messenger.TextFieldViewModelImpl
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -36,7 +37,7 @@ class RoomListViewModelImpl(
     private val coroutineScope: CoroutineScope,
     override val accountViewModel: AccountViewModel,
     private val onRoomSelected: (RoomId) -> Unit,
-) : RoomListViewModel {
+) : RoomListViewModel, AutoCloseable {
     private val elementsByRoom = mutableMapOf<RoomId, RoomListElementViewModel>()
     override val showSearch = MutableStateFlow(false)
     override val searchTerm = TextFieldViewModelImpl()
@@ -55,4 +56,5 @@ class RoomListViewModelImpl(
     override fun verifyAccount(userId: UserId) {}
     override fun searchRoomsKeyHandler(event: KeyEvent) = false
     override fun sendLogs() {}
+    override fun close() = coroutineScope.cancel()
 }

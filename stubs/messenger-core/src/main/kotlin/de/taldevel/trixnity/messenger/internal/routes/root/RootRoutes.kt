@@ -8,7 +8,8 @@ data object MatrixClientInitializationFailureRoute : Route
 data object MatrixClientInitializationRoute : Route
 data object OAuth2AuthorizationCodeLoginRoute : Route
 data object OAuth2DeviceAuthorizationLoginRoute : Route
-data object PasswordLoginRoute : Route
+/** The password login at the server entered before. */
+data class PasswordLoginRoute(val serverUrl: String) : Route
 data object RegisterMatrixAccountRoute : Route
 data object RemoveMatrixAccountRoute : Route
 data object SSOLoginRoute : Route

@@ -10,7 +10,7 @@ import de.taldevel.trixnity.client.store.TimelineEvent
 import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
-import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
+import de.taldevel.trixnity.messenger.TextFieldViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.UserInfoElement
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
@@ -18,6 +18,7 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineE
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.RoomMessageTimelineElementViewModel.TextBased
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -31,9 +32,9 @@ import java.time.format.DateTimeFormatter
 class TimelineViewModelImpl(
     client: MatrixClient,
     roomId: RoomId,
-    coroutineScope: CoroutineScope,
+    private val coroutineScope: CoroutineScope,
     override val roomHeaderViewModel: RoomHeaderViewModel,
-) : TimelineViewModel {
+) : TimelineViewModel, AutoCloseable {
     private val holders = mutableMapOf<EventId, BaseTimelineElementHolderViewModel>()
     override val elements: StateFlow<List<BaseTimelineElementHolderViewModel>> = client.room.getTimeline(roomId).map { events ->
         val messages = events.filter { it.content?.getOrNull() is RoomMessageEventContent.TextBased }
@@ -45,6 +46,7 @@ class TimelineViewModelImpl(
     }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
     override val inputAreaViewModel: InputAreaViewModel = InputAreaViewModelImpl(client, roomId, coroutineScope)
     override val sendAttachmentStack = MutableValue(ChildStack<Unit, TimelineViewModel.Wrapper>(Unit, TimelineViewModel.Wrapper.None))
+    override fun close() = coroutineScope.cancel()
 }
 
 class InputAreaViewModelImpl(

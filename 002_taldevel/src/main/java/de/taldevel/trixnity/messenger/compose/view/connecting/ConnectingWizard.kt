@@ -81,7 +81,13 @@ fun AddMatrixAccountStep(
     content = {
         AddMatrixAccount(viewModel)
     },
-    nextButton = { WizardNavigationButton.None },
+    nextButton = {
+        WizardNavigationButton.Custom {
+            ThemedButton(style = MaterialTheme.components.primaryButton, onClick = { viewModel.passwordLogin() }) {
+                Text(i18n.commonNext())
+            }
+        }
+    },
     backButton = {
         val hasOtherAccountsOrProfiles by viewModel.hasOtherAccountsOrProfiles.collectAsState()
         if (hasOtherAccountsOrProfiles) {

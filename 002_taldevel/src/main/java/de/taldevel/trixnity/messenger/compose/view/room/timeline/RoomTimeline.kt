@@ -1,17 +1,35 @@
 package de.taldevel.trixnity.messenger.compose.view.room.timeline
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Send
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.semantics.semantics
 import de.taldevel.lognity.api.logger.Logger
+import de.taldevel.trixnity.messenger.compose.view.collectAsTextFieldValueState
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedSurface
@@ -54,18 +72,44 @@ fun DateStickyHeader(formattedDate: String, isSticky: Boolean) {
     }
 }
 
-/** The timeline of the room, taking the room left above the input area. */
+/** The timeline of the room, taking the room left above the input area; it follows the newest element. */
 @Composable
 fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
+    val elements = timelineViewModel.elements.collectAsState()
+    val items = remember { derivedStateOf { elements.value.mapIndexed { index, it -> TimelineViewElement.Element("element-$index", it) } } }
+    val focusedItem = remember { mutableStateOf<Any?>(null) }
+    val listState = rememberLazyListState()
+    LaunchedEffect(items.value.size) { if (items.value.isNotEmpty()) listState.animateScrollToItem(items.value.lastIndex) }
     with(columnScope) {
         Box(Modifier.weight(1f).fillMaxWidth()) {
+            LazyColumn(Modifier.fillMaxSize(), listState) {
+                val content = TimelineItemContent(items.value, focusedItem, items)
+                items(items.value.size, key = { items.value[it].key }) { content(this, it) }
+            }
             TypingIndicator(timelineViewModel)
         }
     }
 }
 
-/** The input area below the timeline: the message being replied to. */
+/** The input area below the timeline: the message being replied to, the message being written and its send button. */
 @Composable
 fun ColumnScope.InputArea(inputAreaViewModel: InputAreaViewModel) {
     ReplyToArea(inputAreaViewModel)
+    val message = inputAreaViewModel.message.collectAsTextFieldValueState()
+    Row(
+        Modifier.fillMaxWidth().padding(MaterialTheme.messengerDpConstants.small),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        OutlinedTextField(
+            message.value,
+            { message.value = it },
+            Modifier.weight(1f),
+            singleLine = true,
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
+            keyboardActions = KeyboardActions(onSend = { inputAreaViewModel.sendMessage() }),
+        )
+        IconButton(onClick = { inputAreaViewModel.sendMessage() }) {
+            Icon(Icons.AutoMirrored.Filled.Send, null)
+        }
+    }
 }

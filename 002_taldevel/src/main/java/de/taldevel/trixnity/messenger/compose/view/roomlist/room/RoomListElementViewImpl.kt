@@ -1,12 +1,17 @@
 package de.taldevel.trixnity.messenger.compose.view.roomlist.room
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
@@ -14,7 +19,7 @@ import de.taldevel.trixnity.messenger.compose.view.theme.messengerDpConstants
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListElementViewModel
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModel
 
-/** A joined room of the room list, drawn by the bound JoinedRoomListView. */
+/** A joined room of the room list, drawn by the bound JoinedRoomListView; a click opens it. */
 class RoomListElementViewImpl : RoomListElementView {
     @Composable
     override fun create(
@@ -23,7 +28,9 @@ class RoomListElementViewImpl : RoomListElementView {
         index: Int,
         showRoomTime: Boolean,
     ) {
-        JoinedRoom(roomListElementViewModel, showRoomTime)
+        Box(Modifier.fillMaxWidth().clickable { roomListViewModel.selectRoom(roomListElementViewModel.roomId) }) {
+            JoinedRoom(roomListElementViewModel, showRoomTime)
+        }
     }
 }
 
@@ -39,7 +46,7 @@ fun interface KnockRoomListElement {
     fun create(roomListElementViewModel: RoomListElementViewModel)
 }
 
-/** A joined room: its id and its symbols (unread, encryption, ...) in one row. */
+/** A joined room: its name, last message and symbols (unread, encryption, ...) in one row. */
 class JoinedRoomListViewImpl : JoinedRoomListView {
     @Composable
     override fun create(roomListElementViewModel: RoomListElementViewModel, showRoomTime: Boolean) {
@@ -47,7 +54,7 @@ class JoinedRoomListViewImpl : JoinedRoomListView {
     }
 }
 
-/** A knocked room: like a joined one, the row of its id. */
+/** A knocked room: like a joined one. */
 class KnockRoomListElementImpl : KnockRoomListElement {
     @Composable
     override fun create(roomListElementViewModel: RoomListElementViewModel) {
@@ -57,17 +64,17 @@ class KnockRoomListElementImpl : KnockRoomListElement {
 
 @Composable
 private fun RoomRow(roomListElementViewModel: RoomListElementViewModel) {
+    val roomName by roomListElementViewModel.roomName.collectAsState()
+    val lastMessage by roomListElementViewModel.lastMessage.collectAsState()
     Row(
         Modifier.fillMaxWidth().padding(MaterialTheme.messengerDpConstants.middle),
         horizontalArrangement = Arrangement.spacedBy(MaterialTheme.messengerDpConstants.small),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(
-            roomListElementViewModel.roomId.toString(),
-            Modifier.weight(1f),
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-        )
+        Column(Modifier.weight(1f)) {
+            Text(roomName, maxLines = 1, overflow = TextOverflow.Ellipsis)
+            lastMessage?.let { Text(it, maxLines = 1, overflow = TextOverflow.Ellipsis, style = MaterialTheme.typography.bodySmall) }
+        }
         RoomListElementSymbols(roomListElementViewModel)
     }
 }

@@ -1,5 +1,5 @@
 // Messenger core stand-in: the plain implementations behind the views (the route stack with back handling, the
-// component factory, the configuration, the profiles, text fields, clipboard and links) and the Koin module that
+// component factory, the configuration, the profiles, clipboard and links) and the Koin module that
 // binds them together with the screens' viewmodels (MessengerCoreViewModels.kt).
 package de.taldevel.trixnity.messenger
 
@@ -18,11 +18,14 @@ import de.taldevel.trixnity.messenger.util.ClipboardHandler
 import de.taldevel.trixnity.messenger.util.UriCaller
 import de.taldevel.trixnity.messenger.viewmodel.RootViewModel
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
+import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.ExperimentalForInheritanceCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import org.koin.core.Koin
 import org.koin.core.module.Module
@@ -79,20 +82,6 @@ class MessengerConfiguration(
 ) : MatrixMessengerConfiguration, MatrixMessengerConfiguration.Features, MatrixMessengerBaseConfiguration,
     MatrixMultiMessengerConfiguration
 
-/** A text field's state; [onUpdate] hears every new text. */
-@OptIn(ExperimentalForInheritanceCoroutinesApi::class)
-class TextFieldViewModelImpl(
-    initial: String = "",
-    override val maxLength: Int = Int.MAX_VALUE,
-    private val state: MutableStateFlow<TextFieldViewModel.State> = MutableStateFlow(TextFieldViewModel.State(initial)),
-    private val onUpdate: (String) -> Unit = {},
-) : TextFieldViewModel, StateFlow<TextFieldViewModel.State> by state {
-    override fun update(text: String, selection: IntRange?, epoch: ULong) {
-        state.value = TextFieldViewModel.State(text.take(maxLength), selection, epoch)
-        onUpdate(state.value.text)
-    }
-}
-
 /** The profiles of this run; selecting one starts with adding an account to it. */
 class ProfileManagerImpl(private val routes: RouteStack) : ProfileManager {
     override val profiles = MutableStateFlow<Map<String, MatrixMessengerSettings>>(emptyMap())
@@ -110,13 +99,11 @@ class ProfileManagerImpl(private val routes: RouteStack) : ProfileManager {
     }
 }
 
-class ProfileCreationViewModelImpl(private val profileManager: ProfileManagerImpl) : ProfileCreationViewModel {
+class ProfileCreationViewModelImpl(private val profileManager: ProfileManagerImpl, coroutineScope: CoroutineScope) :
+    ProfileCreationViewModel {
     override val error = MutableStateFlow<String?>(null)
-    override val canCreateProfile = MutableStateFlow(false)
-    override val profileName: TextFieldViewModel = TextFieldViewModelImpl(maxLength = 64) {
-        canCreateProfile.value = it.isNotBlank()
-        error.value = null
-    }
+    override val profileName: TextFieldViewModel = TextFieldViewModelImpl(maxLength = 64)
+    override val canCreateProfile = profileName.map { it.text.isNotBlank() }.stateIn(coroutineScope, SharingStarted.Eagerly, false)
 
     override fun createProfile() {
         val name = profileName.value.text.trim()
@@ -148,7 +135,7 @@ fun messengerCoreModule(): Module = module {
     single<ProfileCreationViewModelFactory> {
         object : ProfileCreationViewModelFactory {
             override fun create(koin: Koin, coroutineScope: CoroutineScope): ProfileCreationViewModel =
-                ProfileCreationViewModelImpl(koin.get())
+                ProfileCreationViewModelImpl(koin.get(), coroutineScope)
         }
     }
     single<ClipboardHandler> { AwtClipboardHandler }

@@ -1,6 +1,6 @@
 // Messenger core stand-in: the screens' viewmodels, each holding plain state that its screen shows and changes, and
-// moving along the route stack. Password login, the room list and the timeline run through the project's client
-// (registered elsewhere).
+// moving along the route stack. Adding an account, password login, the room list and the timeline run through the
+// project's client (ConnectingImpl.kt, RoomListImpl.kt, TimelineImpl.kt).
 package de.taldevel.trixnity.messenger
 
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
@@ -9,22 +9,17 @@ import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRou
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.NotificationSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.PrivacySettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsRoute
-import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.settings.AppInfoViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AppearanceSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.UserSettingsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepDummyViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
 import org.koin.dsl.module
-
-class AddMatrixAccountViewModelImpl(private val routes: RouteStack, profiles: ProfileManagerImpl) :
-    AddMatrixAccountViewModel {
-    override val serverUrl = TextFieldViewModelImpl()
-    override val isFirstMatrixClient = MutableStateFlow<Boolean?>(true)
-    override val hasOtherAccountsOrProfiles = MutableStateFlow(profiles.profiles.value.size > 1)
-    override fun cancel() = routes.pop()
-}
 
 class UserSettingsViewModelImpl(private val routes: RouteStack) : UserSettingsViewModel {
     override val canShowProfilesSettings: Boolean = true
@@ -61,8 +56,41 @@ class AppInfoViewModelImpl(private val routes: RouteStack) : AppInfoViewModel {
 
 /** The screens' viewmodels; a new one for each entry of the route stack. */
 fun messengerViewModelsModule(): Module = module {
-    factory<AddMatrixAccountViewModel> { AddMatrixAccountViewModelImpl(get(), get()) }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     factory<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
+    factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
+    factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
+    factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
+}
+
+/** A password step of an authentication the homeserver asks for; submitting it ends the step. */
+class UiaStepPasswordViewModelImpl(private val routes: RouteStack, userId: String = "") : UiaStepPasswordViewModel {
+    override val username = TextFieldViewModelImpl(userId)
+    override val password = TextFieldViewModelImpl()
+    override val isSubmitting = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun submit() {
+        error.value = if (password.value.text.isEmpty()) "The password is missing." else null
+        if (error.value == null) routes.pop()
+    }
+    override fun cancel() = routes.pop()
+}
+
+class UiaStepRegistrationTokenViewModelImpl(private val routes: RouteStack) : UiaStepRegistrationTokenViewModel {
+    override val registrationToken = TextFieldViewModelImpl()
+    override val isSubmitting = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun submit() {
+        error.value = if (registrationToken.value.text.isBlank()) "The registration token is missing." else null
+        if (error.value == null) routes.pop()
+    }
+    override fun cancel() = routes.pop()
+}
+
+class UiaStepDummyViewModelImpl(private val routes: RouteStack) : UiaStepDummyViewModel {
+    override val isLoading = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun next() = routes.pop()
+    override fun cancel() = routes.pop()
 }

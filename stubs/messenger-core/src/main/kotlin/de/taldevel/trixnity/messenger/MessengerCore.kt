@@ -20,6 +20,9 @@ import de.taldevel.trixnity.messenger.viewmodel.RootViewModel
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -59,13 +62,18 @@ class RouteStack : GetRouteNavigation, BackHandler {
     }
 }
 
-/** Creates the viewmodels that the views' component store asks for, handing them the store's routes. */
+/**
+ * Creates the viewmodels that the views' component store asks for, handing them a coroutine scope of their own (first)
+ * and the store's routes; closing the component ends the scope.
+ */
 class KoinComponentFactory(private val koin: Koin) : CloseableComponentFactory {
     override fun <T : Any> create(clazz: KClass<out T>, parameters: Set<Any>): CloseableComponent<T> {
-        val component: T = koin.get(clazz, null) { parametersOf(*parameters.toTypedArray()) }
+        val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+        val component: T = koin.get(clazz, null) { parametersOf(coroutineScope, *parameters.toTypedArray()) }
         return object : CloseableComponent<T> {
             override val value: T = component
             override fun close() {
+                coroutineScope.cancel()
                 (component as? AutoCloseable)?.close()
             }
         }
@@ -141,5 +149,6 @@ fun messengerCoreModule(): Module = module {
     single<ClipboardHandler> { AwtClipboardHandler }
     single { UriCaller { uri, _ -> Desktop.getDesktop().browse(URI(uri)) } }
     single<RootViewModel> { MessengerRoot }
+    single { MatrixClients.inUserDataDir() }
     includes(messengerViewModelsModule())
 }

@@ -16,9 +16,25 @@ import de.taldevel.trixnity.messenger.viewmodel.settings.UserSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepDummyViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
+import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.AccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModelImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 class UserSettingsViewModelImpl(private val routes: RouteStack) : UserSettingsViewModel {
@@ -54,8 +70,35 @@ class AppInfoViewModelImpl(private val routes: RouteStack) : AppInfoViewModel {
     override fun close() = routes.pop()
 }
 
-/** The screens' viewmodels; a new one for each entry of the route stack. */
+/** The screens' viewmodels; a new one for each entry of the route stack (parameters: its scope, then its route). */
 fun messengerViewModelsModule(): Module = module {
+    single(named("serverUrl")) { MutableStateFlow("") }
+    factory<AddMatrixAccountViewModel> {
+        val routes = get<RouteStack>()
+        val serverUrl = get<MutableStateFlow<String>>(named("serverUrl"))
+        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; routes.push(PasswordLoginRoute) }, { routes.pop() })
+    }
+    factory<PasswordLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        PasswordLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), params.get(),
+            { routes.replaceAll(RoomListRoute) }, { routes.pop() })
+    }
+    factory<RoomListViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val account = object : AccountViewModel {
+            override fun openUserSettings() = routes.push(UserSettingsRoute)
+            override fun openAppInfo() = routes.push(AppInfoRoute)
+        }
+        RoomListViewModelImpl(client, params.get(), account) { routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, it, null)) }
+    }
+    factory<TimelineViewModel> { params ->
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val header = object : RoomHeaderViewModel {
+            override val usersTyping = MutableStateFlow<String?>(null)
+        }
+        TimelineViewModelImpl(client, params.get<TimelineRoute>().roomId, params.get(), header)
+    }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     factory<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }

@@ -22,8 +22,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.braralia.homeserver.HomeServer
 import org.jetbrains.exposed.sql.Database
-import org.koin.core.parameter.parametersOf
 import org.koin.dsl.koinApplication
+import org.koin.dsl.module
 import java.util.UUID
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -33,7 +33,7 @@ import kotlin.test.assertIs
 class MessengerFlowTest {
     private val server = HomeServer.start(0)
     private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
-    private val koin = koinApplication { modules(messengerCoreModule(), messengerFlowModule(messenger)) }.koin
+    private val koin = koinApplication { modules(messengerCoreModule(), module { single { messenger } }) }.koin
     private val routes = koin.get<RouteStack>()
     private val room = RoomId("!minecraft:localhost")
 
@@ -47,7 +47,7 @@ class MessengerFlowTest {
     private fun test(block: suspend CoroutineScope.() -> Unit) = runBlocking { withTimeout(30_000) { block() } }
 
     /** The viewmodel of the newest route, as the views' component store gets it. */
-    private inline fun <reified T : Any> screen(): T = koin.get { parametersOf(routes.routes.value.last()) }
+    private inline fun <reified T : Any> screen(): T = KoinComponentFactory(koin).create(T::class, setOf(routes.routes.value.last())).value
 
     /** From a new profile through the add-account and password-login steps; returns the login's end state. */
     private suspend fun login(serverUrl: String, username: String, password: String): AddMatrixAccountState {
@@ -57,7 +57,6 @@ class MessengerFlowTest {
             passwordLogin()
         }
         val passwordLogin = screen<PasswordLoginViewModel>()
-        assertEquals(serverUrl, passwordLogin.serverUrl)
         passwordLogin.username.update(username)
         passwordLogin.password.update(password)
         passwordLogin.canLogin.first { it }

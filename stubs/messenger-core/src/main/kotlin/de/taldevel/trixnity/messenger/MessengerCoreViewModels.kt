@@ -1,32 +1,41 @@
 // Messenger core stand-in: the screens' viewmodels, each holding plain state that its screen shows and changes, and
-// moving along the route stack. Password login, the room list and the timeline run through the project's client
-// (registered elsewhere).
+// moving along the route stack. Adding an account, password login, the room list and the timeline run through the
+// project's client (ConnectingImpl.kt, RoomListImpl.kt, TimelineImpl.kt).
 package de.taldevel.trixnity.messenger
 
-import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.NotificationSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.PrivacySettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsRoute
-import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.settings.AppInfoViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AppearanceSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.UserSettingsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepDummyViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
+import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.AccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModelImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
-
-class AddMatrixAccountViewModelImpl(private val routes: RouteStack, profiles: ProfileManagerImpl) :
-    AddMatrixAccountViewModel {
-    override val serverUrl = TextFieldViewModelImpl()
-    override val isFirstMatrixClient = MutableStateFlow<Boolean?>(true)
-    override val hasOtherAccountsOrProfiles = MutableStateFlow(profiles.profiles.value.size > 1)
-    override fun passwordLogin() = routes.push(PasswordLoginRoute(serverUrl.value.text.trim()))
-    override fun cancel() = routes.pop()
-}
 
 class UserSettingsViewModelImpl(private val routes: RouteStack) : UserSettingsViewModel {
     override val canShowProfilesSettings: Boolean = true
@@ -61,10 +70,70 @@ class AppInfoViewModelImpl(private val routes: RouteStack) : AppInfoViewModel {
     override fun close() = routes.pop()
 }
 
-/** The screens' viewmodels; a new one for each entry of the route stack. */
+/** The screens' viewmodels; a new one for each entry of the route stack (parameters: its scope, then its route). */
 fun messengerViewModelsModule(): Module = module {
-    factory<AddMatrixAccountViewModel> { AddMatrixAccountViewModelImpl(get(), get()) }
+    single(named("serverUrl")) { MutableStateFlow("") }
+    factory<AddMatrixAccountViewModel> {
+        val routes = get<RouteStack>()
+        val serverUrl = get<MutableStateFlow<String>>(named("serverUrl"))
+        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; routes.push(PasswordLoginRoute) }, { routes.pop() })
+    }
+    factory<PasswordLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        PasswordLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), params.get(),
+            { routes.replaceAll(RoomListRoute) }, { routes.pop() })
+    }
+    factory<RoomListViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val account = object : AccountViewModel {
+            override fun openUserSettings() = routes.push(UserSettingsRoute)
+            override fun openAppInfo() = routes.push(AppInfoRoute)
+        }
+        RoomListViewModelImpl(client, params.get(), account) { routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, it, null)) }
+    }
+    factory<TimelineViewModel> { params ->
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val header = object : RoomHeaderViewModel {
+            override val usersTyping = MutableStateFlow<String?>(null)
+        }
+        TimelineViewModelImpl(client, params.get<TimelineRoute>().roomId, params.get(), header)
+    }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     factory<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
+    factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
+    factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
+    factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
+}
+
+/** A password step of an authentication the homeserver asks for; submitting it ends the step. */
+class UiaStepPasswordViewModelImpl(private val routes: RouteStack, userId: String = "") : UiaStepPasswordViewModel {
+    override val username = TextFieldViewModelImpl(userId)
+    override val password = TextFieldViewModelImpl()
+    override val isSubmitting = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun submit() {
+        error.value = if (password.value.text.isEmpty()) "The password is missing." else null
+        if (error.value == null) routes.pop()
+    }
+    override fun cancel() = routes.pop()
+}
+
+class UiaStepRegistrationTokenViewModelImpl(private val routes: RouteStack) : UiaStepRegistrationTokenViewModel {
+    override val registrationToken = TextFieldViewModelImpl()
+    override val isSubmitting = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun submit() {
+        error.value = if (registrationToken.value.text.isBlank()) "The registration token is missing." else null
+        if (error.value == null) routes.pop()
+    }
+    override fun cancel() = routes.pop()
+}
+
+class UiaStepDummyViewModelImpl(private val routes: RouteStack) : UiaStepDummyViewModel {
+    override val isLoading = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun next() = routes.pop()
+    override fun cancel() = routes.pop()
 }

@@ -97,6 +97,7 @@ import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.FileRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.LocationRoomMessageTimelineElementView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.LocationRoomMessageTimelineElementViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.TextBasedRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.VerificationCancelTimelineElementView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.VerificationCancelTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.VerificationDoneMessageTimelineElementView
@@ -389,6 +390,7 @@ fun nav3ViewModuleFactory(): Module = module {
                 get<VerificationDoneMessageTimelineElementView>(),
                 get<VerificationRequestRoomMessageTimelineElementView>(),
                 get<VideoRoomMessageTimelineElementView>(),
+                TextBasedRoomMessageTimelineElementViewImpl(),
             )
         )
     }

@@ -86,7 +86,8 @@ private class TextMessageHolder(event: TimelineEvent, override val isByMe: Boole
 
 private abstract class TextElement(content: RoomMessageEventContent.TextBased) {
     val body: String = content.body
-    val formattedBodyContent: String? = content.formattedBody.takeIf { content.format == "org.matrix.custom.html" }
+    val formattedBodyContent: String = content.formattedBody.takeIf { content.format == "org.matrix.custom.html" }
+        ?: body.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>")
     val mentionsInFormattedBody: Map<String, TimelineElementMention> = emptyMap()
     val isMentioned: Boolean = false
     fun openMention(mention: TimelineElementMention) {}

@@ -15,7 +15,7 @@ import kotlin.time.Duration
 /** A message; [C] is the kind of message content. */
 interface RoomMessageTimelineElementViewModel<C : Any> : TimelineElementViewModel<C> {
     val body: String
-    /** The formatted (HTML) body, null for plain text. */
+    /** The body as HTML (a plain body escaped), which the text views draw; null where the element has no text. */
     val formattedBodyContent: String?
     /** The mentions in the formatted body by their link. */
     val mentionsInFormattedBody: Map<String, TimelineElementMention>

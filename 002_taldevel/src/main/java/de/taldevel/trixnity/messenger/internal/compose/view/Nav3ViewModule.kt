@@ -1,5 +1,15 @@
 package de.taldevel.trixnity.messenger.internal.compose.view
 
+import de.taldevel.trixnity.messenger.compose.view.roomlist.room.RoomListElementSymbolsView
+import de.taldevel.trixnity.messenger.compose.view.roomlist.room.RoomListElementSymbolsViewImpl
+import de.taldevel.trixnity.messenger.compose.view.roomlist.header.ShowSearchView
+import de.taldevel.trixnity.messenger.compose.view.roomlist.header.ShowSearchViewImpl
+import de.taldevel.trixnity.messenger.compose.view.settings.LegalFooterView
+import de.taldevel.trixnity.messenger.compose.view.settings.LegalFooterViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.RoomHeaderView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.RoomHeaderViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.ReadMarkerView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.ReadMarkerViewImpl
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -309,6 +319,11 @@ fun nav3ViewModuleFactory(): Module = module {
     single<PdfTimelineElementDetailsView> { PdfTimelineElementDetailsViewImpl() }
     single<JoinRoomActionView> { JoinRoomActionViewImpl() }
     single<JoinedRoomListView> { JoinedRoomListViewImpl() }
+    single<RoomListElementSymbolsView> { RoomListElementSymbolsViewImpl() }
+    single<ShowSearchView> { ShowSearchViewImpl() }
+    single<LegalFooterView> { LegalFooterViewImpl() }
+    single<RoomHeaderView> { RoomHeaderViewImpl() }
+    single<ReadMarkerView> { ReadMarkerViewImpl() }
     single<KnockRoomListElement> { KnockRoomListElementImpl() }
     single<LocationReplyView> { LocationReplyViewImpl() }
     single<LocationRoomMessageTimelineElementView> { LocationRoomMessageTimelineElementViewImpl() }

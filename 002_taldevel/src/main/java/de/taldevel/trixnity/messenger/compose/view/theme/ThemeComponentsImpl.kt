@@ -611,7 +611,7 @@ internal class ThemeComponentsImpl : ThemeComponents {
         }
 
         val select = MaterialTheme.run {
-            SelectStyle.default()
+            SelectStyle.default(menu = menuSurface, item = dropdownMenuItem)
         }
 
         val selectionOnSurface = MaterialTheme.run {

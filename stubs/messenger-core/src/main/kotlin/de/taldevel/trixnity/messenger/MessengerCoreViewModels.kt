@@ -10,7 +10,12 @@ import de.taldevel.trixnity.messenger.internal.routes.roomlist.NotificationSetti
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.PrivacySettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsRoute
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
+import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.messenger.util.FileDescriptor
+import de.taldevel.trixnity.messenger.viewmodel.settings.AccountsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AppInfoViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.DeviceSettingsAllAccountsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.DeviceSettingsSingleAccountViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AppearanceSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.UserSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepDummyViewModel
@@ -102,9 +107,28 @@ fun messengerViewModelsModule(): Module = module {
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     factory<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
+    factory<AccountsViewModel> { AccountsViewModelImpl() }
+    factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
     factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
     factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
     factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
+}
+
+/** The accounts settings; the avatar file dialog is shown for the account in [openAvatarCutter] until a file is chosen. */
+class AccountsViewModelImpl : AccountsViewModel {
+    override val openAvatarCutter = MutableStateFlow<UserId?>(null)
+    override fun openAvatarCutter(userId: UserId, file: FileDescriptor) {
+        openAvatarCutter.value = null
+    }
+    override fun closeAvatarCutter() {
+        openAvatarCutter.value = null
+    }
+}
+
+/** The devices of each account; none while no account's device list is known. */
+class DeviceSettingsAllAccountsViewModelImpl(private val routes: RouteStack) : DeviceSettingsAllAccountsViewModel {
+    override val deviceSettings: List<DeviceSettingsSingleAccountViewModel> = emptyList()
+    override fun back() = routes.pop()
 }
 
 /** A password step of an authentication the homeserver asks for; submitting it ends the step. */

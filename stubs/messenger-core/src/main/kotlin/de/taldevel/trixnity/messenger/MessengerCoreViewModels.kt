@@ -1,0 +1,163 @@
+// Messenger core stand-in: the screens' viewmodels, each holding plain state that its screen shows and changes, and
+// moving along the route stack. Adding an account, password login, the room list and the timeline run through the
+// project's client (ConnectingImpl.kt, RoomListImpl.kt, TimelineImpl.kt).
+package de.taldevel.trixnity.messenger
+
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.NotificationSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.PrivacySettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsRoute
+import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
+import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.messenger.util.FileDescriptor
+import de.taldevel.trixnity.messenger.viewmodel.settings.AccountsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.AppInfoViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.DeviceSettingsAllAccountsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.DeviceSettingsSingleAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.AppearanceSettingsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.UserSettingsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepDummyViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
+import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.AccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModelImpl
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+class UserSettingsViewModelImpl(private val routes: RouteStack) : UserSettingsViewModel {
+    override val canShowProfilesSettings: Boolean = true
+    override fun showAccounts() = routes.push(AccountsRoute)
+    override fun showProfilesSettings() = routes.push(ProfilesSettingsRoute)
+    override fun showAppearanceSettings() = routes.push(AppearanceSettingsRoute)
+    override fun showPrivacySettings() = routes.push(PrivacySettingsRoute)
+    override fun showDeviceSettings() = routes.push(DeviceSettingsRoute)
+    override fun showNotificationsSettings() = routes.push(NotificationSettingsRoute)
+    override fun closeUserSettings() = routes.pop()
+}
+
+class AppearanceSettingsViewModelImpl(private val routes: RouteStack) : AppearanceSettingsViewModel {
+    override val isHighContrast = MutableStateFlow(false)
+    override val accentColor = MutableStateFlow<Long?>(null)
+    override val isFocusHighlighting = MutableStateFlow(false)
+    override val canToggleSystemFont = MutableStateFlow(true)
+    override val isSystemFont = MutableStateFlow(true)
+    override fun setAccentColor(color: Long) {
+        accentColor.value = color
+    }
+    override fun toggleHighContrast() = isHighContrast.update { !it }
+    override fun toggleFocusHighlighting() = isFocusHighlighting.update { !it }
+    override fun toggleSystemFont() = isSystemFont.update { !it }
+    override fun back() = routes.pop()
+}
+
+class AppInfoViewModelImpl(private val routes: RouteStack) : AppInfoViewModel {
+    override val showPrivacy = MutableStateFlow(false)
+    override val showImprint = MutableStateFlow(false)
+    override val showLicenses = MutableStateFlow(false)
+    override fun close() = routes.pop()
+}
+
+/** The screens' viewmodels; a new one for each entry of the route stack (parameters: its scope, then its route). */
+fun messengerViewModelsModule(): Module = module {
+    single(named("serverUrl")) { MutableStateFlow("") }
+    factory<AddMatrixAccountViewModel> {
+        val routes = get<RouteStack>()
+        val serverUrl = get<MutableStateFlow<String>>(named("serverUrl"))
+        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; routes.push(PasswordLoginRoute) }, { routes.pop() })
+    }
+    factory<PasswordLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        PasswordLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), params.get(),
+            { routes.replaceAll(RoomListRoute) }, { routes.pop() })
+    }
+    factory<RoomListViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val account = object : AccountViewModel {
+            override fun openUserSettings() = routes.push(UserSettingsRoute)
+            override fun openAppInfo() = routes.push(AppInfoRoute)
+        }
+        RoomListViewModelImpl(client, params.get(), account) { routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, it, null)) }
+    }
+    factory<TimelineViewModel> { params ->
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val header = object : RoomHeaderViewModel {
+            override val usersTyping = MutableStateFlow<String?>(null)
+        }
+        TimelineViewModelImpl(client, params.get<TimelineRoute>().roomId, params.get(), header)
+    }
+    factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
+    factory<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
+    factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
+    factory<AccountsViewModel> { AccountsViewModelImpl() }
+    factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
+    factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
+    factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
+    factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
+}
+
+/** The accounts settings; the avatar file dialog is shown for the account in [openAvatarCutter] until a file is chosen. */
+class AccountsViewModelImpl : AccountsViewModel {
+    override val openAvatarCutter = MutableStateFlow<UserId?>(null)
+    override fun openAvatarCutter(userId: UserId, file: FileDescriptor) {
+        openAvatarCutter.value = null
+    }
+    override fun closeAvatarCutter() {
+        openAvatarCutter.value = null
+    }
+}
+
+/** The devices of each account; none while no account's device list is known. */
+class DeviceSettingsAllAccountsViewModelImpl(private val routes: RouteStack) : DeviceSettingsAllAccountsViewModel {
+    override val deviceSettings: List<DeviceSettingsSingleAccountViewModel> = emptyList()
+    override fun back() = routes.pop()
+}
+
+/** A password step of an authentication the homeserver asks for; submitting it ends the step. */
+class UiaStepPasswordViewModelImpl(private val routes: RouteStack, userId: String = "") : UiaStepPasswordViewModel {
+    override val username = TextFieldViewModelImpl(userId)
+    override val password = TextFieldViewModelImpl()
+    override val isSubmitting = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun submit() {
+        error.value = if (password.value.text.isEmpty()) "The password is missing." else null
+        if (error.value == null) routes.pop()
+    }
+    override fun cancel() = routes.pop()
+}
+
+class UiaStepRegistrationTokenViewModelImpl(private val routes: RouteStack) : UiaStepRegistrationTokenViewModel {
+    override val registrationToken = TextFieldViewModelImpl()
+    override val isSubmitting = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun submit() {
+        error.value = if (registrationToken.value.text.isBlank()) "The registration token is missing." else null
+        if (error.value == null) routes.pop()
+    }
+    override fun cancel() = routes.pop()
+}
+
+class UiaStepDummyViewModelImpl(private val routes: RouteStack) : UiaStepDummyViewModel {
+    override val isLoading = MutableStateFlow(false)
+    override val error = MutableStateFlow<String?>(null)
+    override fun next() = routes.pop()
+    override fun cancel() = routes.pop()
+}

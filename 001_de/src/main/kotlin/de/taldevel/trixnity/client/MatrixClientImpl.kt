@@ -1,5 +1,6 @@
 package de.taldevel.trixnity.client
 
+import de.taldevel.trixnity.client.room.ForgetRoomService
 import de.taldevel.trixnity.client.room.OutboxMessageSender
 import de.taldevel.trixnity.client.store.AccountStore
 import de.taldevel.trixnity.client.store.AuthenticationStore
@@ -35,6 +36,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.Koin
 import org.koin.core.KoinApplication
+import kotlin.time.Clock
 
 class MatrixClientImpl(
     override val userId: UserId,
@@ -49,6 +51,7 @@ class MatrixClientImpl(
     private val accountStore: AccountStore = di.get()
     private val syncMutex = Mutex()
     private var syncJob: Job? = null
+    private val startedAt = di.get<Clock>().now()
 
     override val profile: StateFlow<Profile?> =
         accountStore.account.map { it?.profile }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
@@ -57,6 +60,7 @@ class MatrixClientImpl(
     override val initialSyncDone: StateFlow<Boolean> = _initialSyncDone.asStateFlow()
 
     init {
+        api.room.onForgotten = di.get<ForgetRoomService>()::invoke
         di.getAll<EventHandler>().forEach { it.startInCoroutineScope(coroutineScope) }
     }
 
@@ -68,7 +72,7 @@ class MatrixClientImpl(
     override suspend fun startSync() = syncMutex.withLock {
         if (syncJob?.isActive == true) return@withLock
         syncJob = coroutineScope.launch {
-            launch { di.get<OutboxMessageSender>().sendOutbox() }
+            launch { di.get<OutboxMessageSender>().sendOutbox(startedAt, _initialSyncDone) }
             syncLoop()
         }
     }
@@ -77,7 +81,7 @@ class MatrixClientImpl(
         while (isActive) {
             val since = accountStore.getAccount()?.syncBatchToken
             syncStateFlow.value = if (since == null) SyncState.INITIAL_SYNC else SyncState.STARTED
-            val timeout = if (since == null) 0 else config.syncLoopTimeout.inWholeMilliseconds
+            val timeout = if (since == null || !_initialSyncDone.value) 0 else config.syncLoopTimeout.inWholeMilliseconds
             api.sync.sync(since, timeout).mapCatching { response ->
                 api.sync.process(SyncEvents(response))
                 accountStore.updateAccount { it?.copy(syncBatchToken = response.nextBatch) }

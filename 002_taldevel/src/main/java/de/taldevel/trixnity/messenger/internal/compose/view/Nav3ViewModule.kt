@@ -8,6 +8,8 @@ import de.taldevel.trixnity.messenger.compose.view.settings.LegalFooterView
 import de.taldevel.trixnity.messenger.compose.view.settings.LegalFooterViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.RoomHeaderView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.RoomHeaderViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.ReplyToAreaView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.ReplyToAreaViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.ReadMarkerView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.ReadMarkerViewImpl
 import androidx.compose.foundation.layout.BoxWithConstraints
@@ -324,6 +326,7 @@ fun nav3ViewModuleFactory(): Module = module {
     single<LegalFooterView> { LegalFooterViewImpl() }
     single<RoomHeaderView> { RoomHeaderViewImpl() }
     single<ReadMarkerView> { ReadMarkerViewImpl() }
+    single<ReplyToAreaView> { ReplyToAreaViewImpl() }
     single<KnockRoomListElement> { KnockRoomListElementImpl() }
     single<LocationReplyView> { LocationReplyViewImpl() }
     single<LocationRoomMessageTimelineElementView> { LocationRoomMessageTimelineElementViewImpl() }

@@ -1,0 +1,96 @@
+package de.taldevel.trixnity.messenger.compose.view
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextReplacement
+import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
+import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.messenger.AppearanceSettingsViewModelImpl
+import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import kotlinx.coroutines.runBlocking
+import net.braralia.homeserver.HomeServer
+import java.util.UUID
+import androidx.compose.ui.test.onAllNodesWithText
+import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import de.taldevel.trixnity.messenger.RouteStack
+import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepPasswordRoute
+import de.taldevel.trixnity.messenger.viewmodel.settings.AppearanceSettingsViewModel
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/** The messenger window as the start builds it: the views' module and the core stand-in, one screen per job. */
+@OptIn(ExperimentalTestApi::class)
+class MessengerStartTest {
+    private val koin = koinApplication {
+        modules(messengerModules() + module { single { MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1") } })
+    }.koin
+    private val routes = koin.get<RouteStack>()
+
+    @Test
+    fun `V1 the start shows the profile creation, which needs a name and then opens adding an account`() =
+        runComposeUiTest {
+            setContent { MessengerWindowContent(koin) }
+            onNodeWithText("Create profile").assertIsNotEnabled()
+            onNode(hasSetTextAction()).performTextInput("Work")
+            onNodeWithText("Create profile").assertIsEnabled().performClick()
+            waitForIdle()
+            assertEquals(setOf("Work"), koin.get<ProfileManagerImpl>().profiles.value.keys)
+            assertEquals(listOf(AddMatrixAccountRoute), routes.routes.value)
+            onNodeWithText("Server").assertExists()
+        }
+
+    @Test
+    fun `V9 the password step of an authentication keeps an empty password back and closes when it is given`() =
+        runComposeUiTest {
+            routes.replaceAll(UserSettingsRoute, UiaStepPasswordRoute)
+            setContent { MessengerWindowContent(koin) }
+            onNodeWithText("Enter your password").assertExists()
+            onNodeWithText("Confirm").performClick()
+            onNodeWithText("The password is missing.").assertExists()
+            onNodeWithText("Password").performTextInput("secret")
+            onNodeWithText("Confirm").performClick()
+            waitForIdle()
+            assertEquals(listOf(UserSettingsRoute), routes.routes.value)
+        }
+
+    @Test
+    fun `V2 an account is added at the entered server with a password, which the login needs`() {
+        val server = HomeServer.start(0)
+        try {
+            routes.replaceAll(AddMatrixAccountRoute)
+            runComposeUiTest {
+                setContent { MessengerWindowContent(koin) }
+                onNodeWithText("http://localhost:8008").performTextReplacement(server.baseUrl)
+                onNodeWithText("Next").performClick()
+                waitForIdle()
+                assertEquals(listOf(AddMatrixAccountRoute, PasswordLoginRoute), routes.routes.value)
+                onNodeWithText("Log in").assertIsNotEnabled()
+                onNodeWithText("Username").performTextInput("alice")
+                onNodeWithText("Password").performTextInput("alicepass")
+                waitUntil(timeoutMillis = 5_000) { runCatching { onNodeWithText("Log in").assertIsEnabled() }.isSuccess }
+                onNodeWithText("Log in").performClick()
+                waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute) }
+            }
+        } finally {
+            koin.get<MatrixClients>().client.value?.close()
+            server.stop()
+        }
+    }
+
+}

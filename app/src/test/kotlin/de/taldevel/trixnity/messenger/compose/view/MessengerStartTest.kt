@@ -8,33 +8,22 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performTextReplacement
-import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import androidx.compose.ui.test.runComposeUiTest
-import de.taldevel.trixnity.core.model.RoomId
-import de.taldevel.trixnity.messenger.AppearanceSettingsViewModelImpl
 import de.taldevel.trixnity.messenger.MatrixClients
-import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
-import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
-import kotlinx.coroutines.runBlocking
-import net.braralia.homeserver.HomeServer
-import java.util.UUID
-import androidx.compose.ui.test.onAllNodesWithText
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
 import de.taldevel.trixnity.messenger.RouteStack
-import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
-import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepPasswordRoute
-import de.taldevel.trixnity.messenger.viewmodel.settings.AppearanceSettingsViewModel
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
+import java.util.UUID
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertTrue
 
-/** The messenger window as the start builds it: the views' module and the core stand-in, one screen per job. */
+/** The messenger window as the start builds it: the views' module and the core stand-in, one screen per job (the
+ * account, room list and room: MessengerWindowFlowTest). */
 @OptIn(ExperimentalTestApi::class)
 class MessengerStartTest {
     private val koin = koinApplication {
@@ -70,27 +59,13 @@ class MessengerStartTest {
         }
 
     @Test
-    fun `V2 an account is added at the entered server with a password, which the login needs`() {
-        val server = HomeServer.start(0)
-        try {
-            routes.replaceAll(AddMatrixAccountRoute)
-            runComposeUiTest {
-                setContent { MessengerWindowContent(koin) }
-                onNodeWithText("http://localhost:8008").performTextReplacement(server.baseUrl)
-                onNodeWithText("Next").performClick()
-                waitForIdle()
-                assertEquals(listOf(AddMatrixAccountRoute, PasswordLoginRoute), routes.routes.value)
-                onNodeWithText("Log in").assertIsNotEnabled()
-                onNodeWithText("Username").performTextInput("alice")
-                onNodeWithText("Password").performTextInput("alicepass")
-                waitUntil(timeoutMillis = 5_000) { runCatching { onNodeWithText("Log in").assertIsEnabled() }.isSuccess }
-                onNodeWithText("Log in").performClick()
-                waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute) }
-            }
-        } finally {
-            koin.get<MatrixClients>().client.value?.close()
-            server.stop()
-        }
+    fun `V2 the password login keeps its button back until user name and password are given`() = runComposeUiTest {
+        routes.replaceAll(AddMatrixAccountRoute, PasswordLoginRoute)
+        setContent { MessengerWindowContent(koin) }
+        onNodeWithText("Log in").assertIsNotEnabled()
+        onNode(hasSetTextAction() and hasText("Username")).performTextInput("alice")
+        onNodeWithText("Log in").assertIsNotEnabled()
+        onNode(hasSetTextAction() and hasText("Password")).performTextInput("alicepass")
+        waitUntil(timeoutMillis = 5_000) { runCatching { onNodeWithText("Log in").assertIsEnabled() }.isSuccess }
     }
-
 }

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
 import de.taldevel.trixnity.messenger.RouteStack
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
@@ -67,5 +68,15 @@ class MessengerStartTest {
         onNodeWithText("Log in").assertIsNotEnabled()
         onNode(hasSetTextAction() and hasText("Password")).performTextInput("alicepass")
         waitUntil(timeoutMillis = 5_000) { runCatching { onNodeWithText("Log in").assertIsEnabled() }.isSuccess }
+    }
+
+    @Test
+    fun `V7 the user settings list their parts and open the device settings`() = runComposeUiTest {
+        routes.replaceAll(UserSettingsRoute)
+        setContent { MessengerWindowContent(koin) }
+        onNodeWithText("Settings").assertExists()
+        onNodeWithText("Devices").performClick()
+        waitForIdle()
+        assertEquals(listOf(UserSettingsRoute, DeviceSettingsRoute), routes.routes.value)
     }
 }

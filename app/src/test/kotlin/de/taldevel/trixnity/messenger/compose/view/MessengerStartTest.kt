@@ -1,0 +1,82 @@
+package de.taldevel.trixnity.messenger.compose.view
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import de.taldevel.trixnity.messenger.RouteStack
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
+import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepPasswordRoute
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import java.util.UUID
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** The messenger window as the start builds it: the views' module and the core stand-in, one screen per job (the
+ * account, room list and room: MessengerWindowFlowTest). */
+@OptIn(ExperimentalTestApi::class)
+class MessengerStartTest {
+    private val koin = koinApplication {
+        modules(messengerModules() + module { single { MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1") } })
+    }.koin
+    private val routes = koin.get<RouteStack>()
+
+    @Test
+    fun `V1 the start shows the profile creation, which needs a name and then opens adding an account`() =
+        runComposeUiTest {
+            setContent { MessengerWindowContent(koin) }
+            onNodeWithText("Create profile").assertIsNotEnabled()
+            onNode(hasSetTextAction()).performTextInput("Work")
+            onNodeWithText("Create profile").assertIsEnabled().performClick()
+            waitForIdle()
+            assertEquals(setOf("Work"), koin.get<ProfileManagerImpl>().profiles.value.keys)
+            assertEquals(listOf(AddMatrixAccountRoute), routes.routes.value)
+            onNodeWithText("Server").assertExists()
+        }
+
+    @Test
+    fun `V9 the password step of an authentication keeps an empty password back and closes when it is given`() =
+        runComposeUiTest {
+            routes.replaceAll(UserSettingsRoute, UiaStepPasswordRoute)
+            setContent { MessengerWindowContent(koin) }
+            onNodeWithText("Enter your password").assertExists()
+            onNodeWithText("Confirm").performClick()
+            onNodeWithText("The password is missing.").assertExists()
+            onNodeWithText("Password").performTextInput("secret")
+            onNodeWithText("Confirm").performClick()
+            waitForIdle()
+            assertEquals(listOf(UserSettingsRoute), routes.routes.value)
+        }
+
+    @Test
+    fun `V2 the password login keeps its button back until user name and password are given`() = runComposeUiTest {
+        routes.replaceAll(AddMatrixAccountRoute, PasswordLoginRoute)
+        setContent { MessengerWindowContent(koin) }
+        onNodeWithText("Log in").assertIsNotEnabled()
+        onNode(hasSetTextAction() and hasText("Username")).performTextInput("alice")
+        onNodeWithText("Log in").assertIsNotEnabled()
+        onNode(hasSetTextAction() and hasText("Password")).performTextInput("alicepass")
+        waitUntil(timeoutMillis = 5_000) { runCatching { onNodeWithText("Log in").assertIsEnabled() }.isSuccess }
+    }
+
+    @Test
+    fun `V7 the user settings list their parts and open the device settings`() = runComposeUiTest {
+        routes.replaceAll(UserSettingsRoute)
+        setContent { MessengerWindowContent(koin) }
+        onNodeWithText("Settings").assertExists()
+        onNodeWithText("Devices").performClick()
+        waitForIdle()
+        assertEquals(listOf(UserSettingsRoute, DeviceSettingsRoute), routes.routes.value)
+    }
+}

@@ -112,6 +112,10 @@ fun messengerViewModelsModule(): Module = module {
     factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
     factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
     factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
+    // settings
+    // roomsettings
+    // screens
+    // roomlist
 }
 
 /** The accounts settings; the avatar file dialog is shown for the account in [openAvatarCutter] until a file is chosen. */

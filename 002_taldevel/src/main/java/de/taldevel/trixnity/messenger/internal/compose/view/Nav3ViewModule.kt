@@ -532,6 +532,10 @@ fun nav3ViewModuleFactory(): Module = module {
     }
     single<ClientView> { ClientViewFactory()(this, it) }
     single { WithProfileSelectionViewFactory()(this, it) }
+    // settings
+    // roomsettings
+    // screens
+    // roomlist
 }
 
 /**

@@ -118,6 +118,12 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         c.on("POST", "user/*/filter")?.let { (user) -> return st.addFilter(s, user, c.body) }
         c.on("GET", "user/*/filter/*")?.let { (user, id) -> return st.filter(s, user, id) }
         c.on("POST", "createRoom")?.let { return st.createRoom(s, c.body) }
+        c.on("POST", "user_directory/search")?.let {
+            return st.searchUsers(s, c.body.str("search_term").orEmpty(), c.body.str("limit")?.toIntOrNull() ?: 10)
+        }
+        c.on("POST", "publicRooms")?.let {
+            return st.publicRooms(c.body.obj("filter")?.str("generic_search_term"), c.body.str("limit")?.toIntOrNull() ?: 100)
+        }
         throw MatrixError(404, "M_UNRECOGNIZED", "Unrecognized request")
     }
 

@@ -343,6 +343,45 @@ class ServerState(val serverName: String) {
         buildJsonObject { put("room_id", room.id) }
     }
 
+    // ---- directories ----
+
+    /** All other users whose id or display name holds [term] (this server shares its whole user list). */
+    fun searchUsers(s: Session, term: String, limit: Int): JsonObject = locked {
+        val found = users.values.filter { u ->
+            u.id != s.userId && (u.id.contains(term, true) || (u.profile["displayname"] as? JsonPrimitive)?.contentOrNull?.contains(term, true) == true)
+        }
+        buildJsonObject {
+            put("limited", found.size > limit)
+            putJsonArray("results") {
+                found.take(limit).forEach { u ->
+                    add(buildJsonObject {
+                        put("user_id", u.id)
+                        u.profile["displayname"]?.let { put("display_name", it) }
+                        u.profile["avatar_url"]?.let { put("avatar_url", it) }
+                    })
+                }
+            }
+        }
+    }
+
+    /** The rooms with the public join rule whose name, topic or alias holds [term]. */
+    fun publicRooms(term: String?, limit: Int): JsonObject = locked {
+        val found = rooms.values.filter { it.state["m.room.join_rules" to ""]?.content?.str("join_rule") == "public" }.map { room ->
+            fun value(type: String, key: String) = room.state[type to ""]?.content?.str(key)
+            buildJsonObject {
+                put("room_id", room.id)
+                value("m.room.name", "name")?.let { put("name", it) }
+                value("m.room.topic", "topic")?.let { put("topic", it) }
+                value("m.room.canonical_alias", "alias")?.let { put("canonical_alias", it) }
+                put("num_joined_members", room.members("join").size)
+                put("world_readable", value("m.room.history_visibility", "history_visibility") == "world_readable")
+                put("guest_can_join", false)
+                put("join_rule", "public")
+            }
+        }.filter { room -> term == null || listOf("name", "topic", "canonical_alias").any { room.str(it)?.contains(term, true) == true } }
+        buildJsonObject { put("chunk", JsonArray(found.take(limit))); put("total_room_count_estimate", found.size) }
+    }
+
     // ---- profile, account data, filters ----
 
     private fun user(userId: String) = users[userId] ?: throw notFound("Unknown user $userId")

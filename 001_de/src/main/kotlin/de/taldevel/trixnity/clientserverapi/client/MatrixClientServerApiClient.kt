@@ -1,8 +1,11 @@
 package de.taldevel.trixnity.clientserverapi.client
 
 import de.taldevel.trixnity.api.client.MatrixApiClient
+import de.taldevel.trixnity.clientserverapi.model.room.CreateRoom
 import de.taldevel.trixnity.clientserverapi.model.room.ForgetRoom
 import de.taldevel.trixnity.clientserverapi.model.room.GetJoinedMembers
+import de.taldevel.trixnity.clientserverapi.model.room.GetPublicRoomsResponse
+import de.taldevel.trixnity.clientserverapi.model.room.GetPublicRoomsWithFilter
 import de.taldevel.trixnity.clientserverapi.model.room.JoinRoom
 import de.taldevel.trixnity.clientserverapi.model.room.LeaveRoom
 import de.taldevel.trixnity.clientserverapi.model.room.SendEventResponse
@@ -12,6 +15,7 @@ import de.taldevel.trixnity.clientserverapi.model.user.GetProfile
 import de.taldevel.trixnity.clientserverapi.model.user.GetProfileField
 import de.taldevel.trixnity.clientserverapi.model.user.Profile
 import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
+import de.taldevel.trixnity.clientserverapi.model.user.SearchUsers
 import de.taldevel.trixnity.clientserverapi.model.user.SetProfileField
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
@@ -34,6 +38,14 @@ class RoomApiClient(private val baseClient: MatrixApiClient) {
 
     suspend fun getJoinedMembers(roomId: RoomId): Result<GetJoinedMembers.Response> =
         baseClient.request(GetJoinedMembers(roomId))
+
+    /** Creates a room with the user as its admin and invites [invite]; private, or a direct chat with [isDirect]. */
+    suspend fun createRoom(name: String?, topic: String?, invite: Set<UserId>, isDirect: Boolean): Result<RoomId> =
+        baseClient.request(CreateRoom, CreateRoom.Request(name, topic, invite.ifEmpty { null },
+            if (isDirect) "trusted_private_chat" else "private_chat", isDirect.takeIf { it })).map { it.roomId }
+
+    suspend fun getPublicRooms(searchTerm: String?): Result<GetPublicRoomsResponse> =
+        baseClient.request(GetPublicRoomsWithFilter, GetPublicRoomsWithFilter.Request(GetPublicRoomsWithFilter.Filter(searchTerm)))
 
     suspend fun joinRoom(roomId: RoomId, reason: String? = null): Result<RoomId> =
         baseClient.request(JoinRoom(roomId.full), JoinRoom.Request(reason)).map { it.roomId }
@@ -58,6 +70,10 @@ class UserApiClient(private val baseClient: MatrixApiClient) {
         baseClient.request(GetProfileField(userId, key.name)).mapCatching {
             it[key] ?: throw NoSuchElementException("no ${key.name} in the profile of $userId")
         }
+
+    /** The homeserver's user directory: the users whose id or name matches [searchTerm]. */
+    suspend fun searchUsers(searchTerm: String, limit: Long? = null): Result<SearchUsers.Response> =
+        baseClient.request(SearchUsers, SearchUsers.Request(searchTerm, limit))
 
     suspend fun getProfile(userId: UserId): Result<Profile> = baseClient.request(GetProfile(userId))
 

@@ -36,6 +36,20 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModelI
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.AccountViewModel
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModel
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModelImpl
+import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.messenger.internal.routes.JoinRoomActionRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.CreateNewChatRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.CreateNewGroupRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.SearchGroupRoute
+import de.taldevel.trixnity.messenger.viewmodel.room.JoinRoomActionViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.CreateNewChatViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.CreateNewChatViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.CreateNewGroupViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.CreateNewGroupViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.JoinRoomActionViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.SearchGroupViewModel
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.SearchGroupViewModelImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
@@ -95,7 +109,10 @@ fun messengerViewModelsModule(): Module = module {
             override fun openUserSettings() = routes.push(UserSettingsRoute)
             override fun openAppInfo() = routes.push(AppInfoRoute)
         }
-        RoomListViewModelImpl(client, params.get(), account) { routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, it, null)) }
+        RoomListViewModelImpl(client, params.get(), account, { roomId, invited ->
+            if (invited) routes.push(JoinRoomActionRoute(client.userId, roomId))
+            else routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, roomId, null))
+        }) { routes.push(CreateNewChatRoute) }
     }
     factory<TimelineViewModel> { params ->
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
@@ -116,6 +133,29 @@ fun messengerViewModelsModule(): Module = module {
     // roomsettings
     // screens
     // roomlist
+    fun openRoom(client: MatrixClient, routes: RouteStack): (RoomId) -> Unit =
+        { routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, it, null)) }
+    factory<CreateNewChatViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        CreateNewChatViewModelImpl(client, params.get(), openRoom(client, routes), { routes.push(CreateNewGroupRoute) },
+            { routes.push(SearchGroupRoute) }, { routes.pop() })
+    }
+    factory<CreateNewGroupViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        CreateNewGroupViewModelImpl(client, params.get(), openRoom(client, routes)) { routes.pop() }
+    }
+    factory<SearchGroupViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        SearchGroupViewModelImpl(client, params.get(), openRoom(client, routes)) { routes.pop() }
+    }
+    factory<JoinRoomActionViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        JoinRoomActionViewModelImpl(client, params.get<JoinRoomActionRoute>().roomId, params.get(), openRoom(client, routes)) { routes.pop() }
+    }
 }
 
 /** The accounts settings; the avatar file dialog is shown for the account in [openAvatarCutter] until a file is chosen. */

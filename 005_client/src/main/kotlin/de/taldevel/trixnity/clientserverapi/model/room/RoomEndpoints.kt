@@ -72,6 +72,18 @@ data class GetMembers(
     data class Response(@SerialName("chunk") val chunk: List<JsonObject>)
 }
 
+/** The public room directory, filtered by a search term. */
+@Serializable
+@Resource("/_matrix/client/v3/publicRooms")
+@HttpMethod(HttpMethodType.POST)
+object GetPublicRoomsWithFilter : MatrixEndpoint<GetPublicRoomsWithFilter.Request, GetPublicRoomsResponse> {
+    @Serializable
+    data class Request(@SerialName("filter") val filter: Filter? = null, @SerialName("limit") val limit: Long? = null)
+
+    @Serializable
+    data class Filter(@SerialName("generic_search_term") val genericSearchTerm: String? = null)
+}
+
 /** A page of the public room directory. */
 @Serializable
 data class GetPublicRoomsResponse(

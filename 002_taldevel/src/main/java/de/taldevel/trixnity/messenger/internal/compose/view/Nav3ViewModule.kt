@@ -277,6 +277,12 @@ import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepMsisdnRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepPasswordRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepRegistrationTokenRoute
 import de.taldevel.trixnity.messenger.util.BackHandler
+import de.taldevel.trixnity.messenger.compose.view.roomlist.create.CreateGroupOptionsView
+import de.taldevel.trixnity.messenger.compose.view.roomlist.create.CreateGroupOptionsViewImpl
+import de.taldevel.trixnity.messenger.compose.view.roomlist.create.CreateNewGroupOptionsView
+import de.taldevel.trixnity.messenger.compose.view.roomlist.create.CreateNewGroupOptionsViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.ReferencedMessagePillView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.ReferencedMessagePillViewImpl
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -536,6 +542,9 @@ fun nav3ViewModuleFactory(): Module = module {
     // roomsettings
     // screens
     // roomlist
+    single<CreateNewGroupOptionsView> { CreateNewGroupOptionsViewImpl() }
+    single<CreateGroupOptionsView> { CreateGroupOptionsViewImpl() }
+    single<ReferencedMessagePillView> { ReferencedMessagePillViewImpl() }
 }
 
 /**

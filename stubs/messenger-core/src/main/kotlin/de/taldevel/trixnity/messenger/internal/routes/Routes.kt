@@ -8,7 +8,8 @@ import de.taldevel.trixnity.messenger.internal.navigation.Route
 
 data object AccountSetupRoute : Route
 data object AvatarCutterRoute : Route
-data object JoinRoomActionRoute : Route
+/** Accepting the invitation into a room before it opens. */
+data class JoinRoomActionRoute(val userId: UserId, val roomId: RoomId) : Route
 data object ReportMessageRoute : Route
 data class SendAttachmentRoute(val userId: UserId, val roomId: RoomId) : Route
 data object ShareDataRoute : Route

@@ -43,8 +43,10 @@ interface RoomListViewModel {
     /** True when the messenger runs with several profiles, so that one can be closed. */
     val closeProfileNeeded: Boolean
     fun closeProfile()
-    /** Opens the room's timeline. */
+    /** Opens the room's timeline, or asks to accept the invitation first. */
     fun selectRoom(roomId: RoomId)
+    /** Opens the creation of a new chat or group. */
+    fun createNewChat()
     fun verifyAccount(userId: UserId)
     fun searchRoomsKeyHandler(event: KeyEvent): Boolean
     fun sendLogs()

@@ -35,13 +35,16 @@ class RoomListViewModelImpl(
     private val client: MatrixClient,
     private val coroutineScope: CoroutineScope,
     override val accountViewModel: AccountViewModel,
-    private val onRoomSelected: (RoomId) -> Unit,
+    private val onRoomSelected: (RoomId, invited: Boolean) -> Unit,
+    private val onCreateNewChat: () -> Unit,
 ) : RoomListViewModel {
     private val elementsByRoom = mutableMapOf<RoomId, RoomListElementViewModel>()
+    private var invited = emptySet<RoomId>()
     override val showSearch = MutableStateFlow(false)
     override val searchTerm = TextFieldViewModelImpl()
     override val elements: StateFlow<List<RoomListElementViewModel>> =
         combine(client.room.getAll().flattenValues(), searchTerm) { rooms, term ->
+            invited = rooms.filter { it.membership == Membership.INVITE }.map { it.roomId }.toSet()
             rooms.filter { it.membership != Membership.LEAVE && (it.name ?: it.roomId.full).contains(term.text.trim(), ignoreCase = true) }
                 .sortedBy { it.name ?: it.roomId.full }
                 .map { elementsByRoom.getOrPut(it.roomId) { RoomListElementViewModelImpl(it.roomId, client, coroutineScope) } }
@@ -51,7 +54,8 @@ class RoomListViewModelImpl(
     override val unverifiedAccounts: StateFlow<List<UserId>> = MutableStateFlow(emptyList())
     override val closeProfileNeeded = false
     override fun closeProfile() {}
-    override fun selectRoom(roomId: RoomId) = onRoomSelected(roomId)
+    override fun selectRoom(roomId: RoomId) = onRoomSelected(roomId, roomId in invited)
+    override fun createNewChat() = onCreateNewChat()
     override fun verifyAccount(userId: UserId) {}
     override fun searchRoomsKeyHandler(event: KeyEvent) = false
     override fun sendLogs() {}

@@ -1,0 +1,82 @@
+package de.taldevel.trixnity.messenger.compose.view
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.RouteStack
+import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import net.braralia.homeserver.HomeServer
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import java.util.UUID
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** The room list of a logged-in account against the homeserver stand-in: creating a group from its button. */
+@OptIn(ExperimentalTestApi::class)
+class MessengerRoomListTest {
+    private val server = HomeServer.start(0)
+    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
+    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
+
+    @AfterTest
+    fun stop() {
+        messenger.client.value?.close()
+        koin.close()
+        server.stop()
+    }
+
+    private fun ComposeUiTest.waitForText(text: String) =
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun `a group created from the room list's button is created on the server with its name and invitee, opened and listed`() =
+        runComposeUiTest {
+            runBlocking { messenger.login(server.baseUrl, "alice", "alicepass").getOrThrow() }
+            koin.get<RouteStack>().replaceAll(RoomListRoute)
+            setContent { MessengerWindowContent(koin) }
+            waitForText("Minecraft")
+
+            onNodeWithText("New chat", useUnmergedTree = true).performClick()
+            waitForText("Find a group")
+            onNode(hasText("New group") and hasClickAction()).performClick()
+            waitForText("Group name (optional)")
+            onNode(hasSetTextAction() and hasText("Group name (optional)")).performTextReplacement("Builders")
+            onNode(hasSetTextAction() and hasText("Name or user ID")).performTextReplacement("bo")
+            waitForText("Bob")
+            onNode(hasText("Bob") and hasClickAction()).performClick()
+            waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText("Bob")).fetchSemanticsNodes().size > 1 } // picked: shown among the members
+            onNodeWithContentDescription("New group", useUnmergedTree = true).performClick()
+            val routes = koin.get<RouteStack>().routes
+            waitUntil(timeoutMillis = 15_000) { routes.value.lastOrNull() is TimelineRoute } // the new group opens
+            val created = (routes.value.last() as TimelineRoute).roomId.full
+
+            val state = server.state
+            val session = state.session(state.login(buildJsonObject {
+                put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
+            }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+            assertEquals("Builders", state.stateEvent(session, created, "m.room.name", "")["name"]!!.jsonPrimitive.content)
+            val invited = (state.members(session, created, "invite", null)["chunk"] as JsonArray)
+                .map { it.jsonObject["state_key"]!!.jsonPrimitive.content }
+            assertEquals(listOf("@bob:localhost"), invited)
+
+            onNodeWithContentDescription("Back").performClick()
+            waitForText("Builders")
+        }
+}

@@ -79,4 +79,32 @@ class MessengerRoomListTest {
             onNodeWithContentDescription("Back").performClick()
             waitForText("Builders")
         }
+
+    @Test
+    fun `an invitation is accepted from the room list and a public group found by its search is joined`() = runComposeUiTest {
+        runBlocking { messenger.login(server.baseUrl, "bot", "botpass").getOrThrow() }
+        val routes = koin.get<RouteStack>()
+        routes.replaceAll(RoomListRoute)
+        setContent { MessengerWindowContent(koin) }
+        waitForText("!minecraft:localhost") // an invited room, shown by its id
+        onNodeWithText("!minecraft:localhost").performClick()
+        waitForText("Accept invite")
+        onNode(hasText("Confirm") and hasClickAction()).performClick()
+        waitUntil(timeoutMillis = 15_000) { (routes.routes.value.lastOrNull() as? TimelineRoute)?.roomId?.full == "!minecraft:localhost" }
+
+        routes.replaceAll(RoomListRoute)
+        onNodeWithText("New chat", useUnmergedTree = true).performClick()
+        onNode(hasText("Find a group") and hasClickAction()).performClick()
+        onNode(hasSetTextAction() and hasText("Search groups")).performTextReplacement("announce")
+        waitForText("Announcements")
+        onNode(hasText("Announcements") and hasClickAction()).performClick()
+        waitUntil(timeoutMillis = 15_000) { (routes.routes.value.lastOrNull() as? TimelineRoute)?.roomId?.full == "!announcements:localhost" }
+
+        val state = server.state
+        val session = state.session(state.login(buildJsonObject {
+            put("type", "m.login.password"); put("user", "bot"); put("password", "botpass")
+        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        val joined = (state.joinedRooms(session)["joined_rooms"] as JsonArray).map { it.jsonPrimitive.content }.toSet()
+        assertEquals(setOf("!minecraft:localhost", "!announcements:localhost"), joined)
+    }
 }

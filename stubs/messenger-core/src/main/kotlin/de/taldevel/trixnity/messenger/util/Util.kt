@@ -1,5 +1,5 @@
 // Messenger core stand-in: the messenger's helpers the views use (back handling, clipboard, files, shared data,
-// user search); declarations only.
+// user search).
 package de.taldevel.trixnity.messenger.util
 
 import de.taldevel.trixnity.core.model.UserId
@@ -40,7 +40,9 @@ interface FileDescriptor {
 data class FileTransferProgressElement(val percent: Float?, val formattedProgress: String)
 
 object SupportedMimeTypes {
-    fun isSupportedImage(mimeType: ContentType): Boolean = TODO()
+    /** The image types the desktop can show. */
+    fun isSupportedImage(mimeType: ContentType): Boolean =
+        mimeType.contentType == "image" && mimeType.contentSubtype in setOf("png", "jpeg", "gif", "bmp", "webp")
 }
 
 /** What another app shares with the messenger. */

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 /** The accounts whose sync failed. */
 data class SyncStates(val failedFor: List<UserId>, val failedForAll: Boolean) {
-    fun joinFailedToString(): String = TODO()
+    fun joinFailedToString(): String = failedFor.joinToString(", ") { it.full }
 }
 
 interface RoomListElementViewModel {

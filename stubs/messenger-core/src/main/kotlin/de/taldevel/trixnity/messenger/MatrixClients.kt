@@ -27,6 +27,13 @@ class MatrixClients(private val databaseUrl: String) {
         }
     }
 
+    /** Logs the account out at its server and forgets its client. */
+    suspend fun logout(): Result<Unit> =
+        (client.value ?: return Result.failure(IllegalStateException("no account is logged in"))).logout().onSuccess {
+            _client.value?.close()
+            _client.value = null
+        }
+
     companion object {
         /** The store of the app: a file under the user's data directory. */
         fun inUserDataDir(): MatrixClients {

@@ -101,6 +101,8 @@ class ProfileManagerImpl(private val routes: RouteStack) : ProfileManager {
         selectProfile(name)
     }
 
+    fun deleteProfile(name: String) = profiles.update { it - name }
+
     override fun selectProfile(profileId: String) {
         selectedProfile.value = profileId
         routes.replaceAll(AddMatrixAccountRoute)

@@ -39,6 +39,10 @@ import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModelImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
+import de.taldevel.trixnity.messenger.viewmodel.connecting.RemoveMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationSettingsAllAccountsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.PrivacySettingsAllAccountsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.ProfilesSettingsViewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -113,6 +117,11 @@ fun messengerViewModelsModule(): Module = module {
     factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
     factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
     // settings
+    fun org.koin.core.scope.Scope.accounts() = listOfNotNull(get<MatrixClients>().client.value?.userId)
+    factory<NotificationSettingsAllAccountsViewModel> { NotificationSettingsAllAccountsViewModelImpl(accounts(), get()) }
+    factory<PrivacySettingsAllAccountsViewModel> { PrivacySettingsAllAccountsViewModelImpl(accounts(), get()) }
+    factory<ProfilesSettingsViewModel> { params -> ProfilesSettingsViewModelImpl(get(), get(), params.get()) }
+    factory<RemoveMatrixAccountViewModel> { params -> RemoveMatrixAccountViewModelImpl(get(), get(), params.get()) }
     // roomsettings
     // screens
     // roomlist

@@ -100,10 +100,10 @@ private object AppInfoVersionSource {
     val version: String = AppInfoVersionSource::class.java.`package`?.implementationVersion ?: "development"
 }
 
-/** The privacy statement's entry; the view model opens the statement itself (showPrivacy). */
+/** Opens the privacy statement. */
 @Composable
 fun PrivacyLink(appInfoViewModel: AppInfoViewModel) {
-    AppInfoLink(get<I18nView>().privacyTitle()) {}
+    AppInfoLink(get<I18nView>().privacyTitle()) { appInfoViewModel.showPrivacy.value = true }
 }
 
 /** Opens the imprint. */
@@ -185,7 +185,8 @@ fun ColumnScope.AppearanceSettingsColor(
     color: Color,
     onColorChange: (Color) -> Unit,
 ) {
-    with(get<AppearanceSettingsColorView>()) { create(title, color, defaultColor, onColorChange) }
+    // the implementation takes the default color second and the current color third
+    with(get<AppearanceSettingsColorView>()) { create(title, defaultColor, color, onColorChange) }
 }
 
 

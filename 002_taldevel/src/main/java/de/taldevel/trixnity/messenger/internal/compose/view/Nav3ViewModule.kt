@@ -533,6 +533,13 @@ fun nav3ViewModuleFactory(): Module = module {
     single<ClientView> { ClientViewFactory()(this, it) }
     single { WithProfileSelectionViewFactory()(this, it) }
     // settings
+    single<de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsThemeView> { de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsThemeViewImpl() }
+    single<de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsSizeView> { de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsSizeViewImpl() }
+    single<de.taldevel.trixnity.messenger.compose.view.settings.NotificationsSettingsView> { de.taldevel.trixnity.messenger.compose.view.settings.NotificationsSettingsViewImpl() }
+    single<de.taldevel.trixnity.messenger.compose.view.settings.PrivacySettingsView> { de.taldevel.trixnity.messenger.compose.view.settings.PrivacySettingsViewImpl() }
+    single<de.taldevel.trixnity.messenger.compose.view.settings.ProfilesSettingsView> { de.taldevel.trixnity.messenger.compose.view.settings.ProfilesSettingsViewImpl() }
+    single<de.taldevel.trixnity.messenger.compose.view.settings.AppInfoPrivacyView> { de.taldevel.trixnity.messenger.compose.view.settings.AppInfoPrivacyViewImpl() }
+    single<de.taldevel.trixnity.messenger.compose.view.connecting.RemoveMatrixAccountView> { de.taldevel.trixnity.messenger.compose.view.connecting.RemoveMatrixAccountViewImpl() }
     // roomsettings
     // screens
     // roomlist

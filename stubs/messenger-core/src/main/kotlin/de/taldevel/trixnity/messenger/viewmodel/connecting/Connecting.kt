@@ -2,6 +2,7 @@
 // initializing its client and removing it (declarations only).
 package de.taldevel.trixnity.messenger.viewmodel.connecting
 
+import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
 import kotlinx.coroutines.flow.StateFlow
 
@@ -92,4 +93,12 @@ interface MatrixClientInitializationViewModel {
 
 interface MatrixClientInitializationFailureViewModel
 
-interface RemoveMatrixAccountViewModel
+/** Removing the logged-in account: logging it out at its server. */
+interface RemoveMatrixAccountViewModel {
+    /** The account to remove, null when none is logged in. */
+    val account: UserId?
+    val isRemoving: StateFlow<Boolean>
+    val error: StateFlow<String?>
+    fun remove()
+    fun cancel()
+}

@@ -37,7 +37,7 @@ interface AvatarCutterViewModel {
 }
 
 interface AppInfoViewModel {
-    val showPrivacy: StateFlow<Boolean>
+    val showPrivacy: MutableStateFlow<Boolean>
     val showImprint: MutableStateFlow<Boolean>
     val showLicenses: MutableStateFlow<Boolean>
     fun close()
@@ -59,9 +59,20 @@ interface AppearanceSettingsViewModel {
 
 interface BlockedContactsSettingsViewModel
 
-interface ProfilesSettingsViewModel
+interface ProfilesSettingsViewModel {
+    /** The ids of the profiles. */
+    val profiles: StateFlow<Set<String>>
+    /** The profile in use, null while none is. */
+    val selectedProfile: StateFlow<String?>
+    fun selectProfile(profileId: String)
+    fun deleteProfile(profileId: String)
+    fun back()
+}
 
-interface PrivacySettingsAllAccountsViewModel
+interface PrivacySettingsAllAccountsViewModel {
+    val privacySettings: Map<UserId, PrivacySettingsSingleAccountViewModel>
+    fun back()
+}
 
 interface PrivacySettingsSingleAccountViewModel {
     val presenceIsPublic: StateFlow<Boolean>
@@ -120,7 +131,10 @@ interface NotificationSettingsSingleAccountViewModel {
     fun updateAccountSettings(settings: AccountNotificationSettings)
 }
 
-interface NotificationSettingsAllAccountsViewModel
+interface NotificationSettingsAllAccountsViewModel {
+    val notificationSettings: List<NotificationSettingsSingleAccountViewModel>
+    fun back()
+}
 
 interface InitialSettingsSetupViewModel {
     val account: UserId

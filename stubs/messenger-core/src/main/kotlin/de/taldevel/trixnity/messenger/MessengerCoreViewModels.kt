@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
 import de.taldevel.trixnity.messenger.viewmodel.connecting.RemoveMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.BlockedContactsSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationSettingsAllAccountsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.PrivacySettingsAllAccountsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.ProfilesSettingsViewModel
@@ -121,6 +122,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<NotificationSettingsAllAccountsViewModel> { NotificationSettingsAllAccountsViewModelImpl(accounts(), get()) }
     factory<PrivacySettingsAllAccountsViewModel> { PrivacySettingsAllAccountsViewModelImpl(accounts(), get()) }
     factory<ProfilesSettingsViewModel> { params -> ProfilesSettingsViewModelImpl(get(), get(), params.get()) }
+    factory<BlockedContactsSettingsViewModel> { BlockedContactsSettingsViewModelImpl() }
     factory<RemoveMatrixAccountViewModel> { params -> RemoveMatrixAccountViewModelImpl(get(), get(), params.get()) }
     // roomsettings
     // screens

@@ -1,11 +1,13 @@
-// Messenger core stand-in: the viewmodels of the user settings' screens (notifications, privacy, profiles) and of
-// removing the account, with plain state for the logged-in account; removing it logs out through the project's client.
+// Messenger core stand-in: the viewmodels of the user settings' screens (notifications, privacy, blocked contacts,
+// profiles) and of removing the account, with plain state for the logged-in account; removing it logs out through the
+// project's client.
 package de.taldevel.trixnity.messenger
 
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
 import de.taldevel.trixnity.messenger.viewmodel.connecting.RemoveMatrixAccountViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AccountNotificationSettings
+import de.taldevel.trixnity.messenger.viewmodel.settings.BlockedContactsSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.DeviceNotificationSettings
 import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationProvider
 import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationSettingsAllAccountsViewModel
@@ -93,6 +95,9 @@ class ProfilesSettingsViewModelImpl(
     }
     override fun back() = routes.pop()
 }
+
+/** The blocked contacts; the screen shows their heading only. */
+class BlockedContactsSettingsViewModelImpl : BlockedContactsSettingsViewModel
 
 /** Logs the account out; afterwards an account is added anew. */
 class RemoveMatrixAccountViewModelImpl(

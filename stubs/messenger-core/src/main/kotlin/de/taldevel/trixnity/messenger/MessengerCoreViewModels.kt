@@ -110,7 +110,7 @@ fun messengerViewModelsModule(): Module = module {
         TimelineViewModelImpl(client, params.get<TimelineRoute>().roomId, params.get(), header)
     }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
-    factory<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
+    single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
     factory<AccountsViewModel> { AccountsViewModelImpl() }
     factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }

@@ -14,7 +14,12 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
 import de.taldevel.trixnity.messenger.compose.view.theme.IsFocusHighlighting
-import de.taldevel.trixnity.messenger.compose.view.theme.currentThemeSettings
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.graphics.Color
+import de.taldevel.trixnity.messenger.compose.view.theme.LocalThemeSettings
+import de.taldevel.trixnity.messenger.compose.view.theme.ThemeSettings
+import de.taldevel.trixnity.messenger.viewmodel.settings.AppearanceSettingsViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import androidx.compose.ui.Modifier
 import de.taldevel.trixnity.messenger.compose.view.theme.MessengerTheme
@@ -27,14 +32,22 @@ interface ClientView {
 }
 
 /**
- * The outer frame of the client: the messenger theme and a surface filling the window. It hands down the Escape
- * presses and whether focus highlighting is on.
+ * The outer frame of the client: the messenger theme and a surface filling the window. It hands down the theme
+ * settings of the appearance settings, the Escape presses and whether focus highlighting is on.
  */
 @Composable
 fun ClientViewLayout(content: @Composable BoxScope.() -> Unit) {
     val escapePresses = remember { MutableSharedFlow<Unit>(extraBufferCapacity = 1) }
-    val themeSettings = currentThemeSettings
+    val appearance = DI.get<AppearanceSettingsViewModel>()
+    val themeSettings = ThemeSettings(
+        darkMode = null,
+        isHighContrast = appearance.isHighContrast.collectAsState().value,
+        accentColor = appearance.accentColor.collectAsState().value?.let { Color(it.toULong()) },
+        isFocusHighlighting = appearance.isFocusHighlighting.collectAsState().value,
+        systemDarkMode = isSystemInDarkTheme(),
+    )
     CompositionLocalProvider(
+        LocalThemeSettings provides themeSettings,
         escapeKeyPressed provides escapePresses,
         IsFocusHighlighting provides themeSettings.isFocusHighlighting,
     ) {

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -29,6 +30,7 @@ import java.util.UUID
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertNotEquals
 
 /** The user settings' screens as the window opens them from the user settings. */
 @OptIn(ExperimentalTestApi::class)
@@ -39,7 +41,7 @@ class MessengerSettingsTest {
     private val routes = koin.get<RouteStack>()
 
     @Test
-    fun `V7 the appearance settings open from the user settings and high contrast changes the theme shown`() =
+    fun `V7 the appearance settings open from the user settings and high contrast changes the theme shown and the window's`() =
         runComposeUiTest {
             routes.replaceAll(UserSettingsRoute)
             setContent { MessengerWindowContent(koin) }
@@ -48,10 +50,13 @@ class MessengerSettingsTest {
             assertEquals(listOf(UserSettingsRoute, AppearanceSettingsRoute), routes.routes.value)
             val theme = onNodeWithContentDescription("Colors")
             val before = theme.captureToImage().toPixelMap().buffer
+            val header = onRoot().captureToImage().toPixelMap()[5, 5]
             onNode(hasText("High contrast") and isSelectable()).assertIsNotSelected().performClick()
             waitForIdle()
             onNode(hasText("High contrast") and isSelectable()).assertIsSelected()
             assertFalse(before.contentEquals(theme.captureToImage().toPixelMap().buffer))
+            // the window takes the theme too: its header's color changes
+            assertNotEquals(header, onRoot().captureToImage().toPixelMap()[5, 5])
         }
 
     @Test

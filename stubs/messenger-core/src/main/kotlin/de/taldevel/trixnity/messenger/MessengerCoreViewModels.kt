@@ -4,6 +4,7 @@
 package de.taldevel.trixnity.messenger
 
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.RemoveMatrixAccountRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.NotificationSettingsRoute
@@ -112,7 +113,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
-    factory<AccountsViewModel> { AccountsViewModelImpl() }
+    factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get()) }
     factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
     factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
     factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
@@ -129,8 +130,12 @@ fun messengerViewModelsModule(): Module = module {
     // roomlist
 }
 
-/** The accounts settings; the avatar file dialog is shown for the account in [openAvatarCutter] until a file is chosen. */
-class AccountsViewModelImpl : AccountsViewModel {
+/**
+ * The accounts settings, each account's removal opening from them; the avatar file dialog is shown for the account in
+ * [openAvatarCutter] until a file is chosen.
+ */
+class AccountsViewModelImpl(override val accounts: List<UserId>, private val routes: RouteStack) : AccountsViewModel {
+    override fun removeAccount(userId: UserId) = routes.push(RemoveMatrixAccountRoute)
     override val openAvatarCutter = MutableStateFlow<UserId?>(null)
     override fun openAvatarCutter(userId: UserId, file: FileDescriptor) {
         openAvatarCutter.value = null

@@ -13,6 +13,9 @@ import androidx.compose.foundation.background
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
 import androidx.compose.material.icons.filled.AccountCircle
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedListItem
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedIconButton
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -50,14 +53,25 @@ fun AccountsSettings(accountsViewModel: AccountsViewModel) {
     get<AccountsSettingsView>().create(accountsViewModel)
 }
 
-/** The heading of the accounts list. */
+/** The accounts, each with a button that opens its removal. */
 @Composable
 fun AccountsOverview(accountsViewModel: AccountsViewModel) {
-    Text(
-        get<I18nView>().accountYourAccounts(),
-        Modifier.padding(MaterialTheme.messengerDpConstants.middle),
-        style = MaterialTheme.typography.titleMedium,
-    )
+    val i18n = get<I18nView>()
+    Column {
+        Text(
+            i18n.accountYourAccounts(),
+            Modifier.padding(MaterialTheme.messengerDpConstants.middle),
+            style = MaterialTheme.typography.titleMedium,
+        )
+        accountsViewModel.accounts.forEach { account ->
+            ThemedListItem(
+                headlineContent = { Text(account.full) },
+                trailingContent = {
+                    ThemedIconButton({ accountsViewModel.removeAccount(account) }) { Icon(Icons.Default.Delete, i18n.commonRemove()) }
+                },
+            )
+        }
+    }
 }
 
 /** The blocked contacts of the accounts. */

@@ -20,6 +20,9 @@ interface UserSettingsViewModel {
 }
 
 interface AccountsViewModel {
+    val accounts: List<UserId>
+    /** Opens the removal of the account. */
+    fun removeAccount(userId: UserId)
     /** The account whose avatar is being changed, null while none is. */
     val openAvatarCutter: Flow<UserId?>
     fun openAvatarCutter(userId: UserId, file: FileDescriptor)

@@ -17,6 +17,13 @@ class MatrixClients(private val databaseUrl: String) {
     private val _client = MutableStateFlow<MatrixClient?>(null)
     val client: StateFlow<MatrixClient?> = _client.asStateFlow()
 
+    /** Logs the account out at its server and forgets its client. */
+    suspend fun logout(): Result<Unit> =
+        (client.value ?: return Result.failure(IllegalStateException("no account is logged in"))).logout().onSuccess {
+            _client.value?.close()
+            _client.value = null
+        }
+
     /** Logs in as the client does for the server mod's SDK and starts the sync. */
     suspend fun login(serverUrl: String, username: String, password: String): Result<MatrixClient> {
         val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
@@ -26,13 +33,6 @@ class MatrixClients(private val databaseUrl: String) {
             _client.value = it
         }
     }
-
-    /** Logs the account out at its server and forgets its client. */
-    suspend fun logout(): Result<Unit> =
-        (client.value ?: return Result.failure(IllegalStateException("no account is logged in"))).logout().onSuccess {
-            _client.value?.close()
-            _client.value = null
-        }
 
     companion object {
         /** The store of the app: a file under the user's data directory. */

@@ -4,6 +4,7 @@
 package de.taldevel.trixnity.messenger
 
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.RemoveMatrixAccountRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.NotificationSettingsRoute
@@ -53,6 +54,11 @@ import de.taldevel.trixnity.messenger.viewmodel.roomlist.SearchGroupViewModelImp
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
+import de.taldevel.trixnity.messenger.viewmodel.connecting.RemoveMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.BlockedContactsSettingsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationSettingsAllAccountsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.PrivacySettingsAllAccountsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.ProfilesSettingsViewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -122,14 +128,20 @@ fun messengerViewModelsModule(): Module = module {
         TimelineViewModelImpl(client, params.get<TimelineRoute>().roomId, params.get(), header)
     }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
-    factory<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
+    single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
-    factory<AccountsViewModel> { AccountsViewModelImpl() }
+    factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get()) }
     factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
     factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
     factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
     factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
     // settings
+    fun org.koin.core.scope.Scope.accounts() = listOfNotNull(get<MatrixClients>().client.value?.userId)
+    factory<NotificationSettingsAllAccountsViewModel> { NotificationSettingsAllAccountsViewModelImpl(accounts(), get()) }
+    factory<PrivacySettingsAllAccountsViewModel> { PrivacySettingsAllAccountsViewModelImpl(accounts(), get()) }
+    factory<ProfilesSettingsViewModel> { params -> ProfilesSettingsViewModelImpl(get(), get(), params.get()) }
+    factory<BlockedContactsSettingsViewModel> { BlockedContactsSettingsViewModelImpl() }
+    factory<RemoveMatrixAccountViewModel> { params -> RemoveMatrixAccountViewModelImpl(get(), get(), params.get()) }
     // roomsettings
     // screens
     // roomlist
@@ -158,8 +170,12 @@ fun messengerViewModelsModule(): Module = module {
     }
 }
 
-/** The accounts settings; the avatar file dialog is shown for the account in [openAvatarCutter] until a file is chosen. */
-class AccountsViewModelImpl : AccountsViewModel {
+/**
+ * The accounts settings, each account's removal opening from them; the avatar file dialog is shown for the account in
+ * [openAvatarCutter] until a file is chosen.
+ */
+class AccountsViewModelImpl(override val accounts: List<UserId>, private val routes: RouteStack) : AccountsViewModel {
+    override fun removeAccount(userId: UserId) = routes.push(RemoveMatrixAccountRoute)
     override val openAvatarCutter = MutableStateFlow<UserId?>(null)
     override fun openAvatarCutter(userId: UserId, file: FileDescriptor) {
         openAvatarCutter.value = null

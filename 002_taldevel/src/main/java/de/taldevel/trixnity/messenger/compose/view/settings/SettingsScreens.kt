@@ -13,6 +13,9 @@ import androidx.compose.foundation.background
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
 import androidx.compose.material.icons.filled.AccountCircle
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedListItem
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedIconButton
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -50,14 +53,25 @@ fun AccountsSettings(accountsViewModel: AccountsViewModel) {
     get<AccountsSettingsView>().create(accountsViewModel)
 }
 
-/** The heading of the accounts list. */
+/** The accounts, each with a button that opens its removal. */
 @Composable
 fun AccountsOverview(accountsViewModel: AccountsViewModel) {
-    Text(
-        get<I18nView>().accountYourAccounts(),
-        Modifier.padding(MaterialTheme.messengerDpConstants.middle),
-        style = MaterialTheme.typography.titleMedium,
-    )
+    val i18n = get<I18nView>()
+    Column {
+        Text(
+            i18n.accountYourAccounts(),
+            Modifier.padding(MaterialTheme.messengerDpConstants.middle),
+            style = MaterialTheme.typography.titleMedium,
+        )
+        accountsViewModel.accounts.forEach { account ->
+            ThemedListItem(
+                headlineContent = { Text(account.full) },
+                trailingContent = {
+                    ThemedIconButton({ accountsViewModel.removeAccount(account) }) { Icon(Icons.Default.Delete, i18n.commonRemove()) }
+                },
+            )
+        }
+    }
 }
 
 /** The blocked contacts of the accounts. */
@@ -100,10 +114,10 @@ private object AppInfoVersionSource {
     val version: String = AppInfoVersionSource::class.java.`package`?.implementationVersion ?: "development"
 }
 
-/** The privacy statement's entry; the view model opens the statement itself (showPrivacy). */
+/** Opens the privacy statement. */
 @Composable
 fun PrivacyLink(appInfoViewModel: AppInfoViewModel) {
-    AppInfoLink(get<I18nView>().privacyTitle()) {}
+    AppInfoLink(get<I18nView>().privacyTitle()) { appInfoViewModel.showPrivacy.value = true }
 }
 
 /** Opens the imprint. */
@@ -185,7 +199,8 @@ fun ColumnScope.AppearanceSettingsColor(
     color: Color,
     onColorChange: (Color) -> Unit,
 ) {
-    with(get<AppearanceSettingsColorView>()) { create(title, color, defaultColor, onColorChange) }
+    // the implementation takes the default color second and the current color third
+    with(get<AppearanceSettingsColorView>()) { create(title, defaultColor, color, onColorChange) }
 }
 
 

@@ -5,6 +5,7 @@ import de.taldevel.trixnity.api.client.MatrixServerException
 import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.ServerDiscoveryException
 import de.taldevel.trixnity.client.createExposedRepositoriesModule
+import de.taldevel.trixnity.client.fromStore
 import de.taldevel.trixnity.client.login
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,11 +28,23 @@ class MatrixClients(private val databaseUrl: String) {
         }
     }
 
+    /** Whether a store of an earlier run is there (the app's file store), so that [restore] may find a session in it. */
+    val hasStore: Boolean
+        get() = databaseUrl.startsWith(FILE_URL) && File(databaseUrl.removePrefix(FILE_URL) + ".mv.db").exists()
+
+    /** The client of the session stored by an earlier login, null when there is none; its sync is not started. */
+    suspend fun restore(): Result<MatrixClient?> = runCatching {
+        val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
+        MatrixClient.fromStore(repositoriesModule).getOrThrow()?.also { _client.value = it }
+    }
+
     companion object {
+        private const val FILE_URL = "jdbc:h2:file:"
+
         /** The store of the app: a file under the user's data directory. */
         fun inUserDataDir(): MatrixClients {
             val dir = File(System.getenv("XDG_DATA_HOME") ?: "${System.getProperty("user.home")}/.local/share", "taldevel-messenger")
-            return MatrixClients("jdbc:h2:file:${File(dir, "store").absolutePath}")
+            return MatrixClients("$FILE_URL${File(dir, "store").absolutePath}")
         }
     }
 }

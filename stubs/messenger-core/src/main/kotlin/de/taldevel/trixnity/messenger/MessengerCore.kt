@@ -8,6 +8,7 @@ import de.taldevel.trixnity.messenger.internal.component.CloseableComponentFacto
 import de.taldevel.trixnity.messenger.internal.navigation.GetRouteNavigation
 import de.taldevel.trixnity.messenger.internal.navigation.Route
 import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
 import de.taldevel.trixnity.messenger.multi.MatrixMultiMessengerConfiguration
 import de.taldevel.trixnity.messenger.multi.ProfileCreationViewModel
 import de.taldevel.trixnity.messenger.multi.ProfileCreationViewModelFactory
@@ -90,8 +91,8 @@ class MessengerConfiguration(
 ) : MatrixMessengerConfiguration, MatrixMessengerConfiguration.Features, MatrixMessengerBaseConfiguration,
     MatrixMultiMessengerConfiguration
 
-/** The profiles of this run; selecting one starts with adding an account to it. */
-class ProfileManagerImpl(private val routes: RouteStack) : ProfileManager {
+/** The profiles of this run; selecting one starts the client stored by an earlier run, else adds an account to it. */
+class ProfileManagerImpl(private val routes: RouteStack, private val clients: MatrixClients) : ProfileManager {
     override val profiles = MutableStateFlow<Map<String, MatrixMessengerSettings>>(emptyMap())
     override val isMultiProfileEnabled = MutableStateFlow<Boolean?>(true)
     val selectedProfile = MutableStateFlow<String?>(null)
@@ -103,7 +104,7 @@ class ProfileManagerImpl(private val routes: RouteStack) : ProfileManager {
 
     override fun selectProfile(profileId: String) {
         selectedProfile.value = profileId
-        routes.replaceAll(AddMatrixAccountRoute)
+        routes.replaceAll(if (clients.hasStore) MatrixClientInitializationRoute else AddMatrixAccountRoute)
     }
 }
 
@@ -139,7 +140,7 @@ fun messengerCoreModule(): Module = module {
         MatrixMessengerConfiguration::class, MatrixMessengerConfiguration.Features::class,
         MatrixMessengerBaseConfiguration::class, MatrixMultiMessengerConfiguration::class,
     )
-    single { ProfileManagerImpl(get()) } bind ProfileManager::class
+    single { ProfileManagerImpl(get(), get()) } bind ProfileManager::class
     single<ProfileCreationViewModelFactory> {
         object : ProfileCreationViewModelFactory {
             override fun create(koin: Koin, coroutineScope: CoroutineScope): ProfileCreationViewModel =

@@ -22,6 +22,13 @@ import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepDummyViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
+import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
+import de.taldevel.trixnity.messenger.internal.util.AnySelfVerificationViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationFailureViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationViewModel
+import de.taldevel.trixnity.messenger.viewmodel.initialsync.SyncViewModel
+import de.taldevel.trixnity.messenger.viewmodel.sharing.ShareDataViewModel
 import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
@@ -86,7 +93,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<PasswordLoginViewModel> { params ->
         val routes = get<RouteStack>()
         PasswordLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), params.get(),
-            { routes.replaceAll(RoomListRoute) }, { routes.pop() })
+            { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
     }
     factory<RoomListViewModel> { params ->
         val routes = get<RouteStack>()
@@ -115,6 +122,26 @@ fun messengerViewModelsModule(): Module = module {
     // settings
     // roomsettings
     // screens
+    single { InitializationFailure() }
+    factory<MatrixClientInitializationViewModel> { params -> MatrixClientInitializationViewModelImpl(get(), get(), get(), params.get()) }
+    factory<MatrixClientInitializationFailureViewModel> { MatrixClientInitializationFailureViewModelImpl(get(), get()) }
+    factory<SyncViewModel> { params ->
+        SyncViewModelImpl(get<MatrixClients>().client.value ?: error("no account is logged in"), get(), params.get())
+    }
+    factory<AnySelfVerificationViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        AnySelfVerificationViewModel.V2(SelfVerificationViewModelImpl(client, params.get()) { routes.pop() })
+    }
+    factory<ShareDataViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val account = object : AccountViewModel {
+            override fun openUserSettings() = routes.push(UserSettingsRoute)
+            override fun openAppInfo() = routes.push(AppInfoRoute)
+        }
+        ShareDataViewModelImpl(params.get<ShareDataRoute>().sharedData, client, params.get(), account) { routes.pop() }
+    }
     // roomlist
 }
 

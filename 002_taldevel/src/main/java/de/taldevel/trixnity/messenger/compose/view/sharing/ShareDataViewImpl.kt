@@ -55,7 +55,7 @@ class ShareDataViewImpl : ShareDataView {
             AdaptiveDialogHeader(onClose = viewModel::cancel) {
                 Text(i18n.shareDataTitle(viewModel.sharedData))
             }
-            AdaptiveDialogScrollContent(listState = state) {
+            AdaptiveDialogScrollContent(this, listState = state) {
                 // A single file is wrapped in a one-element list so both file cases share one row
                 // layout.
                 when (val sharedData = viewModel.sharedData) {

@@ -1,17 +1,19 @@
-// Messenger core stand-in: the routes of the main stack (declarations only).
+// Messenger core stand-in: the routes of the main stack (declarations only; the share route carries what is shared).
 package de.taldevel.trixnity.messenger.internal.routes
 
 import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.internal.navigation.Route
+import de.taldevel.trixnity.messenger.util.SharedData
 
 data object AccountSetupRoute : Route
 data object AvatarCutterRoute : Route
 data object JoinRoomActionRoute : Route
 data object ReportMessageRoute : Route
 data class SendAttachmentRoute(val userId: UserId, val roomId: RoomId) : Route
-data object ShareDataRoute : Route
+/** Sharing data from outside (the system's share) into a room. */
+data class ShareDataRoute(val sharedData: SharedData) : Route
 data object SyncRoute : Route
 
 /** A room's timeline, optionally scrolled to an event. */

@@ -90,6 +90,12 @@ interface MatrixClientInitializationViewModel {
     val currentState: StateFlow<String>
 }
 
-interface MatrixClientInitializationFailureViewModel
+/** The start of the account's client failed. */
+interface MatrixClientInitializationFailureViewModel {
+    /** Why it failed, as text. */
+    val error: String
+    /** Starts the initialization again. */
+    fun retry()
+}
 
 interface RemoveMatrixAccountViewModel

@@ -1,4 +1,9 @@
-// Messenger core stand-in: the viewmodel of the initial sync screen (declarations only).
+// Messenger core stand-in: the viewmodel of the initial sync screen.
 package de.taldevel.trixnity.messenger.viewmodel.initialsync
 
-interface SyncViewModel
+import kotlinx.coroutines.flow.StateFlow
+
+interface SyncViewModel {
+    /** True while the sync fails (no connection to the server). */
+    val isSyncFailing: StateFlow<Boolean>
+}

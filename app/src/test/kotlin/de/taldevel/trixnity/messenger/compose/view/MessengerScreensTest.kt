@@ -1,0 +1,124 @@
+package de.taldevel.trixnity.messenger.compose.view
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.client.room
+import de.taldevel.trixnity.client.verification
+import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
+import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import de.taldevel.trixnity.messenger.RouteStack
+import de.taldevel.trixnity.messenger.internal.navigation.Route
+import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
+import de.taldevel.trixnity.messenger.internal.routes.SyncRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
+import de.taldevel.trixnity.messenger.util.SharedData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import net.braralia.homeserver.HomeServer
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import java.util.UUID
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/** The messenger's screens around the account: its start and first sync, self-verification and sharing into a room. */
+@OptIn(ExperimentalTestApi::class)
+class MessengerScreensTest {
+    private val server = HomeServer.start(0)
+    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
+    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
+    private val routes = koin.get<RouteStack>()
+
+    @AfterTest
+    fun stop() {
+        messenger.client.value?.close()
+        koin.close()
+        server.stop()
+    }
+
+    private fun ComposeUiTest.waitForText(text: String) =
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun ComposeUiTest.login(username: String, password: String) {
+        koin.get<ProfileManagerImpl>().createProfile("test")
+        onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
+        onNodeWithText("Next").performClick()
+        waitForText("Username")
+        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement(username)
+        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement(password)
+        onNode(hasText("Log in") and !hasSetTextAction()).performClick()
+    }
+
+    @Test
+    fun `V3 the password login starts the client and shows the initial sync, then the room list`() = runComposeUiTest {
+        val shown = mutableListOf<Route?>()
+        val watch = CoroutineScope(Dispatchers.Unconfined)
+        watch.launch(start = CoroutineStart.UNDISPATCHED) { routes.routes.collect { shown += it.lastOrNull() } }
+        setContent { MessengerWindowContent(koin) }
+        login("alice", "alicepass")
+        waitForText("Minecraft")
+        watch.cancel()
+        val path = shown.dropWhile { it != PasswordLoginRoute }.distinct()
+        assertEquals(listOf(PasswordLoginRoute, MatrixClientInitializationRoute, SyncRoute, RoomListRoute), path)
+    }
+
+    @Test
+    fun `V8 an account with secret storage verifies this device with its recovery key, a wrong key is shown`() =
+        runComposeUiTest {
+            setContent { MessengerWindowContent(koin) }
+            login("bot", "botpass")
+            waitForText("Passphrase")
+            onNodeWithText("Recovery key").performClick()
+            val key = onNode(hasSetTextAction() and hasText("Recovery key"))
+            key.performTextReplacement("EsTE cRuh 66ky LZCh CV29 8ALv dSoi Ag86 hb83 M8gz thEt s9Qi")
+            onNodeWithText("Verify").performClick()
+            waitForText("The recovery key is wrong")
+            key.performTextReplacement("EsTE cRuh 66ky LZCh CV29 8ALv dSoi Ag86 hb83 M8gz thEt s9Qh")
+            onNodeWithText("Verify").performClick()
+            waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute) }
+            val client = messenger.client.value!!
+            assertEquals(SelfVerificationMethods.AlreadyCrossSigned, runBlocking { client.verification.selfVerificationMethods.first() })
+        }
+
+    @Test
+    fun `V10 shared text is shown with the rooms and sent into the chosen one`() = runComposeUiTest {
+        val client = runBlocking { messenger.login(server.baseUrl, "alice", "alicepass").getOrThrow() }
+        routes.replaceAll(RoomListRoute, ShareDataRoute(SharedData.PlainText("a link from outside")))
+        setContent { MessengerWindowContent(koin) }
+        waitForText("a link from outside")
+        val inShare = hasText("Minecraft") and hasAnyAncestor(hasAnyDescendant(hasText("a link from outside")))
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(inShare).fetchSemanticsNodes().isNotEmpty() }
+        onNode(inShare).performClick()
+        onNodeWithText("Send").performClick()
+        waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute) }
+        val sent = runBlocking {
+            withTimeout(15_000) {
+                client.room.getTimeline(RoomId("!minecraft:localhost")).first { events ->
+                    events.any { (it.content?.getOrNull() as? RoomMessageEventContent)?.body == "a link from outside" }
+                }
+            }
+        }
+        assertTrue(sent.isNotEmpty())
+    }
+}

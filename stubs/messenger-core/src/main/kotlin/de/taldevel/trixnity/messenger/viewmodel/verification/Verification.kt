@@ -1,5 +1,5 @@
 // Messenger core stand-in: the viewmodels of self-verification, device verification steps and the cross-signing
-// bootstrap (declarations only).
+// bootstrap (declarations only; no incoming device verification can reach the project's client).
 package de.taldevel.trixnity.messenger.viewmodel.verification
 
 import de.taldevel.trixnity.core.model.UserId
@@ -9,7 +9,21 @@ interface SelfVerificationViewModel
 
 interface RedoSelfVerificationViewModel
 
-interface VerificationViewModel
+/** The verification of another device of the user, step by step. */
+interface VerificationViewModel {
+    /** The current step, null while the verification starts. */
+    val step: StateFlow<Step?>
+
+    sealed interface Step {
+        class Request(val viewModel: VerificationStepRequestViewModel) : Step
+        class AcceptSasStart(val viewModel: AcceptSasStartViewModel) : Step
+        class Compare(val viewModel: VerificationStepCompareViewModel) : Step
+        class Cancelled(val viewModel: VerificationStepCancelledViewModel) : Step
+        class Rejected(val viewModel: VerificationStepRejectedViewModel) : Step
+        class Success(val viewModel: VerificationStepSuccessViewModel) : Step
+        class Timeout(val viewModel: VerificationStepTimeoutViewModel) : Step
+    }
+}
 
 interface CrossSigningBootstrapViewModel {
     val userId: UserId

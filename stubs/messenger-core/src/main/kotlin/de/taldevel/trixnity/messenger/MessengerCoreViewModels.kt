@@ -123,7 +123,9 @@ fun messengerViewModelsModule(): Module = module {
     // roomsettings
     // screens
     single { InitializationFailure() }
-    factory<MatrixClientInitializationViewModel> { params -> MatrixClientInitializationViewModelImpl(get(), get(), get(), params.get()) }
+    factory<MatrixClientInitializationViewModel> { params ->
+        MatrixClientInitializationViewModelImpl(get(), get(), get(), params.get())
+    }
     factory<MatrixClientInitializationFailureViewModel> { MatrixClientInitializationFailureViewModelImpl(get(), get()) }
     factory<SyncViewModel> { params ->
         SyncViewModelImpl(get<MatrixClients>().client.value ?: error("no account is logged in"), get(), params.get())

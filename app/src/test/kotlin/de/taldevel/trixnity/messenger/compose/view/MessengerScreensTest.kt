@@ -78,7 +78,7 @@ class MessengerScreensTest {
 
     @Test
     fun `V3 the password login starts the client and shows the initial sync, then the room list`() = runComposeUiTest {
-        val shown = mutableListOf<Route?>()
+        val shown = java.util.concurrent.CopyOnWriteArrayList<Route?>()
         val watch = CoroutineScope(Dispatchers.Unconfined)
         watch.launch(start = CoroutineStart.UNDISPATCHED) { routes.routes.collect { shown += it.lastOrNull() } }
         setContent { MessengerWindowContent(koin) }

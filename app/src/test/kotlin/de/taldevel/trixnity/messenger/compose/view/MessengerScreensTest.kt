@@ -15,6 +15,7 @@ import de.taldevel.trixnity.client.verification
 import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
+import de.taldevel.trixnity.messenger.InitializationFailure
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
 import de.taldevel.trixnity.messenger.RouteStack
@@ -42,7 +43,9 @@ import kotlinx.coroutines.withTimeout
 import net.braralia.homeserver.HomeServer
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
+import java.io.File
 import java.util.UUID
+import kotlin.io.path.createTempDirectory
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -87,6 +90,35 @@ class MessengerScreensTest {
         watch.cancel()
         val path = shown.dropWhile { it != PasswordLoginRoute }.distinct()
         assertEquals(listOf(PasswordLoginRoute, MatrixClientInitializationRoute, SyncRoute, RoomListRoute), path)
+    }
+
+    @Test
+    fun `V3 a profile selection restores the session an earlier run stored, a broken store shows why and retries`() {
+        val dir = createTempDirectory("messenger")
+        val stored = "jdbc:h2:file:$dir/stored"
+        runBlocking { MatrixClients(stored).login(server.baseUrl, "alice", "alicepass").getOrThrow().close() }
+        File("$dir/broken.mv.db").writeText("not a database")
+        for ((store, shows) in listOf(stored to "Minecraft", "jdbc:h2:file:$dir/broken" to "An error has occurred")) {
+            val clients = MatrixClients(store)
+            val koin = koinApplication { modules(messengerModules() + module { single { clients } }) }.koin
+            try {
+                runComposeUiTest {
+                    setContent { MessengerWindowContent(koin) }
+                    koin.get<ProfileManagerImpl>().createProfile("test")
+                    waitForText(shows)
+                    if (clients.client.value == null) { // the store mended, the retry finds no session in it
+                        val error = koin.get<InitializationFailure>().error.value
+                        onNodeWithText(error.lines().first(), substring = true).assertExists()
+                        File("$dir/broken.mv.db").delete()
+                        onNodeWithText("Try again").performClick()
+                        waitForText("Server")
+                    }
+                }
+            } finally {
+                clients.client.value?.close()
+                koin.close()
+            }
+        }
     }
 
     @Test

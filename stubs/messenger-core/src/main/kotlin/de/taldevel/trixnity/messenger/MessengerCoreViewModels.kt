@@ -12,6 +12,13 @@ import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsR
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.util.FileDescriptor
+import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
+import de.taldevel.trixnity.messenger.internal.util.AnySelfVerificationViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationFailureViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationViewModel
+import de.taldevel.trixnity.messenger.viewmodel.initialsync.SyncViewModel
+import de.taldevel.trixnity.messenger.viewmodel.sharing.ShareDataViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AccountsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AppInfoViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.DeviceSettingsAllAccountsViewModel
@@ -22,13 +29,6 @@ import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepDummyViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
-import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
-import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
-import de.taldevel.trixnity.messenger.internal.util.AnySelfVerificationViewModel
-import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationFailureViewModel
-import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationViewModel
-import de.taldevel.trixnity.messenger.viewmodel.initialsync.SyncViewModel
-import de.taldevel.trixnity.messenger.viewmodel.sharing.ShareDataViewModel
 import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute

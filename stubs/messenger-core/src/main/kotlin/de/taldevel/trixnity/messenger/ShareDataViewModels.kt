@@ -24,7 +24,8 @@ class ShareDataViewModelImpl(
     private val onClose: () -> Unit,
 ) : ShareDataViewModel {
     override val selectedRoomId = MutableStateFlow<RoomId?>(null)
-    override val roomList: RoomListViewModel = RoomListViewModelImpl(client, coroutineScope, account) { selectedRoomId.value = it }
+    override val roomList: RoomListViewModel =
+        RoomListViewModelImpl(client, coroutineScope, account, { roomId, _ -> selectedRoomId.value = roomId }) {}
     override val sending = MutableStateFlow(false)
 
     override fun send() {

@@ -9,7 +9,8 @@ import de.taldevel.trixnity.messenger.util.SharedData
 
 data object AccountSetupRoute : Route
 data object AvatarCutterRoute : Route
-data object JoinRoomActionRoute : Route
+/** Accepting the invitation into a room before it opens. */
+data class JoinRoomActionRoute(val userId: UserId, val roomId: RoomId) : Route
 data object ReportMessageRoute : Route
 data class SendAttachmentRoute(val userId: UserId, val roomId: RoomId) : Route
 /** Sharing data from outside (the system's share) into a room. */

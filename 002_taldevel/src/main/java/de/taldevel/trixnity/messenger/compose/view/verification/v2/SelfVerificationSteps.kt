@@ -22,8 +22,8 @@ import de.taldevel.trixnity.messenger.viewmodel.verification.v2.SelfVerification
 import de.taldevel.trixnity.messenger.viewmodel.verification.v2.SelfVerificationViewModel.Method
 
 /**
- * The steps of verifying this device: which account is verified, the ways it can be done, and the recovery key or
- * passphrase of the chosen way.
+ * The steps of verifying this device (the wizard's subtitle names the account): the ways it can be done, and the
+ * recovery key or passphrase of the chosen way.
  */
 @Composable
 fun SelfVerificationSteps(viewModel: SelfVerificationViewModel) {
@@ -36,7 +36,6 @@ fun SelfVerificationSteps(viewModel: SelfVerificationViewModel) {
         if (method == Method.RECOVERY_KEY) i18n.selfVerificationRecoveryKey() else i18n.selfVerificationPassphrase()
     }
     Column {
-        Text("${i18n.commonAccount()}: ${viewModel.userId}")
         methods.forEach { method ->
             ThemedListItem(
                 headlineContent = { Text(methodName(method)) },

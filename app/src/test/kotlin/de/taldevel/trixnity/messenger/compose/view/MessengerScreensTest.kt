@@ -119,6 +119,7 @@ class MessengerScreensTest {
                 koin.close()
             }
         }
+        dir.toFile().deleteRecursively()
     }
 
     @Test
@@ -175,13 +176,12 @@ class MessengerScreensTest {
         onNode(inShare).performClick()
         onNodeWithText("Send").performClick()
         waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute) }
-        val sent = runBlocking {
+        runBlocking { // sent through the client: it comes back in the room's timeline
             withTimeout(15_000) {
                 client.room.getTimeline(RoomId("!minecraft:localhost")).first { events ->
                     events.any { (it.content?.getOrNull() as? RoomMessageEventContent)?.body == "a link from outside" }
                 }
             }
         }
-        assertTrue(sent.isNotEmpty())
     }
 }

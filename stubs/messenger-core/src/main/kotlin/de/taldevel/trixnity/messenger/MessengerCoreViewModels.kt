@@ -13,6 +13,13 @@ import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsR
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.util.FileDescriptor
+import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
+import de.taldevel.trixnity.messenger.internal.util.AnySelfVerificationViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationFailureViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationViewModel
+import de.taldevel.trixnity.messenger.viewmodel.initialsync.SyncViewModel
+import de.taldevel.trixnity.messenger.viewmodel.sharing.ShareDataViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AccountsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.AppInfoViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.DeviceSettingsAllAccountsViewModel
@@ -106,7 +113,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<PasswordLoginViewModel> { params ->
         val routes = get<RouteStack>()
         PasswordLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), params.get(),
-            { routes.replaceAll(RoomListRoute) }, { routes.pop() })
+            { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
     }
     factory<RoomListViewModel> { params ->
         val routes = get<RouteStack>()
@@ -144,6 +151,28 @@ fun messengerViewModelsModule(): Module = module {
     factory<RemoveMatrixAccountViewModel> { params -> RemoveMatrixAccountViewModelImpl(get(), get(), params.get()) }
     // roomsettings
     // screens
+    single { InitializationFailure() }
+    factory<MatrixClientInitializationViewModel> { params ->
+        MatrixClientInitializationViewModelImpl(get(), get(), get(), params.get())
+    }
+    factory<MatrixClientInitializationFailureViewModel> { MatrixClientInitializationFailureViewModelImpl(get(), get()) }
+    factory<SyncViewModel> { params ->
+        SyncViewModelImpl(get<MatrixClients>().client.value ?: error("no account is logged in"), get(), params.get())
+    }
+    factory<AnySelfVerificationViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        AnySelfVerificationViewModel.V2(SelfVerificationViewModelImpl(client, params.get()) { routes.pop() })
+    }
+    factory<ShareDataViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val account = object : AccountViewModel {
+            override fun openUserSettings() = routes.push(UserSettingsRoute)
+            override fun openAppInfo() = routes.push(AppInfoRoute)
+        }
+        ShareDataViewModelImpl(params.get<ShareDataRoute>().sharedData, client, params.get(), account) { routes.pop() }
+    }
     // roomlist
     fun openRoom(client: MatrixClient, routes: RouteStack): (RoomId) -> Unit =
         { routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, it, null)) }

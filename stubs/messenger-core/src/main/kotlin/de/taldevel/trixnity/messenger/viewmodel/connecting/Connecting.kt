@@ -91,7 +91,13 @@ interface MatrixClientInitializationViewModel {
     val currentState: StateFlow<String>
 }
 
-interface MatrixClientInitializationFailureViewModel
+/** The start of the account's client failed. */
+interface MatrixClientInitializationFailureViewModel {
+    /** Why it failed, as text. */
+    val error: String
+    /** Starts the initialization again. */
+    fun retry()
+}
 
 /** Removing the logged-in account: logging it out at its server. */
 interface RemoveMatrixAccountViewModel {

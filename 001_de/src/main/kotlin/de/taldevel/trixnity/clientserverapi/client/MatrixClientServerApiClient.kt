@@ -3,10 +3,12 @@ package de.taldevel.trixnity.clientserverapi.client
 import de.taldevel.trixnity.api.client.MatrixApiClient
 import de.taldevel.trixnity.clientserverapi.model.room.ForgetRoom
 import de.taldevel.trixnity.clientserverapi.model.room.GetJoinedMembers
+import de.taldevel.trixnity.clientserverapi.model.room.InviteUser
 import de.taldevel.trixnity.clientserverapi.model.room.JoinRoom
 import de.taldevel.trixnity.clientserverapi.model.room.LeaveRoom
 import de.taldevel.trixnity.clientserverapi.model.room.SendEventResponse
 import de.taldevel.trixnity.clientserverapi.model.room.SendMessageEvent
+import de.taldevel.trixnity.clientserverapi.model.room.SendStateEvent
 import de.taldevel.trixnity.clientserverapi.model.sync.Sync
 import de.taldevel.trixnity.clientserverapi.model.user.GetProfile
 import de.taldevel.trixnity.clientserverapi.model.user.GetProfileField
@@ -45,6 +47,13 @@ class RoomApiClient(private val baseClient: MatrixApiClient) {
     suspend fun forgetRoom(roomId: RoomId): Result<Unit> = ForgetRoom(roomId).let {
         baseClient.request(it, baseClient.decodeUnitResponse(it, null, returnUnit)).also { if (it.isSuccess) onForgotten(roomId) }
     }
+
+    suspend fun inviteUser(roomId: RoomId, userId: UserId, reason: String? = null): Result<Unit> = InviteUser(roomId).let {
+        baseClient.request(it, InviteUser.Request(userId, reason), baseClient.decodeUnitResponse(it, null, returnUnit))
+    }
+
+    suspend fun sendStateEvent(roomId: RoomId, type: String, content: JsonObject, stateKey: String = ""): Result<SendEventResponse> =
+        baseClient.request(SendStateEvent(roomId, type, stateKey), content)
 
     suspend fun sendMessageEvent(roomId: RoomId, type: String, content: JsonObject, txnId: String): Result<SendEventResponse> =
         SendMessageEvent(roomId, type, txnId).let { endpoint ->

@@ -22,6 +22,7 @@ import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepDummyViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
+import de.taldevel.trixnity.messenger.internal.routes.extras.RoomSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
@@ -36,11 +37,26 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModelI
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.AccountViewModel
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModel
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.AddMembersViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.AddMembersViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.ExportRoomViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.ExportRoomViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.PowerlevelViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.PowerlevelViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomDevInfoViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomDevInfoViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomSettingsNavigation
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomSettingsViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomSettingsViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.UserProfileViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.UserProfileViewModelImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 import org.koin.dsl.module
+import java.io.File
 
 class UserSettingsViewModelImpl(private val routes: RouteStack) : UserSettingsViewModel {
     override val canShowProfilesSettings: Boolean = true
@@ -101,6 +117,7 @@ fun messengerViewModelsModule(): Module = module {
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
         val header = object : RoomHeaderViewModel {
             override val usersTyping = MutableStateFlow<String?>(null)
+            override fun openRoomSettings() = get<RouteStack>().push(RoomSettingsRoute)
         }
         TimelineViewModelImpl(client, params.get<TimelineRoute>().roomId, params.get(), header)
     }
@@ -114,6 +131,18 @@ fun messengerViewModelsModule(): Module = module {
     factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
     // settings
     // roomsettings
+    single { RoomSettingsNavigation(get()) }
+    fun Scope.client() = get<MatrixClients>().client.value ?: error("no account is logged in")
+    fun Scope.nav() = get<RoomSettingsNavigation>()
+    factory<RoomSettingsViewModel> { RoomSettingsViewModelImpl(client(), nav().roomId, it.get(), nav()) }
+    factory<AddMembersViewModel> { AddMembersViewModelImpl(client(), nav().roomId, it.get(), nav()) }
+    factory<PowerlevelViewModel> { PowerlevelViewModelImpl(client(), nav().roomId, it.get(), nav()) }
+    factory<ExportRoomViewModel> {
+        val directory = File(System.getProperty("messenger.exportDir") ?: System.getProperty("user.home"))
+        ExportRoomViewModelImpl(client(), nav().roomId, it.get(), nav(), directory)
+    }
+    factory<RoomDevInfoViewModel> { RoomDevInfoViewModelImpl(client(), nav().roomId, it.get(), nav()) }
+    factory<UserProfileViewModel> { UserProfileViewModelImpl(client(), nav().roomId, nav().profileUserId!!, it.get(), nav()) }
     // screens
     // roomlist
 }

@@ -34,6 +34,16 @@ data class LeaveRoom(
     data class Request(@SerialName("reason") val reason: String? = null)
 }
 
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/invite")
+@HttpMethod(HttpMethodType.POST)
+data class InviteUser(
+    @SerialName("roomId") val roomId: RoomId,
+) : MatrixEndpoint<InviteUser.Request, Unit> {
+    @Serializable
+    data class Request(@SerialName("user_id") val userId: UserId, @SerialName("reason") val reason: String? = null)
+}
+
 /** The joined members of a room, keyed by user id. */
 @Serializable
 @Resource("/_matrix/client/v3/rooms/{roomId}/joined_members")
@@ -61,6 +71,16 @@ data class SendMessageEvent(
     @SerialName("roomId") val roomId: RoomId,
     @SerialName("type") val type: String,
     @SerialName("txnId") val txnId: String,
+) : MatrixEndpoint<JsonObject, SendEventResponse>
+
+/** Sets a state event of the room; the body is the event content. */
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/state/{type}/{stateKey}")
+@HttpMethod(HttpMethodType.PUT)
+data class SendStateEvent(
+    @SerialName("roomId") val roomId: RoomId,
+    @SerialName("type") val type: String,
+    @SerialName("stateKey") val stateKey: String,
 ) : MatrixEndpoint<JsonObject, SendEventResponse>
 
 @Serializable

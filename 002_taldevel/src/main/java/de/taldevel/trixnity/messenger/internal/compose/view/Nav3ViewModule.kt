@@ -54,6 +54,24 @@ import de.taldevel.trixnity.messenger.compose.view.room.JoinRoomActionView
 import de.taldevel.trixnity.messenger.compose.view.room.JoinRoomActionViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.RoomView
 import de.taldevel.trixnity.messenger.compose.view.room.RoomViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.ChangePowerLevelView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.ChangePowerLevelViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.ExportRoomView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.ExportRoomViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomDevInfoView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomDevInfoViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsExportRoomView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsExportRoomViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsHistoryVisibilityView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsHistoryVisibilityViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsMemberListElementView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsMemberListElementViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsTopicView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsTopicViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.RoomSettingsViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.settings.UserProfileView
+import de.taldevel.trixnity.messenger.compose.view.room.settings.UserProfileViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.settings.AddMembersToRoomView
 import de.taldevel.trixnity.messenger.compose.view.room.settings.AddMembersToRoomViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.settings.ChangeRoomAvatarView
@@ -534,6 +552,15 @@ fun nav3ViewModuleFactory(): Module = module {
     single { WithProfileSelectionViewFactory()(this, it) }
     // settings
     // roomsettings
+    single<ChangePowerLevelView> { ChangePowerLevelViewImpl() }
+    single<ExportRoomView> { ExportRoomViewImpl() }
+    single<RoomDevInfoView> { RoomDevInfoViewImpl() }
+    single<RoomSettingsExportRoomView> { RoomSettingsExportRoomViewImpl() }
+    single<RoomSettingsHistoryVisibilityView> { RoomSettingsHistoryVisibilityViewImpl() }
+    single<RoomSettingsMemberListElementView> { RoomSettingsMemberListElementViewImpl() }
+    single<RoomSettingsTopicView> { RoomSettingsTopicViewImpl() }
+    single<RoomSettingsView> { RoomSettingsViewImpl() }
+    single<UserProfileView> { UserProfileViewImpl() }
     // screens
     // roomlist
 }

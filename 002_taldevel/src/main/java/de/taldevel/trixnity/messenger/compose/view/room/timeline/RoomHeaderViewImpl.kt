@@ -1,9 +1,11 @@
 package de.taldevel.trixnity.messenger.compose.view.room.timeline
 
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -21,7 +23,7 @@ import de.taldevel.trixnity.messenger.compose.view.theme.messengerDpConstants
 import de.taldevel.trixnity.messenger.util.BackHandler
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
 
-/** The room's header: the back button where the room list is hidden, and who is typing. */
+/** The room's header: the back button where the room list is hidden, who is typing, and the room settings button. */
 class RoomHeaderViewImpl : RoomHeaderView {
     @Composable
     override fun create(viewModel: RoomHeaderViewModel, showBackButton: Boolean, showInfo: Boolean) {
@@ -33,6 +35,10 @@ class RoomHeaderViewImpl : RoomHeaderView {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, get<I18nView>().commonBack())
                 }
                 usersTyping?.let { Text(it, style = MaterialTheme.typography.labelMedium) }
+                Spacer(Modifier.weight(1f))
+                if (showInfo) IconButton(onClick = viewModel::openRoomSettings) {
+                    Icon(Icons.Default.Settings, get<I18nView>().commonSettings())
+                }
             }
         }
     }

@@ -1,8 +1,10 @@
 // Messenger core stand-in: the viewmodels of a room's settings and extras pane (members, power levels, avatar,
-// notifications, security, export, dev info, element metadata, user profile); declarations only.
+// notifications, security, export, dev info, element metadata, user profile); declarations only, their
+// implementations for a room of the project's client are in RoomSettingsViewModels.kt.
 package de.taldevel.trixnity.messenger.viewmodel.room.settings
 
 import de.taldevel.trixnity.core.model.EventId
+import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
 import de.taldevel.trixnity.core.model.events.m.room.Membership
@@ -10,6 +12,7 @@ import de.taldevel.trixnity.messenger.search.user.UserSearchResult
 import de.taldevel.trixnity.messenger.util.FileDescriptor
 import de.taldevel.trixnity.messenger.util.Search
 import de.taldevel.trixnity.messenger.util.UserSearchHandler
+import de.taldevel.trixnity.messenger.viewmodel.ApprovableTextFieldViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.search.UserSearchViewModel
 import kotlinx.coroutines.flow.Flow
@@ -26,6 +29,9 @@ interface RoomSettingsJoinRulesViewModel {
 
 interface MemberListElementViewModel {
     val userId: UserId
+    val displayName: String
+    val membership: Membership
+    val role: ChangePowerLevelViewModel.Role
 }
 
 interface MemberListViewModel {
@@ -36,6 +42,15 @@ interface MemberListViewModel {
 }
 
 interface RoomSettingsViewModel {
+    val roomName: StateFlow<String>
+    val roomSettingsTopicViewModel: RoomSettingsTopicViewModel
+    val roomSettingsNotificationsViewModel: RoomSettingsNotificationsViewModel
+    val roomSettingsSecurityViewModel: RoomSettingsSecurityViewModel
+    /** Who can read the history (m.room.history_visibility), null while the room has none. */
+    val historyVisibility: StateFlow<String?>
+    val isLeaveRoomWarningOpen: StateFlow<Boolean>
+    /** Why the last change (e.g. leaving) failed, null when it didn't. */
+    val error: StateFlow<String?>
     val roomSettingsJoinRulesViewModel: RoomSettingsJoinRulesViewModel
     val memberListViewModel: MemberListViewModel
     val hasPowerToInvite: StateFlow<Boolean>
@@ -52,9 +67,16 @@ interface RoomSettingsViewModel {
     fun openAddMembersView()
     fun openPowerLevelView()
     fun openUserProfile(userId: UserId)
+    fun openExportRoomView()
+    fun openRoomDevInfo()
+    fun close()
 }
 
-interface RoomSettingsTopicViewModel
+interface RoomSettingsTopicViewModel {
+    val topic: ApprovableTextFieldViewModel
+    val canChangeTopic: StateFlow<Boolean>
+    val error: StateFlow<String?>
+}
 
 interface RoomSettingsSecurityViewModel {
     val canEnableEncryption: StateFlow<Boolean>
@@ -89,11 +111,24 @@ interface ChangeRoomAvatarViewModel {
     fun openAvatarCutter(file: FileDescriptor)
 }
 
+/** A member's role in the power level screen. */
 interface ChangePowerLevelViewModel {
+    val userId: UserId
+    val displayName: String
+    val role: Role
+    /** The roles the own user may give this member; empty when it can't change the member's role. */
+    val assignableRoles: List<Role>
+    fun changeRole(role: Role)
+
     enum class Role { CREATOR, ADMIN, MODERATOR, USER }
 }
 
-interface PowerlevelViewModel
+interface PowerlevelViewModel {
+    val members: StateFlow<List<ChangePowerLevelViewModel>>
+    val isChanging: StateFlow<Boolean>
+    val error: StateFlow<String?>
+    fun back()
+}
 
 interface PotentialMembersViewModel {
     val searchHandler: UserSearchHandler
@@ -120,11 +155,29 @@ interface AddMembersNewSearchViewModel : AddMembersViewModel {
     fun removeUserFromGroup(user: UserSearchResult)
 }
 
-interface ExportRoomViewModel
+interface ExportRoomViewModel {
+    val roomName: StateFlow<String>
+    /** The file the room's messages were written to, null before the export. */
+    val exportedFile: StateFlow<String?>
+    val error: StateFlow<String?>
+    fun export()
+    fun back()
+}
 
-interface RoomDevInfoViewModel
+interface RoomDevInfoViewModel {
+    val roomId: RoomId
+    /** The room's state events as JSON, by type and state key. */
+    val stateEvents: StateFlow<Map<String, String>>
+    fun back()
+}
 
-interface UserProfileViewModel
+interface UserProfileViewModel {
+    val userId: UserId
+    val displayName: StateFlow<String>
+    val membership: StateFlow<Membership?>
+    val role: StateFlow<ChangePowerLevelViewModel.Role>
+    fun back()
+}
 
 interface TimelineElementDevInfoViewModel {
     val eventId: EventId

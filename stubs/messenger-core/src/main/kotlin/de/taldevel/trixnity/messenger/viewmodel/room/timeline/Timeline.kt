@@ -14,6 +14,8 @@ import kotlinx.coroutines.flow.StateFlow
 interface RoomHeaderViewModel {
     /** Who is typing, as text; null while nobody is. */
     val usersTyping: StateFlow<String?>
+    /** Shows the room's settings beside the timeline. */
+    fun openRoomSettings()
 }
 
 /** The input area below the timeline: the message being written. */

@@ -1,0 +1,69 @@
+package de.taldevel.trixnity.messenger.compose.view
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import kotlinx.serialization.json.jsonPrimitive
+import net.braralia.homeserver.HomeServer
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import java.util.UUID
+import kotlin.test.AfterTest
+import kotlin.test.Test
+
+/** A room's settings, opened from the room's header, against the homeserver stand-in. */
+@OptIn(ExperimentalTestApi::class)
+class MessengerRoomSettingsTest {
+    private val server = HomeServer.start(0)
+    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
+    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
+
+    @AfterTest
+    fun stop() {
+        messenger.client.value?.close()
+        koin.close()
+        server.stop()
+    }
+
+    private fun ComposeUiTest.waitForText(text: String) =
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The topic the homeserver holds for the room, asked with the session of the messenger's account. */
+    private fun serverTopic(): String? = runCatching {
+        val session = server.state.session(messenger.client.value!!.api.baseClient.accessToken)
+        server.state.stateEvent(session, "!minecraft:localhost", "m.room.topic", "")["topic"]?.jsonPrimitive?.content
+    }.getOrNull()
+
+    @Test
+    fun `V6 the settings of a room show its name, topic and members, and a new topic reaches the homeserver`() = runComposeUiTest {
+        setContent { MessengerWindowContent(koin) }
+        koin.get<ProfileManagerImpl>().createProfile("test")
+        onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
+        onNodeWithText("Next").performClick()
+        waitForText("Username")
+        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement("alice")
+        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("alicepass")
+        onNode(hasText("Log in") and !hasSetTextAction()).performClick()
+        waitForText("Minecraft")
+        onNodeWithText("Minecraft").performClick()
+
+        onNodeWithContentDescription("Settings").performClick()
+        waitForText("Chat with the Minecraft server")
+        waitForText("@alice:localhost")
+        onNodeWithText("Members (1)").assertExists()
+        onNodeWithText("Who can join").assertExists()
+
+        onNodeWithText("Chat with the Minecraft server").performClick()
+        onNode(hasSetTextAction() and hasText("Chat with the Minecraft server")).performTextReplacement("Building a castle")
+        onNodeWithContentDescription("Rename").performClick()
+        waitUntil(timeoutMillis = 15_000) { serverTopic() == "Building a castle" }
+    }
+}

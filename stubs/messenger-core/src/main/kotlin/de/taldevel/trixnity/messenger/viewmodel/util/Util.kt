@@ -14,7 +14,7 @@ data class EventReactions(val byReaction: Map<String, List<ByUserInfo>>) {
 }
 
 /** The avatar's edge length in dp. */
-fun avatarSize(): Float = TODO()
+fun avatarSize(): Float = 40f
 
 fun formatDuration(duration: Duration): String = TODO()
 

@@ -22,7 +22,7 @@ import de.taldevel.trixnity.messenger.compose.view.common.Header
 import de.taldevel.trixnity.messenger.compose.view.common.MiddleSpacer
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
-import de.taldevel.trixnity.messenger.compose.view.roomlist.create.UsersInGroup
+import de.taldevel.trixnity.messenger.compose.view.search.UsersInGroup
 import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedButton
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedFloatingActionButton

@@ -382,7 +382,9 @@ class RoomDevInfoViewModelImpl(
     private val navigation: RoomSettingsNavigation,
 ) : RoomDevInfoViewModel {
     override val stateEvents = client.di.get<RoomStateStore>().getAllFlow().map { all ->
-        all.filterKeys { it.startsWith("${roomId.full}|") }.entries.associate { (key, event) -> key.removePrefix("${roomId.full}|") to event.toString() }
+        all.filterKeys { it.startsWith("${roomId.full}|") }.entries.associate { (key, event) ->
+            key.removePrefix("${roomId.full}|").trimEnd('|').replace('|', ' ') to event.toString()
+        }
     }.stateIn(coroutineScope, emptyMap())
 
     override fun back() = navigation.back()

@@ -4,13 +4,17 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import net.braralia.homeserver.HomeServer
 import org.koin.dsl.koinApplication
@@ -36,14 +40,14 @@ class MessengerRoomSettingsTest {
     private fun ComposeUiTest.waitForText(text: String) =
         waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
-    /** The topic the homeserver holds for the room, asked with the session of the messenger's account. */
-    private fun serverTopic(): String? = runCatching {
+    /** The room's state content of [type] on the homeserver, asked with the session of the messenger's account. */
+    private fun serverState(type: String): JsonObject? = runCatching {
         val session = server.state.session(messenger.client.value!!.api.baseClient.accessToken)
-        server.state.stateEvent(session, "!minecraft:localhost", "m.room.topic", "")["topic"]?.jsonPrimitive?.content
+        server.state.stateEvent(session, "!minecraft:localhost", type, "")
     }.getOrNull()
 
-    @Test
-    fun `V6 the settings of a room show its name, topic and members, and a new topic reaches the homeserver`() = runComposeUiTest {
+    /** Logs in as alice through the window, opens the room and, by its header's button, its settings. */
+    private fun ComposeUiTest.openRoomSettings() {
         setContent { MessengerWindowContent(koin) }
         koin.get<ProfileManagerImpl>().createProfile("test")
         onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
@@ -54,9 +58,13 @@ class MessengerRoomSettingsTest {
         onNode(hasText("Log in") and !hasSetTextAction()).performClick()
         waitForText("Minecraft")
         onNodeWithText("Minecraft").performClick()
-
         onNodeWithContentDescription("Settings").performClick()
         waitForText("Chat with the Minecraft server")
+    }
+
+    @Test
+    fun `V6 the settings of a room show its name, topic and members, and a new topic reaches the homeserver`() = runComposeUiTest {
+        openRoomSettings()
         waitForText("@alice:localhost")
         onNodeWithText("Members (1)").assertExists()
         onNodeWithText("Who can join").assertExists()
@@ -64,6 +72,23 @@ class MessengerRoomSettingsTest {
         onNodeWithText("Chat with the Minecraft server").performClick()
         onNode(hasSetTextAction() and hasText("Chat with the Minecraft server")).performTextReplacement("Building a castle")
         onNodeWithContentDescription("Rename").performClick()
-        waitUntil(timeoutMillis = 15_000) { serverTopic() == "Building a castle" }
+        waitUntil(timeoutMillis = 15_000) { serverState("m.room.topic")?.get("topic")?.jsonPrimitive?.content == "Building a castle" }
+    }
+
+    @Test
+    fun `V6 once alice gives up her administrator role, the roles and the topic can't be changed any more`() = runComposeUiTest {
+        openRoomSettings()
+        onNodeWithText("Change role").performScrollTo().performClick()
+        waitForText("Bridge Bot")
+        onAllNodesWithText("Member")[0].performClick() // alice's choice, the most powerful member first
+        waitUntil(timeoutMillis = 15_000) {
+            serverState("m.room.power_levels")?.get("users")?.jsonObject?.get("@alice:localhost")?.jsonPrimitive?.content == "0"
+        }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText("Administrator")).fetchSemanticsNodes().isEmpty() }
+        onNodeWithContentDescription("Back").performClick()
+        onNodeWithContentDescription("Close").performClick()
+        onNodeWithContentDescription("Settings").performClick()
+        onNodeWithText("Chat with the Minecraft server").performClick()
+        onNode(hasSetTextAction() and hasText("Chat with the Minecraft server")).assertDoesNotExist()
     }
 }

@@ -45,6 +45,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -114,14 +115,13 @@ private val Role.level: Long get() = when (this) { Role.CREATOR, Role.ADMIN -> 1
 
 /** A text that shows [saved] until an edit starts; approving hands the edited text to [onApprove]. */
 class ApprovableTextFieldViewModelImpl(
-    saved: StateFlow<String>,
+    private val saved: StateFlow<String>,
     private val coroutineScope: CoroutineScope,
     private val field: TextFieldViewModelImpl = TextFieldViewModelImpl(saved.value),
     private val onApprove: suspend (String) -> Result<Unit>,
 ) : ApprovableTextFieldViewModel, TextFieldViewModel by field {
     override val isEdit = MutableStateFlow(false)
     override val isLoading = MutableStateFlow(false)
-    private val saved = saved
 
     init {
         coroutineScope.launch { saved.collect { if (!isEdit.value) field.update(it) } }
@@ -185,7 +185,7 @@ class RoomSettingsSecurityViewModelImpl(
 ) : RoomSettingsSecurityViewModel {
     private val encrypted = client.room.getById(roomId).map { it?.encrypted == true }.stateIn(coroutineScope, false)
     private val chat = client.di.get<GlobalAccountDataStore>().getFlow("m.direct").map { direct ->
-        (direct?.get("content") as? JsonObject)?.values?.any { roomId.full in it.toString() } == true
+        (direct?.get("content") as? JsonObject)?.values?.any { rooms -> (rooms as? JsonArray)?.any { it == JsonPrimitive(roomId.full) } == true } == true
     }.stateIn(coroutineScope, false)
     private val warningOpen = MutableStateFlow(false)
     override val canEnableEncryption = combine(encrypted, client.canSetState(roomId, "m.room.encryption")) { e, can -> !e && can }

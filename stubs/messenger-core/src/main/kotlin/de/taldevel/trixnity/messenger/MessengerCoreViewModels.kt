@@ -226,6 +226,11 @@ fun messengerViewModelsModule(): Module = module {
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
         JoinRoomActionViewModelImpl(client, params.get<JoinRoomActionRoute>().roomId, params.get(), openRoom(client, routes)) { routes.pop() }
     }
+    // register
+    // sso
+    // verification
+    // timeline
+    // media
 }
 
 /**

@@ -579,6 +579,11 @@ fun nav3ViewModuleFactory(): Module = module {
     single<CreateNewGroupOptionsView> { CreateNewGroupOptionsViewImpl() }
     single<CreateGroupOptionsView> { CreateGroupOptionsViewImpl() }
     single<ReferencedMessagePillView> { ReferencedMessagePillViewImpl() }
+    // register
+    // sso
+    // verification
+    // timeline
+    // media
 }
 
 /**

@@ -193,6 +193,7 @@ private fun createClientModule(
     single(definition = DirectRoomEventHandlerFactory()) bind EventHandler::class
     single(definition = RoomUpgradeHandlerFactory()) bind EventHandler::class
     single(definition = TypingEventHandlerImplFactory()) bind EventHandler::class
+    single { ReceiptEventHandler(get()) } bind EventHandler::class
     single(definition = ProfileEventHandlerFactory()) bind EventHandler::class
     single { GlobalAccountDataEventHandler(get(), get()) } bind EventHandler::class
     single { TimelineEventHandler(get(), get(), get(), get(), get()) } bind EventHandler::class

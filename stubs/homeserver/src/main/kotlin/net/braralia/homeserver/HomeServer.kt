@@ -94,6 +94,16 @@ class HomeServer private constructor(private val http: HttpServer, private val e
             return st.sync(s, c.query["since"], timeout, c.query["full_state"] == "true", filter)
         }
         c.on("PUT", "rooms/*/send/*/*")?.let { (room, type, txn) -> return c.eventId(st.send(s, room, type, txn, c.body)) }
+        c.on("PUT", "rooms/*/redact/*/*")?.let { (room, event, txn) -> return c.eventId(st.redact(s, room, event, txn, c.body.str("reason"))) }
+        c.on("POST", "rooms/*/report/*")?.let { (room, event) -> st.report(s, room, event, c.body.str("reason")); return ok }
+        c.on("PUT", "rooms/*/typing/*")?.let { (room, user) -> st.setTyping(s, room, user, c.body); return ok }
+        c.on("POST", "rooms/*/read_markers")?.let { (room) ->
+            st.setReadMarkers(s, room, c.body.str("m.read"), c.body.str("m.fully_read")); return ok
+        }
+        c.on("POST", "rooms/*/receipt/*/*")?.let { (room, type, event) ->
+            if (type != "m.read") throw MatrixError(400, "M_INVALID_PARAM", "Unknown receipt type $type")
+            st.setReadMarkers(s, room, event, null); return ok
+        }
         c.on("PUT", "rooms/*/state/*/*")?.let { (room, type, key) -> return c.eventId(st.putState(s, room, type, key, c.body)) }
         c.on("PUT", "rooms/*/state/*")?.let { (room, type) -> return c.eventId(st.putState(s, room, type, "", c.body)) }
         c.on("GET", "rooms/*/state")?.let { (room) -> return st.state(s, room) }

@@ -46,6 +46,8 @@ class Event(
     val txnId: String? = null, val device: String? = null,
 ) {
     val membership: String? get() = if (type == MEMBER) content.str("membership") else null
+    /** The redaction that took this event's content away, null while it has its content. */
+    var redactedBecause: Event? = null
 
     fun json(viewer: Session?): JsonObject = buildJsonObject {
         put("type", type)
@@ -53,10 +55,12 @@ class Event(
         put("room_id", roomId)
         put("sender", sender)
         put("origin_server_ts", ts)
-        put("content", content)
+        put("content", if (redactedBecause == null) content else JsonObject(emptyMap()))
         if (stateKey != null) put("state_key", stateKey)
+        if (type == REDACTION) content.str("redacts")?.let { put("redacts", it) }
         putJsonObject("unsigned") {
             put("age", System.currentTimeMillis() - ts)
+            redactedBecause?.let { put("redacted_because", it.json(viewer)) }
             if (txnId != null && viewer != null && viewer.userId == sender && viewer.deviceId == device) put("transaction_id", txnId)
             if (prevContent != null) put("prev_content", prevContent)
         }
@@ -69,11 +73,20 @@ class Event(
 }
 
 const val MEMBER = "m.room.member"
+const val REDACTION = "m.room.redaction"
 
 class Room(val id: String) {
     val events = mutableListOf<Event>()
     val state = mutableMapOf<Pair<String, String>, Event>()
     val forgottenBy = mutableSetOf<String>()
+    /** Who is typing, until when (epoch milliseconds); [typingPos] is the stream position of the last change. */
+    val typing = mutableMapOf<String, Long>()
+    var typingPos = 0L
+    /** Each user's read receipt: the event read up to and when; [receiptPos] is the position of the last change. */
+    val receipts = mutableMapOf<String, Pair<String, Long>>()
+    var receiptPos = 0L
+    /** The reports of events: event id, reporter, reason. */
+    val reports = mutableListOf<Triple<String, String, String?>>()
     fun membership(userId: String): String? = state[MEMBER to userId]?.membership
     fun members(membership: String) = state.values.filter { it.membership == membership }.map { it.stateKey!! }
 }
@@ -206,6 +219,52 @@ class ServerState(val serverName: String) {
         val room = joinedRoom(s, roomId)
         requireLevel(room, s.userId, eventLevel(room, type, false), "send $type")
         append(room, type, null, s.userId, content, txnId, s.deviceId).eventId.also { txns[key] = it }
+    }
+
+    /** Members redact their own events; others' events need the redact power level. */
+    fun redact(s: Session, roomId: String, eventId: String, txnId: String, reason: String?): String = locked {
+        val key = "${s.userId}|${s.deviceId}|$roomId|redact|$txnId"
+        txns[key]?.let { return@locked it }
+        val room = joinedRoom(s, roomId)
+        val target = room.events.firstOrNull { it.eventId == eventId } ?: throw notFound("Event not found")
+        if (target.sender != s.userId) requireLevel(room, s.userId, powerLevels(room)?.long("redact", 50) ?: 0, "redact")
+        val content = buildJsonObject { put("redacts", eventId); reason?.let { put("reason", it) } }
+        val redaction = append(room, REDACTION, null, s.userId, content, txnId, s.deviceId)
+        target.redactedBecause = redaction
+        redaction.eventId.also { txns[key] = it }
+    }
+
+    fun report(s: Session, roomId: String, eventId: String, reason: String?) = locked {
+        val room = joinedRoom(s, roomId)
+        if (room.events.none { it.eventId == eventId }) throw notFound("Event not found")
+        room.reports += Triple(eventId, s.userId, reason)
+        Unit
+    }
+
+    /** The reports made in a room (for a person checking what was reported). */
+    fun reports(roomId: String): List<Triple<String, String, String?>> = locked { room(roomId).reports.toList() }
+
+    fun setTyping(s: Session, roomId: String, userId: String, body: JsonObject) = locked {
+        if (userId != s.userId) throw forbidden("Cannot set another user's typing state")
+        val room = joinedRoom(s, roomId)
+        if (body["typing"]?.jsonPrimitive?.contentOrNull == "true")
+            room.typing[userId] = System.currentTimeMillis() + ((body["timeout"] as? JsonPrimitive)?.longOrNull ?: 30_000)
+        else room.typing.remove(userId)
+        room.typingPos = ++pos
+        changed.signalAll()
+    }
+
+    /** Sets the read receipt ([read]) and the fully-read marker (room account data m.fully_read). */
+    fun setReadMarkers(s: Session, roomId: String, read: String?, fullyRead: String?) = locked {
+        val room = joinedRoom(s, roomId)
+        listOfNotNull(read, fullyRead).forEach { id -> if (room.events.none { it.eventId == id }) throw notFound("Event not found") }
+        if (read != null) {
+            room.receipts[s.userId] = read to System.currentTimeMillis()
+            room.receiptPos = ++pos
+        }
+        if (fullyRead != null) user(s.userId).roomAccountData.getOrPut(room.id) { mutableMapOf() }["m.fully_read"] =
+            ++pos to buildJsonObject { put("event_id", fullyRead) }
+        changed.signalAll()
     }
 
     fun putState(s: Session, roomId: String, type: String, stateKey: String, content: JsonObject): String = locked {
@@ -490,7 +549,23 @@ class ServerState(val serverName: String) {
                 val roomData = user.roomAccountData[room.id].orEmpty()
                 put("account_data", accountData(roomData))
                 if (room.membership(s.userId) == "join") {
-                    putJsonObject("ephemeral") { putJsonArray("events") {} }
+                    putJsonObject("ephemeral") {
+                        putJsonArray("events") {
+                            if (full || after(room.typingPos)) add(buildJsonObject {
+                                put("type", "m.typing")
+                                val now = System.currentTimeMillis()
+                                putJsonObject("content") { putJsonArray("user_ids") { room.typing.filterValues { it > now }.keys.forEach { add(JsonPrimitive(it)) } } }
+                            })
+                            if ((full || after(room.receiptPos)) && room.receipts.isNotEmpty()) add(buildJsonObject {
+                                put("type", "m.receipt")
+                                putJsonObject("content") {
+                                    room.receipts.entries.groupBy { it.value.first }.forEach { (eventId, readers) ->
+                                        putJsonObject(eventId) { putJsonObject("m.read") { readers.forEach { putJsonObject(it.key) { put("ts", it.value.second) } } } }
+                                    }
+                                }
+                            })
+                        }
+                    }
                     putJsonObject("summary") {
                         put("m.joined_member_count", room.members("join").size)
                         put("m.invited_member_count", room.members("invite").size)
@@ -507,7 +582,8 @@ class ServerState(val serverName: String) {
                     }
                     val events = room.events.filter { after(it.pos) }
                     val hasData = user.roomAccountData[room.id].orEmpty().values.any { after(it.first) }
-                    if (full || events.isNotEmpty() || hasData) join[room.id] = timeline(room, events, full)
+                    val ephemeral = after(room.typingPos) || after(room.receiptPos)
+                    if (full || events.isNotEmpty() || hasData || ephemeral) join[room.id] = timeline(room, events, full)
                 }
                 "invite" -> if (after(member.pos)) invite[room.id] = buildJsonObject {
                     putJsonObject("invite_state") {

@@ -211,6 +211,26 @@ class TypingEventHandlerImpl(private val api: MatrixClientServerApiClient) : Eve
     }
 }
 
+/** Who has read up to which event in which room (the m.read receipts of m.receipt). */
+class ReceiptEventHandler(private val api: MatrixClientServerApiClient) : EventHandler {
+    private val _readReceipts = MutableStateFlow<Map<RoomId, Map<UserId, EventId>>>(emptyMap())
+    val readReceipts: StateFlow<Map<RoomId, Map<UserId, EventId>>> = _readReceipts.asStateFlow()
+
+    override fun startInCoroutineScope(scope: CoroutineScope) = api.sync.subscribe(Priority.AFTER, ::handle)
+
+    suspend fun handle(syncEvents: SyncEvents) {
+        syncEvents.syncResponse.room?.join?.forEach { (roomId, room) ->
+            room.ephemeral?.events.orEmpty().filter { it.str("type") == "m.receipt" }.forEach { receipt ->
+                (receipt["content"] as? JsonObject).orEmpty().forEach { (eventId, receipts) ->
+                    ((receipts as? JsonObject)?.get("m.read") as? JsonObject).orEmpty().keys.forEach { user ->
+                        _readReceipts.value += roomId to (_readReceipts.value[roomId].orEmpty() + (UserId(user) to EventId(eventId)))
+                    }
+                }
+            }
+        }
+    }
+}
+
 /** Encryption of outgoing room events: hands on the content as it is when the room is not encrypted, else null. */
 interface RoomEventEncryptionService {
     suspend fun encrypt(content: MessageEventContent, roomId: RoomId): Result<MessageEventContent>?

@@ -52,6 +52,10 @@ class TimelineEventHandler(
                 val event = raw.withRoomId(roomId)
                 val eventId = event.str("event_id") ?: return@forEach
                 roomTimelineStore.update("${roomId.full}|$eventId") { event }
+                if (event.str("type") == "m.room.redaction")
+                    (event.str("redacts") ?: (event["content"] as? JsonObject)?.str("redacts"))?.let { redacts ->
+                        roomTimelineStore.update("${roomId.full}|$redacts") { it?.redactedBy(event) }
+                    }
                 val transactionId = (event["unsigned"] as? JsonObject)?.str("transaction_id")
                 roomOutboxMessageStore.getAll().values
                     .filter { it.transactionId == transactionId || it.eventId?.full == eventId }
@@ -157,6 +161,12 @@ class RoomServiceImpl(
 
     override fun getTimelineEventsFromNowOn(decryptionTimeout: Duration, syncResponseBufferSize: Int): Flow<TimelineEvent> =
         timelineEventHandler.timelineEvents.buffer(syncResponseBufferSize.coerceAtLeast(1))
+}
+
+/** The event as its redaction leaves it: no content, the redaction noted in its unsigned data. */
+private fun JsonObject.redactedBy(redaction: JsonObject): JsonObject {
+    val unsigned = (this["unsigned"] as? JsonObject).orEmpty() + ("redacted_because" to redaction)
+    return JsonObject(this + ("content" to JsonObject(emptyMap())) + ("unsigned" to JsonObject(unsigned)))
 }
 
 private fun <T : Any> Flow<T?>.filterNotNullFlow(): Flow<T> = kotlinx.coroutines.flow.flow {

@@ -12,6 +12,11 @@ import de.taldevel.trixnity.clientserverapi.model.room.LeaveRoom
 import de.taldevel.trixnity.clientserverapi.model.room.SendEventResponse
 import de.taldevel.trixnity.clientserverapi.model.room.SendMessageEvent
 import de.taldevel.trixnity.clientserverapi.model.room.SendStateEvent
+import de.taldevel.trixnity.clientserverapi.model.room.RedactEvent
+import de.taldevel.trixnity.clientserverapi.model.room.ReportEvent
+import de.taldevel.trixnity.clientserverapi.model.room.SetReadMarkers
+import de.taldevel.trixnity.clientserverapi.model.room.SetTyping
+import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.clientserverapi.model.sync.Sync
 import de.taldevel.trixnity.clientserverapi.model.user.GetProfile
 import de.taldevel.trixnity.clientserverapi.model.user.GetProfileField
@@ -72,6 +77,18 @@ class RoomApiClient(private val baseClient: MatrixApiClient) {
             val handler = RoomApiClientImpl81()
             baseClient.request(endpoint, content, RoomApiClientImpl80({ handler(it as SendEventResponse) }, null, baseClient, endpoint))
         }
+
+    suspend fun redactEvent(roomId: RoomId, eventId: EventId, reason: String? = null, txnId: String): Result<EventId> =
+        baseClient.request(RedactEvent(roomId, eventId, txnId), RedactEvent.Request(reason)).map { it.eventId }
+
+    suspend fun reportEvent(roomId: RoomId, eventId: EventId, reason: String? = null): Result<Unit> =
+        baseClient.request(ReportEvent(roomId, eventId), ReportEvent.Request(reason), responseDecoder = {})
+
+    suspend fun setTyping(roomId: RoomId, userId: UserId, typing: Boolean, timeout: Long? = null): Result<Unit> =
+        baseClient.request(SetTyping(roomId, userId), SetTyping.Request(typing, timeout), responseDecoder = {})
+
+    suspend fun setReadMarkers(roomId: RoomId, fullyRead: EventId? = null, read: EventId? = null): Result<Unit> =
+        baseClient.request(SetReadMarkers(roomId), SetReadMarkers.Request(fullyRead, read), responseDecoder = {})
 }
 
 class UserApiClient(private val baseClient: MatrixApiClient) {

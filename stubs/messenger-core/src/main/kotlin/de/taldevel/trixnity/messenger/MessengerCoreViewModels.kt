@@ -39,7 +39,7 @@ import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewM
 import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModel
 import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModelImpl
-import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.AccountViewModel
@@ -75,6 +75,13 @@ import de.taldevel.trixnity.messenger.viewmodel.room.settings.UserProfileViewMod
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.TimelineElementDevInfoViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.TimelineElementMetadataViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.ReportMessageViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.ReportMessageViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineElementDevInfoViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineElementMetadataViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineNavigation
 import de.taldevel.trixnity.messenger.viewmodel.connecting.RemoveMatrixAccountViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.BlockedContactsSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationSettingsAllAccountsViewModel
@@ -145,11 +152,9 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<TimelineViewModel> { params ->
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
-        val header = object : RoomHeaderViewModel {
-            override val usersTyping = MutableStateFlow<String?>(null)
-            override fun openRoomSettings() = get<RouteStack>().push(RoomSettingsRoute)
-        }
-        TimelineViewModelImpl(client, params.get<TimelineRoute>().roomId, params.get(), header)
+        val roomId = params.get<TimelineRoute>().roomId
+        val header = RoomHeaderViewModelImpl(client, roomId, params.get()) { get<RouteStack>().push(RoomSettingsRoute) }
+        TimelineViewModelImpl(client, roomId, params.get(), header, get())
     }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
@@ -230,6 +235,11 @@ fun messengerViewModelsModule(): Module = module {
     // sso
     // verification
     // timeline
+    single { TimelineNavigation(get()) }
+    fun Scope.element() = get<TimelineNavigation>().element ?: error("no timeline element is selected")
+    factory<ReportMessageViewModel> { ReportMessageViewModelImpl(client(), element(), it.get(), get()) }
+    factory<TimelineElementMetadataViewModel> { TimelineElementMetadataViewModelImpl(element(), get(), nav()) }
+    factory<TimelineElementDevInfoViewModel> { TimelineElementDevInfoViewModelImpl(element(), get()) }
     // media
 }
 

@@ -87,3 +87,54 @@ data class SendStateEvent(
 data class SendEventResponse(
     @SerialName("event_id") val eventId: EventId,
 )
+
+/** Redacts an event; the redaction is an event of its own. */
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/redact/{eventId}/{txnId}")
+@HttpMethod(HttpMethodType.PUT)
+data class RedactEvent(
+    @SerialName("roomId") val roomId: RoomId,
+    @SerialName("eventId") val eventId: EventId,
+    @SerialName("txnId") val txnId: String,
+) : MatrixEndpoint<RedactEvent.Request, SendEventResponse> {
+    @Serializable
+    data class Request(@SerialName("reason") val reason: String? = null)
+}
+
+/** Reports an event to the server's administrators. */
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/report/{eventId}")
+@HttpMethod(HttpMethodType.POST)
+data class ReportEvent(
+    @SerialName("roomId") val roomId: RoomId,
+    @SerialName("eventId") val eventId: EventId,
+) : MatrixEndpoint<ReportEvent.Request, Unit> {
+    @Serializable
+    data class Request(@SerialName("reason") val reason: String? = null)
+}
+
+/** Tells the room that the user is typing (for [Request.timeout] milliseconds) or stopped. */
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/typing/{userId}")
+@HttpMethod(HttpMethodType.PUT)
+data class SetTyping(
+    @SerialName("roomId") val roomId: RoomId,
+    @SerialName("userId") val userId: UserId,
+) : MatrixEndpoint<SetTyping.Request, Unit> {
+    @Serializable
+    data class Request(@SerialName("typing") val typing: Boolean, @SerialName("timeout") val timeout: Long? = null)
+}
+
+/** Sets the user's fully-read marker and read receipt of a room. */
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/read_markers")
+@HttpMethod(HttpMethodType.POST)
+data class SetReadMarkers(
+    @SerialName("roomId") val roomId: RoomId,
+) : MatrixEndpoint<SetReadMarkers.Request, Unit> {
+    @Serializable
+    data class Request(
+        @SerialName("m.fully_read") val fullyRead: EventId? = null,
+        @SerialName("m.read") val read: EventId? = null,
+    )
+}

@@ -301,6 +301,8 @@ import de.taldevel.trixnity.messenger.compose.view.roomlist.create.CreateNewGrou
 import de.taldevel.trixnity.messenger.compose.view.roomlist.create.CreateNewGroupOptionsViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.ReferencedMessagePillView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.ReferencedMessagePillViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.RedactionWarningView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.RedactionWarningViewImpl
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -583,6 +585,7 @@ fun nav3ViewModuleFactory(): Module = module {
     // sso
     // verification
     // timeline
+    single<RedactionWarningView> { RedactionWarningViewImpl() }
     // media
 }
 

@@ -9,6 +9,7 @@ import de.taldevel.trixnity.messenger.util.FileDescriptor
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
 import de.taldevel.trixnity.messenger.viewmodel.media.MediaPlayerViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
 import kotlinx.coroutines.flow.StateFlow
 
 interface RoomHeaderViewModel {
@@ -21,7 +22,10 @@ interface RoomHeaderViewModel {
 /** The input area below the timeline: the message being written. */
 interface InputAreaViewModel {
     val message: TextFieldViewModel
-    /** Sends the written message as text and empties the field. */
+    /** The message that the written one replies to, null when it replies to none. */
+    val replyTo: StateFlow<TimelineElementHolderViewModel?>
+    fun cancelReply()
+    /** Sends the written message as text (a reply to [replyTo]) and empties the field. */
     fun sendMessage()
 }
 

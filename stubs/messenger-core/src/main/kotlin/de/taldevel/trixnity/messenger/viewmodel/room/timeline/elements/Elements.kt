@@ -53,6 +53,8 @@ interface TimelineElementHolderViewModel : BaseTimelineElementHolderViewModel {
     fun reply()
     fun replace()
     fun report()
+    /** Deletes the element's content (a redaction); asked for after the redaction warning. */
+    fun redact()
     fun jumpTo()
     fun openTimelineElementMetadata()
 }

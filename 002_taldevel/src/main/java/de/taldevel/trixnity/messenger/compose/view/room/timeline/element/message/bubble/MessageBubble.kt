@@ -2,6 +2,7 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.messag
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
@@ -9,6 +10,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -17,6 +19,7 @@ import androidx.compose.ui.Modifier
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.RedactionWarning
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.MessageReactionsView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.contextMenuActions
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedActionMenu
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedActionMenuState
@@ -37,7 +40,9 @@ fun MessageBubble(
 ) {
     val reactionsOpen = remember { mutableStateOf(false) }
     val interactionSource = remember { MutableInteractionSource() }
-    var showRedactionWarning by remember(holder) { mutableStateOf(false) }
+    // counts the delete requests, so that each one shows the warning anew
+    var redactionRequests by remember(holder) { mutableStateOf(0) }
+    Column {
     MessageBubbleContainer(
         holder = holder,
         needsMaxWidth = needsMaxWidth,
@@ -47,10 +52,12 @@ fun MessageBubble(
         isMentioned = isMentioned,
         interactionSource = interactionSource,
         index = index,
-        onRedact = { showRedactionWarning = true },
+        onRedact = { redactionRequests++ },
         content = content,
     )
-    if (showRedactionWarning) RedactionWarning(holder)
+    if (!isPreview) get<MessageReactionsView>().create(holder, reactionsOpen, Modifier)
+    }
+    if (redactionRequests > 0) key(redactionRequests) { RedactionWarning(holder) }
 }
 
 /** The action menu of a bubble: its button at the top end, and the element's actions. */

@@ -1,0 +1,125 @@
+package de.taldevel.trixnity.messenger.compose.view
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.createExposedRepositoriesModule
+import de.taldevel.trixnity.client.login
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
+import net.braralia.homeserver.HomeServer
+import org.jetbrains.exposed.sql.Database
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import java.util.UUID
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
+
+/** A room's timeline against the homeserver stand-in: its elements, replies, redaction and who is typing. */
+@OptIn(ExperimentalTestApi::class)
+class MessengerTimelineTest {
+    private val server = HomeServer.start(0)
+    private val room = RoomId("!minecraft:localhost")
+    private val messenger = MatrixClients(inMemory())
+    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
+    private val bot = runBlocking {
+        MatrixClient.login(server.baseUrl, "bot", "botpass", createExposedRepositoriesModule(Database.connect(inMemory()))).getOrThrow()
+            .also { it.api.room.joinRoom(room).getOrThrow() }
+    }
+
+    private fun inMemory() = "jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1"
+
+    @AfterTest
+    fun stop() {
+        bot.close()
+        messenger.client.value?.close()
+        koin.close()
+        server.stop()
+    }
+
+    private fun ComposeUiTest.waitForText(text: String) =
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Logs in as alice through the window and opens the room. */
+    private fun ComposeUiTest.openRoom() {
+        setContent { MessengerWindowContent(koin) }
+        koin.get<ProfileManagerImpl>().createProfile("test")
+        onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
+        onNodeWithText("Next").performClick()
+        waitForText("Username")
+        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement("alice")
+        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("alicepass")
+        onNode(hasText("Log in") and !hasSetTextAction()).performClick()
+        waitForText("Minecraft")
+        onNodeWithText("Minecraft").performClick()
+    }
+
+    private fun botSends(type: String, content: JsonObject) =
+        runBlocking { bot.api.room.sendMessageEvent(room, type, content, UUID.randomUUID().toString()).getOrThrow().eventId }
+
+    private fun text(body: String, inReplyTo: String? = null) = buildJsonObject {
+        put("msgtype", "m.text")
+        put("body", body)
+        if (inReplyTo != null) putJsonObject("m.relates_to") { putJsonObject("m.in_reply_to") { put("event_id", inReplyTo) } }
+    }
+
+    @Test
+    fun `a state event and a reply with the pill of the message it replies to are shown`() = runComposeUiTest {
+        runBlocking { bot.api.room.sendStateEvent(room, "m.room.avatar", buildJsonObject { put("url", "mxc://localhost/avatar") }) }
+        val question = botSends("m.room.message", text("who is online?"))
+        botSends("m.room.message", text("nobody yet", inReplyTo = question.full))
+        openRoom()
+        waitForText("@bot:localhost changed the room's avatar")
+        waitForText("nobody yet")
+        val pill = hasText("who is online?") and hasAnyAncestor(hasText("nobody yet", substring = true))
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(pill, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun `redacting an own message through its action menu turns it into the redacted element`() = runComposeUiTest {
+        openRoom()
+        onNode(hasSetTextAction()).apply {
+            performTextReplacement("sent by mistake")
+            performImeAction()
+        }
+        waitForText("sent by mistake")
+        onNode(hasContentDescription("Context menu") and hasAnyAncestor(hasText("sent by mistake", substring = true)), useUnmergedTree = true)
+            .performClick()
+        onNodeWithText("Delete").performClick()
+        waitForText("Ask before a message is deleted.")
+        onNodeWithText("Delete").performClick()
+        waitForText("Message deleted")
+        val session = server.state.session(messenger.client.value!!.api.baseClient.accessToken)
+        val sent = server.state.messages(session, room.full, "b", null, 5)["chunk"]!!.jsonArray.map { it.jsonObject }
+            .first { it["type"]!!.jsonPrimitive.content == "m.room.message" }
+        assertEquals(JsonObject(emptyMap()), sent["content"])
+        assertNotNull(sent["unsigned"]!!.jsonObject["redacted_because"])
+    }
+
+    @Test
+    fun `another member typing is shown in the room`() = runComposeUiTest {
+        openRoom()
+        runBlocking { bot.api.room.setTyping(room, bot.userId, true, 30_000).getOrThrow() }
+        waitForText("@bot:localhost is typing")
+    }
+}

@@ -1,6 +1,7 @@
 // The Matrix homeserver stand-in (stubs/homeserver): a small working homeserver on 127.0.0.1 that serves the
-// client-server API endpoints (/_matrix/client/v3) that the project's client and a person with curl use. Users,
-// rooms, power levels and account data come from seed.json (or the file given); all state lives in memory.
+// client-server API endpoints (/_matrix/client/v3) and the media repository that the project's client and a person
+// with curl use. Users, rooms, power levels and account data come from seed.json (or the file given); all state lives
+// in memory.
 // Start: HomeServer.start(port, seed) in tests, or main (settings homeserver.port, homeserver.seed, homeserver.name,
 // homeserver.host; or the arguments [port [seed]]).
 package net.braralia.homeserver
@@ -127,24 +128,44 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         throw MatrixError(404, "M_UNRECOGNIZED", "Unrecognized request")
     }
 
+    /**
+     * The media repository (under /_matrix/media/v3/ and, with the access token, /_matrix/client/v1/media/): an
+     * upload's content URI, or the [Media] of a download or thumbnail (the file as uploaded); null for other paths.
+     */
+    private fun media(c: Call): Any? {
+        val prefix = MEDIA_PREFIXES.firstOrNull { c.rawPath.startsWith(it) } ?: return null
+        val path = c.rawPath.removePrefix(prefix).split("/").map(::decode)
+        return when {
+            c.method == "POST" && path == listOf("upload") -> state.upload(c.session,
+                c.exchange.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream", c.query["filename"],
+                c.exchange.requestBody.readBytes())
+            c.method == "GET" && path.size in 3..4 && path[0] in setOf("download", "thumbnail") -> {
+                if (prefix == MEDIA_PREFIXES[1]) c.session
+                state.media(path[1], path[2])
+            }
+            else -> null
+        }
+    }
+
     private fun handle(exchange: HttpExchange) {
         val c = Call(exchange)
         val (status, json) = try {
-            200 to route(c)
+            200 to (media(c) ?: route(c))
         } catch (e: MatrixError) {
             e.status to buildJsonObject { put("errcode", e.errcode); put("error", e.message) }
         } catch (e: Exception) {
             500 to buildJsonObject { put("errcode", "M_UNKNOWN"); put("error", e.toString()) }
         }
         if (status != 200 || c.path != listOf("sync")) println("homeserver: ${c.method} ${c.rawPath} -> $status")
-        val bytes = json.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = if (json is Media) json.bytes else json.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (json is Media) json.contentType else "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
     companion object {
         private const val PREFIX = "/_matrix/client/v3/"
+        private val MEDIA_PREFIXES = listOf("/_matrix/media/v3/", "/_matrix/client/v1/media/")
 
         /**
          * Starts the stand-in on [port] (0 = a free port) with the users and rooms of [seed] (null = the bundled

@@ -70,6 +70,9 @@ class Event(
 
 const val MEMBER = "m.room.member"
 
+/** An uploaded file of the media repository. */
+class Media(val contentType: String, val fileName: String?, val bytes: ByteArray)
+
 class Room(val id: String) {
     val events = mutableListOf<Event>()
     val state = mutableMapOf<Pair<String, String>, Event>()
@@ -88,6 +91,7 @@ class ServerState(val serverName: String) {
     private val rooms = linkedMapOf<String, Room>()
     private val aliases = mutableMapOf<String, String>()
     private val txns = mutableMapOf<String, String>()
+    private val media = mutableMapOf<String, Media>()
 
     private fun <T> locked(block: () -> T): T = lock.withLock(block)
     private fun randomId(n: Int, chars: String = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789") =
@@ -403,6 +407,19 @@ class ServerState(val serverName: String) {
             append(room, MEMBER, userId, userId, JsonObject(content))
         }
         Unit
+    }
+
+    // ---- media repository ----
+
+    /** Keeps an uploaded file; its content URI is mxc://<server name>/<media id>. */
+    fun upload(s: Session, contentType: String, fileName: String?, bytes: ByteArray): JsonObject = locked {
+        val id = randomId(24)
+        media[id] = Media(contentType, fileName, bytes)
+        buildJsonObject { put("content_uri", "mxc://$serverName/$id") }
+    }
+
+    fun media(server: String, mediaId: String): Media = locked {
+        media[mediaId]?.takeIf { server == serverName } ?: throw notFound("Unknown media $server/$mediaId")
     }
 
     private fun ownUser(s: Session, userId: String) =

@@ -35,7 +35,7 @@ class MatrixServerException(val statusCode: HttpStatusCode, val errorResponse: E
 
 /**
  * Sends [MatrixEndpoint]s to [baseUrl]: the path and query from the endpoint's @Resource, the method from its
- * @HttpMethod, the access token unless @Auth(NO).
+ * @HttpMethod, the access token unless @Auth(NO); a body as JSON, a ByteArray body (an upload) as it is.
  */
 class MatrixApiClient(
     val baseUrl: Url,
@@ -74,7 +74,8 @@ class MatrixApiClient(
         responseDecoder: (suspend (HttpResponse) -> R)? = null,
     ): Result<R> = runCatching {
         val response = send(endpoint, endpointSerializer) {
-            if (body != Unit) {
+            if (body is ByteArray) setBody<ByteArray>(body) // a file's bytes, its content type set by the requestBuilder
+            else if (body != Unit) {
                 contentType(ContentType.Application.Json)
                 setBody(json.encodeToString(requestSerializer, body))
             }

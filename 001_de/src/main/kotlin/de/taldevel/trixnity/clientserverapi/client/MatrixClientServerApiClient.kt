@@ -1,6 +1,8 @@
 package de.taldevel.trixnity.clientserverapi.client
 
 import de.taldevel.trixnity.api.client.MatrixApiClient
+import de.taldevel.trixnity.clientserverapi.model.media.DownloadMedia
+import de.taldevel.trixnity.clientserverapi.model.media.UploadMedia
 import de.taldevel.trixnity.clientserverapi.model.room.CreateRoom
 import de.taldevel.trixnity.clientserverapi.model.room.ForgetRoom
 import de.taldevel.trixnity.clientserverapi.model.room.GetJoinedMembers
@@ -22,14 +24,18 @@ import de.taldevel.trixnity.clientserverapi.model.user.SetProfileField
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import io.ktor.client.plugins.timeout
+import io.ktor.client.statement.readRawBytes
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
 import kotlinx.serialization.json.JsonObject
 
-/** The client-server API, grouped as the callers use it: api.authentication, api.room, api.user, api.sync. */
+/** The client-server API, grouped as the callers use it: api.authentication, api.room, api.user, api.sync, api.media. */
 class MatrixClientServerApiClient(val baseClient: MatrixApiClient) : AutoCloseable {
     val authentication: AuthenticationApiClient = AuthenticationApiClientImpl(baseClient)
     val room = RoomApiClient(baseClient)
     val user = UserApiClient(baseClient)
     val sync = SyncApiClient(baseClient)
+    val media = MediaApiClient(baseClient)
 
     override fun close() = baseClient.close()
 }
@@ -88,6 +94,15 @@ class UserApiClient(private val baseClient: MatrixApiClient) {
 
     suspend fun setProfileField(userId: UserId, field: ProfileField): Result<Unit> =
         baseClient.request(SetProfileField(userId, field.key.name), Profile() + field)
+}
+
+class MediaApiClient(private val baseClient: MatrixApiClient) {
+    /** Uploads [content]; the result is its mxc:// content URI. */
+    suspend fun upload(content: ByteArray, contentType: ContentType, fileName: String? = null): Result<String> =
+        baseClient.request(UploadMedia(fileName), content, requestBuilder = { contentType(contentType) }).map { it.contentUri }
+
+    suspend fun download(serverName: String, mediaId: String): Result<ByteArray> =
+        baseClient.request(DownloadMedia(serverName, mediaId), { it.readRawBytes() })
 }
 
 class SyncApiClient(private val baseClient: MatrixApiClient) {

@@ -13,7 +13,10 @@ import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsR
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.util.FileDescriptor
+import de.taldevel.trixnity.messenger.internal.routes.SendAttachmentRoute
 import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.SendAttachmentViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.AvatarCutterViewModel
 import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
 import de.taldevel.trixnity.messenger.internal.util.AnySelfVerificationViewModel
 import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationFailureViewModel
@@ -154,7 +157,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
-    factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get()) }
+    factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get(), get()) }
     factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
     factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
     factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
@@ -231,17 +234,33 @@ fun messengerViewModelsModule(): Module = module {
     // verification
     // timeline
     // media
+    single { ChosenFiles(get()) }
+    factory<SendAttachmentViewModel> { params ->
+        val routes = get<RouteStack>()
+        SendAttachmentViewModelImpl(client(), params.get<SendAttachmentRoute>().roomId,
+            get<ChosenFiles>().attachment ?: error("no file is chosen"), params.get(),
+            get<MessengerConfiguration>().maxMediaSizeInMemory) { routes.pop() }
+    }
+    factory<AvatarCutterViewModel> { params ->
+        val routes = get<RouteStack>()
+        AvatarCutterViewModelImpl(client(), get<ChosenFiles>().avatar ?: error("no image is chosen"), params.get()) { routes.pop() }
+    }
 }
 
 /**
  * The accounts settings, each account's removal opening from them; the avatar file dialog is shown for the account in
- * [openAvatarCutter] until a file is chosen.
+ * [openAvatarCutter] until a file is chosen, which the avatar cutter then opens with.
  */
-class AccountsViewModelImpl(override val accounts: List<UserId>, private val routes: RouteStack) : AccountsViewModel {
+class AccountsViewModelImpl(
+    override val accounts: List<UserId>,
+    private val routes: RouteStack,
+    private val chosenFiles: ChosenFiles,
+) : AccountsViewModel {
     override fun removeAccount(userId: UserId) = routes.push(RemoveMatrixAccountRoute)
     override val openAvatarCutter = MutableStateFlow<UserId?>(null)
     override fun openAvatarCutter(userId: UserId, file: FileDescriptor) {
         openAvatarCutter.value = null
+        chosenFiles.cutAvatar(file)
     }
     override fun closeAvatarCutter() {
         openAvatarCutter.value = null

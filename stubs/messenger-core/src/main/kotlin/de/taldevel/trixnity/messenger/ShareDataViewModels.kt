@@ -1,5 +1,6 @@
 // Messenger core stand-in: sharing data from outside (the system's share) into a room of the logged-in account,
-// through the project's client; its client sends text messages only, so a shared text or link is sent as one.
+// through the project's client; a shared text or link is sent as a text message, shared files are uploaded and sent as
+// file messages (MediaViewModels.kt); the share stays open where a file could not be sent.
 package de.taldevel.trixnity.messenger
 
 import de.taldevel.trixnity.client.MatrixClient
@@ -30,16 +31,16 @@ class ShareDataViewModelImpl(
 
     override fun send() {
         val roomId = selectedRoomId.value ?: return
-        val body = when (val data = sharedData) {
-            is SharedData.PlainText -> data.text
-            is SharedData.Url -> data.url
-            is SharedData.SingleFile, is SharedData.MultipleFiles -> return
-        }
         sending.value = true
         coroutineScope.launch {
-            client.room.sendMessage(roomId) { text(body) }
+            val sent = when (val data = sharedData) {
+                is SharedData.PlainText -> runCatching { client.room.sendMessage(roomId) { text(data.text) } }
+                is SharedData.Url -> runCatching { client.room.sendMessage(roomId) { text(data.url) } }
+                is SharedData.SingleFile -> client.sendFile(roomId, data.file)
+                is SharedData.MultipleFiles -> data.files.map { client.sendFile(roomId, it) }.firstOrNull { it.isFailure } ?: Result.success("")
+            }
             sending.value = false
-            onClose()
+            if (sent.isSuccess) onClose()
         }
     }
 

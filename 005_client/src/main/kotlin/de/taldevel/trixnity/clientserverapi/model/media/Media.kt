@@ -30,3 +30,12 @@ data class GetUrlPreviewLegacy(
         @SerialName("og:image") val imageUrl: String? = null,
     )
 }
+
+/** The bytes of a file of the media repository (mxc://[serverName]/[mediaId]). */
+@Serializable
+@Resource("/_matrix/client/v1/media/download/{serverName}/{mediaId}")
+@HttpMethod(HttpMethodType.GET)
+data class DownloadMedia(
+    @SerialName("serverName") val serverName: String,
+    @SerialName("mediaId") val mediaId: String,
+) : MatrixEndpoint<Unit, ByteArray>

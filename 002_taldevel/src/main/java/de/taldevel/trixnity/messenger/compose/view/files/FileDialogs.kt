@@ -51,7 +51,7 @@ fun LoadFileDialog(
 }
 
 /** A file of the local file system. */
-private class LocalFileDescriptor(private val file: File) : FileDescriptor {
+internal class LocalFileDescriptor(private val file: File) : FileDescriptor {
     override val fileName: String = file.name
     override val fileSize: Long? = file.length()
     override val mimeType: ContentType? = ContentType.defaultForFilePath(file.path)

@@ -245,9 +245,6 @@ class ServerState(val serverName: String) {
         Unit
     }
 
-    /** The reports made in a room (for a person checking what was reported). */
-    fun reports(roomId: String): List<Triple<String, String, String?>> = locked { room(roomId).reports.toList() }
-
     fun setTyping(s: Session, roomId: String, userId: String, body: JsonObject) = locked {
         if (userId != s.userId) throw forbidden("Cannot set another user's typing state")
         val room = joinedRoom(s, roomId)

@@ -127,6 +127,7 @@ import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.FileRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.LocationRoomMessageTimelineElementView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.LocationRoomMessageTimelineElementViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.ImageRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.TextBasedRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.VerificationCancelTimelineElementView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.VerificationCancelTimelineElementViewImpl
@@ -426,6 +427,7 @@ fun nav3ViewModuleFactory(): Module = module {
                 get<EncryptedErrorTimelineElementView>(),
                 get<EncryptedWaitTimelineElementView>(),
                 get<FileRoomMessageTimelineElementView>(),
+                ImageRoomMessageTimelineElementViewImpl(),
                 get<LocationRoomMessageTimelineElementView>(),
                 get<PowerLevelTimelineElementView>(),
                 get<RedactedTimelineElementView>(),

@@ -1,7 +1,9 @@
 // Messenger core stand-in: the element viewmodel of each timeline event (messages, files, state events, redacted,
-// encrypted and verification events), holding what the event holds.
+// encrypted and verification events), holding what the event holds; files and images come through the client's media.
 package de.taldevel.trixnity.messenger.viewmodel.room.timeline
 
+import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.media
 import de.taldevel.trixnity.client.media.PlatformMedia
 import de.taldevel.trixnity.messenger.util.FileTransferProgressElement
 import de.taldevel.trixnity.messenger.viewmodel.UserInfoElement
@@ -21,32 +23,35 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.state.Pow
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.state.TombstoneStateTimelineElementViewModel
 import de.taldevel.trixnity.messenger.viewmodel.util.formatSize
 import io.ktor.http.ContentType
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.longOrNull
+import java.io.File
 import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import kotlin.time.Duration.Companion.milliseconds
 
-/** The element viewmodel that the event's view expects. */
-internal fun timelineElement(event: RoomEvent): TimelineElementViewModel<*> {
+/** The element viewmodel that the event's view expects; [client]'s media in [coroutineScope] fetches files and images. */
+internal fun timelineElement(event: RoomEvent, client: MatrixClient, coroutineScope: CoroutineScope): TimelineElementViewModel<*> {
+    val media = Media(client, coroutineScope)
     val sender = event.sender.full
     val content = event.content
     return when (event.type) {
         "m.room.message" -> if (event.isRedacted) RedactedElement(event) else when (content.str("msgtype")) {
             "m.notice" -> object : MessageElement(content), TextBased.Notice {}
             "m.emote" -> object : MessageElement(content), TextBased.Emote {}
-            "m.file" -> object : FileElement(content), FileBased.File {
+            "m.file" -> object : FileElement(content, media), FileBased.File {
                 override val loadMediaResult = MutableStateFlow<PlatformMedia?>(null)
                 override val loadMediaError = flowOf<String?>(null)
-                override fun loadMedia() = downloadMedia()
+                override fun loadMedia() {}
                 override fun cancelDownloadMedia() {}
             }
-            "m.image" -> object : FileElement(content), FileBased.Image {
+            "m.image" -> object : FileElement(content, media), FileBased.Image {
                 private val info = content.obj("info")
                 override val width = info?.int("w")
                 override val height = info?.int("h")
@@ -58,14 +63,24 @@ internal fun timelineElement(event: RoomEvent): TimelineElementViewModel<*> {
                 override val thumbnailLoading = MutableStateFlow(false)
                 override val loadMediaResultBytes = MutableStateFlow<ByteArray?>(null)
                 override val loadMediaProgress = MutableStateFlow<FileTransferProgressElement?>(null)
-                override val loadMediaError: StateFlow<String?> = downloadMediaError
-                override fun loadMedia() = downloadMedia()
+                override val loadMediaError = MutableStateFlow<String?>(null)
+                override fun loadMedia() {
+                    media.load(url, loadMediaError) { loadMediaResultBytes.value = it }
+                }
                 override fun cancelLoadMedia() {}
+
+                init {
+                    thumbnailLoading.value = true
+                    media.load(info?.str("thumbnail_url") ?: url, loadMediaError) {
+                        thumbnail.value = it
+                        thumbnailLoading.value = false
+                    }
+                }
             }
-            "m.video" -> object : FileElement(content), FileBased.Video {
+            "m.video" -> object : FileElement(content, media), FileBased.Video {
                 override val duration = content.obj("info")?.long("duration")
             }
-            "m.audio" -> object : FileElement(content), FileBased.Audio {
+            "m.audio" -> object : FileElement(content, media), FileBased.Audio {
                 override val duration = content.obj("info")?.long("duration")?.milliseconds
                 override val hasCaption = hasCaption()
                 override val audioPlayer = null
@@ -125,8 +140,22 @@ private abstract class MessageElement(content: JsonObject, hasText: Boolean = tr
     fun openMention(mention: TimelineElementMention) {}
 }
 
-/** A file message: its name, size and type as the event gives them; its content can't be fetched here. */
-private abstract class FileElement(private val content: JsonObject) : MessageElement(content, hasText = false) {
+/** Fetches files from the server's media repository; the downloads go to the download directory. */
+private class Media(private val client: MatrixClient, private val coroutineScope: CoroutineScope) {
+    val downloadDir = File(System.getProperty("messenger.downloadDir") ?: "${System.getProperty("user.home")}/Downloads")
+
+    fun load(uri: String?, error: MutableStateFlow<String?>, onLoaded: (ByteArray) -> Unit) {
+        if (uri == null) return
+        coroutineScope.launch {
+            client.media.getMedia(uri).onSuccess { error.value = null; onLoaded(it) }
+                .onFailure { error.value = "The file could not be loaded: ${it.message}" }
+        }
+    }
+}
+
+/** A file message: its name, size and type as the event gives them; downloading saves it in the download directory. */
+private abstract class FileElement(private val content: JsonObject, private val media: Media) : MessageElement(content, hasText = false) {
+    val url: String? = content.str("url")
     val name: String = content.str("filename") ?: content.str("body").orEmpty()
     val size: String = content.obj("info")?.long("size")?.let(::formatSize).orEmpty()
     val mimeType: ContentType? = content.obj("info")?.str("mimetype")?.let { runCatching { ContentType.parse(it) }.getOrNull() }
@@ -138,8 +167,10 @@ private abstract class FileElement(private val content: JsonObject) : MessageEle
     fun hideSaveDialog(failed: Boolean) {
         saveDialogOpen.value = false
     }
-    fun downloadMedia() {
-        downloadMediaError.value = "The file can't be downloaded: this client has no media download."
+    fun downloadMedia() = media.load(url, downloadMediaError) { bytes ->
+        runCatching { media.downloadDir.apply { mkdirs() }.resolve(File(name).name).writeBytes(bytes) }
+            .onSuccess { saveDialogOpen.value = false }
+            .onFailure { downloadMediaError.value = "The file could not be saved: ${it.message}" }
     }
     fun hasCaption() = content.str("filename") != null && content.str("filename") != content.str("body")
 }

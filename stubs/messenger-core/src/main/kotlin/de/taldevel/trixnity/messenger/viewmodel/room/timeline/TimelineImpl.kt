@@ -143,7 +143,7 @@ class TimelineViewModelImpl(
     inner class TimelineElementHolderViewModelImpl(val event: RoomEvent, firstInUserSequence: Boolean) :
         TimelineElementHolderViewModel {
         private val isMessage = event.type == "m.room.message" && !event.isRedacted
-        override val element: StateFlow<TimelineElementViewModel<*>?> = MutableStateFlow(timelineElement(event))
+        override val element: StateFlow<TimelineElementViewModel<*>?> = MutableStateFlow(timelineElement(event, client, coroutineScope))
         override val isByMe: Boolean = event.sender == client.userId
         override val sender: StateFlow<UserInfoElement?> = MutableStateFlow(UserInfoElement(event.sender, event.sender.full))
         override val showSender: StateFlow<Boolean> = MutableStateFlow(firstInUserSequence)

@@ -27,7 +27,7 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimel
 
 /**
  * A timeline element in a bubble: own messages on one side, the others' on the other, with the element's action
- * menu. Asking to delete the message shows the redaction warning first.
+ * menu and its reactions below. Asking to delete the message shows the redaction warning first.
  */
 @Composable
 fun MessageBubble(
@@ -43,19 +43,19 @@ fun MessageBubble(
     // counts the delete requests, so that each one shows the warning anew
     var redactionRequests by remember(holder) { mutableStateOf(0) }
     Column {
-    MessageBubbleContainer(
-        holder = holder,
-        needsMaxWidth = needsMaxWidth,
-        reactionsOpen = reactionsOpen,
-        additionalContextActions = {},
-        isPreview = isPreview,
-        isMentioned = isMentioned,
-        interactionSource = interactionSource,
-        index = index,
-        onRedact = { redactionRequests++ },
-        content = content,
-    )
-    if (!isPreview) get<MessageReactionsView>().create(holder, reactionsOpen, Modifier)
+        MessageBubbleContainer(
+            holder = holder,
+            needsMaxWidth = needsMaxWidth,
+            reactionsOpen = reactionsOpen,
+            additionalContextActions = {},
+            isPreview = isPreview,
+            isMentioned = isMentioned,
+            interactionSource = interactionSource,
+            index = index,
+            onRedact = { redactionRequests++ },
+            content = content,
+        )
+        if (!isPreview) get<MessageReactionsView>().create(holder, reactionsOpen, Modifier)
     }
     if (redactionRequests > 0) key(redactionRequests) { RedactionWarning(holder) }
 }

@@ -19,6 +19,9 @@ import de.taldevel.trixnity.clientserverapi.model.authentication.GetVersions
 import de.taldevel.trixnity.clientserverapi.model.authentication.GetWellKnown
 import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
 import de.taldevel.trixnity.clientserverapi.model.authentication.Login
+import de.taldevel.trixnity.clientserverapi.model.authentication.WhoAmI
+import de.taldevel.trixnity.clientserverapi.client.oauth2.OAuth2MatrixClientAuthProviderData
+import io.ktor.client.request.bearerAuth
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
 import de.taldevel.trixnity.core.serialization.events.createEventSerializersModule
@@ -51,15 +54,45 @@ suspend fun MatrixClient.Companion.login(
     repositoriesModule: Module,
     initialDeviceDisplayName: String? = null,
     configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<MatrixClient> = loginWith(baseUrl, repositoriesModule, configuration) { api, config ->
+    val request = Login.Request("m.login.password", IdentifierType.User(username), password, initialDeviceDisplayName ?: config.name)
+    api.request(Login, request, api.decodeLoginResponse(Login, null, returnLoginResponse)).getOrThrow()
+}
+
+/** Logs in with the login token that the server's single sign-on handed to the redirect URL (m.login.token). */
+suspend fun MatrixClient.Companion.loginWithToken(
+    baseUrl: String,
+    token: String,
+    repositoriesModule: Module,
+    initialDeviceDisplayName: String? = null,
+    configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<MatrixClient> = loginWith(baseUrl, repositoriesModule, configuration) { api, config ->
+    val request = Login.Request("m.login.token", token = token, initialDeviceDisplayName = initialDeviceDisplayName ?: config.name)
+    api.request(Login, request, api.decodeLoginResponse(Login, null, returnLoginResponse)).getOrThrow()
+}
+
+/** Takes the session of an OAuth 2.0 login: its access token, the user and device being the token's (whoami). */
+suspend fun MatrixClient.Companion.login(
+    data: OAuth2MatrixClientAuthProviderData,
+    repositoriesModule: Module,
+    configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<MatrixClient> = loginWith(data.serverUrl.toString(), repositoriesModule, configuration) { api, _ ->
+    val whoAmI = api.request(WhoAmI) { bearerAuth(data.accessToken) }.getOrThrow()
+    Login.Response(whoAmI.userId, data.accessToken, whoAmI.deviceId)
+}
+
+private suspend fun loginWith(
+    baseUrl: String,
+    repositoriesModule: Module,
+    configuration: MatrixClientConfiguration.() -> Unit,
+    login: suspend (MatrixApiClient, MatrixClientConfiguration) -> Login.Response,
 ): Result<MatrixClient> = runCatching {
     val config = MatrixClientConfiguration().apply(configuration)
     val mappings = EventContentSerializerMappings.default
     val json = createMatrixEventJson(mappings)
     val serverUrl = discoverServer(baseUrl, json, mappings)
     val (response, versions) = MatrixApiClient(serverUrl, json, mappings).use { api ->
-        val request = Login.Request("m.login.password", IdentifierType.User(username), password, initialDeviceDisplayName ?: config.name)
-        api.request(Login, request, api.decodeLoginResponse(Login, null, returnLoginResponse)).getOrThrow() to
-                api.request(GetVersions).getOrThrow().versions
+        login(api, config) to api.request(GetVersions).getOrThrow().versions
     }
     val client = createClient(serverUrl, response.userId, response.deviceId, response.accessToken, repositoriesModule, config)
     runCatching {
@@ -127,7 +160,7 @@ fun createMatrixEventJson(mappings: EventContentSerializerMappings) = Json {
     serializersModule = createEventSerializersModule(mappings)
 }
 
-private suspend fun discoverServer(input: String, json: Json, mappings: EventContentSerializerMappings): Url {
+internal suspend fun discoverServer(input: String, json: Json, mappings: EventContentSerializerMappings): Url {
     val given = Url(if ("://" in input) input else "https://$input")
     val wellKnown = MatrixApiClient(given, json, mappings).use { client ->
         client.request(GetWellKnown).getOrNull()

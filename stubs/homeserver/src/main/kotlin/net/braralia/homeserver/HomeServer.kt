@@ -2,7 +2,8 @@
 // client-server API endpoints (/_matrix/client/v3) that the project's client and a person with curl use. Users,
 // rooms, power levels and account data come from seed.json (or the file given); all state lives in memory.
 // Start: HomeServer.start(port, seed) in tests, or main (settings homeserver.port, homeserver.seed, homeserver.name,
-// homeserver.host; or the arguments [port [seed]]).
+// homeserver.host; or the arguments [port [seed]]). The login methods offered: SignIn.kt (settings homeserver.login,
+// homeserver.ssoUser).
 package net.braralia.homeserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -23,7 +24,9 @@ import java.nio.file.Path
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class HomeServer private constructor(private val http: HttpServer, private val executor: ExecutorService, val state: ServerState) {
+class HomeServer private constructor(
+    private val http: HttpServer, private val executor: ExecutorService, val state: ServerState, private val signIn: SignIn,
+) {
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://${http.address.hostString}:$port"
 
@@ -36,8 +39,9 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         val method: String = exchange.requestMethod
         val rawPath: String = exchange.requestURI.rawPath
         val path: List<String> = rawPath.removePrefix(PREFIX).split("/").map(::decode)
-        val query: Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }
-            .associate { it.substringBefore("=").let(::decode) to it.substringAfter("=", "").let(::decode) }
+        val query: Map<String, String> = params(exchange.requestURI.rawQuery.orEmpty())
+        /** The form-encoded body (the OAuth 2.0 endpoints). */
+        val form: Map<String, String> by lazy { params(exchange.requestBody.readBytes().decodeToString().replace("+", "%20")) }
         val body: JsonObject by lazy {
             val text = exchange.requestBody.readBytes().decodeToString()
             if (text.isBlank()) JsonObject(emptyMap())
@@ -60,6 +64,8 @@ class HomeServer private constructor(private val http: HttpServer, private val e
     }
 
     private fun decode(s: String) = URLDecoder.decode(s.replace("+", "%2B"), Charsets.UTF_8)
+    private fun params(raw: String) = raw.split("&").filter { it.isNotEmpty() }
+        .associate { it.substringBefore("=").let(::decode) to it.substringAfter("=", "").let(::decode) }
 
     private fun route(c: Call): JsonElement {
         val st = state
@@ -71,10 +77,17 @@ class HomeServer private constructor(private val http: HttpServer, private val e
                 putJsonObject("unstable_features") {}
             }
         }
-        c.on("GET", "login")?.let {
-            return buildJsonObject { putJsonArray("flows") { add(buildJsonObject { put("type", "m.login.password") }) } }
+        c.on("GET", "login")?.let { return signIn.flows() }
+        c.on("POST", "login")?.let {
+            return if (c.body.str("type") == "m.login.token") signIn.tokenLogin(c.body, c.baseUrl) else st.login(c.body, c.baseUrl)
         }
-        c.on("POST", "login")?.let { return st.login(c.body, c.baseUrl) }
+        c.on("GET", "login/sso/redirect")?.let { signIn.ssoRedirect(c.query["redirectUrl"]) }
+        if (c.method == "GET" && c.rawPath == "/_matrix/client/v1/auth_metadata") return signIn.metadata(c.baseUrl)
+        if (c.method == "POST" && c.rawPath == "/oauth2/register") return signIn.register(c.body)
+        if (c.method == "GET" && c.rawPath == "/oauth2/authorize") signIn.authorize(c.query)
+        if (c.method == "POST" && c.rawPath == "/oauth2/device") return signIn.deviceAuthorization(c.form, c.baseUrl)
+        if (c.method == "GET" && c.rawPath == "/oauth2/device/verify") return signIn.verify(c.query["user_code"])
+        if (c.method == "POST" && c.rawPath == "/oauth2/token") return signIn.token(c.form)
         c.on("GET", "profile/*")?.let { (user) -> return st.profile(user, null) }
         c.on("GET", "profile/*/*")?.let { (user, key) -> return st.profile(user, key) }
 
@@ -133,6 +146,14 @@ class HomeServer private constructor(private val http: HttpServer, private val e
             200 to route(c)
         } catch (e: MatrixError) {
             e.status to buildJsonObject { put("errcode", e.errcode); put("error", e.message) }
+        } catch (e: Redirect) {
+            println("homeserver: ${c.method} ${c.rawPath} -> 302")
+            exchange.responseHeaders.add("Location", e.location)
+            exchange.sendResponseHeaders(302, -1)
+            exchange.close()
+            return
+        } catch (e: OAuthError) {
+            400 to buildJsonObject { put("error", e.error); put("error_description", e.message) }
         } catch (e: Exception) {
             500 to buildJsonObject { put("errcode", "M_UNKNOWN"); put("error", e.toString()) }
         }
@@ -148,18 +169,20 @@ class HomeServer private constructor(private val http: HttpServer, private val e
 
         /**
          * Starts the stand-in on [port] (0 = a free port) with the users and rooms of [seed] (null = the bundled
-         * seed.json), or with the [state] of an earlier run (a restart).
+         * seed.json), or with the [state] of an earlier run (a restart); [login] and [ssoUser]: see SignIn.
          */
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 8008, seed: Path? = null, serverName: String = "localhost",
-                  host: String = System.getProperty("homeserver.host") ?: "127.0.0.1", state: ServerState? = null): HomeServer {
+                  host: String = System.getProperty("homeserver.host") ?: "127.0.0.1", state: ServerState? = null,
+                  login: String = System.getProperty("homeserver.login") ?: "password",
+                  ssoUser: String = System.getProperty("homeserver.ssoUser") ?: "alice"): HomeServer {
             val text = seed?.let { Files.readString(it) } ?: HomeServer::class.java.getResource("/seed.json")!!.readText()
             val state = state ?: ServerState(serverName).apply { seed(Json.parseToJsonElement(text).jsonObject) }
             val http = HttpServer.create(InetSocketAddress(host, port), 0)
             val executor = Executors.newCachedThreadPool { Thread(it, "homeserver").apply { isDaemon = true } }
             http.executor = executor
-            val server = HomeServer(http, executor, state)
+            val server = HomeServer(http, executor, state, SignIn(state, login, ssoUser))
             http.createContext("/") { server.handle(it) }
             http.start()
             return server

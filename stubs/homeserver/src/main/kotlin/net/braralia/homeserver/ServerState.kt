@@ -139,10 +139,18 @@ class ServerState(val serverName: String) {
         } ?: body.str("user") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing user")
         val user = users[userId(name)]
         if (user == null || user.password != body.str("password")) throw forbidden("Invalid username or password")
-        val session = Session("syt_" + randomId(40), user.id, body.str("device_id") ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ"))
-        sessions[session.token] = session
+        loginResponse(newSession(user.id, body.str("device_id")), baseUrl)
+    }
+
+    /** A new session (access token) of the seeded user [name] on the device [deviceId] (null: a new device). */
+    fun newSession(name: String, deviceId: String?): Session = locked {
+        val user = user(userId(name))
+        Session("syt_" + randomId(40), user.id, deviceId ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ")).also { sessions[it.token] = it }
+    }
+
+    fun loginResponse(session: Session, baseUrl: String): JsonObject = locked {
         buildJsonObject {
-            put("user_id", user.id); put("access_token", session.token); put("device_id", session.deviceId)
+            put("user_id", session.userId); put("access_token", session.token); put("device_id", session.deviceId)
             put("home_server", serverName)
             putJsonObject("well_known") { putJsonObject("m.homeserver") { put("base_url", baseUrl) } }
         }

@@ -7,6 +7,9 @@ import de.taldevel.trixnity.client.ServerDiscoveryException
 import de.taldevel.trixnity.client.createExposedRepositoriesModule
 import de.taldevel.trixnity.client.fromStore
 import de.taldevel.trixnity.client.login
+import de.taldevel.trixnity.client.loginWithToken
+import de.taldevel.trixnity.clientserverapi.client.oauth2.OAuth2MatrixClientAuthProviderData
+import org.koin.core.module.Module
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,9 +29,19 @@ class MatrixClients(private val databaseUrl: String) {
         }
 
     /** Logs in as the client does for the server mod's SDK and starts the sync. */
-    suspend fun login(serverUrl: String, username: String, password: String): Result<MatrixClient> {
+    suspend fun login(serverUrl: String, username: String, password: String): Result<MatrixClient> =
+        start { MatrixClient.login(serverUrl, username, password, it, "messenger") }
+
+    /** Logs in with the login token that the server's single sign-on handed over. */
+    suspend fun loginWithToken(serverUrl: String, token: String): Result<MatrixClient> =
+        start { MatrixClient.loginWithToken(serverUrl, token, it, "messenger") }
+
+    /** Takes the session of an OAuth 2.0 login. */
+    suspend fun login(data: OAuth2MatrixClientAuthProviderData): Result<MatrixClient> = start { MatrixClient.login(data, it) }
+
+    private suspend fun start(login: suspend (Module) -> Result<MatrixClient>): Result<MatrixClient> {
         val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
-        return MatrixClient.login(serverUrl, username, password, repositoriesModule, "messenger").onSuccess {
+        return login(repositoriesModule).onSuccess {
             it.startSync()
             _client.value?.close()
             _client.value = it

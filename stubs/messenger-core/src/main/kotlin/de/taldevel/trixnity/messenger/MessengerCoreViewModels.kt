@@ -31,7 +31,6 @@ import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.extras.RoomSettingsRoute
-import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
@@ -73,6 +72,15 @@ import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomSettingsViewMo
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.UserProfileViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.UserProfileViewModelImpl
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import de.taldevel.trixnity.messenger.viewmodel.connecting.OAuth2AuthorizationCodeLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.OAuth2AuthorizationCodeLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.OAuth2DeviceAuthorizationLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.OAuth2DeviceAuthorizationLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.SSOLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.SSOLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.loginRoute
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
 import de.taldevel.trixnity.messenger.viewmodel.connecting.RemoveMatrixAccountViewModel
@@ -121,10 +129,11 @@ class AppInfoViewModelImpl(private val routes: RouteStack) : AppInfoViewModel {
 /** The screens' viewmodels; a new one for each entry of the route stack (parameters: its scope, then its route). */
 fun messengerViewModelsModule(): Module = module {
     single(named("serverUrl")) { MutableStateFlow("") }
-    factory<AddMatrixAccountViewModel> {
+    factory<AddMatrixAccountViewModel> { params ->
         val routes = get<RouteStack>()
         val serverUrl = get<MutableStateFlow<String>>(named("serverUrl"))
-        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; routes.push(PasswordLoginRoute) }, { routes.pop() })
+        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; params.get<CoroutineScope>().launch { routes.push(loginRoute(it)) } },
+            { routes.pop() })
     }
     factory<PasswordLoginViewModel> { params ->
         val routes = get<RouteStack>()
@@ -228,6 +237,21 @@ fun messengerViewModelsModule(): Module = module {
     }
     // register
     // sso
+    factory<SSOLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        SSOLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(), params.get(),
+            { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
+    }
+    factory<OAuth2AuthorizationCodeLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        OAuth2AuthorizationCodeLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(),
+            params.get(), { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
+    }
+    factory<OAuth2DeviceAuthorizationLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        OAuth2DeviceAuthorizationLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(),
+            params.get(), { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
+    }
     // verification
     // timeline
     // media

@@ -1,4 +1,6 @@
 package de.taldevel.trixnity.clientserverapi.client.oauth2
 
-/** What an OAuth2 login hands to the client once it is done. */
-class OAuth2MatrixClientAuthProviderData
+import io.ktor.http.Url
+
+/** What an OAuth2 login hands to the client once it is done: the homeserver and the access token it issued. */
+class OAuth2MatrixClientAuthProviderData(val serverUrl: Url, val accessToken: String)

@@ -37,7 +37,32 @@ object GetVersions : MatrixEndpoint<Unit, GetVersions.Response> {
     )
 }
 
-/** Password login. */
+/** The login methods that the server offers (their types, e.g. m.login.password, m.login.sso). */
+@Serializable
+@Resource("/_matrix/client/v3/login")
+@HttpMethod(HttpMethodType.GET)
+@Auth(AuthRequired.NO)
+object GetLoginTypes : MatrixEndpoint<Unit, GetLoginTypes.Response> {
+    @Serializable
+    data class Response(@SerialName("flows") val flows: List<Flow>)
+
+    @Serializable
+    data class Flow(@SerialName("type") val type: String)
+}
+
+/** The user and device of the access token. */
+@Serializable
+@Resource("/_matrix/client/v3/account/whoami")
+@HttpMethod(HttpMethodType.GET)
+object WhoAmI : MatrixEndpoint<Unit, WhoAmI.Response> {
+    @Serializable
+    data class Response(
+        @SerialName("user_id") val userId: UserId,
+        @SerialName("device_id") val deviceId: String,
+    )
+}
+
+/** Login with a password (m.login.password) or with a login token of the single sign-on (m.login.token). */
 @Serializable
 @Resource("/_matrix/client/v3/login")
 @HttpMethod(HttpMethodType.POST)
@@ -46,9 +71,10 @@ object Login : MatrixEndpoint<Login.Request, Login.Response> {
     @Serializable
     data class Request(
         @SerialName("type") val type: String,
-        @SerialName("identifier") val identifier: IdentifierType.User,
-        @SerialName("password") val password: String,
+        @SerialName("identifier") val identifier: IdentifierType.User? = null,
+        @SerialName("password") val password: String? = null,
         @SerialName("initial_device_display_name") val initialDeviceDisplayName: String? = null,
+        @SerialName("token") val token: String? = null,
     )
 
     @Serializable

@@ -24,4 +24,5 @@ data class ServerMetadata(
     @SerialName("registration_endpoint") val registrationEndpoint: String? = null,
     @SerialName("revocation_endpoint") val revocationEndpoint: String? = null,
     @SerialName("device_authorization_endpoint") val deviceAuthorizationEndpoint: String? = null,
+    @SerialName("grant_types_supported") val grantTypesSupported: List<String>? = null,
 )

@@ -19,7 +19,7 @@ interface AddMatrixAccountViewModel {
     /** Null while unknown. */
     val isFirstMatrixClient: StateFlow<Boolean?>
     val hasOtherAccountsOrProfiles: StateFlow<Boolean>
-    /** Goes on to the password login at the entered server. */
+    /** Goes on to the login at the entered server: the password login, or the method that the server offers instead. */
     fun passwordLogin()
     fun cancel()
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-/** The server step: the entered server is handed on to the password login. */
+/** The server step: the entered server is handed on to the login that it offers (loginRoute). */
 class AddMatrixAccountViewModelImpl(
     clients: MatrixClients,
     private val onPasswordLogin: (serverUrl: String) -> Unit,

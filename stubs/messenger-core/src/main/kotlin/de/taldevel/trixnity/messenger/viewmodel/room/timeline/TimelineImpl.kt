@@ -64,7 +64,7 @@ fun MatrixClient.roomEvents(roomId: RoomId): Flow<List<RoomEvent>> = di.get<Room
         .sortedBy { it.ts }
 }.distinctUntilChanged()
 
-/** The own power level and the level needed to redact others' events, from the room's m.room.power_levels. */
+/** Whether the own power level reaches the level that redacting others' events needs (m.room.power_levels). */
 private fun MatrixClient.mayRedactOthers(roomId: RoomId): Flow<Boolean> =
     di.get<RoomStateStore>().getAllFlow().map { it["${roomId.full}|m.room.power_levels|"]?.obj("content") }.map { pl ->
         fun level(value: Any?) = ((value as? JsonPrimitive)?.longOrNull)

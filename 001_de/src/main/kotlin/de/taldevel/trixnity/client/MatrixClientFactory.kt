@@ -13,12 +13,16 @@ import de.taldevel.trixnity.client.verification.VerificationService
 import de.taldevel.trixnity.client.verification.VerificationServiceImpl
 import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
 import de.taldevel.trixnity.clientserverapi.client.SyncState
+import de.taldevel.trixnity.clientserverapi.client.UIA
+import de.taldevel.trixnity.clientserverapi.client.mapSuccess
+import de.taldevel.trixnity.clientserverapi.client.requestUIA
 import de.taldevel.trixnity.clientserverapi.client.decodeLoginResponse
 import de.taldevel.trixnity.clientserverapi.client.returnLoginResponse
 import de.taldevel.trixnity.clientserverapi.model.authentication.GetVersions
 import de.taldevel.trixnity.clientserverapi.model.authentication.GetWellKnown
 import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
 import de.taldevel.trixnity.clientserverapi.model.authentication.Login
+import de.taldevel.trixnity.clientserverapi.model.authentication.Register
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
 import de.taldevel.trixnity.core.serialization.events.createEventSerializersModule
@@ -61,15 +65,52 @@ suspend fun MatrixClient.Companion.login(
         api.request(Login, request, api.decodeLoginResponse(Login, null, returnLoginResponse)).getOrThrow() to
                 api.request(GetVersions).getOrThrow().versions
     }
-    val client = createClient(serverUrl, response.userId, response.deviceId, response.accessToken, repositoriesModule, config)
+    storeSession(serverUrl, response.userId, response.deviceId, response.accessToken, versions, repositoriesModule, config)
+}
+
+/**
+ * Registers the account [username] with [password] at [baseUrl] (resolved as by [login]) and stores its session. The
+ * server's user-interactive authentication comes back as [UIA.Step]s; answering the last one gives the client.
+ */
+suspend fun MatrixClient.Companion.register(
+    baseUrl: String,
+    username: String,
+    password: String,
+    repositoriesModule: Module,
+    initialDeviceDisplayName: String? = null,
+    configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<UIA<MatrixClient>> = runCatching {
+    val config = MatrixClientConfiguration().apply(configuration)
+    val mappings = EventContentSerializerMappings.default
+    val json = createMatrixEventJson(mappings)
+    val serverUrl = discoverServer(baseUrl, json, mappings)
+    val api = MatrixApiClient(serverUrl, json, mappings)
+    val request = Register.Request(username, password, initialDeviceDisplayName ?: config.name)
+    api.requestUIA(Register, request).onFailure { api.close() }.getOrThrow().mapSuccess { response ->
+        val versions = api.use { it.request(GetVersions).getOrThrow().versions }
+        storeSession(serverUrl, response.userId, checkNotNull(response.deviceId) { "no device in the registration" },
+            checkNotNull(response.accessToken) { "no access token in the registration" }, versions, repositoriesModule, config)
+    }
+}
+
+private suspend fun storeSession(
+    serverUrl: Url,
+    userId: UserId,
+    deviceId: String,
+    accessToken: String,
+    versions: List<String>,
+    repositoriesModule: Module,
+    config: MatrixClientConfiguration,
+): MatrixClient {
+    val client = createClient(serverUrl, userId, deviceId, accessToken, repositoriesModule, config)
     runCatching {
         client.clearCache().getOrThrow()
-        val profile = client.api.user.getProfile(response.userId).getOrNull() // the own profile, as the sync keeps it
-        client.di.get<AccountStore>().updateAccount { Account(serverUrl.toString(), response.userId, response.deviceId, profile = profile) }
-        client.di.get<AuthenticationStore>().setAuthentication(Authentication(response.accessToken))
+        val profile = client.api.user.getProfile(userId).getOrNull() // the own profile, as the sync keeps it
+        client.di.get<AccountStore>().updateAccount { Account(serverUrl.toString(), userId, deviceId, profile = profile) }
+        client.di.get<AuthenticationStore>().setAuthentication(Authentication(accessToken))
         client.di.get<ServerDataStore>().setServerData(ServerData(versions))
     }.onFailure { client.close() }.getOrThrow()
-    client
+    return client
 }
 
 /** The client of the session stored by an earlier [login], or null when there is none. */

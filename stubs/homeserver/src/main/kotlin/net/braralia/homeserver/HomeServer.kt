@@ -75,6 +75,7 @@ class HomeServer private constructor(private val http: HttpServer, private val e
             return buildJsonObject { putJsonArray("flows") { add(buildJsonObject { put("type", "m.login.password") }) } }
         }
         c.on("POST", "login")?.let { return st.login(c.body, c.baseUrl) }
+        c.on("POST", "register")?.let { return st.register(c.body, c.baseUrl) }
         c.on("GET", "profile/*")?.let { (user) -> return st.profile(user, null) }
         c.on("GET", "profile/*/*")?.let { (user, key) -> return st.profile(user, key) }
 
@@ -132,7 +133,7 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         val (status, json) = try {
             200 to route(c)
         } catch (e: MatrixError) {
-            e.status to buildJsonObject { put("errcode", e.errcode); put("error", e.message) }
+            e.status to (e.body ?: buildJsonObject { put("errcode", e.errcode); put("error", e.message) })
         } catch (e: Exception) {
             500 to buildJsonObject { put("errcode", "M_UNKNOWN"); put("error", e.toString()) }
         }

@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-class MatrixError(val status: Int, val errcode: String, message: String) : Exception(message)
+/** An error answer; [body], when given, is sent instead of errcode and error (a user-interactive authentication). */
+class MatrixError(val status: Int, val errcode: String, message: String, val body: JsonObject? = null) : Exception(message)
 
 fun forbidden(message: String) = MatrixError(403, "M_FORBIDDEN", message)
 fun notFound(message: String) = MatrixError(404, "M_NOT_FOUND", message)
@@ -88,6 +89,10 @@ class ServerState(val serverName: String) {
     private val rooms = linkedMapOf<String, Room>()
     private val aliases = mutableMapOf<String, String>()
     private val txns = mutableMapOf<String, String>()
+    /** The seed's "registration": its "flows" (lists of stages) and "tokens"; null: registration is disabled. */
+    private var registration: JsonObject? = null
+    /** The user-interactive authentications under way: session -> the stages done. */
+    private val authSessions = mutableMapOf<String, MutableList<String>>()
 
     private fun <T> locked(block: () -> T): T = lock.withLock(block)
     private fun randomId(n: Int, chars: String = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789") =
@@ -98,6 +103,7 @@ class ServerState(val serverName: String) {
     // ---- seed ----
 
     fun seed(seed: JsonObject) = locked {
+        registration = seed.obj("registration")
         for (u in seed["users"]?.jsonArray.orEmpty()) {
             u as JsonObject
             val user = User(userId(u.str("user")!!), u.str("password")!!)
@@ -139,13 +145,54 @@ class ServerState(val serverName: String) {
         } ?: body.str("user") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing user")
         val user = users[userId(name)]
         if (user == null || user.password != body.str("password")) throw forbidden("Invalid username or password")
-        val session = Session("syt_" + randomId(40), user.id, body.str("device_id") ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ"))
+        newSession(user, body.str("device_id"), baseUrl)
+    }
+
+    private fun newSession(user: User, deviceId: String?, baseUrl: String): JsonObject {
+        val session = Session("syt_" + randomId(40), user.id, deviceId ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ"))
         sessions[session.token] = session
-        buildJsonObject {
+        return buildJsonObject {
             put("user_id", user.id); put("access_token", session.token); put("device_id", session.deviceId)
             put("home_server", serverName)
             putJsonObject("well_known") { putJsonObject("m.homeserver") { put("base_url", baseUrl) } }
         }
+    }
+
+    /**
+     * Registers a new user once the user-interactive authentication is done: a stage of each answer ("auth") is
+     * checked (m.login.registration_token against the seed's tokens, m.login.dummy), and while no flow is complete
+     * the answer is 401 with the flows, the stages done and the session.
+     */
+    fun register(body: JsonObject, baseUrl: String): JsonObject = locked {
+        val settings = registration ?: throw forbidden("Registration is disabled")
+        val name = body.str("username") ?: randomId(12, "abcdefghijklmnopqrstuvwxyz0123456789")
+        if (!name.matches(Regex("[a-z0-9._=/+-]+"))) throw MatrixError(400, "M_INVALID_USERNAME", "Invalid user name $name")
+        if (userId(name) in users) throw MatrixError(400, "M_USER_IN_USE", "User ID already taken")
+        val password = body.str("password") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing password")
+        val flows = settings["flows"]?.jsonArray.orEmpty().map { flow -> flow.jsonArray.map { it.jsonPrimitive.content } }
+        val auth = body.obj("auth")
+        val sessionId = auth?.str("session") ?: randomId(24)
+        val completed = if (auth?.str("session") == null) mutableListOf<String>().also { authSessions[sessionId] = it }
+        else authSessions[sessionId] ?: throw MatrixError(400, "M_UNKNOWN", "Unknown session $sessionId")
+        val refused: MatrixError? = when (val type = auth?.str("type")) {
+            null -> null
+            "m.login.dummy" -> null.also { completed += type }
+            "m.login.registration_token" ->
+                if (settings["tokens"]?.jsonArray.orEmpty().any { it.jsonPrimitive.content == auth.str("token") }) null.also { completed += type }
+                else forbidden("Invalid registration token")
+            else -> MatrixError(400, "M_UNRECOGNIZED", "Unknown authentication type $type")
+        }
+        if (flows.none { completed.containsAll(it) }) throw MatrixError(401, refused?.errcode ?: "", refused?.message ?: "", buildJsonObject {
+            putJsonArray("flows") { flows.forEach { flow -> add(buildJsonObject { put("stages", JsonArray(flow.map(::JsonPrimitive))) }) } }
+            put("completed", JsonArray(completed.map(::JsonPrimitive)))
+            putJsonObject("params") {}
+            put("session", sessionId)
+            if (refused != null) { put("errcode", refused.errcode); put("error", refused.message) }
+        })
+        authSessions.remove(sessionId)
+        val user = User(userId(name), password).also { users[it.id] = it }
+        user.profile["displayname"] = JsonPrimitive(name)
+        newSession(user, body.str("device_id"), baseUrl)
     }
 
     fun session(token: String?): Session = locked {

@@ -70,9 +70,9 @@ class MatrixClientInitializationFailureViewModelImpl(private val routes: RouteSt
 
 /**
  * Shown until the client's first sync is done, then the room list; an account whose secret storage can verify this
- * device gets the self-verification on top of it.
+ * device gets the self-verification on top of it, a new account its setup ([setup]).
  */
-class SyncViewModelImpl(client: MatrixClient, routes: RouteStack, coroutineScope: CoroutineScope) : SyncViewModel {
+class SyncViewModelImpl(client: MatrixClient, routes: RouteStack, coroutineScope: CoroutineScope, setup: NewAccountSetup? = null) : SyncViewModel {
     override val isSyncFailing: StateFlow<Boolean> =
         client.syncState.map { it == SyncState.ERROR }.stateIn(coroutineScope, SharingStarted.Eagerly, false)
 
@@ -81,7 +81,7 @@ class SyncViewModelImpl(client: MatrixClient, routes: RouteStack, coroutineScope
             client.initialSyncDone.first { it }
             val methods = client.verification.selfVerificationMethods.first { it != SelfVerificationMethods.PreconditionsNotMet }
             if (methods is SelfVerificationMethods.CrossSigningEnabled) routes.replaceAll(RoomListRoute, SelfVerificationRoute)
-            else routes.replaceAll(RoomListRoute)
+            else routes.replaceAll(RoomListRoute, *setup?.routes().orEmpty().toTypedArray())
         }
     }
 }

@@ -7,6 +7,9 @@ import de.taldevel.trixnity.client.ServerDiscoveryException
 import de.taldevel.trixnity.client.createExposedRepositoriesModule
 import de.taldevel.trixnity.client.fromStore
 import de.taldevel.trixnity.client.login
+import de.taldevel.trixnity.client.register
+import de.taldevel.trixnity.clientserverapi.client.UIA
+import de.taldevel.trixnity.clientserverapi.client.mapSuccess
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -32,6 +35,22 @@ class MatrixClients(private val databaseUrl: String) {
             it.startSync()
             _client.value?.close()
             _client.value = it
+        }
+    }
+
+    /**
+     * Registers a new account; the server's authentication steps come back as [UIA.Step]s, and once they are done the
+     * account is logged in and its sync started.
+     */
+    suspend fun register(serverUrl: String, username: String, password: String): Result<UIA<MatrixClient>> {
+        val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
+        return MatrixClient.register(serverUrl, username, password, repositoriesModule, "messenger").map { uia ->
+            uia.mapSuccess {
+                it.startSync()
+                _client.value?.close()
+                _client.value = it
+                it
+            }
         }
     }
 

@@ -75,6 +75,18 @@ import de.taldevel.trixnity.messenger.viewmodel.room.settings.UserProfileViewMod
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
+import de.taldevel.trixnity.clientserverapi.client.AuthenticationRequest
+import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
+import de.taldevel.trixnity.messenger.viewmodel.connecting.RegisterMatrixAccountViewModel
+import de.taldevel.trixnity.messenger.internal.routes.root.RegisterMatrixAccountRoute
+import de.taldevel.trixnity.messenger.viewmodel.settings.AccountSetupViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaActionConfirmationViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepEmailIdentityViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepFallbackViewModel
+import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepMsisdnViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 import de.taldevel.trixnity.messenger.viewmodel.connecting.RemoveMatrixAccountViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.BlockedContactsSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationSettingsAllAccountsViewModel
@@ -124,7 +136,8 @@ fun messengerViewModelsModule(): Module = module {
     factory<AddMatrixAccountViewModel> {
         val routes = get<RouteStack>()
         val serverUrl = get<MutableStateFlow<String>>(named("serverUrl"))
-        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; routes.push(PasswordLoginRoute) }, { routes.pop() })
+        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; routes.push(PasswordLoginRoute) }, { routes.pop() },
+            { serverUrl.value = it; routes.push(RegisterMatrixAccountRoute) })
     }
     factory<PasswordLoginViewModel> { params ->
         val routes = get<RouteStack>()
@@ -156,9 +169,11 @@ fun messengerViewModelsModule(): Module = module {
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
     factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get()) }
     factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
-    factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
-    factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
-    factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
+    factory<UiaStepPasswordViewModel> { params ->
+        UiaStepPasswordViewModelImpl(get(), params.get(), get<MatrixClients>().client.value?.userId?.full.orEmpty())
+    }
+    factory<UiaStepRegistrationTokenViewModel> { params -> UiaStepRegistrationTokenViewModelImpl(get(), params.get()) }
+    factory<UiaStepDummyViewModel> { params -> UiaStepDummyViewModelImpl(get(), params.get()) }
     // settings
     fun org.koin.core.scope.Scope.accounts() = listOfNotNull(get<MatrixClients>().client.value?.userId)
     factory<NotificationSettingsAllAccountsViewModel> { NotificationSettingsAllAccountsViewModelImpl(accounts(), get()) }
@@ -186,7 +201,7 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<MatrixClientInitializationFailureViewModel> { MatrixClientInitializationFailureViewModelImpl(get(), get()) }
     factory<SyncViewModel> { params ->
-        SyncViewModelImpl(get<MatrixClients>().client.value ?: error("no account is logged in"), get(), params.get())
+        SyncViewModelImpl(get<MatrixClients>().client.value ?: error("no account is logged in"), get(), params.get(), get())
     }
     factory<AnySelfVerificationViewModel> { params ->
         val routes = get<RouteStack>()
@@ -227,6 +242,18 @@ fun messengerViewModelsModule(): Module = module {
         JoinRoomActionViewModelImpl(client, params.get<JoinRoomActionRoute>().roomId, params.get(), openRoom(client, routes)) { routes.pop() }
     }
     // register
+    single { UserInteractiveAuthentication(get(), get()) }
+    single { NewAccountSetup() }
+    factory<RegisterMatrixAccountViewModel> { params ->
+        RegisterMatrixAccountViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(), get(), get(), params.get())
+    }
+    factory<AccountSetupViewModel> { params ->
+        AccountSetupViewModelImpl(get<MatrixClients>().client.value ?: error("no account is logged in"), get(), get(), params.get())
+    }
+    factory<UiaActionConfirmationViewModel> { params -> UiaActionConfirmationViewModelImpl(get(), get(), params.get()) }
+    factory<UiaStepEmailIdentityViewModel> { UiaStepEmailIdentityViewModelImpl(get()) }
+    factory<UiaStepMsisdnViewModel> { UiaStepMsisdnViewModelImpl(get()) }
+    factory<UiaStepFallbackViewModel> { params -> UiaStepFallbackViewModelImpl(get(), params.get()) }
     // sso
     // verification
     // timeline
@@ -254,33 +281,55 @@ class DeviceSettingsAllAccountsViewModelImpl(private val routes: RouteStack) : D
     override fun back() = routes.pop()
 }
 
-/** A password step of an authentication the homeserver asks for; submitting it ends the step. */
-class UiaStepPasswordViewModelImpl(private val routes: RouteStack, userId: String = "") : UiaStepPasswordViewModel {
+/** Answers the authentication under way with [request]; the server's refusal shows in [error]. */
+private fun CoroutineScope.answer(uia: UserInteractiveAuthentication, request: AuthenticationRequest,
+                                  busy: MutableStateFlow<Boolean>, error: MutableStateFlow<String?>) {
+    busy.value = true
+    launch(start = CoroutineStart.UNDISPATCHED) {
+        error.value = uia.authenticate(request)
+        busy.value = false
+    }
+}
+
+/** A password step of an authentication the homeserver asks for; submitting it answers the step. */
+class UiaStepPasswordViewModelImpl(
+    private val uia: UserInteractiveAuthentication,
+    private val coroutineScope: CoroutineScope,
+    userId: String = "",
+) : UiaStepPasswordViewModel {
     override val username = TextFieldViewModelImpl(userId)
     override val password = TextFieldViewModelImpl()
     override val isSubmitting = MutableStateFlow(false)
     override val error = MutableStateFlow<String?>(null)
     override fun submit() {
         error.value = if (password.value.text.isEmpty()) "The password is missing." else null
-        if (error.value == null) routes.pop()
+        if (error.value == null) coroutineScope.answer(uia, AuthenticationRequest.Password(
+            IdentifierType.User(username.value.text.trim()), password.value.text), isSubmitting, error)
     }
-    override fun cancel() = routes.pop()
+    override fun cancel() = uia.cancel()
 }
 
-class UiaStepRegistrationTokenViewModelImpl(private val routes: RouteStack) : UiaStepRegistrationTokenViewModel {
+class UiaStepRegistrationTokenViewModelImpl(
+    private val uia: UserInteractiveAuthentication,
+    private val coroutineScope: CoroutineScope,
+) : UiaStepRegistrationTokenViewModel {
     override val registrationToken = TextFieldViewModelImpl()
     override val isSubmitting = MutableStateFlow(false)
     override val error = MutableStateFlow<String?>(null)
     override fun submit() {
         error.value = if (registrationToken.value.text.isBlank()) "The registration token is missing." else null
-        if (error.value == null) routes.pop()
+        if (error.value == null) coroutineScope.answer(uia,
+            AuthenticationRequest.RegistrationToken(registrationToken.value.text.trim()), isSubmitting, error)
     }
-    override fun cancel() = routes.pop()
+    override fun cancel() = uia.cancel()
 }
 
-class UiaStepDummyViewModelImpl(private val routes: RouteStack) : UiaStepDummyViewModel {
+class UiaStepDummyViewModelImpl(
+    private val uia: UserInteractiveAuthentication,
+    private val coroutineScope: CoroutineScope,
+) : UiaStepDummyViewModel {
     override val isLoading = MutableStateFlow(false)
     override val error = MutableStateFlow<String?>(null)
-    override fun next() = routes.pop()
-    override fun cancel() = routes.pop()
+    override fun next() = coroutineScope.answer(uia, AuthenticationRequest.Dummy, isLoading, error)
+    override fun cancel() = uia.cancel()
 }

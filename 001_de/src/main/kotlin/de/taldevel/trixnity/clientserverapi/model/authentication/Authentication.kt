@@ -59,6 +59,30 @@ object Login : MatrixEndpoint<Login.Request, Login.Response> {
     )
 }
 
+/**
+ * Registration of a new account. The server first answers with the user-interactive authentication it asks for
+ * (see [de.taldevel.trixnity.clientserverapi.client.UIA]).
+ */
+@Serializable
+@Resource("/_matrix/client/v3/register")
+@HttpMethod(HttpMethodType.POST)
+@Auth(AuthRequired.NO)
+object Register : MatrixEndpoint<Register.Request, Register.Response> {
+    @Serializable
+    data class Request(
+        @SerialName("username") val username: String?,
+        @SerialName("password") val password: String?,
+        @SerialName("initial_device_display_name") val initialDeviceDisplayName: String? = null,
+    )
+
+    @Serializable
+    data class Response(
+        @SerialName("user_id") val userId: UserId,
+        @SerialName("access_token") val accessToken: String? = null,
+        @SerialName("device_id") val deviceId: String? = null,
+    )
+}
+
 object IdentifierType {
     @Serializable
     data class User(

@@ -14,6 +14,7 @@ import de.taldevel.trixnity.messenger.compose.view.common.wizard.WizardStep
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import de.taldevel.trixnity.messenger.compose.view.theme.components
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedButton
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedProgressIndicator
 import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountState
 import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModel
@@ -34,11 +35,15 @@ class AdditionalConnectingWizardStepImpl : AdditionalConnectingWizardStep {
 fun inputEnabled(state: AddMatrixAccountState): Boolean =
     state !is AddMatrixAccountState.Connecting && state !is AddMatrixAccountState.Success
 
-/** The first step of adding an account: the server to use. */
+/** The first step of adding an account: the server to use, and registering a new account at it instead of a login. */
 @Composable
 fun AddMatrixAccount(viewModel: AddMatrixAccountViewModel) {
     Column(Modifier.fillMaxWidth()) {
         ServerInputField(viewModel)
+        SmallSpacer()
+        ThemedButton(viewModel::register, style = MaterialTheme.components.outlinedTextButton) {
+            Text(get<I18nView>().registerNewAccount())
+        }
     }
 }
 

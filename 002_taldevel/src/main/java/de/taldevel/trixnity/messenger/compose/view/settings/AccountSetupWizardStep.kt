@@ -45,11 +45,16 @@ class AccountSetupWizardStepListImpl(features: MatrixMessengerConfiguration.Feat
         )
 }
 
-/** The settings page of the new account wizard: appearance and notifications of the account. */
+/**
+ * The settings page of the new account wizard: appearance and notifications of the account (the appearance screen's
+ * parts, as the wizard's page scrolls itself).
+ */
 @Composable
 fun AccountSetupWizardStep(viewModel: AccountSetupViewModel) {
     Column {
-        AppearanceSettings(viewModel.appearanceSettingsViewModel)
+        AppearanceSettingsTheme(viewModel.appearanceSettingsViewModel)
+        MiddleSpacer()
+        AppearanceSettingsSize(viewModel.appearanceSettingsViewModel)
         MiddleSpacer()
         DeviceNotificationSettings(viewModel.notificationSettingsViewModel)
         MiddleSpacer()

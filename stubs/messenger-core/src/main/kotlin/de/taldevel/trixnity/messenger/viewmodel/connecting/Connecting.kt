@@ -21,6 +21,8 @@ interface AddMatrixAccountViewModel {
     val hasOtherAccountsOrProfiles: StateFlow<Boolean>
     /** Goes on to the password login at the entered server. */
     fun passwordLogin()
+    /** Goes on to registering a new account at the entered server. */
+    fun register()
     fun cancel()
 }
 

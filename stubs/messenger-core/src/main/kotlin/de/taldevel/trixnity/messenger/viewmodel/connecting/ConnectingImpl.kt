@@ -12,17 +12,19 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-/** The server step: the entered server is handed on to the password login. */
+/** The server step: the entered server is handed on to the password login or the registration. */
 class AddMatrixAccountViewModelImpl(
     clients: MatrixClients,
     private val onPasswordLogin: (serverUrl: String) -> Unit,
     private val onCancel: () -> Unit,
+    private val onRegister: (serverUrl: String) -> Unit = {},
 ) : AddMatrixAccountViewModel {
     override val serverUrl = TextFieldViewModelImpl("http://localhost:8008")
     override val isFirstMatrixClient: StateFlow<Boolean?> = MutableStateFlow(clients.client.value == null)
     override val hasOtherAccountsOrProfiles: StateFlow<Boolean> = MutableStateFlow(clients.client.value != null)
     override fun passwordLogin() = onPasswordLogin(serverUrl.value.text.trim())
     override fun cancel() = onCancel()
+    override fun register() = onRegister(serverUrl.value.text.trim())
 }
 
 class PasswordLoginViewModelImpl(

@@ -1,0 +1,84 @@
+package de.taldevel.trixnity.messenger.compose.view
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.createExposedRepositoriesModule
+import de.taldevel.trixnity.client.login
+import de.taldevel.trixnity.core.model.UserId
+import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import de.taldevel.trixnity.messenger.RouteStack
+import de.taldevel.trixnity.messenger.internal.routes.AccountSetupRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import de.taldevel.trixnity.messenger.internal.routes.root.RegisterMatrixAccountRoute
+import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepRegistrationTokenRoute
+import kotlinx.coroutines.runBlocking
+import net.braralia.homeserver.HomeServer
+import org.jetbrains.exposed.sql.Database
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import java.util.UUID
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+
+/** Registering a new account from the window at the homeserver stand-in, through the authentication it asks for. */
+@OptIn(ExperimentalTestApi::class)
+class MessengerRegisterTest {
+    private val server = HomeServer.start(0)
+    private val messenger = MatrixClients(inMemory())
+    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
+    private val routes = koin.get<RouteStack>()
+
+    private fun inMemory() = "jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1"
+
+    @AfterTest
+    fun stop() {
+        messenger.client.value?.close()
+        koin.close()
+        server.stop()
+    }
+
+    private fun ComposeUiTest.waitForText(text: String) =
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun `register with the server's registration token, then the new account starts with its setup`() = runComposeUiTest {
+        setContent { MessengerWindowContent(koin) }
+        koin.get<ProfileManagerImpl>().createProfile("test")
+        onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
+        onNodeWithText("Register a new account").performClick()
+        waitForText("Registration")
+        assertEquals(RegisterMatrixAccountRoute, routes.routes.value.last())
+        onNodeWithText("Register a new account").assertIsNotEnabled()
+        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement("carol")
+        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("carolpass")
+        waitUntil(timeoutMillis = 5_000) { runCatching { onNodeWithText("Register a new account").assertIsEnabled() }.isSuccess }
+        onNodeWithText("Register a new account").performClick()
+
+        waitForText("Enter your registration token")
+        onNode(hasSetTextAction() and hasText("Registration token")).performTextReplacement("wrong")
+        onNodeWithText("Submit").performClick()
+        waitForText("Invalid registration token")
+        assertEquals(UiaStepRegistrationTokenRoute, routes.routes.value.last())
+
+        onNode(hasSetTextAction() and hasText("Registration token")).performTextReplacement("welcome-2026")
+        onNodeWithText("Submit").performClick()
+        waitUntil(timeoutMillis = 30_000) { routes.routes.value == listOf(RoomListRoute, AccountSetupRoute) }
+        assertEquals(UserId("@carol:localhost"), messenger.client.value?.userId)
+        waitForText("Welcome")
+        runBlocking {
+            MatrixClient.login(server.baseUrl, "carol", "carolpass", createExposedRepositoriesModule(Database.connect(inMemory())))
+                .getOrThrow().close()
+        }
+    }
+}

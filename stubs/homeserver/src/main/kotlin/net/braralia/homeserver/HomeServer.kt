@@ -1,6 +1,7 @@
 // The Matrix homeserver stand-in (stubs/homeserver): a small working homeserver on 127.0.0.1 that serves the
 // client-server API endpoints (/_matrix/client/v3) that the project's client and a person with curl use. Users,
 // rooms, power levels and account data come from seed.json (or the file given); all state lives in memory.
+// Registration asks for the seed's flows (user-interactive authentication; a fallback web page per stage).
 // Start: HomeServer.start(port, seed) in tests, or main (settings homeserver.port, homeserver.seed, homeserver.name,
 // homeserver.host; or the arguments [port [seed]]).
 package net.braralia.homeserver
@@ -128,8 +129,28 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         throw MatrixError(404, "M_UNRECOGNIZED", "Unrecognized request")
     }
 
+    /** The fallback web page of an authentication stage (auth/TYPE/fallback/web): a form that answers the stage. */
+    private fun fallbackPage(c: Call) {
+        val type = c.path[1]
+        val form = if (c.method == "POST") c.exchange.requestBody.readBytes().decodeToString().split("&")
+            .associate { decode(it.substringBefore("=")) to decode(it.substringAfter("=", "")) } else emptyMap()
+        val session = form["session"] ?: c.query["session"]
+        val error = if (c.method == "POST") state.fallback(type, session, form["token"]) else null
+        fun esc(s: String?) = s.orEmpty().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
+        val html = if (c.method == "POST" && error == null) "<html><body><p>Done. You may close this page.</p></body></html>"
+        else """<html><body><form method="post"><p>${esc(type)}</p>${error?.let { "<p>${esc(it)}</p>" }.orEmpty()}
+            <input type="hidden" name="session" value="${esc(session)}">
+            ${if (type == "m.login.registration_token") "<input name=\"token\">" else ""}
+            <button type="submit">Done</button></form></body></html>"""
+        val bytes = html.toByteArray()
+        c.exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        c.exchange.sendResponseHeaders(200, bytes.size.toLong())
+        c.exchange.responseBody.use { it.write(bytes) }
+    }
+
     private fun handle(exchange: HttpExchange) {
         val c = Call(exchange)
+        if (c.on("GET", "auth/*/fallback/web") != null || c.on("POST", "auth/*/fallback/web") != null) return fallbackPage(c)
         val (status, json) = try {
             200 to route(c)
         } catch (e: MatrixError) {

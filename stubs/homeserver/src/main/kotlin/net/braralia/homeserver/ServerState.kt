@@ -174,14 +174,7 @@ class ServerState(val serverName: String) {
         val sessionId = auth?.str("session") ?: randomId(24)
         val completed = if (auth?.str("session") == null) mutableListOf<String>().also { authSessions[sessionId] = it }
         else authSessions[sessionId] ?: throw MatrixError(400, "M_UNKNOWN", "Unknown session $sessionId")
-        val refused: MatrixError? = when (val type = auth?.str("type")) {
-            null -> null
-            "m.login.dummy" -> null.also { completed += type }
-            "m.login.registration_token" ->
-                if (settings["tokens"]?.jsonArray.orEmpty().any { it.jsonPrimitive.content == auth.str("token") }) null.also { completed += type }
-                else forbidden("Invalid registration token")
-            else -> MatrixError(400, "M_UNRECOGNIZED", "Unknown authentication type $type")
-        }
+        val refused = auth?.str("type")?.let { answerStage(settings, it, auth.str("token"), completed, fallback = false) }
         if (flows.none { completed.containsAll(it) }) throw MatrixError(401, refused?.errcode ?: "", refused?.message ?: "", buildJsonObject {
             putJsonArray("flows") { flows.forEach { flow -> add(buildJsonObject { put("stages", JsonArray(flow.map(::JsonPrimitive))) }) } }
             put("completed", JsonArray(completed.map(::JsonPrimitive)))
@@ -193,6 +186,25 @@ class ServerState(val serverName: String) {
         val user = User(userId(name), password).also { users[it.id] = it }
         user.profile["displayname"] = JsonPrimitive(name)
         newSession(user, body.str("device_id"), baseUrl)
+    }
+
+    /** Checks the answer to the stage [type]; done, it joins [completed], else the refusal is returned. */
+    private fun answerStage(settings: JsonObject, type: String, token: String?, completed: MutableList<String>, fallback: Boolean): MatrixError? =
+        when {
+            type == "m.login.dummy" || (fallback && type == "m.login.terms") -> null.also { completed += type }
+            type == "m.login.registration_token" ->
+                if (settings["tokens"]?.jsonArray.orEmpty().any { it.jsonPrimitive.content == token }) null.also { completed += type }
+                else forbidden("Invalid registration token")
+            else -> MatrixError(400, "M_UNRECOGNIZED", "Unknown authentication type $type")
+        }
+
+    /**
+     * The stage [type] answered on the fallback web page of the authentication [session] (a registration token, or
+     * the accepted terms); null when it is done, else why not. The client then goes on with the session alone.
+     */
+    fun fallback(type: String, session: String?, token: String?): String? = locked {
+        val completed = authSessions[session] ?: return@locked "Unknown session $session"
+        answerStage(registration ?: return@locked "Registration is disabled", type, token, completed, fallback = true)?.message
     }
 
     fun session(token: String?): Session = locked {

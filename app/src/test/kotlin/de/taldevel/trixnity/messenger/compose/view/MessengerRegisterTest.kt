@@ -21,22 +21,34 @@ import de.taldevel.trixnity.messenger.internal.routes.AccountSetupRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.RegisterMatrixAccountRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepRegistrationTokenRoute
+import de.taldevel.trixnity.messenger.util.UriCaller
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import net.braralia.homeserver.HomeServer
 import org.jetbrains.exposed.sql.Database
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.util.UUID
+import kotlin.io.path.createTempFile
+import kotlin.io.path.writeText
 import kotlin.test.AfterTest
 import kotlin.test.Test
+import kotlin.test.assertContains
 import kotlin.test.assertEquals
 
 /** Registering a new account from the window at the homeserver stand-in, through the authentication it asks for. */
 @OptIn(ExperimentalTestApi::class)
 class MessengerRegisterTest {
-    private val server = HomeServer.start(0)
+    private var server = HomeServer.start(0)
     private val messenger = MatrixClients(inMemory())
-    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
+    private val opened = MutableStateFlow<String?>(null)
+    private val koin = koinApplication {
+        modules(messengerModules() + module { single { messenger }; single { UriCaller { uri, _ -> opened.value = uri } } })
+    }.koin
     private val routes = koin.get<RouteStack>()
 
     private fun inMemory() = "jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1"
@@ -51,8 +63,8 @@ class MessengerRegisterTest {
     private fun ComposeUiTest.waitForText(text: String) =
         waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test
-    fun `register with the server's registration token, then the new account starts with its setup`() = runComposeUiTest {
+    /** From a new profile through the add-account step to the registration of [username]. */
+    private fun ComposeUiTest.register(username: String, password: String) {
         setContent { MessengerWindowContent(koin) }
         koin.get<ProfileManagerImpl>().createProfile("test")
         onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
@@ -60,10 +72,15 @@ class MessengerRegisterTest {
         waitForText("Registration")
         assertEquals(RegisterMatrixAccountRoute, routes.routes.value.last())
         onNodeWithText("Register a new account").assertIsNotEnabled()
-        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement("carol")
-        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("carolpass")
+        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement(username)
+        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement(password)
         waitUntil(timeoutMillis = 5_000) { runCatching { onNodeWithText("Register a new account").assertIsEnabled() }.isSuccess }
         onNodeWithText("Register a new account").performClick()
+    }
+
+    @Test
+    fun `register with the server's registration token, then the new account starts with its setup`() = runComposeUiTest {
+        register("carol", "carolpass")
 
         waitForText("Enter your registration token")
         onNode(hasSetTextAction() and hasText("Registration token")).performTextReplacement("wrong")
@@ -75,10 +92,31 @@ class MessengerRegisterTest {
         onNodeWithText("Submit").performClick()
         waitUntil(timeoutMillis = 30_000) { routes.routes.value == listOf(RoomListRoute, AccountSetupRoute) }
         assertEquals(UserId("@carol:localhost"), messenger.client.value?.userId)
-        waitForText("Welcome")
         runBlocking {
             MatrixClient.login(server.baseUrl, "carol", "carolpass", createExposedRepositoriesModule(Database.connect(inMemory())))
                 .getOrThrow().close()
         }
+        waitForText("Welcome")
+        onNodeWithText("Next").performClick()
+        waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute) }
+    }
+
+    @Test
+    fun `a stage the window can't do is done on the server's web page, then the registration goes on`() = runComposeUiTest {
+        server.stop()
+        val seed = createTempFile(suffix = ".json").apply { writeText("""{"registration": {"flows": [["m.login.terms"]]}}""") }
+        server = HomeServer.start(0, seed)
+        register("dave", "davepass")
+        waitForText("Continue in the browser")
+        onNodeWithText("Open in the browser").performClick()
+        waitUntil(timeoutMillis = 5_000) { opened.value != null }
+        val page = URI(opened.value!!)
+        val answer = HttpClient.newHttpClient().send(
+            HttpRequest.newBuilder(page).POST(HttpRequest.BodyPublishers.ofString(page.rawQuery)).build(),
+            HttpResponse.BodyHandlers.ofString(),
+        )
+        assertContains(answer.body(), "Done")
+        waitUntil(timeoutMillis = 30_000) { routes.routes.value == listOf(RoomListRoute, AccountSetupRoute) }
+        assertEquals(UserId("@dave:localhost"), messenger.client.value?.userId)
     }
 }

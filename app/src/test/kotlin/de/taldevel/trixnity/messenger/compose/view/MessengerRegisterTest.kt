@@ -78,6 +78,13 @@ class MessengerRegisterTest {
         onNodeWithText("Register a new account").performClick()
     }
 
+    /** The homeserver stand-in again, its registration asking for the one [stage]. */
+    private fun restart(stage: String) {
+        server.stop()
+        val seed = createTempFile(suffix = ".json").apply { writeText("""{"registration": {"flows": [["$stage"]]}}""") }
+        server = HomeServer.start(0, seed)
+    }
+
     @Test
     fun `register with the server's registration token, then the new account starts with its setup`() = runComposeUiTest {
         register("carol", "carolpass")
@@ -103,9 +110,7 @@ class MessengerRegisterTest {
 
     @Test
     fun `a stage the window can't do is done on the server's web page, then the registration goes on`() = runComposeUiTest {
-        server.stop()
-        val seed = createTempFile(suffix = ".json").apply { writeText("""{"registration": {"flows": [["m.login.terms"]]}}""") }
-        server = HomeServer.start(0, seed)
+        restart("m.login.terms")
         register("dave", "davepass")
         waitForText("Continue in the browser")
         onNodeWithText("Open in the browser").performClick()
@@ -118,5 +123,16 @@ class MessengerRegisterTest {
         assertContains(answer.body(), "Done")
         waitUntil(timeoutMillis = 30_000) { routes.routes.value == listOf(RoomListRoute, AccountSetupRoute) }
         assertEquals(UserId("@dave:localhost"), messenger.client.value?.userId)
+    }
+
+    @Test
+    fun `cancelling a stage the server asks for gives up the registration`() = runComposeUiTest {
+        restart("m.login.email.identity")
+        register("erin", "erinpass")
+        waitForText("Confirm your email address")
+        onNodeWithText("Cancel").performClick()
+        waitUntil(timeoutMillis = 5_000) { routes.routes.value.last() == RegisterMatrixAccountRoute }
+        onNodeWithText("Register a new account").assertIsEnabled()
+        assertEquals(null, messenger.client.value)
     }
 }

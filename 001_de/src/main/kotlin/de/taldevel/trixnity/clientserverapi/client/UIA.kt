@@ -81,9 +81,9 @@ sealed interface UIA<T> {
         val errorResponse: ErrorResponse?,
         private val authenticate: suspend (JsonObject) -> Result<UIA<T>>,
     ) : UIA<T> {
-        /** The first stage not done yet of the first flow that the caller can do ([canDo]), null when none is. */
-        fun nextStage(canDo: (String) -> Boolean = { true }): String? =
-            state.flows.filter { flow -> flow.stages.all(canDo) && state.completed.zip(flow.stages).all { it.first == it.second } }
+        /** The first stage not done yet of the first flow that goes on from the stages done, null when none does. */
+        fun nextStage(): String? =
+            state.flows.filter { flow -> state.completed.zip(flow.stages).all { it.first == it.second } }
                 .firstNotNullOfOrNull { flow -> flow.stages.firstOrNull { it !in state.completed } }
 
         suspend fun authenticate(request: AuthenticationRequest): Result<UIA<T>> =

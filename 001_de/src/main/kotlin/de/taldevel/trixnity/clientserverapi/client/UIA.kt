@@ -73,12 +73,13 @@ sealed interface UIA<T> {
     data class Success<T>(val value: T) : UIA<T>
 
     /**
-     * The server asks for (more) authentication: [state] holds the flows and what is done; [errorResponse] tells why
-     * the last answer was refused (e.g. a wrong registration token), null for a plain step.
+     * The server (at [baseUrl]) asks for (more) authentication: [state] holds the flows and what is done;
+     * [errorResponse] tells why the last answer was refused (e.g. a wrong registration token), null for a plain step.
      */
     class Step<T>(
         val state: UIAState,
         val errorResponse: ErrorResponse?,
+        internal val baseUrl: String,
         private val authenticate: suspend (JsonObject) -> Result<UIA<T>>,
     ) : UIA<T> {
         /** The first stage not done yet of the first flow that goes on from the stages done, null when none does. */
@@ -90,7 +91,7 @@ sealed interface UIA<T> {
             authenticate(request.toJson(state.session))
 
         /** The address of the server's web page for [stage] (fallback authentication). */
-        fun fallbackUrl(baseUrl: String, stage: String): String =
+        fun fallbackUrl(stage: String): String =
             "${baseUrl.trimEnd('/')}/_matrix/client/v3/auth/$stage/fallback/web?session=${state.session.orEmpty()}"
 
         internal suspend fun authenticateRaw(auth: JsonObject) = authenticate(auth)
@@ -100,7 +101,7 @@ sealed interface UIA<T> {
 /** [transform]s the value of a successful request, also of the one that follows the remaining steps. */
 suspend fun <T, U> UIA<T>.mapSuccess(transform: suspend (T) -> U): UIA<U> = when (this) {
     is UIA.Success -> UIA.Success(transform(value))
-    is UIA.Step -> UIA.Step(state, errorResponse) { auth -> authenticateRaw(auth).mapCatching { it.mapSuccess(transform) } }
+    is UIA.Step -> UIA.Step(state, errorResponse, baseUrl) { auth -> authenticateRaw(auth).mapCatching { it.mapSuccess(transform) } }
 }
 
 /**
@@ -133,7 +134,7 @@ suspend fun <E : MatrixEndpoint<Q, R>, Q, R> MatrixApiClient.requestUIA(
         ?: ErrorResponse("M_UNKNOWN", text.take(200))
     if (response.status != HttpStatusCode.Unauthorized || answer?.containsKey("flows") != true)
         throw MatrixServerException(response.status, error)
-    UIA.Step(json.decodeFromJsonElement(UIAState.serializer(), answer), error.takeIf { "errcode" in answer }) {
+    UIA.Step(json.decodeFromJsonElement(UIAState.serializer(), answer), error.takeIf { "errcode" in answer }, baseUrl.toString()) {
         requestUIA(endpoint, endpointSerializer, requestSerializer, body, responseSerializer, it)
     }
 }.onFailure { if (it is kotlinx.coroutines.CancellationException) throw it }

@@ -50,7 +50,6 @@ import kotlinx.coroutines.launch
 class UserInteractiveAuthentication(private val routes: RouteStack, private val uriCaller: UriCaller) {
     private var step: UIA.Step<*>? = null
     private var shown: Route? = null
-    private var serverUrl = ""
     private var onSuccess: suspend (Any?) -> Unit = {}
 
     val isRunning: Boolean get() = step != null
@@ -61,10 +60,9 @@ class UserInteractiveAuthentication(private val routes: RouteStack, private val 
     /** An action that waits for the user's confirmation before it runs ([UiaActionConfirmationViewModel]). */
     val confirmation = MutableStateFlow<Pair<String, suspend () -> Unit>?>(null)
 
-    /** Shows the next stage of [uia] (asked for by [serverUrl]), or hands its value to [onSuccess]; the error to show. */
+    /** Shows the next stage of [uia], or hands its value to [onSuccess]; the error to show. */
     @Suppress("UNCHECKED_CAST")
-    suspend fun <T> start(uia: UIA<T>, serverUrl: String, onSuccess: suspend (T) -> Unit): String? {
-        this.serverUrl = serverUrl
+    suspend fun <T> start(uia: UIA<T>, onSuccess: suspend (T) -> Unit): String? {
         this.onSuccess = { onSuccess(it as T) }
         return show(uia)
     }
@@ -81,7 +79,7 @@ class UserInteractiveAuthentication(private val routes: RouteStack, private val 
     /** Opens the server's web page for the stage shown. */
     fun openFallback() {
         val current = step ?: return
-        uriCaller(current.fallbackUrl(serverUrl, stage.value ?: return), true)
+        uriCaller(current.fallbackUrl(stage.value ?: return), true)
     }
 
     /** Gives up the authentication and closes its step screen (the one shown, else the top one). */
@@ -164,7 +162,7 @@ class RegisterMatrixAccountViewModelImpl(
         coroutineScope.launch {
             error.value = clients.register(serverUrl, username.value.text.trim(), password.value.text).fold(
                 onSuccess = {
-                    uia.start(it, serverUrl) {
+                    uia.start(it) {
                         accountSetup.pending.value = true
                         routes.replaceAll(MatrixClientInitializationRoute)
                     }

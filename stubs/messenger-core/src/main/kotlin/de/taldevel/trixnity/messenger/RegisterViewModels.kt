@@ -12,10 +12,10 @@ import de.taldevel.trixnity.clientserverapi.client.UIA
 import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.internal.navigation.Route
+import de.taldevel.trixnity.messenger.internal.routes.AccountSetupRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import de.taldevel.trixnity.messenger.internal.routes.selfverification.SelfVerificationRoute
-import de.taldevel.trixnity.messenger.internal.routes.uia.UiaActionConfirmationRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepDummyRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepEmailIdentityRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepFallbackRoute
@@ -182,7 +182,7 @@ class NewAccountSetup {
 
     /** The account setup's route when it is pending (once). */
     fun routes(): List<Route> =
-        if (pending.value) listOf(de.taldevel.trixnity.messenger.internal.routes.AccountSetupRoute).also { pending.value = false }
+        if (pending.value) listOf(AccountSetupRoute).also { pending.value = false }
         else emptyList()
 }
 

@@ -21,6 +21,8 @@ interface AddMatrixAccountViewModel {
     val hasOtherAccountsOrProfiles: StateFlow<Boolean>
     /** Goes on to the login at the entered server: the password login, or the method that the server offers instead. */
     fun passwordLogin()
+    /** Goes on to registering a new account at the entered server. */
+    fun register()
     fun cancel()
 }
 

@@ -71,6 +71,10 @@ class MatrixClients(private val databaseUrl: String) {
     val hasStore: Boolean
         get() = databaseUrl.startsWith(FILE_URL) && File(databaseUrl.removePrefix(FILE_URL) + ".mv.db").exists()
 
+    /** The file beside the file store that keeps the profiles' names; null for a store in memory. */
+    val profilesFile: File?
+        get() = if (databaseUrl.startsWith(FILE_URL)) File(File(databaseUrl.removePrefix(FILE_URL)).parentFile, "profiles") else null
+
     /** The client of the session stored by an earlier login, null when there is none; its sync is not started. */
     suspend fun restore(): Result<MatrixClient?> = runCatching {
         val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))

@@ -91,18 +91,28 @@ class MessengerConfiguration(
 ) : MatrixMessengerConfiguration, MatrixMessengerConfiguration.Features, MatrixMessengerBaseConfiguration,
     MatrixMultiMessengerConfiguration
 
-/** The profiles of this run; selecting one starts the client stored by an earlier run, else adds an account to it. */
+/** The profiles (kept beside the file store); selecting one starts the client stored by an earlier run, else adds an account to it. */
 class ProfileManagerImpl(private val routes: RouteStack, private val clients: MatrixClients) : ProfileManager {
-    override val profiles = MutableStateFlow<Map<String, MatrixMessengerSettings>>(emptyMap())
+    override val profiles = MutableStateFlow(
+        clients.profilesFile?.takeIf { it.exists() }?.readLines().orEmpty().filter { it.isNotBlank() }.associateWith(::settingsOf)
+    )
     override val isMultiProfileEnabled = MutableStateFlow<Boolean?>(true)
     val selectedProfile = MutableStateFlow<String?>(null)
 
+    private fun settingsOf(name: String) = MatrixMessengerSettings(MatrixMessengerSettings.Base(name, FontKind.SYSTEM))
+
+    private fun save() = clients.profilesFile?.run { parentFile.mkdirs(); writeText(profiles.value.keys.joinToString("\n")) }
+
     fun createProfile(name: String) {
-        profiles.update { it + (name to MatrixMessengerSettings(MatrixMessengerSettings.Base(name, FontKind.SYSTEM))) }
+        profiles.update { it + (name to settingsOf(name)) }
+        save()
         selectProfile(name)
     }
 
-    fun deleteProfile(name: String) = profiles.update { it - name }
+    fun deleteProfile(name: String) {
+        profiles.update { it - name }
+        save()
+    }
 
     override fun selectProfile(profileId: String) {
         selectedProfile.value = profileId

@@ -19,7 +19,9 @@ import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepPasswordRoute
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
+import java.io.File
 import java.util.UUID
+import kotlin.io.path.createTempDirectory
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -44,6 +46,15 @@ class MessengerStartTest {
             assertEquals(listOf(AddMatrixAccountRoute), routes.routes.value)
             onNodeWithText("Server").assertExists()
         }
+
+    @Test
+    fun `V1 the profiles created in one run are offered in the next`() = runComposeUiTest {
+        val store = File(createTempDirectory().toFile(), "store")
+        fun start() = koinApplication { modules(messengerModules() + module { single { MatrixClients("jdbc:h2:file:$store") } }) }.koin
+        start().get<ProfileManagerImpl>().createProfile("Work")
+        setContent { MessengerWindowContent(start()) }
+        onNodeWithText("Work").assertExists()
+    }
 
     @Test
     fun `V9 the password step of an authentication keeps an empty password back and closes when it is given`() =

@@ -1,5 +1,6 @@
 package de.taldevel.trixnity.client
 
+import de.taldevel.trixnity.client.key.KeyService
 import de.taldevel.trixnity.client.room.RoomService
 import de.taldevel.trixnity.client.user.UserService
 import de.taldevel.trixnity.client.verification.VerificationService
@@ -17,7 +18,7 @@ import org.koin.core.Koin
 
 /**
  * A logged-in Matrix account. Create one with [MatrixClient.Companion.login] or [MatrixClient.Companion.fromStore]
- * (MatrixClientFactory.kt); its services are the extension properties [room], [user] and [verification].
+ * (MatrixClientFactory.kt); its services are the extension properties [room], [user], [verification] and [key].
  */
 interface MatrixClient : AutoCloseable {
     val userId: UserId
@@ -54,6 +55,7 @@ interface MatrixClient : AutoCloseable {
 val MatrixClient.room: RoomService get() = di.get()
 val MatrixClient.user: UserService get() = di.get()
 val MatrixClient.verification: VerificationService get() = di.get()
+val MatrixClient.key: KeyService get() = di.get()
 
 /** The latest values of all inner flows (null values left out). */
 inline fun <K, reified V> Flow<Map<K, Flow<V?>>>.flattenValues(): Flow<Set<V>> = flatMapLatest { map ->

@@ -1,6 +1,8 @@
 package de.taldevel.trixnity.client
 
 import de.taldevel.trixnity.api.client.MatrixApiClient
+import de.taldevel.trixnity.client.key.KeyService
+import de.taldevel.trixnity.client.key.KeyServiceImpl
 import de.taldevel.trixnity.client.room.*
 import de.taldevel.trixnity.client.store.*
 import de.taldevel.trixnity.client.store.cache.ObservableCacheStatisticCollector
@@ -203,4 +205,5 @@ private fun createClientModule(
     single<RoomService> { RoomServiceImpl(get(), get(), get(), get()) }
     single<UserService> { UserServiceImpl(get(), get(), get(), get()) }
     single<VerificationService> { VerificationServiceImpl(get(), get()) }
+    single<KeyService> { KeyServiceImpl(get(), get(), get()) }
 }

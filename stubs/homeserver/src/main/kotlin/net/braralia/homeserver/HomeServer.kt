@@ -117,6 +117,8 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         c.on("PUT", "user/*/rooms/*/account_data/*")?.let { (user, room, type) -> st.setAccountData(s, user, room, type, c.body); return ok }
         c.on("POST", "user/*/filter")?.let { (user) -> return st.addFilter(s, user, c.body) }
         c.on("GET", "user/*/filter/*")?.let { (user, id) -> return st.filter(s, user, id) }
+        c.on("POST", "keys/device_signing/upload")?.let { st.uploadCrossSigningKeys(s, c.body); return ok }
+        c.on("POST", "keys/query")?.let { return st.queryKeys(s, c.body) }
         c.on("POST", "createRoom")?.let { return st.createRoom(s, c.body) }
         c.on("POST", "user_directory/search")?.let {
             return st.searchUsers(s, c.body.str("search_term").orEmpty(), c.body.str("limit")?.toIntOrNull() ?: 10)
@@ -132,7 +134,7 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         val (status, json) = try {
             200 to route(c)
         } catch (e: MatrixError) {
-            e.status to buildJsonObject { put("errcode", e.errcode); put("error", e.message) }
+            e.status to (e.body ?: buildJsonObject { put("errcode", e.errcode); put("error", e.message) })
         } catch (e: Exception) {
             500 to buildJsonObject { put("errcode", "M_UNKNOWN"); put("error", e.toString()) }
         }

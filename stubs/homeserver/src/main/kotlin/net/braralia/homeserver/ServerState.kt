@@ -17,12 +17,18 @@ import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import java.security.KeyFactory
 import java.security.SecureRandom
+import java.security.Signature
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
+import java.util.HexFormat
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-class MatrixError(val status: Int, val errcode: String, message: String) : Exception(message)
+/** An error answer; [body] replaces the plain {errcode, error} (user-interactive authentication's 401). */
+class MatrixError(val status: Int, val errcode: String, message: String, val body: JsonObject? = null) : Exception(message)
 
 fun forbidden(message: String) = MatrixError(403, "M_FORBIDDEN", message)
 fun notFound(message: String) = MatrixError(404, "M_NOT_FOUND", message)
@@ -38,6 +44,8 @@ class User(val id: String, val password: String) {
     val accountData = mutableMapOf<String, Pair<Long, JsonObject>>()
     val roomAccountData = mutableMapOf<String, MutableMap<String, Pair<Long, JsonObject>>>()
     val filters = mutableListOf<JsonObject>()
+    /** "master", "self_signing", "user_signing" -> the uploaded public cross-signing key */
+    val crossSigningKeys = mutableMapOf<String, JsonObject>()
 }
 
 class Event(
@@ -403,6 +411,75 @@ class ServerState(val serverName: String) {
             append(room, MEMBER, userId, userId, JsonObject(content))
         }
         Unit
+    }
+
+    // ---- cross-signing keys ----
+
+    private val uiaSessions = mutableSetOf<String>()
+
+    /** Keeps the user's cross-signing keys once the account's password is given (user-interactive authentication). */
+    fun uploadCrossSigningKeys(s: Session, body: JsonObject) = locked {
+        val user = user(s.userId)
+        val auth = body.obj("auth")
+        val session = auth?.str("session")?.takeIf { it in uiaSessions } ?: randomId(24).also { uiaSessions += it }
+        val authUser = auth?.obj("identifier")?.str("user") ?: auth?.str("user")
+        if (auth?.str("type") != "m.login.password" || authUser?.let(::userId) != s.userId || auth.str("password") != user.password) {
+            throw MatrixError(401, "M_FORBIDDEN", "Invalid password", buildJsonObject {
+                if (auth != null) { put("errcode", "M_FORBIDDEN"); put("error", "Invalid password") }
+                putJsonArray("flows") { add(buildJsonObject { putJsonArray("stages") { add(JsonPrimitive("m.login.password")) } }) }
+                putJsonObject("params") {}
+                put("session", session)
+            })
+        }
+        uiaSessions -= session
+        val master = body.obj("master_key") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing master_key")
+        val masterKey = crossSigningPublicKey(master, "master", s.userId)
+        val signed = listOf("self_signing", "user_signing").associateWith { body.obj("${it}_key") }
+        for ((usage, key) in signed) if (key != null) {
+            crossSigningPublicKey(key, usage, s.userId)
+            val signature = key.obj("signatures")?.obj(s.userId)?.str("ed25519:$masterKey")
+            if (signature == null || !ed25519Verify(masterKey, JsonObject(key - "signatures" - "unsigned"), signature))
+                throw MatrixError(400, "M_INVALID_SIGNATURE", "The $usage key is not signed by the master key")
+        }
+        user.crossSigningKeys["master"] = master
+        signed.forEach { (usage, key) -> if (key != null) user.crossSigningKeys[usage] = key }
+    }
+
+    private fun crossSigningPublicKey(key: JsonObject, usage: String, userId: String): String {
+        if (key.str("user_id") != userId || key["usage"]?.jsonArray?.map { it.jsonPrimitive.content } != listOf(usage))
+            throw MatrixError(400, "M_INVALID_PARAM", "The $usage key is not one of $userId")
+        return key.obj("keys")?.values?.singleOrNull()?.jsonPrimitive?.content
+            ?: throw MatrixError(400, "M_INVALID_PARAM", "The $usage key needs one ed25519 key")
+    }
+
+    private fun ed25519Verify(publicKey: String, json: JsonObject, signature: String): Boolean = runCatching {
+        val der = HexFormat.of().parseHex("302a300506032b6570032100") + Base64.getDecoder().decode(publicKey)
+        Signature.getInstance("Ed25519").run {
+            initVerify(KeyFactory.getInstance("Ed25519").generatePublic(X509EncodedKeySpec(der)))
+            update(canonical(json).encodeToByteArray())
+            verify(Base64.getDecoder().decode(signature))
+        }
+    }.getOrDefault(false)
+
+    private fun canonical(e: JsonElement): String = when (e) {
+        is JsonObject -> e.entries.sortedBy { it.key }.joinToString(",", "{", "}") { JsonPrimitive(it.key).toString() + ":" + canonical(it.value) }
+        is JsonArray -> e.joinToString(",", "[", "]") { canonical(it) }
+        else -> e.toString()
+    }
+
+    /** The cross-signing keys of the asked users (the user-signing key only of the asker); no device keys are kept. */
+    fun queryKeys(s: Session, body: JsonObject): JsonObject = locked {
+        val asked = body.obj("device_keys")?.keys.orEmpty().mapNotNull { users[it] }
+        fun keys(usage: String) = buildJsonObject {
+            asked.forEach { u -> u.crossSigningKeys[usage]?.takeIf { usage != "user_signing" || u.id == s.userId }?.let { put(u.id, it) } }
+        }
+        buildJsonObject {
+            putJsonObject("failures") {}
+            putJsonObject("device_keys") { asked.forEach { put(it.id, JsonObject(emptyMap())) } }
+            put("master_keys", keys("master"))
+            put("self_signing_keys", keys("self_signing"))
+            put("user_signing_keys", keys("user_signing"))
+        }
     }
 
     private fun ownUser(s: Session, userId: String) =

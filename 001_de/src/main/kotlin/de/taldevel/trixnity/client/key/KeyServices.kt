@@ -16,10 +16,16 @@ import kotlin.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.Json
 
-// The key services of the end-to-end encryption feature, as their definitions build them. No job here runs
-// through them, so they hold what they are built with and nothing more.
+// The key services of the end-to-end encryption feature, as their definitions build them. Beside the cross-signing
+// bootstrap (KeyService, CrossSigning.kt) no job here runs through them, so they hold what they are built with.
 
-interface KeyService
+interface KeyService {
+    /**
+     * Creates a new secret storage key with its recovery key and new cross-signing keys, and uploads them; the
+     * upload's answer may ask for the account's password first.
+     */
+    suspend fun bootstrapCrossSigning(): BootstrapCrossSigning
+}
 
 class KeyBackupServiceImpl(
     val userInfo: UserInfo,

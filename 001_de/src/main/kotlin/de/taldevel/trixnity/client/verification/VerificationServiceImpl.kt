@@ -90,12 +90,31 @@ object SecretStorageKey {
     fun check(key: ByteArray, description: SecretKeyEventContent): Boolean {
         val iv = Base64.getDecoder().decode(description.iv ?: return false)
         val expectedMac = Base64.getDecoder().decode(description.mac ?: return false)
-        val derived = hkdfSha256(key, ByteArray(32), "".toByteArray(), 64)
+        return MessageDigest.isEqual(encrypt(key, "", ByteArray(32), iv).second, expectedMac)
+    }
+
+    /** The secret [name]'s [plaintext] encrypted with the key: AES-CTR ciphertext and its HMAC-SHA-256. */
+    fun encrypt(key: ByteArray, name: String, plaintext: ByteArray, iv: ByteArray): Pair<ByteArray, ByteArray> {
+        val derived = hkdfSha256(key, ByteArray(32), name.toByteArray(), 64)
         val cipher = Cipher.getInstance("AES/CTR/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(derived.copyOfRange(0, 32), "AES"), IvParameterSpec(iv))
-        val ciphertext = cipher.doFinal(ByteArray(32))
-        val mac = hmacSha256(derived.copyOfRange(32, 64), ciphertext)
-        return MessageDigest.isEqual(mac, expectedMac)
+        val ciphertext = cipher.doFinal(plaintext)
+        return ciphertext to hmacSha256(derived.copyOfRange(32, 64), ciphertext)
+    }
+
+    /** The recovery key of [key], as [decodeRecoveryKey] reads it, in groups of four. */
+    fun encodeRecoveryKey(key: ByteArray): String {
+        val bytes = byteArrayOf(0x8B.toByte(), 0x01) + key
+        val all = bytes + bytes.fold(0) { parity, b -> parity xor b.toInt() }.toByte()
+        var value = java.math.BigInteger(1, all)
+        val digits = StringBuilder()
+        val base = java.math.BigInteger.valueOf(58)
+        while (value.signum() > 0) {
+            val (quotient, remainder) = value.divideAndRemainder(base)
+            digits.append(BASE58[remainder.toInt()])
+            value = quotient
+        }
+        return digits.reverse().chunked(4).joinToString(" ")
     }
 
     private fun hmacSha256(key: ByteArray, data: ByteArray): ByteArray =

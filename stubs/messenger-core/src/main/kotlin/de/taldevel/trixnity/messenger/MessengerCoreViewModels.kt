@@ -16,6 +16,12 @@ import de.taldevel.trixnity.messenger.util.FileDescriptor
 import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
 import de.taldevel.trixnity.messenger.internal.util.AnySelfVerificationViewModel
+import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods.CrossSigningEnabled
+import de.taldevel.trixnity.messenger.internal.routes.selfverification.CrossSigningBootstrapRoute
+import de.taldevel.trixnity.messenger.internal.routes.selfverification.RedoSelfVerificationRoute
+import de.taldevel.trixnity.messenger.internal.routes.selfverification.SelfVerificationRoute
+import de.taldevel.trixnity.messenger.viewmodel.verification.CrossSigningBootstrapViewModel
+import de.taldevel.trixnity.messenger.viewmodel.verification.RedoSelfVerificationViewModel
 import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationFailureViewModel
 import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationViewModel
 import de.taldevel.trixnity.messenger.viewmodel.initialsync.SyncViewModel
@@ -141,7 +147,9 @@ fun messengerViewModelsModule(): Module = module {
         RoomListViewModelImpl(client, params.get(), account, { roomId, invited ->
             if (invited) routes.push(JoinRoomActionRoute(client.userId, roomId))
             else routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, roomId, null))
-        }) { routes.push(CreateNewChatRoute) }
+        }, { routes.push(if (it is CrossSigningEnabled) SelfVerificationRoute else CrossSigningBootstrapRoute) }) {
+            routes.push(CreateNewChatRoute)
+        }
     }
     factory<TimelineViewModel> { params ->
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
@@ -156,7 +164,9 @@ fun messengerViewModelsModule(): Module = module {
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
     factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get()) }
     factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
-    factory<UiaStepPasswordViewModel> { UiaStepPasswordViewModelImpl(get()) }
+    factory<UiaStepPasswordViewModel> {
+        UiaStepPasswordViewModelImpl(get(), get<MatrixClients>().client.value?.userId?.full.orEmpty(), get())
+    }
     factory<UiaStepRegistrationTokenViewModel> { UiaStepRegistrationTokenViewModelImpl(get()) }
     factory<UiaStepDummyViewModel> { UiaStepDummyViewModelImpl(get()) }
     // settings
@@ -191,7 +201,9 @@ fun messengerViewModelsModule(): Module = module {
     factory<AnySelfVerificationViewModel> { params ->
         val routes = get<RouteStack>()
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
-        AnySelfVerificationViewModel.V2(SelfVerificationViewModelImpl(client, params.get()) { routes.pop() })
+        AnySelfVerificationViewModel.V2(SelfVerificationViewModelImpl(client, params.get(), { routes.push(RedoSelfVerificationRoute) }) {
+            routes.pop()
+        })
     }
     factory<ShareDataViewModel> { params ->
         val routes = get<RouteStack>()
@@ -229,6 +241,12 @@ fun messengerViewModelsModule(): Module = module {
     // register
     // sso
     // verification
+    single { UiaPasswordRequest(get()) }
+    factory<CrossSigningBootstrapViewModel> { params ->
+        val routes = get<RouteStack>()
+        CrossSigningBootstrapViewModelImpl(client(), params.get(), get()) { routes.pop() }
+    }
+    factory<RedoSelfVerificationViewModel> { RedoSelfVerificationViewModelImpl(client().userId, get()) }
     // timeline
     // media
 }
@@ -254,17 +272,27 @@ class DeviceSettingsAllAccountsViewModelImpl(private val routes: RouteStack) : D
     override fun back() = routes.pop()
 }
 
-/** A password step of an authentication the homeserver asks for; submitting it ends the step. */
-class UiaStepPasswordViewModelImpl(private val routes: RouteStack, userId: String = "") : UiaStepPasswordViewModel {
+/** A password step of an authentication the homeserver asks for; submitting it hands the password to [request]. */
+class UiaStepPasswordViewModelImpl(
+    private val routes: RouteStack,
+    userId: String = "",
+    private val request: UiaPasswordRequest? = null,
+) : UiaStepPasswordViewModel {
     override val username = TextFieldViewModelImpl(userId)
     override val password = TextFieldViewModelImpl()
     override val isSubmitting = MutableStateFlow(false)
-    override val error = MutableStateFlow<String?>(null)
+    override val error = request?.error ?: MutableStateFlow<String?>(null)
     override fun submit() {
         error.value = if (password.value.text.isEmpty()) "The password is missing." else null
-        if (error.value == null) routes.pop()
+        if (error.value == null) {
+            routes.pop()
+            request?.answer(password.value.text)
+        }
     }
-    override fun cancel() = routes.pop()
+    override fun cancel() {
+        routes.pop()
+        request?.answer(null)
+    }
 }
 
 class UiaStepRegistrationTokenViewModelImpl(private val routes: RouteStack) : UiaStepRegistrationTokenViewModel {

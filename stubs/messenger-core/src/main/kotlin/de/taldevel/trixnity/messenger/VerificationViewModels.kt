@@ -18,10 +18,14 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
-/** Verifies this device with the chosen secret; once verified (or when it already is) the screen closes. */
+/**
+ * Verifies this device with the chosen secret; once verified (or when it already is) the screen closes. Without the
+ * secrets the self-verification is redone with new keys.
+ */
 class SelfVerificationViewModelImpl(
     private val client: MatrixClient,
     private val coroutineScope: CoroutineScope,
+    private val onRedo: () -> Unit,
     private val onDone: () -> Unit,
 ) : SelfVerificationViewModel {
     override val userId = client.userId
@@ -44,6 +48,8 @@ class SelfVerificationViewModelImpl(
         secret.update("")
         error.value = null
     }
+
+    override fun redoSelfVerification() = onRedo()
 
     override fun verify() {
         val method = selectedMethod.value ?: return

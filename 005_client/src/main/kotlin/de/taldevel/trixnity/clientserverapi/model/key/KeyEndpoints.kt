@@ -73,3 +73,9 @@ data class SetRoomKeysResponse(
     @SerialName("count") val count: Long,
     @SerialName("etag") val etag: String,
 )
+
+/** Uploads the account's cross-signing public keys; the homeserver asks for user-interactive authentication. */
+@Serializable
+@Resource("/_matrix/client/v3/keys/device_signing/upload")
+@HttpMethod(HttpMethodType.POST)
+object SetCrossSigningKeys : MatrixEndpoint<JsonObject, Unit>

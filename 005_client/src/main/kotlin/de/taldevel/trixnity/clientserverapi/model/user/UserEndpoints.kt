@@ -29,3 +29,11 @@ data class SetFilter(@SerialName("userId") val userId: UserId) : MatrixEndpoint<
     @Serializable
     data class Response(@SerialName("filter_id") val filterId: String)
 }
+
+@Serializable
+@Resource("/_matrix/client/v3/user/{userId}/account_data/{type}")
+@HttpMethod(HttpMethodType.PUT)
+data class SetGlobalAccountData(
+    @SerialName("userId") val userId: UserId,
+    @SerialName("type") val type: String,
+) : MatrixEndpoint<JsonObject, Unit>

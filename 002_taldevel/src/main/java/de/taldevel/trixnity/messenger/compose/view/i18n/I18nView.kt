@@ -254,6 +254,8 @@ open class I18nView {
     open fun selectProfileCreateInstead(): String = "Create a new profile instead"
     open fun selectProfileHeader(): String = "Choose a profile"
     open fun selected(): String = "selected"
+    open fun selfVerificationLostKey(): String = "Neither recovery key nor passphrase at hand"
+    open fun selfVerificationNewKeys(): String = "Without them this device is verified with new keys; messages encrypted before can't be read with them."
     open fun selfVerificationPassphrase(): String = "Passphrase"
     open fun selfVerificationRecoveryKey(): String = "Recovery key"
     open fun selfVerificationVerify(): String = "Verify"

@@ -62,15 +62,19 @@ private fun StepResult(text: String, ok: () -> Unit) {
     StepButton(get<I18nView>().commonOk(), ok)
 }
 
-/** Verifying this device again (after a reset), as the view model runs it. */
+/** Verifying this device anew, with new keys, when neither recovery key nor passphrase is at hand. */
 @Composable
 fun RedoSelfVerificationWizard(viewModel: RedoSelfVerificationViewModel) {
-    VerificationTitle(get<I18nView>().deviceVerification())
-}
-
-@Composable
-private fun VerificationTitle(text: String) {
+    val i18n = get<I18nView>()
     Column(Modifier.fillMaxSize(), Arrangement.Center, Alignment.CenterHorizontally) {
-        Text(text, style = MaterialTheme.typography.titleLarge)
+        Text(i18n.deviceVerification(), style = MaterialTheme.typography.titleLarge)
+        Text("${i18n.commonAccount()}: ${viewModel.userId}")
+        MiddleSpacer()
+        Text(i18n.selfVerificationNewKeys())
+        MiddleSpacer()
+        Row {
+            ThemedButton(viewModel::cancel, style = MaterialTheme.components.commonButton) { Text(i18n.commonCancel()) }
+            StepButton(i18n.bootstrapRecoveryKeyCreateVault(), viewModel::createNewKeys)
+        }
     }
 }

@@ -5,6 +5,8 @@ import androidx.compose.ui.input.key.KeyEvent
 import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.flattenValues
 import de.taldevel.trixnity.client.room
+import de.taldevel.trixnity.client.verification
+import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.model.events.m.room.Membership
@@ -15,8 +17,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 class RoomListElementViewModelImpl(
     override val roomId: RoomId,
@@ -36,6 +40,8 @@ class RoomListViewModelImpl(
     private val coroutineScope: CoroutineScope,
     override val accountViewModel: AccountViewModel,
     private val onRoomSelected: (RoomId, invited: Boolean) -> Unit,
+    /** Opens how the account gets verified (how it can be now), null where no account is verified from the list. */
+    private val onVerifyAccount: ((SelfVerificationMethods) -> Unit)? = null,
     private val onCreateNewChat: () -> Unit,
 ) : RoomListViewModel {
     private val elementsByRoom = mutableMapOf<RoomId, RoomListElementViewModel>()
@@ -51,12 +57,19 @@ class RoomListViewModelImpl(
         }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
     override val initialSyncFinished: StateFlow<Boolean> = client.initialSyncDone
     override val syncStates: StateFlow<SyncStates> = MutableStateFlow(SyncStates(emptyList(), false))
-    override val unverifiedAccounts: StateFlow<List<UserId>> = MutableStateFlow(emptyList())
+    /** The account once its first sync tells that it is not verified (by its secret storage or its lack of one). */
+    override val unverifiedAccounts: StateFlow<List<UserId>> =
+        combine(client.initialSyncDone, client.verification.selfVerificationMethods) { synced, methods ->
+            val unverified = methods is SelfVerificationMethods.NoCrossSigningEnabled || methods is SelfVerificationMethods.CrossSigningEnabled
+            if (synced && unverified && onVerifyAccount != null) listOf(client.userId) else emptyList()
+        }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
     override val closeProfileNeeded = false
     override fun closeProfile() {}
     override fun selectRoom(roomId: RoomId) = onRoomSelected(roomId, roomId in invited)
     override fun createNewChat() = onCreateNewChat()
-    override fun verifyAccount(userId: UserId) {}
+    override fun verifyAccount(userId: UserId) {
+        coroutineScope.launch { onVerifyAccount?.invoke(client.verification.selfVerificationMethods.first()) }
+    }
     override fun searchRoomsKeyHandler(event: KeyEvent) = false
     override fun sendLogs() {}
 }

@@ -7,7 +7,13 @@ import kotlinx.coroutines.flow.StateFlow
 
 interface SelfVerificationViewModel
 
-interface RedoSelfVerificationViewModel
+/** Verifying this device anew when neither recovery key nor passphrase is at hand: new keys replace the old ones. */
+interface RedoSelfVerificationViewModel {
+    val userId: UserId
+    /** Goes on to the cross-signing bootstrap that makes the new keys. */
+    fun createNewKeys()
+    fun cancel()
+}
 
 /** The verification of another device of the user, step by step. */
 interface VerificationViewModel {

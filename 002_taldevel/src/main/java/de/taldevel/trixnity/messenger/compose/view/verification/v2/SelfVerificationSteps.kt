@@ -23,7 +23,7 @@ import de.taldevel.trixnity.messenger.viewmodel.verification.v2.SelfVerification
 
 /**
  * The steps of verifying this device (the wizard's subtitle names the account): the ways it can be done, and the
- * recovery key or passphrase of the chosen way.
+ * recovery key or passphrase of the chosen way; without either, the way to new keys.
  */
 @Composable
 fun SelfVerificationSteps(viewModel: SelfVerificationViewModel) {
@@ -44,6 +44,12 @@ fun SelfVerificationSteps(viewModel: SelfVerificationViewModel) {
                 trailingContent = ComposableSingletonsSelfVerificationSteps.lambda_1918331658,
             )
         }
+        ThemedListItem(
+            headlineContent = { Text(i18n.selfVerificationLostKey()) },
+            modifier = Modifier.fillMaxWidth().clickable { viewModel.redoSelfVerification() },
+            style = MaterialTheme.components.listItem,
+            trailingContent = ComposableSingletonsSelfVerificationSteps.lambda_708029081,
+        )
         selectedMethod?.let { method ->
             val secret = viewModel.secret.collectAsTextFieldValueState()
             if (method == Method.RECOVERY_KEY) OutlinedTextField(

@@ -17,6 +17,8 @@ interface SelfVerificationViewModel {
     val error: StateFlow<String?>
     fun selectMethod(method: Method?)
     fun verify()
+    /** Neither recovery key nor passphrase is at hand: verify anew, with new keys. */
+    fun redoSelfVerification()
 
     enum class Method { RECOVERY_KEY, PASSPHRASE }
 }

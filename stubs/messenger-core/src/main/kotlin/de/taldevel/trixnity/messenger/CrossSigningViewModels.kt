@@ -14,9 +14,11 @@ import de.taldevel.trixnity.messenger.viewmodel.verification.CrossSigningBootstr
 import de.taldevel.trixnity.messenger.viewmodel.verification.RedoSelfVerificationViewModel
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -28,12 +30,13 @@ class UiaPasswordRequest(private val routes: RouteStack) {
     /** Why the last password was refused; the password step shows it. */
     val error = MutableStateFlow<String?>(null)
 
-    /** Opens the password step and waits for its password; null when the step is cancelled. */
-    suspend fun ask(error: String?): String? {
+    /** Opens the password step and waits for its password; null when the step is cancelled or left. */
+    suspend fun ask(error: String?): String? = coroutineScope {
         val answer = CompletableDeferred<String?>().also { waiting = it }
-        this.error.value = error
+        this@UiaPasswordRequest.error.value = error
         routes.push(UiaStepPasswordRoute)
-        return answer.await()
+        val left = launch { routes.routes.first { UiaStepPasswordRoute !in it }; answer.complete(null) }
+        answer.await().also { left.cancel() }
     }
 
     fun answer(password: String?) {

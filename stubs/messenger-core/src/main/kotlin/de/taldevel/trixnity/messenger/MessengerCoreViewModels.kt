@@ -285,13 +285,13 @@ class UiaStepPasswordViewModelImpl(
     override fun submit() {
         error.value = if (password.value.text.isEmpty()) "The password is missing." else null
         if (error.value == null) {
-            routes.pop()
             request?.answer(password.value.text)
+            routes.pop()
         }
     }
     override fun cancel() {
-        routes.pop()
         request?.answer(null)
+        routes.pop()
     }
 }
 

@@ -1,8 +1,10 @@
 // The Matrix homeserver stand-in (stubs/homeserver): a small working homeserver on 127.0.0.1 that serves the
-// client-server API endpoints (/_matrix/client/v3) that the project's client and a person with curl use. Users,
-// rooms, power levels and account data come from seed.json (or the file given); all state lives in memory.
+// client-server API endpoints (/_matrix/client/v3) and the media repository that the project's client and a person
+// with curl use. Users, rooms, power levels and account data come from seed.json (or the file given); all state lives
+// in memory.
 // Start: HomeServer.start(port, seed) in tests, or main (settings homeserver.port, homeserver.seed, homeserver.name,
-// homeserver.host; or the arguments [port [seed]]).
+// homeserver.host; or the arguments [port [seed]]). The login methods offered: SignIn.kt (settings homeserver.login,
+// homeserver.ssoUser).
 package net.braralia.homeserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -23,7 +25,9 @@ import java.nio.file.Path
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class HomeServer private constructor(private val http: HttpServer, private val executor: ExecutorService, val state: ServerState) {
+class HomeServer private constructor(
+    private val http: HttpServer, private val executor: ExecutorService, val state: ServerState, private val signIn: SignIn,
+) {
     val port: Int get() = http.address.port
     val baseUrl: String get() = "http://${http.address.hostString}:$port"
 
@@ -36,8 +40,9 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         val method: String = exchange.requestMethod
         val rawPath: String = exchange.requestURI.rawPath
         val path: List<String> = rawPath.removePrefix(PREFIX).split("/").map(::decode)
-        val query: Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }
-            .associate { it.substringBefore("=").let(::decode) to it.substringAfter("=", "").let(::decode) }
+        val query: Map<String, String> = params(exchange.requestURI.rawQuery.orEmpty())
+        /** The form-encoded body (the OAuth 2.0 endpoints). */
+        val form: Map<String, String> by lazy { params(exchange.requestBody.readBytes().decodeToString().replace("+", "%20")) }
         val body: JsonObject by lazy {
             val text = exchange.requestBody.readBytes().decodeToString()
             if (text.isBlank()) JsonObject(emptyMap())
@@ -60,6 +65,8 @@ class HomeServer private constructor(private val http: HttpServer, private val e
     }
 
     private fun decode(s: String) = URLDecoder.decode(s.replace("+", "%2B"), Charsets.UTF_8)
+    private fun params(raw: String) = raw.split("&").filter { it.isNotEmpty() }
+        .associate { it.substringBefore("=").let(::decode) to it.substringAfter("=", "").let(::decode) }
 
     private fun route(c: Call): JsonElement {
         val st = state
@@ -71,10 +78,17 @@ class HomeServer private constructor(private val http: HttpServer, private val e
                 putJsonObject("unstable_features") {}
             }
         }
-        c.on("GET", "login")?.let {
-            return buildJsonObject { putJsonArray("flows") { add(buildJsonObject { put("type", "m.login.password") }) } }
+        c.on("GET", "login")?.let { return signIn.flows() }
+        c.on("POST", "login")?.let {
+            return if (c.body.str("type") == "m.login.token") signIn.tokenLogin(c.body, c.baseUrl) else st.login(c.body, c.baseUrl)
         }
-        c.on("POST", "login")?.let { return st.login(c.body, c.baseUrl) }
+        c.on("GET", "login/sso/redirect")?.let { signIn.ssoRedirect(c.query["redirectUrl"]) }
+        if (c.method == "GET" && c.rawPath == "/_matrix/client/v1/auth_metadata") return signIn.metadata(c.baseUrl)
+        if (c.method == "POST" && c.rawPath == "/oauth2/register") return signIn.register(c.body)
+        if (c.method == "GET" && c.rawPath == "/oauth2/authorize") signIn.authorize(c.query)
+        if (c.method == "POST" && c.rawPath == "/oauth2/device") return signIn.deviceAuthorization(c.form, c.baseUrl)
+        if (c.method == "GET" && c.rawPath == "/oauth2/device/verify") return signIn.verify(c.query["user_code"])
+        if (c.method == "POST" && c.rawPath == "/oauth2/token") return signIn.token(c.form)
         c.on("GET", "profile/*")?.let { (user) -> return st.profile(user, null) }
         c.on("GET", "profile/*/*")?.let { (user, key) -> return st.profile(user, key) }
 
@@ -94,6 +108,16 @@ class HomeServer private constructor(private val http: HttpServer, private val e
             return st.sync(s, c.query["since"], timeout, c.query["full_state"] == "true", filter)
         }
         c.on("PUT", "rooms/*/send/*/*")?.let { (room, type, txn) -> return c.eventId(st.send(s, room, type, txn, c.body)) }
+        c.on("PUT", "rooms/*/redact/*/*")?.let { (room, event, txn) -> return c.eventId(st.redact(s, room, event, txn, c.body.str("reason"))) }
+        c.on("POST", "rooms/*/report/*")?.let { (room, event) -> st.report(s, room, event, c.body.str("reason")); return ok }
+        c.on("PUT", "rooms/*/typing/*")?.let { (room, user) -> st.setTyping(s, room, user, c.body); return ok }
+        c.on("POST", "rooms/*/read_markers")?.let { (room) ->
+            st.setReadMarkers(s, room, c.body.str("m.read"), c.body.str("m.fully_read")); return ok
+        }
+        c.on("POST", "rooms/*/receipt/*/*")?.let { (room, type, event) ->
+            if (type != "m.read") throw MatrixError(400, "M_INVALID_PARAM", "Unknown receipt type $type")
+            st.setReadMarkers(s, room, event, null); return ok
+        }
         c.on("PUT", "rooms/*/state/*/*")?.let { (room, type, key) -> return c.eventId(st.putState(s, room, type, key, c.body)) }
         c.on("PUT", "rooms/*/state/*")?.let { (room, type) -> return c.eventId(st.putState(s, room, type, "", c.body)) }
         c.on("GET", "rooms/*/state")?.let { (room) -> return st.state(s, room) }
@@ -129,39 +153,69 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         throw MatrixError(404, "M_UNRECOGNIZED", "Unrecognized request")
     }
 
+    /**
+     * The media repository (under /_matrix/media/v3/ and, with the access token, /_matrix/client/v1/media/): an
+     * upload's content URI, or the [Media] of a download or thumbnail (the file as uploaded); null for other paths.
+     */
+    private fun media(c: Call): Any? {
+        val prefix = MEDIA_PREFIXES.firstOrNull { c.rawPath.startsWith(it) } ?: return null
+        val path = c.rawPath.removePrefix(prefix).split("/").map(::decode)
+        return when {
+            c.method == "POST" && path == listOf("upload") -> state.upload(c.session,
+                c.exchange.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream", c.query["filename"],
+                c.exchange.requestBody.readBytes())
+            c.method == "GET" && path.size in 3..4 && path[0] in setOf("download", "thumbnail") -> {
+                if (prefix == MEDIA_PREFIXES[1]) c.session
+                state.media(path[1], path[2])
+            }
+            else -> null
+        }
+    }
+
     private fun handle(exchange: HttpExchange) {
         val c = Call(exchange)
         val (status, json) = try {
-            200 to route(c)
+            200 to (media(c) ?: route(c))
         } catch (e: MatrixError) {
             e.status to (e.body ?: buildJsonObject { put("errcode", e.errcode); put("error", e.message) })
+        } catch (e: Redirect) {
+            println("homeserver: ${c.method} ${c.rawPath} -> 302")
+            exchange.responseHeaders.add("Location", e.location)
+            exchange.sendResponseHeaders(302, -1)
+            exchange.close()
+            return
+        } catch (e: OAuthError) {
+            400 to buildJsonObject { put("error", e.error); put("error_description", e.message) }
         } catch (e: Exception) {
             500 to buildJsonObject { put("errcode", "M_UNKNOWN"); put("error", e.toString()) }
         }
         if (status != 200 || c.path != listOf("sync")) println("homeserver: ${c.method} ${c.rawPath} -> $status")
-        val bytes = json.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = if (json is Media) json.bytes else json.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (json is Media) json.contentType else "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 
     companion object {
         private const val PREFIX = "/_matrix/client/v3/"
+        private val MEDIA_PREFIXES = listOf("/_matrix/media/v3/", "/_matrix/client/v1/media/")
 
         /**
          * Starts the stand-in on [port] (0 = a free port) with the users and rooms of [seed] (null = the bundled
-         * seed.json), or with the [state] of an earlier run (a restart).
+         * seed.json), or with the [state] of an earlier run (a restart); [login] and [ssoUser]: see SignIn.
          */
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 8008, seed: Path? = null, serverName: String = "localhost",
-                  host: String = System.getProperty("homeserver.host") ?: "127.0.0.1", state: ServerState? = null): HomeServer {
+                  host: String = System.getProperty("homeserver.host") ?: "127.0.0.1", state: ServerState? = null,
+                  login: String = System.getProperty("homeserver.login") ?: "password",
+                  ssoUser: String = System.getProperty("homeserver.ssoUser") ?: "alice"): HomeServer {
             val text = seed?.let { Files.readString(it) } ?: HomeServer::class.java.getResource("/seed.json")!!.readText()
             val state = state ?: ServerState(serverName).apply { seed(Json.parseToJsonElement(text).jsonObject) }
             val http = HttpServer.create(InetSocketAddress(host, port), 0)
             val executor = Executors.newCachedThreadPool { Thread(it, "homeserver").apply { isDaemon = true } }
             http.executor = executor
-            val server = HomeServer(http, executor, state)
+            val server = HomeServer(http, executor, state, SignIn(state, login, ssoUser))
             http.createContext("/") { server.handle(it) }
             http.start()
             return server

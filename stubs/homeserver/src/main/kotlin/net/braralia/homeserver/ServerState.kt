@@ -54,6 +54,8 @@ class Event(
     val txnId: String? = null, val device: String? = null,
 ) {
     val membership: String? get() = if (type == MEMBER) content.str("membership") else null
+    /** The redaction that took this event's content away, null while it has its content. */
+    var redactedBecause: Event? = null
 
     fun json(viewer: Session?): JsonObject = buildJsonObject {
         put("type", type)
@@ -61,10 +63,12 @@ class Event(
         put("room_id", roomId)
         put("sender", sender)
         put("origin_server_ts", ts)
-        put("content", content)
+        put("content", if (redactedBecause == null) content else JsonObject(emptyMap()))
         if (stateKey != null) put("state_key", stateKey)
+        if (type == REDACTION) content.str("redacts")?.let { put("redacts", it) }
         putJsonObject("unsigned") {
             put("age", System.currentTimeMillis() - ts)
+            redactedBecause?.let { put("redacted_because", it.json(viewer)) }
             if (txnId != null && viewer != null && viewer.userId == sender && viewer.deviceId == device) put("transaction_id", txnId)
             if (prevContent != null) put("prev_content", prevContent)
         }
@@ -77,11 +81,23 @@ class Event(
 }
 
 const val MEMBER = "m.room.member"
+const val REDACTION = "m.room.redaction"
+
+/** An uploaded file of the media repository. */
+class Media(val contentType: String, val fileName: String?, val bytes: ByteArray)
 
 class Room(val id: String) {
     val events = mutableListOf<Event>()
     val state = mutableMapOf<Pair<String, String>, Event>()
     val forgottenBy = mutableSetOf<String>()
+    /** Who is typing, until when (epoch milliseconds); [typingPos] is the stream position of the last change. */
+    val typing = mutableMapOf<String, Long>()
+    var typingPos = 0L
+    /** Each user's read receipt: the event read up to and when; [receiptPos] is the position of the last change. */
+    val receipts = mutableMapOf<String, Pair<String, Long>>()
+    var receiptPos = 0L
+    /** The reports of events: event id, reporter, reason. */
+    val reports = mutableListOf<Triple<String, String, String?>>()
     fun membership(userId: String): String? = state[MEMBER to userId]?.membership
     fun members(membership: String) = state.values.filter { it.membership == membership }.map { it.stateKey!! }
 }
@@ -96,6 +112,7 @@ class ServerState(val serverName: String) {
     private val rooms = linkedMapOf<String, Room>()
     private val aliases = mutableMapOf<String, String>()
     private val txns = mutableMapOf<String, String>()
+    private val media = mutableMapOf<String, Media>()
 
     private fun <T> locked(block: () -> T): T = lock.withLock(block)
     private fun randomId(n: Int, chars: String = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789") =
@@ -147,10 +164,18 @@ class ServerState(val serverName: String) {
         } ?: body.str("user") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing user")
         val user = users[userId(name)]
         if (user == null || user.password != body.str("password")) throw forbidden("Invalid username or password")
-        val session = Session("syt_" + randomId(40), user.id, body.str("device_id") ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ"))
-        sessions[session.token] = session
+        loginResponse(newSession(user.id, body.str("device_id")), baseUrl)
+    }
+
+    /** A new session (access token) of the seeded user [name] on the device [deviceId] (null: a new device). */
+    fun newSession(name: String, deviceId: String?): Session = locked {
+        val user = user(userId(name))
+        Session("syt_" + randomId(40), user.id, deviceId ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ")).also { sessions[it.token] = it }
+    }
+
+    fun loginResponse(session: Session, baseUrl: String): JsonObject = locked {
         buildJsonObject {
-            put("user_id", user.id); put("access_token", session.token); put("device_id", session.deviceId)
+            put("user_id", session.userId); put("access_token", session.token); put("device_id", session.deviceId)
             put("home_server", serverName)
             putJsonObject("well_known") { putJsonObject("m.homeserver") { put("base_url", baseUrl) } }
         }
@@ -214,6 +239,49 @@ class ServerState(val serverName: String) {
         val room = joinedRoom(s, roomId)
         requireLevel(room, s.userId, eventLevel(room, type, false), "send $type")
         append(room, type, null, s.userId, content, txnId, s.deviceId).eventId.also { txns[key] = it }
+    }
+
+    /** Members redact their own events; others' events need the redact power level. */
+    fun redact(s: Session, roomId: String, eventId: String, txnId: String, reason: String?): String = locked {
+        val key = "${s.userId}|${s.deviceId}|$roomId|redact|$txnId"
+        txns[key]?.let { return@locked it }
+        val room = joinedRoom(s, roomId)
+        val target = room.events.firstOrNull { it.eventId == eventId } ?: throw notFound("Event not found")
+        if (target.sender != s.userId) requireLevel(room, s.userId, powerLevels(room)?.long("redact", 50) ?: 0, "redact")
+        val content = buildJsonObject { put("redacts", eventId); reason?.let { put("reason", it) } }
+        val redaction = append(room, REDACTION, null, s.userId, content, txnId, s.deviceId)
+        target.redactedBecause = redaction
+        redaction.eventId.also { txns[key] = it }
+    }
+
+    fun report(s: Session, roomId: String, eventId: String, reason: String?) = locked {
+        val room = joinedRoom(s, roomId)
+        if (room.events.none { it.eventId == eventId }) throw notFound("Event not found")
+        room.reports += Triple(eventId, s.userId, reason)
+        Unit
+    }
+
+    fun setTyping(s: Session, roomId: String, userId: String, body: JsonObject) = locked {
+        if (userId != s.userId) throw forbidden("Cannot set another user's typing state")
+        val room = joinedRoom(s, roomId)
+        if (body["typing"]?.jsonPrimitive?.contentOrNull == "true")
+            room.typing[userId] = System.currentTimeMillis() + ((body["timeout"] as? JsonPrimitive)?.longOrNull ?: 30_000)
+        else room.typing.remove(userId)
+        room.typingPos = ++pos
+        changed.signalAll()
+    }
+
+    /** Sets the read receipt ([read]) and the fully-read marker (room account data m.fully_read). */
+    fun setReadMarkers(s: Session, roomId: String, read: String?, fullyRead: String?) = locked {
+        val room = joinedRoom(s, roomId)
+        listOfNotNull(read, fullyRead).forEach { id -> if (room.events.none { it.eventId == id }) throw notFound("Event not found") }
+        if (read != null) {
+            room.receipts[s.userId] = read to System.currentTimeMillis()
+            room.receiptPos = ++pos
+        }
+        if (fullyRead != null) user(s.userId).roomAccountData.getOrPut(room.id) { mutableMapOf() }["m.fully_read"] =
+            ++pos to buildJsonObject { put("event_id", fullyRead) }
+        changed.signalAll()
     }
 
     fun putState(s: Session, roomId: String, type: String, stateKey: String, content: JsonObject): String = locked {
@@ -482,6 +550,19 @@ class ServerState(val serverName: String) {
         }
     }
 
+    // ---- media repository ----
+
+    /** Keeps an uploaded file; its content URI is mxc://<server name>/<media id>. */
+    fun upload(s: Session, contentType: String, fileName: String?, bytes: ByteArray): JsonObject = locked {
+        val id = randomId(24)
+        media[id] = Media(contentType, fileName, bytes)
+        buildJsonObject { put("content_uri", "mxc://$serverName/$id") }
+    }
+
+    fun media(server: String, mediaId: String): Media = locked {
+        media[mediaId]?.takeIf { server == serverName } ?: throw notFound("Unknown media $server/$mediaId")
+    }
+
     private fun ownUser(s: Session, userId: String) =
         if (userId != s.userId) throw forbidden("Cannot access account data of other users") else user(userId)
 
@@ -567,7 +648,23 @@ class ServerState(val serverName: String) {
                 val roomData = user.roomAccountData[room.id].orEmpty()
                 put("account_data", accountData(roomData))
                 if (room.membership(s.userId) == "join") {
-                    putJsonObject("ephemeral") { putJsonArray("events") {} }
+                    putJsonObject("ephemeral") {
+                        putJsonArray("events") {
+                            if (full || after(room.typingPos)) add(buildJsonObject {
+                                put("type", "m.typing")
+                                val now = System.currentTimeMillis()
+                                putJsonObject("content") { putJsonArray("user_ids") { room.typing.filterValues { it > now }.keys.forEach { add(JsonPrimitive(it)) } } }
+                            })
+                            if ((full || after(room.receiptPos)) && room.receipts.isNotEmpty()) add(buildJsonObject {
+                                put("type", "m.receipt")
+                                putJsonObject("content") {
+                                    room.receipts.entries.groupBy { it.value.first }.forEach { (eventId, readers) ->
+                                        putJsonObject(eventId) { putJsonObject("m.read") { readers.forEach { putJsonObject(it.key) { put("ts", it.value.second) } } } }
+                                    }
+                                }
+                            })
+                        }
+                    }
                     putJsonObject("summary") {
                         put("m.joined_member_count", room.members("join").size)
                         put("m.invited_member_count", room.members("invite").size)
@@ -584,7 +681,8 @@ class ServerState(val serverName: String) {
                     }
                     val events = room.events.filter { after(it.pos) }
                     val hasData = user.roomAccountData[room.id].orEmpty().values.any { after(it.first) }
-                    if (full || events.isNotEmpty() || hasData) join[room.id] = timeline(room, events, full)
+                    val ephemeral = after(room.typingPos) || after(room.receiptPos)
+                    if (full || events.isNotEmpty() || hasData || ephemeral) join[room.id] = timeline(room, events, full)
                 }
                 "invite" -> if (after(member.pos)) invite[room.id] = buildJsonObject {
                     putJsonObject("invite_state") {

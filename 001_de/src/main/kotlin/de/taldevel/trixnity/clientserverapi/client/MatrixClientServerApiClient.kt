@@ -1,6 +1,8 @@
 package de.taldevel.trixnity.clientserverapi.client
 
 import de.taldevel.trixnity.api.client.MatrixApiClient
+import de.taldevel.trixnity.clientserverapi.model.media.DownloadMedia
+import de.taldevel.trixnity.clientserverapi.model.media.UploadMedia
 import de.taldevel.trixnity.clientserverapi.model.room.CreateRoom
 import de.taldevel.trixnity.clientserverapi.model.room.ForgetRoom
 import de.taldevel.trixnity.clientserverapi.model.room.GetJoinedMembers
@@ -12,6 +14,11 @@ import de.taldevel.trixnity.clientserverapi.model.room.LeaveRoom
 import de.taldevel.trixnity.clientserverapi.model.room.SendEventResponse
 import de.taldevel.trixnity.clientserverapi.model.room.SendMessageEvent
 import de.taldevel.trixnity.clientserverapi.model.room.SendStateEvent
+import de.taldevel.trixnity.clientserverapi.model.room.RedactEvent
+import de.taldevel.trixnity.clientserverapi.model.room.ReportEvent
+import de.taldevel.trixnity.clientserverapi.model.room.SetReadMarkers
+import de.taldevel.trixnity.clientserverapi.model.room.SetTyping
+import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.clientserverapi.model.sync.Sync
 import de.taldevel.trixnity.clientserverapi.model.user.GetProfile
 import de.taldevel.trixnity.clientserverapi.model.user.GetProfileField
@@ -22,14 +29,18 @@ import de.taldevel.trixnity.clientserverapi.model.user.SetProfileField
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import io.ktor.client.plugins.timeout
+import io.ktor.client.statement.readRawBytes
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
 import kotlinx.serialization.json.JsonObject
 
-/** The client-server API, grouped as the callers use it: api.authentication, api.room, api.user, api.sync. */
+/** The client-server API, grouped as the callers use it: api.authentication, api.room, api.user, api.sync, api.media. */
 class MatrixClientServerApiClient(val baseClient: MatrixApiClient) : AutoCloseable {
     val authentication: AuthenticationApiClient = AuthenticationApiClientImpl(baseClient)
     val room = RoomApiClient(baseClient)
     val user = UserApiClient(baseClient)
     val sync = SyncApiClient(baseClient)
+    val media = MediaApiClient(baseClient)
 
     override fun close() = baseClient.close()
 }
@@ -72,6 +83,18 @@ class RoomApiClient(private val baseClient: MatrixApiClient) {
             val handler = RoomApiClientImpl81()
             baseClient.request(endpoint, content, RoomApiClientImpl80({ handler(it as SendEventResponse) }, null, baseClient, endpoint))
         }
+
+    suspend fun redactEvent(roomId: RoomId, eventId: EventId, reason: String? = null, txnId: String): Result<EventId> =
+        baseClient.request(RedactEvent(roomId, eventId, txnId), RedactEvent.Request(reason)).map { it.eventId }
+
+    suspend fun reportEvent(roomId: RoomId, eventId: EventId, reason: String? = null): Result<Unit> =
+        baseClient.request(ReportEvent(roomId, eventId), ReportEvent.Request(reason), responseDecoder = {})
+
+    suspend fun setTyping(roomId: RoomId, userId: UserId, typing: Boolean, timeout: Long? = null): Result<Unit> =
+        baseClient.request(SetTyping(roomId, userId), SetTyping.Request(typing, timeout), responseDecoder = {})
+
+    suspend fun setReadMarkers(roomId: RoomId, fullyRead: EventId? = null, read: EventId? = null): Result<Unit> =
+        baseClient.request(SetReadMarkers(roomId), SetReadMarkers.Request(fullyRead, read), responseDecoder = {})
 }
 
 class UserApiClient(private val baseClient: MatrixApiClient) {
@@ -88,6 +111,15 @@ class UserApiClient(private val baseClient: MatrixApiClient) {
 
     suspend fun setProfileField(userId: UserId, field: ProfileField): Result<Unit> =
         baseClient.request(SetProfileField(userId, field.key.name), Profile() + field)
+}
+
+class MediaApiClient(private val baseClient: MatrixApiClient) {
+    /** Uploads [content]; the result is its mxc:// content URI. */
+    suspend fun upload(content: ByteArray, contentType: ContentType, fileName: String? = null): Result<String> =
+        baseClient.request(UploadMedia(fileName), content, requestBuilder = { contentType(contentType) }).map { it.contentUri }
+
+    suspend fun download(serverName: String, mediaId: String): Result<ByteArray> =
+        baseClient.request(DownloadMedia(serverName, mediaId), { it.readRawBytes() })
 }
 
 class SyncApiClient(private val baseClient: MatrixApiClient) {

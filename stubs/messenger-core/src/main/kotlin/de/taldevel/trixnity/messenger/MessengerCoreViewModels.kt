@@ -13,7 +13,10 @@ import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsR
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.util.FileDescriptor
+import de.taldevel.trixnity.messenger.internal.routes.SendAttachmentRoute
 import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.SendAttachmentViewModel
+import de.taldevel.trixnity.messenger.viewmodel.settings.AvatarCutterViewModel
 import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
 import de.taldevel.trixnity.messenger.internal.util.AnySelfVerificationViewModel
 import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods.CrossSigningEnabled
@@ -37,7 +40,6 @@ import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepPasswordViewModel
 import de.taldevel.trixnity.messenger.viewmodel.uia.UiaStepRegistrationTokenViewModel
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.extras.RoomSettingsRoute
-import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
@@ -45,7 +47,7 @@ import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewM
 import de.taldevel.trixnity.messenger.viewmodel.connecting.AddMatrixAccountViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModel
 import de.taldevel.trixnity.messenger.viewmodel.connecting.PasswordLoginViewModelImpl
-import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.AccountViewModel
@@ -79,8 +81,24 @@ import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomSettingsViewMo
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.UserProfileViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.UserProfileViewModelImpl
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import de.taldevel.trixnity.messenger.viewmodel.connecting.OAuth2AuthorizationCodeLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.OAuth2AuthorizationCodeLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.OAuth2DeviceAuthorizationLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.OAuth2DeviceAuthorizationLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.SSOLoginViewModel
+import de.taldevel.trixnity.messenger.viewmodel.connecting.SSOLoginViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.connecting.loginRoute
 import kotlinx.coroutines.flow.update
 import org.koin.core.module.Module
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.TimelineElementDevInfoViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.TimelineElementMetadataViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.ReportMessageViewModel
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.ReportMessageViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineElementDevInfoViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineElementMetadataViewModelImpl
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineNavigation
 import de.taldevel.trixnity.messenger.viewmodel.connecting.RemoveMatrixAccountViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.BlockedContactsSettingsViewModel
 import de.taldevel.trixnity.messenger.viewmodel.settings.NotificationSettingsAllAccountsViewModel
@@ -127,10 +145,11 @@ class AppInfoViewModelImpl(private val routes: RouteStack) : AppInfoViewModel {
 /** The screens' viewmodels; a new one for each entry of the route stack (parameters: its scope, then its route). */
 fun messengerViewModelsModule(): Module = module {
     single(named("serverUrl")) { MutableStateFlow("") }
-    factory<AddMatrixAccountViewModel> {
+    factory<AddMatrixAccountViewModel> { params ->
         val routes = get<RouteStack>()
         val serverUrl = get<MutableStateFlow<String>>(named("serverUrl"))
-        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; routes.push(PasswordLoginRoute) }, { routes.pop() })
+        AddMatrixAccountViewModelImpl(get(), { serverUrl.value = it; params.get<CoroutineScope>().launch { routes.push(loginRoute(it)) } },
+            { routes.pop() })
     }
     factory<PasswordLoginViewModel> { params ->
         val routes = get<RouteStack>()
@@ -153,16 +172,14 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<TimelineViewModel> { params ->
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
-        val header = object : RoomHeaderViewModel {
-            override val usersTyping = MutableStateFlow<String?>(null)
-            override fun openRoomSettings() = get<RouteStack>().push(RoomSettingsRoute)
-        }
-        TimelineViewModelImpl(client, params.get<TimelineRoute>().roomId, params.get(), header)
+        val roomId = params.get<TimelineRoute>().roomId
+        val header = RoomHeaderViewModelImpl(client, roomId, params.get()) { get<RouteStack>().push(RoomSettingsRoute) }
+        TimelineViewModelImpl(client, roomId, params.get(), header, get())
     }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
-    factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get()) }
+    factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get(), get()) }
     factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
     factory<UiaStepPasswordViewModel> {
         UiaStepPasswordViewModelImpl(get(), get<MatrixClients>().client.value?.userId?.full.orEmpty(), get())
@@ -240,6 +257,21 @@ fun messengerViewModelsModule(): Module = module {
     }
     // register
     // sso
+    factory<SSOLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        SSOLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(), params.get(),
+            { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
+    }
+    factory<OAuth2AuthorizationCodeLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        OAuth2AuthorizationCodeLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(),
+            params.get(), { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
+    }
+    factory<OAuth2DeviceAuthorizationLoginViewModel> { params ->
+        val routes = get<RouteStack>()
+        OAuth2DeviceAuthorizationLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(),
+            params.get(), { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
+    }
     // verification
     single { UiaPasswordRequest(get()) }
     factory<CrossSigningBootstrapViewModel> { params ->
@@ -248,18 +280,39 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<RedoSelfVerificationViewModel> { RedoSelfVerificationViewModelImpl(client().userId, get()) }
     // timeline
+    single { TimelineNavigation(get()) }
+    fun Scope.element() = get<TimelineNavigation>().element ?: error("no timeline element is selected")
+    factory<ReportMessageViewModel> { ReportMessageViewModelImpl(client(), element(), it.get(), get()) }
+    factory<TimelineElementMetadataViewModel> { TimelineElementMetadataViewModelImpl(element(), get(), nav()) }
+    factory<TimelineElementDevInfoViewModel> { TimelineElementDevInfoViewModelImpl(element(), get()) }
     // media
+    single { ChosenFiles(get()) }
+    factory<SendAttachmentViewModel> { params ->
+        val routes = get<RouteStack>()
+        SendAttachmentViewModelImpl(client(), params.get<SendAttachmentRoute>().roomId,
+            get<ChosenFiles>().attachment ?: error("no file is chosen"), params.get(),
+            get<MessengerConfiguration>().maxMediaSizeInMemory) { routes.pop() }
+    }
+    factory<AvatarCutterViewModel> { params ->
+        val routes = get<RouteStack>()
+        AvatarCutterViewModelImpl(client(), get<ChosenFiles>().avatar ?: error("no image is chosen"), params.get()) { routes.pop() }
+    }
 }
 
 /**
  * The accounts settings, each account's removal opening from them; the avatar file dialog is shown for the account in
- * [openAvatarCutter] until a file is chosen.
+ * [openAvatarCutter] until a file is chosen, which the avatar cutter then opens with.
  */
-class AccountsViewModelImpl(override val accounts: List<UserId>, private val routes: RouteStack) : AccountsViewModel {
+class AccountsViewModelImpl(
+    override val accounts: List<UserId>,
+    private val routes: RouteStack,
+    private val chosenFiles: ChosenFiles,
+) : AccountsViewModel {
     override fun removeAccount(userId: UserId) = routes.push(RemoveMatrixAccountRoute)
     override val openAvatarCutter = MutableStateFlow<UserId?>(null)
     override fun openAvatarCutter(userId: UserId, file: FileDescriptor) {
         openAvatarCutter.value = null
+        chosenFiles.cutAvatar(file)
     }
     override fun closeAvatarCutter() {
         openAvatarCutter.value = null

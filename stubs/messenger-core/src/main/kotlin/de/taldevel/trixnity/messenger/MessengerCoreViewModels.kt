@@ -19,6 +19,12 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.SendAttachmentView
 import de.taldevel.trixnity.messenger.viewmodel.settings.AvatarCutterViewModel
 import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
 import de.taldevel.trixnity.messenger.internal.util.AnySelfVerificationViewModel
+import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods.CrossSigningEnabled
+import de.taldevel.trixnity.messenger.internal.routes.selfverification.CrossSigningBootstrapRoute
+import de.taldevel.trixnity.messenger.internal.routes.selfverification.RedoSelfVerificationRoute
+import de.taldevel.trixnity.messenger.internal.routes.selfverification.SelfVerificationRoute
+import de.taldevel.trixnity.messenger.viewmodel.verification.CrossSigningBootstrapViewModel
+import de.taldevel.trixnity.messenger.viewmodel.verification.RedoSelfVerificationViewModel
 import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationFailureViewModel
 import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationViewModel
 import de.taldevel.trixnity.messenger.viewmodel.initialsync.SyncViewModel
@@ -170,7 +176,9 @@ fun messengerViewModelsModule(): Module = module {
         RoomListViewModelImpl(client, params.get(), account, { roomId, invited ->
             if (invited) routes.push(JoinRoomActionRoute(client.userId, roomId))
             else routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, roomId, null))
-        }) { routes.push(CreateNewChatRoute) }
+        }, { routes.push(if (it is CrossSigningEnabled) SelfVerificationRoute else CrossSigningBootstrapRoute) }) {
+            routes.push(CreateNewChatRoute)
+        }
     }
     factory<TimelineViewModel> { params ->
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
@@ -220,7 +228,9 @@ fun messengerViewModelsModule(): Module = module {
     factory<AnySelfVerificationViewModel> { params ->
         val routes = get<RouteStack>()
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
-        AnySelfVerificationViewModel.V2(SelfVerificationViewModelImpl(client, params.get()) { routes.pop() })
+        AnySelfVerificationViewModel.V2(SelfVerificationViewModelImpl(client, params.get(), { routes.push(RedoSelfVerificationRoute) }) {
+            routes.pop()
+        })
     }
     factory<ShareDataViewModel> { params ->
         val routes = get<RouteStack>()
@@ -285,6 +295,11 @@ fun messengerViewModelsModule(): Module = module {
             params.get(), { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
     }
     // verification
+    factory<CrossSigningBootstrapViewModel> { params ->
+        val routes = get<RouteStack>()
+        CrossSigningBootstrapViewModelImpl(client(), params.get(), get()) { routes.pop() }
+    }
+    factory<RedoSelfVerificationViewModel> { RedoSelfVerificationViewModelImpl(client().userId, get()) }
     // timeline
     single { TimelineNavigation(get()) }
     fun Scope.element() = get<TimelineNavigation>().element ?: error("no timeline element is selected")

@@ -117,8 +117,9 @@ fun AdaptiveDialogHeader(onClose: (() -> Unit)? = null, content: @Composable () 
 }
 
 @Composable
-fun AdaptiveDialogContent(content: @Composable ColumnScope.() -> Unit) {
-    ModalDialogContent(content)
+fun ColumnScope.AdaptiveDialogContent(content: @Composable ColumnScope.() -> Unit) {
+    // weighted, so that content filling its height (the avatar cutter's image) leaves the footer its room
+    Column(Modifier.weight(1f, fill = false).padding(vertical = currentDialogStyle().buttonsCrossAxisSpacing), content = content)
 }
 
 /**

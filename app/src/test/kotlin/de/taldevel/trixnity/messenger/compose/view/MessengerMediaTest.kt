@@ -1,0 +1,106 @@
+package de.taldevel.trixnity.messenger.compose.view
+
+import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.media
+import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.messenger.ChosenFiles
+import de.taldevel.trixnity.messenger.MatrixClients
+import de.taldevel.trixnity.messenger.RouteStack
+import de.taldevel.trixnity.messenger.compose.view.files.LocalFileDescriptor
+import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import de.taldevel.trixnity.messenger.viewmodel.settings.AccountsViewModel
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import net.braralia.homeserver.HomeServer
+import org.koin.dsl.koinApplication
+import org.koin.dsl.module
+import java.awt.image.BufferedImage
+import java.io.File
+import java.util.UUID
+import javax.imageio.ImageIO
+import kotlin.test.AfterTest
+import kotlin.test.Test
+import kotlin.test.assertContentEquals
+import kotlin.test.assertEquals
+
+/** Sending a chosen file into a room and setting the account's avatar, against the homeserver stand-in. */
+@OptIn(ExperimentalTestApi::class)
+class MessengerMediaTest {
+    private val server = HomeServer.start(0)
+    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
+    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
+    private val routes = koin.get<RouteStack>()
+    private val room = RoomId("!minecraft:localhost")
+
+    @AfterTest
+    fun stop() {
+        messenger.client.value?.close()
+        koin.close()
+        server.stop()
+    }
+
+    private fun login(): MatrixClient = runBlocking { messenger.login(server.baseUrl, "alice", "alicepass").getOrThrow() }
+
+    /** A 3x2 PNG in a temp file, handed on as the file dialog hands the chosen file. */
+    private fun chosenPng(): File = File.createTempFile("chosen", ".png").apply {
+        deleteOnExit()
+        ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 0xff0000) }, "png", this)
+    }
+
+    private fun ComposeUiTest.waitForText(text: String) =
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun `V5 a file sent from the send-attachment screen is in the room as m image whose mxc URL downloads its bytes`() = runComposeUiTest {
+        val client = login()
+        val timeline = TimelineRoute(client.userId, room, null)
+        routes.replaceAll(RoomListRoute, timeline)
+        val png = chosenPng()
+        koin.get<ChosenFiles>().sendAttachment(client.userId, room, LocalFileDescriptor(png))
+        setContent { MessengerWindowContent(koin) }
+        waitForText(png.name)
+        onNodeWithContentDescription("Send").performClick()
+        waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute, timeline) }
+
+        val session = server.state.session(client.api.baseClient.accessToken)
+        fun image(): JsonObject? = server.state.messages(session, room.full, "b", null, 20)["chunk"]!!.jsonArray
+            .map { it.jsonObject["content"]!!.jsonObject }.firstOrNull { it["msgtype"]?.jsonPrimitive?.content == "m.image" }
+        waitUntil(timeoutMillis = 15_000) { image() != null }
+        val content = image()!!
+        assertEquals("3", content["info"]!!.jsonObject["w"]!!.jsonPrimitive.content)
+        val bytes = runBlocking { client.media.getMedia(content["url"]!!.jsonPrimitive.content).getOrThrow() }
+        assertContentEquals(png.readBytes(), bytes)
+    }
+
+    @Test
+    fun `V7 the image chosen in the accounts settings is cut square in the avatar cutter and set as the account's avatar`() = runComposeUiTest {
+        val client = login()
+        routes.replaceAll(RoomListRoute, UserSettingsRoute, AccountsRoute)
+        setContent { MessengerWindowContent(koin) }
+        waitForText("@alice:localhost")
+        koin.get<AccountsViewModel>().openAvatarCutter(client.userId, LocalFileDescriptor(chosenPng()))
+        waitForText("Change avatar")
+        waitUntil(timeoutMillis = 15_000) { runCatching { onNodeWithText("Accept").assertIsEnabled() }.isSuccess }
+        onNodeWithText("Accept").performClick()
+
+        fun avatarUrl() = server.state.profile("@alice:localhost", null)["avatar_url"]?.jsonPrimitive?.content
+        waitUntil(timeoutMillis = 15_000) { avatarUrl() != null }
+        val avatar = ImageIO.read(runBlocking { client.media.getMedia(avatarUrl()!!).getOrThrow() }.inputStream())
+        assertEquals(2 to 2, avatar.width to avatar.height)
+        assertEquals(0xff0000, avatar.getRGB(0, 0) and 0xffffff)
+    }
+}

@@ -3,6 +3,7 @@ package de.taldevel.trixnity.messenger.compose.view.settings
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -16,6 +17,7 @@ import androidx.compose.material.icons.filled.AccountCircle
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedListItem
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedIconButton
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -67,7 +69,12 @@ fun AccountsOverview(accountsViewModel: AccountsViewModel) {
             ThemedListItem(
                 headlineContent = { Text(account.full) },
                 trailingContent = {
-                    ThemedIconButton({ accountsViewModel.removeAccount(account) }) { Icon(Icons.Default.Delete, i18n.commonRemove()) }
+                    Row {
+                        ThemedIconButton({ accountsViewModel.openAvatarCutter.value = account }) {
+                            Icon(Icons.Default.PhotoCamera, i18n.profileAvatarChange())
+                        }
+                        ThemedIconButton({ accountsViewModel.removeAccount(account) }) { Icon(Icons.Default.Delete, i18n.commonRemove()) }
+                    }
                 },
             )
         }

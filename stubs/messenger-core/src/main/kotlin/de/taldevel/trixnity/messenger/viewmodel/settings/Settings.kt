@@ -4,7 +4,6 @@ package de.taldevel.trixnity.messenger.viewmodel.settings
 
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.util.FileDescriptor
-import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -23,8 +22,8 @@ interface AccountsViewModel {
     val accounts: List<UserId>
     /** Opens the removal of the account. */
     fun removeAccount(userId: UserId)
-    /** The account whose avatar is being changed, null while none is. */
-    val openAvatarCutter: Flow<UserId?>
+    /** The account whose avatar is being changed (set by the accounts screen's avatar button), null while none is. */
+    val openAvatarCutter: MutableStateFlow<UserId?>
     fun openAvatarCutter(userId: UserId, file: FileDescriptor)
     fun closeAvatarCutter()
 }

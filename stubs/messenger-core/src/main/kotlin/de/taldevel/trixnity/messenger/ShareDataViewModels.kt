@@ -37,7 +37,7 @@ class ShareDataViewModelImpl(
                 is SharedData.PlainText -> runCatching { client.room.sendMessage(roomId) { text(data.text) } }
                 is SharedData.Url -> runCatching { client.room.sendMessage(roomId) { text(data.url) } }
                 is SharedData.SingleFile -> client.sendFile(roomId, data.file)
-                is SharedData.MultipleFiles -> data.files.map { client.sendFile(roomId, it) }.firstOrNull { it.isFailure } ?: Result.success("")
+                is SharedData.MultipleFiles -> runCatching { data.files.forEach { client.sendFile(roomId, it).getOrThrow() } }
             }
             sending.value = false
             if (sent.isSuccess) onClose()

@@ -3,6 +3,8 @@ package de.taldevel.trixnity.messenger.compose.view
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -15,10 +17,12 @@ import de.taldevel.trixnity.messenger.ChosenFiles
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.compose.view.files.LocalFileDescriptor
+import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import de.taldevel.trixnity.messenger.util.SharedData
 import de.taldevel.trixnity.messenger.viewmodel.settings.AccountsViewModel
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
@@ -37,7 +41,7 @@ import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 
-/** Sending a chosen file into a room and setting the account's avatar, against the homeserver stand-in. */
+/** Sending a chosen or shared file into a room and setting the account's avatar, against the homeserver stand-in. */
 @OptIn(ExperimentalTestApi::class)
 class MessengerMediaTest {
     private val server = HomeServer.start(0)
@@ -64,6 +68,11 @@ class MessengerMediaTest {
     private fun ComposeUiTest.waitForText(text: String) =
         waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
+    /** The room's newest message content of [msgtype] on the homeserver stand-in. */
+    private fun serverMessage(client: MatrixClient, msgtype: String): JsonObject? =
+        server.state.messages(server.state.session(client.api.baseClient.accessToken), room.full, "b", null, 20)["chunk"]!!
+            .jsonArray.map { it.jsonObject["content"]!!.jsonObject }.firstOrNull { it["msgtype"]?.jsonPrimitive?.content == msgtype }
+
     @Test
     fun `V5 a file sent from the send-attachment screen is in the room as m image whose mxc URL downloads its bytes`() = runComposeUiTest {
         val client = login()
@@ -76,11 +85,8 @@ class MessengerMediaTest {
         onNodeWithContentDescription("Send").performClick()
         waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute, timeline) }
 
-        val session = server.state.session(client.api.baseClient.accessToken)
-        fun image(): JsonObject? = server.state.messages(session, room.full, "b", null, 20)["chunk"]!!.jsonArray
-            .map { it.jsonObject["content"]!!.jsonObject }.firstOrNull { it["msgtype"]?.jsonPrimitive?.content == "m.image" }
-        waitUntil(timeoutMillis = 15_000) { image() != null }
-        val content = image()!!
+        waitUntil(timeoutMillis = 15_000) { serverMessage(client, "m.image") != null }
+        val content = serverMessage(client, "m.image")!!
         assertEquals("3", content["info"]!!.jsonObject["w"]!!.jsonPrimitive.content)
         val bytes = runBlocking { client.media.getMedia(content["url"]!!.jsonPrimitive.content).getOrThrow() }
         assertContentEquals(png.readBytes(), bytes)
@@ -102,5 +108,20 @@ class MessengerMediaTest {
         val avatar = ImageIO.read(runBlocking { client.media.getMedia(avatarUrl()!!).getOrThrow() }.inputStream())
         assertEquals(2 to 2, avatar.width to avatar.height)
         assertEquals(0xff0000, avatar.getRGB(0, 0) and 0xffffff)
+    }
+
+    @Test
+    fun `V10 a shared file is uploaded and sent into the chosen room as a file message`() = runComposeUiTest {
+        val client = login()
+        val shared = File.createTempFile("notes", ".txt").apply { deleteOnExit(); writeText("shared from outside") }
+        routes.replaceAll(RoomListRoute, ShareDataRoute(SharedData.SingleFile(LocalFileDescriptor(shared))))
+        setContent { MessengerWindowContent(koin) }
+        val inShare = hasText("Minecraft") and hasAnyAncestor(hasAnyDescendant(hasText(shared.nameWithoutExtension, substring = true)))
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(inShare).fetchSemanticsNodes().isNotEmpty() }
+        onNode(inShare).performClick()
+        onNodeWithText("Send").performClick()
+        waitUntil(timeoutMillis = 15_000) { serverMessage(client, "m.file") != null }
+        val url = serverMessage(client, "m.file")!!["url"]!!.jsonPrimitive.content
+        assertEquals("shared from outside", runBlocking { client.media.getMedia(url).getOrThrow() }.decodeToString())
     }
 }

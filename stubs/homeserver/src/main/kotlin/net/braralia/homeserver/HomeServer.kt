@@ -137,7 +137,7 @@ class HomeServer private constructor(private val http: HttpServer, private val e
         val path = c.rawPath.removePrefix(prefix).split("/").map(::decode)
         return when {
             c.method == "POST" && path == listOf("upload") -> state.upload(c.session,
-                c.exchange.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream", c.query["filename"],
+                c.exchange.requestHeaders.getFirst("Content-Type") ?: "application/octet-stream",
                 c.exchange.requestBody.readBytes())
             c.method == "GET" && path.size in 3..4 && path[0] in setOf("download", "thumbnail") -> {
                 if (prefix == MEDIA_PREFIXES[1]) c.session

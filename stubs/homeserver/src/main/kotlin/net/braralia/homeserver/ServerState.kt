@@ -71,7 +71,7 @@ class Event(
 const val MEMBER = "m.room.member"
 
 /** An uploaded file of the media repository. */
-class Media(val contentType: String, val fileName: String?, val bytes: ByteArray)
+class Media(val contentType: String, val bytes: ByteArray)
 
 class Room(val id: String) {
     val events = mutableListOf<Event>()
@@ -412,9 +412,9 @@ class ServerState(val serverName: String) {
     // ---- media repository ----
 
     /** Keeps an uploaded file; its content URI is mxc://<server name>/<media id>. */
-    fun upload(s: Session, contentType: String, fileName: String?, bytes: ByteArray): JsonObject = locked {
+    fun upload(s: Session, contentType: String, bytes: ByteArray): JsonObject = locked {
         val id = randomId(24)
-        media[id] = Media(contentType, fileName, bytes)
+        media[id] = Media(contentType, bytes)
         buildJsonObject { put("content_uri", "mxc://$serverName/$id") }
     }
 

@@ -60,7 +60,10 @@ sealed interface RoomMessageEventContent : MessageEventContent {
     data class Unknown(val type: String, override val body: String, val raw: JsonObject) : RoomMessageEventContent
 }
 
-/** What a file message tells of its file: type and size in bytes; images and videos their [width] x [height], media their [duration] in ms. */
+/**
+ * What a file message tells of its file: its MIME type and size in bytes; images and videos their [width] x [height]
+ * in pixels, videos and audio their [duration] in ms.
+ */
 data class FileInfo(
     val mimeType: String? = null,
     val size: Long? = null,

@@ -1,5 +1,5 @@
-// Messenger core stand-in: media - sending a chosen file into a room and cutting the account's avatar out of a chosen
-// image, through the project's client (media upload, file message, profile avatar_url).
+// Messenger core stand-in: media - sending a chosen file into a room, cutting the account's avatar out of a chosen
+// image and loading it, through the project's client (media upload and download, file message, profile avatar_url).
 package de.taldevel.trixnity.messenger
 
 import de.taldevel.trixnity.client.MatrixClient
@@ -19,7 +19,14 @@ import de.taldevel.trixnity.messenger.viewmodel.settings.AvatarCutterViewModel
 import io.ktor.http.ContentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapLatest
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.fold
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,8 +66,17 @@ suspend fun MatrixClient.sendFile(roomId: RoomId, attachment: FileDescriptor): R
     val picture = if (attachment.mimeType?.match(ContentType.Image.Any) == true)
         withContext(Dispatchers.IO) { ImageIO.read(ByteArrayInputStream(bytes)) } else null
     val info = FileInfo(attachment.mimeType?.toString(), bytes.size.toLong(), picture?.width, picture?.height)
-    room.sendMessage(roomId) { if (picture != null) image(attachment.fileName, url, info) else file(attachment.fileName, url, info) }
+    room.sendMessage(roomId) {
+        if (picture != null) image(attachment.fileName, url, info) else file(attachment.fileName, url, info)
+    }
 }
+
+/** The image of the account's avatar (its profile's avatar_url), loaded anew when the avatar changes. */
+@OptIn(ExperimentalCoroutinesApi::class)
+fun MatrixClient.avatar(coroutineScope: CoroutineScope): StateFlow<ByteArray?> =
+    profile.map { it?.get(ProfileField.AvatarUrl)?.value }.distinctUntilChanged()
+        .mapLatest { url -> url?.let { media.getMedia(it).getOrNull() } }
+        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
 /** A chosen file before it is sent into the room; an image shows as preview while it fits into memory. */
 class SendAttachmentViewModelImpl(
@@ -127,7 +143,7 @@ class AvatarCutterViewModelImpl(
     }
 
     private fun cutSquare(bytes: ByteArray): ByteArray {
-        val image = ImageIO.read(ByteArrayInputStream(bytes)) ?: throw IllegalArgumentException("the image can't be read")
+        val image = ImageIO.read(ByteArrayInputStream(bytes)) ?: throw IllegalArgumentException("unknown image format")
         val side = minOf(image.width, image.height)
         val square = image.getSubimage((image.width - side) / 2, (image.height - side) / 2, side, side)
         return ByteArrayOutputStream().also { ImageIO.write(square, "png", it) }.toByteArray()

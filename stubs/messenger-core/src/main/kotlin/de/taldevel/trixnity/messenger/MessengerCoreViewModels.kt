@@ -138,6 +138,7 @@ fun messengerViewModelsModule(): Module = module {
         val routes = get<RouteStack>()
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
         val account = object : AccountViewModel {
+            override val avatar = client.avatar(params.get())
             override fun openUserSettings() = routes.push(UserSettingsRoute)
             override fun openAppInfo() = routes.push(AppInfoRoute)
         }
@@ -200,6 +201,7 @@ fun messengerViewModelsModule(): Module = module {
         val routes = get<RouteStack>()
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
         val account = object : AccountViewModel {
+            override val avatar = client.avatar(params.get())
             override fun openUserSettings() = routes.push(UserSettingsRoute)
             override fun openAppInfo() = routes.push(AppInfoRoute)
         }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -108,6 +109,9 @@ class MessengerMediaTest {
         val avatar = ImageIO.read(runBlocking { client.media.getMedia(avatarUrl()!!).getOrThrow() }.inputStream())
         assertEquals(2 to 2, avatar.width to avatar.height)
         assertEquals(0xff0000, avatar.getRGB(0, 0) and 0xffffff)
+        routes.replaceAll(RoomListRoute) // its header shows the avatar in place of the account icon
+        waitForText("Minecraft")
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription("Account").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

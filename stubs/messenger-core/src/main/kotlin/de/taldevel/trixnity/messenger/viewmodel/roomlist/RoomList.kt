@@ -28,6 +28,8 @@ interface RoomListElementViewModel {
 }
 
 interface AccountViewModel {
+    /** The account's avatar image, null while it has none. */
+    val avatar: StateFlow<ByteArray?>
     fun openUserSettings()
     fun openAppInfo()
 }

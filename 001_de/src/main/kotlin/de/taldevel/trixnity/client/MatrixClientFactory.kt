@@ -15,12 +15,19 @@ import de.taldevel.trixnity.client.verification.VerificationService
 import de.taldevel.trixnity.client.verification.VerificationServiceImpl
 import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
 import de.taldevel.trixnity.clientserverapi.client.SyncState
+import de.taldevel.trixnity.clientserverapi.client.UIA
+import de.taldevel.trixnity.clientserverapi.client.mapSuccess
+import de.taldevel.trixnity.clientserverapi.client.requestUIA
 import de.taldevel.trixnity.clientserverapi.client.decodeLoginResponse
 import de.taldevel.trixnity.clientserverapi.client.returnLoginResponse
 import de.taldevel.trixnity.clientserverapi.model.authentication.GetVersions
 import de.taldevel.trixnity.clientserverapi.model.authentication.GetWellKnown
 import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
 import de.taldevel.trixnity.clientserverapi.model.authentication.Login
+import de.taldevel.trixnity.clientserverapi.model.authentication.WhoAmI
+import de.taldevel.trixnity.clientserverapi.client.oauth2.OAuth2MatrixClientAuthProviderData
+import io.ktor.client.request.bearerAuth
+import de.taldevel.trixnity.clientserverapi.model.authentication.Register
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
 import de.taldevel.trixnity.core.serialization.events.createEventSerializersModule
@@ -53,25 +60,92 @@ suspend fun MatrixClient.Companion.login(
     repositoriesModule: Module,
     initialDeviceDisplayName: String? = null,
     configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<MatrixClient> = loginWith(baseUrl, repositoriesModule, configuration) { api, config ->
+    val request = Login.Request("m.login.password", IdentifierType.User(username), password, initialDeviceDisplayName ?: config.name)
+    api.request(Login, request, api.decodeLoginResponse(Login, null, returnLoginResponse)).getOrThrow()
+}
+
+/** Logs in with the login token that the server's single sign-on handed to the redirect URL (m.login.token). */
+suspend fun MatrixClient.Companion.loginWithToken(
+    baseUrl: String,
+    token: String,
+    repositoriesModule: Module,
+    initialDeviceDisplayName: String? = null,
+    configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<MatrixClient> = loginWith(baseUrl, repositoriesModule, configuration) { api, config ->
+    val request = Login.Request("m.login.token", token = token, initialDeviceDisplayName = initialDeviceDisplayName ?: config.name)
+    api.request(Login, request, api.decodeLoginResponse(Login, null, returnLoginResponse)).getOrThrow()
+}
+
+/** Takes the session of an OAuth 2.0 login: its access token, the user and device being the token's (whoami). */
+suspend fun MatrixClient.Companion.login(
+    data: OAuth2MatrixClientAuthProviderData,
+    repositoriesModule: Module,
+    configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<MatrixClient> = loginWith(data.serverUrl.toString(), repositoriesModule, configuration) { api, _ ->
+    val whoAmI = api.request(WhoAmI) { bearerAuth(data.accessToken) }.getOrThrow()
+    Login.Response(whoAmI.userId, data.accessToken, whoAmI.deviceId)
+}
+
+private suspend fun loginWith(
+    baseUrl: String,
+    repositoriesModule: Module,
+    configuration: MatrixClientConfiguration.() -> Unit,
+    login: suspend (MatrixApiClient, MatrixClientConfiguration) -> Login.Response,
 ): Result<MatrixClient> = runCatching {
     val config = MatrixClientConfiguration().apply(configuration)
     val mappings = EventContentSerializerMappings.default
     val json = createMatrixEventJson(mappings)
     val serverUrl = discoverServer(baseUrl, json, mappings)
     val (response, versions) = MatrixApiClient(serverUrl, json, mappings).use { api ->
-        val request = Login.Request("m.login.password", IdentifierType.User(username), password, initialDeviceDisplayName ?: config.name)
-        api.request(Login, request, api.decodeLoginResponse(Login, null, returnLoginResponse)).getOrThrow() to
-                api.request(GetVersions).getOrThrow().versions
+        login(api, config) to api.request(GetVersions).getOrThrow().versions
     }
-    val client = createClient(serverUrl, response.userId, response.deviceId, response.accessToken, repositoriesModule, config)
+    storeSession(serverUrl, response.userId, response.deviceId, response.accessToken, versions, repositoriesModule, config)
+}
+
+/**
+ * Registers the account [username] with [password] at [baseUrl] (resolved as by [login]) and stores its session. The
+ * server's user-interactive authentication comes back as [UIA.Step]s; answering the last one gives the client.
+ */
+suspend fun MatrixClient.Companion.register(
+    baseUrl: String,
+    username: String,
+    password: String,
+    repositoriesModule: Module,
+    initialDeviceDisplayName: String? = null,
+    configuration: MatrixClientConfiguration.() -> Unit = {},
+): Result<UIA<MatrixClient>> = runCatching {
+    val config = MatrixClientConfiguration().apply(configuration)
+    val mappings = EventContentSerializerMappings.default
+    val json = createMatrixEventJson(mappings)
+    val serverUrl = discoverServer(baseUrl, json, mappings)
+    val api = MatrixApiClient(serverUrl, json, mappings)
+    val request = Register.Request(username, password, initialDeviceDisplayName ?: config.name)
+    api.requestUIA(Register, request).onFailure { api.close() }.getOrThrow().mapSuccess { response ->
+        val versions = api.use { it.request(GetVersions).getOrThrow().versions }
+        storeSession(serverUrl, response.userId, checkNotNull(response.deviceId) { "no device in the registration" },
+            checkNotNull(response.accessToken) { "no access token in the registration" }, versions, repositoriesModule, config)
+    }
+}
+
+private suspend fun storeSession(
+    serverUrl: Url,
+    userId: UserId,
+    deviceId: String,
+    accessToken: String,
+    versions: List<String>,
+    repositoriesModule: Module,
+    config: MatrixClientConfiguration,
+): MatrixClient {
+    val client = createClient(serverUrl, userId, deviceId, accessToken, repositoriesModule, config)
     runCatching {
         client.clearCache().getOrThrow()
-        val profile = client.api.user.getProfile(response.userId).getOrNull() // the own profile, as the sync keeps it
-        client.di.get<AccountStore>().updateAccount { Account(serverUrl.toString(), response.userId, response.deviceId, profile = profile) }
-        client.di.get<AuthenticationStore>().setAuthentication(Authentication(response.accessToken))
+        val profile = client.api.user.getProfile(userId).getOrNull() // the own profile, as the sync keeps it
+        client.di.get<AccountStore>().updateAccount { Account(serverUrl.toString(), userId, deviceId, profile = profile) }
+        client.di.get<AuthenticationStore>().setAuthentication(Authentication(accessToken))
         client.di.get<ServerDataStore>().setServerData(ServerData(versions))
     }.onFailure { client.close() }.getOrThrow()
-    client
+    return client
 }
 
 /** The client of the session stored by an earlier [login], or null when there is none. */
@@ -129,7 +203,7 @@ fun createMatrixEventJson(mappings: EventContentSerializerMappings) = Json {
     serializersModule = createEventSerializersModule(mappings)
 }
 
-private suspend fun discoverServer(input: String, json: Json, mappings: EventContentSerializerMappings): Url {
+internal suspend fun discoverServer(input: String, json: Json, mappings: EventContentSerializerMappings): Url {
     val given = Url(if ("://" in input) input else "https://$input")
     val wellKnown = MatrixApiClient(given, json, mappings).use { client ->
         client.request(GetWellKnown).getOrNull()
@@ -195,6 +269,7 @@ private fun createClientModule(
     single(definition = DirectRoomEventHandlerFactory()) bind EventHandler::class
     single(definition = RoomUpgradeHandlerFactory()) bind EventHandler::class
     single(definition = TypingEventHandlerImplFactory()) bind EventHandler::class
+    single { ReceiptEventHandler(get()) } bind EventHandler::class
     single(definition = ProfileEventHandlerFactory()) bind EventHandler::class
     single { GlobalAccountDataEventHandler(get(), get()) } bind EventHandler::class
     single { TimelineEventHandler(get(), get(), get(), get(), get()) } bind EventHandler::class

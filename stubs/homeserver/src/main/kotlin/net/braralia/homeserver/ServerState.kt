@@ -22,7 +22,8 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-class MatrixError(val status: Int, val errcode: String, message: String) : Exception(message)
+/** An error answer; [body], when given, is sent instead of errcode and error (a user-interactive authentication). */
+class MatrixError(val status: Int, val errcode: String, message: String, val body: JsonObject? = null) : Exception(message)
 
 fun forbidden(message: String) = MatrixError(403, "M_FORBIDDEN", message)
 fun notFound(message: String) = MatrixError(404, "M_NOT_FOUND", message)
@@ -46,6 +47,8 @@ class Event(
     val txnId: String? = null, val device: String? = null,
 ) {
     val membership: String? get() = if (type == MEMBER) content.str("membership") else null
+    /** The redaction that took this event's content away, null while it has its content. */
+    var redactedBecause: Event? = null
 
     fun json(viewer: Session?): JsonObject = buildJsonObject {
         put("type", type)
@@ -53,10 +56,12 @@ class Event(
         put("room_id", roomId)
         put("sender", sender)
         put("origin_server_ts", ts)
-        put("content", content)
+        put("content", if (redactedBecause == null) content else JsonObject(emptyMap()))
         if (stateKey != null) put("state_key", stateKey)
+        if (type == REDACTION) content.str("redacts")?.let { put("redacts", it) }
         putJsonObject("unsigned") {
             put("age", System.currentTimeMillis() - ts)
+            redactedBecause?.let { put("redacted_because", it.json(viewer)) }
             if (txnId != null && viewer != null && viewer.userId == sender && viewer.deviceId == device) put("transaction_id", txnId)
             if (prevContent != null) put("prev_content", prevContent)
         }
@@ -69,6 +74,7 @@ class Event(
 }
 
 const val MEMBER = "m.room.member"
+const val REDACTION = "m.room.redaction"
 
 /** An uploaded file of the media repository. */
 class Media(val contentType: String, val bytes: ByteArray)
@@ -77,6 +83,14 @@ class Room(val id: String) {
     val events = mutableListOf<Event>()
     val state = mutableMapOf<Pair<String, String>, Event>()
     val forgottenBy = mutableSetOf<String>()
+    /** Who is typing, until when (epoch milliseconds); [typingPos] is the stream position of the last change. */
+    val typing = mutableMapOf<String, Long>()
+    var typingPos = 0L
+    /** Each user's read receipt: the event read up to and when; [receiptPos] is the position of the last change. */
+    val receipts = mutableMapOf<String, Pair<String, Long>>()
+    var receiptPos = 0L
+    /** The reports of events: event id, reporter, reason. */
+    val reports = mutableListOf<Triple<String, String, String?>>()
     fun membership(userId: String): String? = state[MEMBER to userId]?.membership
     fun members(membership: String) = state.values.filter { it.membership == membership }.map { it.stateKey!! }
 }
@@ -92,6 +106,10 @@ class ServerState(val serverName: String) {
     private val aliases = mutableMapOf<String, String>()
     private val txns = mutableMapOf<String, String>()
     private val media = mutableMapOf<String, Media>()
+    /** The seed's "registration": its "flows" (lists of stages) and "tokens"; null: registration is disabled. */
+    private var registration: JsonObject? = null
+    /** The user-interactive authentications under way: session -> the stages done. */
+    private val authSessions = mutableMapOf<String, MutableList<String>>()
 
     private fun <T> locked(block: () -> T): T = lock.withLock(block)
     private fun randomId(n: Int, chars: String = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789") =
@@ -102,6 +120,7 @@ class ServerState(val serverName: String) {
     // ---- seed ----
 
     fun seed(seed: JsonObject) = locked {
+        registration = seed.obj("registration")
         for (u in seed["users"]?.jsonArray.orEmpty()) {
             u as JsonObject
             val user = User(userId(u.str("user")!!), u.str("password")!!)
@@ -143,13 +162,70 @@ class ServerState(val serverName: String) {
         } ?: body.str("user") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing user")
         val user = users[userId(name)]
         if (user == null || user.password != body.str("password")) throw forbidden("Invalid username or password")
-        val session = Session("syt_" + randomId(40), user.id, body.str("device_id") ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ"))
-        sessions[session.token] = session
+        loginResponse(newSession(user.id, body.str("device_id")), baseUrl)
+    }
+
+    /** A new session (access token) of the seeded user [name] on the device [deviceId] (null: a new device). */
+    fun newSession(name: String, deviceId: String?): Session = locked {
+        val user = user(userId(name))
+        Session("syt_" + randomId(40), user.id, deviceId ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ")).also { sessions[it.token] = it }
+    }
+
+    fun loginResponse(session: Session, baseUrl: String): JsonObject = locked {
         buildJsonObject {
-            put("user_id", user.id); put("access_token", session.token); put("device_id", session.deviceId)
+            put("user_id", session.userId); put("access_token", session.token); put("device_id", session.deviceId)
             put("home_server", serverName)
             putJsonObject("well_known") { putJsonObject("m.homeserver") { put("base_url", baseUrl) } }
         }
+    }
+
+    /**
+     * Registers a new user once the user-interactive authentication is done: a stage of each answer ("auth") is
+     * checked (m.login.registration_token against the seed's tokens, m.login.dummy), and while no flow is complete
+     * the answer is 401 with the flows, the stages done and the session.
+     */
+    fun register(body: JsonObject, baseUrl: String): JsonObject = locked {
+        val settings = registration ?: throw forbidden("Registration is disabled")
+        val name = body.str("username") ?: randomId(12, "abcdefghijklmnopqrstuvwxyz0123456789")
+        if (!name.matches(Regex("[a-z0-9._=/+-]+"))) throw MatrixError(400, "M_INVALID_USERNAME", "Invalid user name $name")
+        if (userId(name) in users) throw MatrixError(400, "M_USER_IN_USE", "User ID already taken")
+        val password = body.str("password") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing password")
+        val flows = settings["flows"]?.jsonArray.orEmpty().map { flow -> flow.jsonArray.map { it.jsonPrimitive.content } }
+        val auth = body.obj("auth")
+        val sessionId = auth?.str("session") ?: randomId(24)
+        val completed = if (auth?.str("session") == null) mutableListOf<String>().also { authSessions[sessionId] = it }
+        else authSessions[sessionId] ?: throw MatrixError(400, "M_UNKNOWN", "Unknown session $sessionId")
+        val refused = auth?.str("type")?.let { answerStage(settings, it, auth.str("token"), completed, fallback = false) }
+        if (flows.none { completed.containsAll(it) }) throw MatrixError(401, refused?.errcode ?: "", refused?.message ?: "", buildJsonObject {
+            putJsonArray("flows") { flows.forEach { flow -> add(buildJsonObject { put("stages", JsonArray(flow.map(::JsonPrimitive))) }) } }
+            put("completed", JsonArray(completed.map(::JsonPrimitive)))
+            putJsonObject("params") {}
+            put("session", sessionId)
+            if (refused != null) { put("errcode", refused.errcode); put("error", refused.message) }
+        })
+        authSessions.remove(sessionId)
+        val user = User(userId(name), password).also { users[it.id] = it }
+        user.profile["displayname"] = JsonPrimitive(name)
+        loginResponse(newSession(name, body.str("device_id")), baseUrl)
+    }
+
+    /** Checks the answer to the stage [type]; done, it joins [completed], else the refusal is returned. */
+    private fun answerStage(settings: JsonObject, type: String, token: String?, completed: MutableList<String>, fallback: Boolean): MatrixError? =
+        when {
+            type == "m.login.dummy" || (fallback && type == "m.login.terms") -> null.also { completed += type }
+            type == "m.login.registration_token" ->
+                if (settings["tokens"]?.jsonArray.orEmpty().any { it.jsonPrimitive.content == token }) null.also { completed += type }
+                else forbidden("Invalid registration token")
+            else -> MatrixError(400, "M_UNRECOGNIZED", "Unknown authentication type $type")
+        }
+
+    /**
+     * The stage [type] answered on the fallback web page of the authentication [session] (a registration token, or
+     * the accepted terms); null when it is done, else why not. The client then goes on with the session alone.
+     */
+    fun fallback(type: String, session: String?, token: String?): String? = locked {
+        val completed = authSessions[session] ?: return@locked "Unknown session $session"
+        answerStage(registration ?: return@locked "Registration is disabled", type, token, completed, fallback = true)?.message
     }
 
     fun session(token: String?): Session = locked {
@@ -210,6 +286,49 @@ class ServerState(val serverName: String) {
         val room = joinedRoom(s, roomId)
         requireLevel(room, s.userId, eventLevel(room, type, false), "send $type")
         append(room, type, null, s.userId, content, txnId, s.deviceId).eventId.also { txns[key] = it }
+    }
+
+    /** Members redact their own events; others' events need the redact power level. */
+    fun redact(s: Session, roomId: String, eventId: String, txnId: String, reason: String?): String = locked {
+        val key = "${s.userId}|${s.deviceId}|$roomId|redact|$txnId"
+        txns[key]?.let { return@locked it }
+        val room = joinedRoom(s, roomId)
+        val target = room.events.firstOrNull { it.eventId == eventId } ?: throw notFound("Event not found")
+        if (target.sender != s.userId) requireLevel(room, s.userId, powerLevels(room)?.long("redact", 50) ?: 0, "redact")
+        val content = buildJsonObject { put("redacts", eventId); reason?.let { put("reason", it) } }
+        val redaction = append(room, REDACTION, null, s.userId, content, txnId, s.deviceId)
+        target.redactedBecause = redaction
+        redaction.eventId.also { txns[key] = it }
+    }
+
+    fun report(s: Session, roomId: String, eventId: String, reason: String?) = locked {
+        val room = joinedRoom(s, roomId)
+        if (room.events.none { it.eventId == eventId }) throw notFound("Event not found")
+        room.reports += Triple(eventId, s.userId, reason)
+        Unit
+    }
+
+    fun setTyping(s: Session, roomId: String, userId: String, body: JsonObject) = locked {
+        if (userId != s.userId) throw forbidden("Cannot set another user's typing state")
+        val room = joinedRoom(s, roomId)
+        if (body["typing"]?.jsonPrimitive?.contentOrNull == "true")
+            room.typing[userId] = System.currentTimeMillis() + ((body["timeout"] as? JsonPrimitive)?.longOrNull ?: 30_000)
+        else room.typing.remove(userId)
+        room.typingPos = ++pos
+        changed.signalAll()
+    }
+
+    /** Sets the read receipt ([read]) and the fully-read marker (room account data m.fully_read). */
+    fun setReadMarkers(s: Session, roomId: String, read: String?, fullyRead: String?) = locked {
+        val room = joinedRoom(s, roomId)
+        listOfNotNull(read, fullyRead).forEach { id -> if (room.events.none { it.eventId == id }) throw notFound("Event not found") }
+        if (read != null) {
+            room.receipts[s.userId] = read to System.currentTimeMillis()
+            room.receiptPos = ++pos
+        }
+        if (fullyRead != null) user(s.userId).roomAccountData.getOrPut(room.id) { mutableMapOf() }["m.fully_read"] =
+            ++pos to buildJsonObject { put("event_id", fullyRead) }
+        changed.signalAll()
     }
 
     fun putState(s: Session, roomId: String, type: String, stateKey: String, content: JsonObject): String = locked {
@@ -507,7 +626,23 @@ class ServerState(val serverName: String) {
                 val roomData = user.roomAccountData[room.id].orEmpty()
                 put("account_data", accountData(roomData))
                 if (room.membership(s.userId) == "join") {
-                    putJsonObject("ephemeral") { putJsonArray("events") {} }
+                    putJsonObject("ephemeral") {
+                        putJsonArray("events") {
+                            if (full || after(room.typingPos)) add(buildJsonObject {
+                                put("type", "m.typing")
+                                val now = System.currentTimeMillis()
+                                putJsonObject("content") { putJsonArray("user_ids") { room.typing.filterValues { it > now }.keys.forEach { add(JsonPrimitive(it)) } } }
+                            })
+                            if ((full || after(room.receiptPos)) && room.receipts.isNotEmpty()) add(buildJsonObject {
+                                put("type", "m.receipt")
+                                putJsonObject("content") {
+                                    room.receipts.entries.groupBy { it.value.first }.forEach { (eventId, readers) ->
+                                        putJsonObject(eventId) { putJsonObject("m.read") { readers.forEach { putJsonObject(it.key) { put("ts", it.value.second) } } } }
+                                    }
+                                }
+                            })
+                        }
+                    }
                     putJsonObject("summary") {
                         put("m.joined_member_count", room.members("join").size)
                         put("m.invited_member_count", room.members("invite").size)
@@ -524,7 +659,8 @@ class ServerState(val serverName: String) {
                     }
                     val events = room.events.filter { after(it.pos) }
                     val hasData = user.roomAccountData[room.id].orEmpty().values.any { after(it.first) }
-                    if (full || events.isNotEmpty() || hasData) join[room.id] = timeline(room, events, full)
+                    val ephemeral = after(room.typingPos) || after(room.receiptPos)
+                    if (full || events.isNotEmpty() || hasData || ephemeral) join[room.id] = timeline(room, events, full)
                 }
                 "invite" -> if (after(member.pos)) invite[room.id] = buildJsonObject {
                     putJsonObject("invite_state") {

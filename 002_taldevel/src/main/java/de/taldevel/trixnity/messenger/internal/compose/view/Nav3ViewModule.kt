@@ -127,6 +127,7 @@ import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.FileRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.LocationRoomMessageTimelineElementView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.LocationRoomMessageTimelineElementViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.ImageRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.TextBasedRoomMessageTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.VerificationCancelTimelineElementView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.VerificationCancelTimelineElementViewImpl
@@ -301,6 +302,8 @@ import de.taldevel.trixnity.messenger.compose.view.roomlist.create.CreateNewGrou
 import de.taldevel.trixnity.messenger.compose.view.roomlist.create.CreateNewGroupOptionsViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.ReferencedMessagePillView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.ReferencedMessagePillViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.RedactionWarningView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.RedactionWarningViewImpl
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -424,6 +427,7 @@ fun nav3ViewModuleFactory(): Module = module {
                 get<EncryptedErrorTimelineElementView>(),
                 get<EncryptedWaitTimelineElementView>(),
                 get<FileRoomMessageTimelineElementView>(),
+                ImageRoomMessageTimelineElementViewImpl(),
                 get<LocationRoomMessageTimelineElementView>(),
                 get<PowerLevelTimelineElementView>(),
                 get<RedactedTimelineElementView>(),
@@ -583,6 +587,7 @@ fun nav3ViewModuleFactory(): Module = module {
     // sso
     // verification
     // timeline
+    single<RedactionWarningView> { RedactionWarningViewImpl() }
     // media
 }
 

@@ -185,7 +185,7 @@ fun messengerViewModelsModule(): Module = module {
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
         val roomId = params.get<TimelineRoute>().roomId
         val header = RoomHeaderViewModelImpl(client, roomId, params.get()) { get<RouteStack>().push(RoomSettingsRoute) }
-        TimelineViewModelImpl(client, roomId, params.get(), header, get())
+        TimelineViewModelImpl(client, roomId, params.get(), header, get()) { get<ChosenFiles>().sendAttachment(client.userId, roomId, it) }
     }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }

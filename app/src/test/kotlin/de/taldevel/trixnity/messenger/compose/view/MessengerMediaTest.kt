@@ -38,6 +38,10 @@ import java.io.File
 import java.util.UUID
 import javax.imageio.ImageIO
 import kotlin.test.AfterTest
+import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.koin.core.parameter.parametersOf
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
@@ -80,7 +84,9 @@ class MessengerMediaTest {
         val timeline = TimelineRoute(client.userId, room, null)
         routes.replaceAll(RoomListRoute, timeline)
         val png = chosenPng()
-        koin.get<ChosenFiles>().sendAttachment(client.userId, room, LocalFileDescriptor(png))
+        // the room's attachment button hands the file chosen in the file dialog to its input area
+        koin.get<TimelineViewModel> { parametersOf(CoroutineScope(Dispatchers.Default), timeline) }
+            .inputAreaViewModel.sendAttachment(LocalFileDescriptor(png))
         setContent { MessengerWindowContent(koin) }
         waitForText(png.name)
         onNodeWithContentDescription("Send").performClick()

@@ -10,6 +10,13 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material3.Icon
+import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import de.taldevel.trixnity.messenger.compose.view.common.FilePickerType
+import de.taldevel.trixnity.messenger.compose.view.files.LoadFileDialog
+import de.taldevel.trixnity.messenger.compose.view.files.filterFilePickerOptionsByAvailability
+import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.foundation.layout.ColumnScope
@@ -91,7 +98,7 @@ fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     }
 }
 
-/** The input area below the timeline: the message being replied to, the message being written and its send button. */
+/** The input area below the timeline: the message being replied to, the message being written, its attachment and send buttons. */
 @Composable
 fun ColumnScope.InputArea(inputAreaViewModel: InputAreaViewModel) {
     ReplyToArea(inputAreaViewModel)
@@ -108,6 +115,15 @@ fun ColumnScope.InputArea(inputAreaViewModel: InputAreaViewModel) {
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Send),
             keyboardActions = KeyboardActions(onSend = { inputAreaViewModel.sendMessage() }),
         )
+        var choosingAttachment by remember { mutableStateOf(false) }
+        if (choosingAttachment) LoadFileDialog(
+            filterFilePickerOptionsByAvailability(FilePickerType.ATTACHMENT_FILE),
+            onLoaded = { choosingAttachment = false; inputAreaViewModel.sendAttachment(it) },
+            onCancel = { choosingAttachment = false },
+        )
+        IconButton(onClick = { choosingAttachment = true }) {
+            Icon(Icons.Default.AttachFile, get<I18nView>().fileDialogLoadFileButton())
+        }
         IconButton(onClick = { inputAreaViewModel.sendMessage() }) {
             Icon(Icons.AutoMirrored.Filled.Send, null)
         }

@@ -27,6 +27,8 @@ interface InputAreaViewModel {
     fun cancelReply()
     /** Sends the written message as text (a reply to [replyTo]) and empties the field. */
     fun sendMessage()
+    /** Opens the send-attachment screen for the chosen [file]. */
+    fun sendAttachment(file: FileDescriptor)
 }
 
 interface AudioRecordingAreaViewModel {

@@ -21,6 +21,7 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementViewModel
 import de.taldevel.trixnity.messenger.viewmodel.util.EventReactions
+import de.taldevel.trixnity.messenger.util.FileDescriptor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -92,6 +93,7 @@ class TimelineViewModelImpl(
     private val coroutineScope: CoroutineScope,
     override val roomHeaderViewModel: RoomHeaderViewModel,
     private val navigation: TimelineNavigation,
+    onAttachment: (FileDescriptor) -> Unit = {},
 ) : TimelineViewModel {
     private val events = client.roomEvents(roomId).stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
     private val holders = mutableMapOf<EventId, TimelineElementHolderViewModelImpl>()
@@ -128,7 +130,7 @@ class TimelineViewModelImpl(
         }
     }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
 
-    override val inputAreaViewModel = InputAreaViewModelImpl(client, roomId, coroutineScope)
+    override val inputAreaViewModel = InputAreaViewModelImpl(client, roomId, coroutineScope, onAttachment)
     override val sendAttachmentStack = MutableValue(ChildStack<Unit, TimelineViewModel.Wrapper>(Unit, TimelineViewModel.Wrapper.None))
 
     init {
@@ -215,6 +217,7 @@ class InputAreaViewModelImpl(
     private val client: MatrixClient,
     private val roomId: RoomId,
     private val coroutineScope: CoroutineScope,
+    private val onAttachment: (FileDescriptor) -> Unit,
 ) : InputAreaViewModel {
     override val message = TextFieldViewModelImpl()
     override val replyTo = MutableStateFlow<TimelineElementHolderViewModel?>(null)
@@ -222,6 +225,8 @@ class InputAreaViewModelImpl(
     override fun cancelReply() {
         replyTo.value = null
     }
+
+    override fun sendAttachment(file: FileDescriptor) = onAttachment(file)
 
     override fun sendMessage() {
         val body = message.value.text.trim()

@@ -14,7 +14,6 @@ import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.media
 import de.taldevel.trixnity.core.model.RoomId
-import de.taldevel.trixnity.messenger.ChosenFiles
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.compose.view.files.LocalFileDescriptor

@@ -197,14 +197,14 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<UiaStepRegistrationTokenViewModel> { params -> UiaStepRegistrationTokenViewModelImpl(get(), params.get()) }
     factory<UiaStepDummyViewModel> { params -> UiaStepDummyViewModelImpl(get(), params.get()) }
-    // settings
+    // the user settings
     fun org.koin.core.scope.Scope.accounts() = listOfNotNull(get<MatrixClients>().client.value?.userId)
     factory<NotificationSettingsAllAccountsViewModel> { NotificationSettingsAllAccountsViewModelImpl(accounts(), get()) }
     factory<PrivacySettingsAllAccountsViewModel> { PrivacySettingsAllAccountsViewModelImpl(accounts(), get()) }
     factory<ProfilesSettingsViewModel> { params -> ProfilesSettingsViewModelImpl(get(), get(), params.get()) }
     factory<BlockedContactsSettingsViewModel> { BlockedContactsSettingsViewModelImpl() }
     factory<RemoveMatrixAccountViewModel> { params -> RemoveMatrixAccountViewModelImpl(get(), get(), params.get()) }
-    // roomsettings
+    // the room settings
     single { RoomSettingsNavigation(get()) }
     fun Scope.client() = get<MatrixClients>().client.value ?: error("no account is logged in")
     fun Scope.nav() = get<RoomSettingsNavigation>()
@@ -217,7 +217,7 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<RoomDevInfoViewModel> { RoomDevInfoViewModelImpl(client(), nav().roomId, it.get(), nav()) }
     factory<UserProfileViewModel> { UserProfileViewModelImpl(client(), nav().roomId, nav().profileUserId!!, it.get(), nav()) }
-    // screens
+    // the client's start, initial sync, self-verification and sharing
     single { InitializationFailure() }
     factory<MatrixClientInitializationViewModel> { params ->
         MatrixClientInitializationViewModelImpl(get(), get(), get(), params.get())
@@ -243,7 +243,7 @@ fun messengerViewModelsModule(): Module = module {
         }
         ShareDataViewModelImpl(params.get<ShareDataRoute>().sharedData, client, params.get(), account) { routes.pop() }
     }
-    // roomlist
+    // chat and group creation, group search, invitations
     fun openRoom(client: MatrixClient, routes: RouteStack): (RoomId) -> Unit =
         { routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, it, null)) }
     factory<CreateNewChatViewModel> { params ->
@@ -267,7 +267,7 @@ fun messengerViewModelsModule(): Module = module {
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
         JoinRoomActionViewModelImpl(client, params.get<JoinRoomActionRoute>().roomId, params.get(), openRoom(client, routes)) { routes.pop() }
     }
-    // register
+    // registration and the authentication steps
     single { UserInteractiveAuthentication(get(), get()) }
     single { NewAccountSetup() }
     factory<RegisterMatrixAccountViewModel> { params ->
@@ -280,7 +280,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<UiaStepEmailIdentityViewModel> { UiaStepEmailIdentityViewModelImpl(get()) }
     factory<UiaStepMsisdnViewModel> { UiaStepMsisdnViewModelImpl(get()) }
     factory<UiaStepFallbackViewModel> { params -> UiaStepFallbackViewModelImpl(get(), params.get()) }
-    // sso
+    // the logins the server offers besides the password
     factory<SSOLoginViewModel> { params ->
         val routes = get<RouteStack>()
         SSOLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(), params.get(),
@@ -296,19 +296,19 @@ fun messengerViewModelsModule(): Module = module {
         OAuth2DeviceAuthorizationLoginViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(),
             params.get(), { routes.replaceAll(MatrixClientInitializationRoute) }, { routes.pop() })
     }
-    // verification
+    // the cross-signing bootstrap
     factory<CrossSigningBootstrapViewModel> { params ->
         val routes = get<RouteStack>()
         CrossSigningBootstrapViewModelImpl(client(), params.get(), get()) { routes.pop() }
     }
     factory<RedoSelfVerificationViewModel> { RedoSelfVerificationViewModelImpl(client().userId, get()) }
-    // timeline
+    // the timeline's message screens
     single { TimelineNavigation(get()) }
     fun Scope.element() = get<TimelineNavigation>().element ?: error("no timeline element is selected")
     factory<ReportMessageViewModel> { ReportMessageViewModelImpl(client(), element(), it.get(), get()) }
     factory<TimelineElementMetadataViewModel> { TimelineElementMetadataViewModelImpl(element(), get(), nav()) }
     factory<TimelineElementDevInfoViewModel> { TimelineElementDevInfoViewModelImpl(element(), get()) }
-    // media
+    // files and avatars
     single { ChosenFiles(get()) }
     factory<SendAttachmentViewModel> { params ->
         val routes = get<RouteStack>()

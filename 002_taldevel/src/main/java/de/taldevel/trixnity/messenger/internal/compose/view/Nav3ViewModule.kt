@@ -1,5 +1,19 @@
 package de.taldevel.trixnity.messenger.internal.compose.view
 
+import de.taldevel.trixnity.messenger.compose.view.connecting.RemoveMatrixAccountView
+import de.taldevel.trixnity.messenger.compose.view.connecting.RemoveMatrixAccountViewImpl
+import de.taldevel.trixnity.messenger.compose.view.settings.AppInfoPrivacyView
+import de.taldevel.trixnity.messenger.compose.view.settings.AppInfoPrivacyViewImpl
+import de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsSizeView
+import de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsSizeViewImpl
+import de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsThemeView
+import de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsThemeViewImpl
+import de.taldevel.trixnity.messenger.compose.view.settings.NotificationsSettingsView
+import de.taldevel.trixnity.messenger.compose.view.settings.NotificationsSettingsViewImpl
+import de.taldevel.trixnity.messenger.compose.view.settings.PrivacySettingsView
+import de.taldevel.trixnity.messenger.compose.view.settings.PrivacySettingsViewImpl
+import de.taldevel.trixnity.messenger.compose.view.settings.ProfilesSettingsView
+import de.taldevel.trixnity.messenger.compose.view.settings.ProfilesSettingsViewImpl
 import de.taldevel.trixnity.messenger.compose.view.roomlist.room.RoomListElementSymbolsView
 import de.taldevel.trixnity.messenger.compose.view.roomlist.room.RoomListElementSymbolsViewImpl
 import de.taldevel.trixnity.messenger.compose.view.roomlist.header.ShowSearchView
@@ -560,15 +574,15 @@ fun nav3ViewModuleFactory(): Module = module {
     }
     single<ClientView> { ClientViewFactory()(this, it) }
     single { WithProfileSelectionViewFactory()(this, it) }
-    // settings
-    single<de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsThemeView> { de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsThemeViewImpl() }
-    single<de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsSizeView> { de.taldevel.trixnity.messenger.compose.view.settings.AppearanceSettingsSizeViewImpl() }
-    single<de.taldevel.trixnity.messenger.compose.view.settings.NotificationsSettingsView> { de.taldevel.trixnity.messenger.compose.view.settings.NotificationsSettingsViewImpl() }
-    single<de.taldevel.trixnity.messenger.compose.view.settings.PrivacySettingsView> { de.taldevel.trixnity.messenger.compose.view.settings.PrivacySettingsViewImpl() }
-    single<de.taldevel.trixnity.messenger.compose.view.settings.ProfilesSettingsView> { de.taldevel.trixnity.messenger.compose.view.settings.ProfilesSettingsViewImpl() }
-    single<de.taldevel.trixnity.messenger.compose.view.settings.AppInfoPrivacyView> { de.taldevel.trixnity.messenger.compose.view.settings.AppInfoPrivacyViewImpl() }
-    single<de.taldevel.trixnity.messenger.compose.view.connecting.RemoveMatrixAccountView> { de.taldevel.trixnity.messenger.compose.view.connecting.RemoveMatrixAccountViewImpl() }
-    // roomsettings
+    // the user settings
+    single<AppearanceSettingsThemeView> { AppearanceSettingsThemeViewImpl() }
+    single<AppearanceSettingsSizeView> { AppearanceSettingsSizeViewImpl() }
+    single<NotificationsSettingsView> { NotificationsSettingsViewImpl() }
+    single<PrivacySettingsView> { PrivacySettingsViewImpl() }
+    single<ProfilesSettingsView> { ProfilesSettingsViewImpl() }
+    single<AppInfoPrivacyView> { AppInfoPrivacyViewImpl() }
+    single<RemoveMatrixAccountView> { RemoveMatrixAccountViewImpl() }
+    // the room settings
     single<ChangePowerLevelView> { ChangePowerLevelViewImpl() }
     single<ExportRoomView> { ExportRoomViewImpl() }
     single<RoomDevInfoView> { RoomDevInfoViewImpl() }
@@ -578,17 +592,12 @@ fun nav3ViewModuleFactory(): Module = module {
     single<RoomSettingsTopicView> { RoomSettingsTopicViewImpl() }
     single<RoomSettingsView> { RoomSettingsViewImpl() }
     single<UserProfileView> { UserProfileViewImpl() }
-    // screens
-    // roomlist
+    // chat and group creation, replies
     single<CreateNewGroupOptionsView> { CreateNewGroupOptionsViewImpl() }
     single<CreateGroupOptionsView> { CreateGroupOptionsViewImpl() }
     single<ReferencedMessagePillView> { ReferencedMessagePillViewImpl() }
-    // register
-    // sso
-    // verification
-    // timeline
+    // the timeline
     single<RedactionWarningView> { RedactionWarningViewImpl() }
-    // media
 }
 
 /**

@@ -96,13 +96,16 @@ private suspend fun loginWith(
     login: suspend (MatrixApiClient, MatrixClientConfiguration) -> Login.Response,
 ): Result<MatrixClient> = runCatching {
     val config = MatrixClientConfiguration().apply(configuration)
+    val api = discoveredApiClient(baseUrl)
+    val (response, versions) = api.use { login(it, config) to it.request(GetVersions).getOrThrow().versions }
+    storeSession(api.baseUrl, response.userId, response.deviceId, response.accessToken, versions, repositoriesModule, config)
+}
+
+/** A client of the server API at [baseUrl] as [discoverServer] finds it. */
+private suspend fun discoveredApiClient(baseUrl: String): MatrixApiClient {
     val mappings = EventContentSerializerMappings.default
     val json = createMatrixEventJson(mappings)
-    val serverUrl = discoverServer(baseUrl, json, mappings)
-    val (response, versions) = MatrixApiClient(serverUrl, json, mappings).use { api ->
-        login(api, config) to api.request(GetVersions).getOrThrow().versions
-    }
-    storeSession(serverUrl, response.userId, response.deviceId, response.accessToken, versions, repositoriesModule, config)
+    return MatrixApiClient(discoverServer(baseUrl, json, mappings), json, mappings)
 }
 
 /**
@@ -118,14 +121,11 @@ suspend fun MatrixClient.Companion.register(
     configuration: MatrixClientConfiguration.() -> Unit = {},
 ): Result<UIA<MatrixClient>> = runCatching {
     val config = MatrixClientConfiguration().apply(configuration)
-    val mappings = EventContentSerializerMappings.default
-    val json = createMatrixEventJson(mappings)
-    val serverUrl = discoverServer(baseUrl, json, mappings)
-    val api = MatrixApiClient(serverUrl, json, mappings)
+    val api = discoveredApiClient(baseUrl)
     val request = Register.Request(username, password, initialDeviceDisplayName ?: config.name)
     api.requestUIA(Register, request).onFailure { api.close() }.getOrThrow().mapSuccess { response ->
         val versions = api.use { it.request(GetVersions).getOrThrow().versions }
-        storeSession(serverUrl, response.userId, checkNotNull(response.deviceId) { "no device in the registration" },
+        storeSession(api.baseUrl, response.userId, checkNotNull(response.deviceId) { "no device in the registration" },
             checkNotNull(response.accessToken) { "no access token in the registration" }, versions, repositoriesModule, config)
     }
 }

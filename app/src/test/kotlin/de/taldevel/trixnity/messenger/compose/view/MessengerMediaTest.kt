@@ -1,6 +1,5 @@
 package de.taldevel.trixnity.messenger.compose.view
 
-import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasAnyAncestor
@@ -14,8 +13,6 @@ import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.media
 import de.taldevel.trixnity.core.model.RoomId
-import de.taldevel.trixnity.messenger.MatrixClients
-import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.compose.view.files.LocalFileDescriptor
 import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
@@ -29,14 +26,9 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import net.braralia.homeserver.HomeServer
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.UUID
 import javax.imageio.ImageIO
-import kotlin.test.AfterTest
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,20 +39,8 @@ import kotlin.test.assertEquals
 
 /** Sending a chosen or shared file into a room and setting the account's avatar, against the homeserver stand-in. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerMediaTest {
-    private val server = HomeServer.start(0)
-    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
-    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
-    private val routes = koin.get<RouteStack>()
+class MessengerMediaTest : MessengerServerTest() {
     private val room = RoomId("!minecraft:localhost")
-
-    @AfterTest
-    fun stop() {
-        messenger.client.value?.close()
-        koin.close()
-        server.stop()
-    }
-
     private fun login(): MatrixClient = runBlocking { messenger.login(server.baseUrl, "alice", "alicepass").getOrThrow() }
 
     /** A 3x2 PNG in a temp file, handed on as the file dialog hands the chosen file. */
@@ -68,9 +48,6 @@ class MessengerMediaTest {
         deleteOnExit()
         ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, 0xff0000) }, "png", this)
     }
-
-    private fun ComposeUiTest.waitForText(text: String) =
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     /** The room's newest message content of [msgtype] on the homeserver stand-in. */
     private fun serverMessage(client: MatrixClient, msgtype: String): JsonObject? =

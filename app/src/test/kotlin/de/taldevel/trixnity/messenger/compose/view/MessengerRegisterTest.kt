@@ -14,9 +14,7 @@ import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.createExposedRepositoriesModule
 import de.taldevel.trixnity.client.login
 import de.taldevel.trixnity.core.model.UserId
-import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
-import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.AccountSetupRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.RegisterMatrixAccountRoute
@@ -26,42 +24,25 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import net.braralia.homeserver.HomeServer
 import org.jetbrains.exposed.sql.Database
-import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
-import java.util.UUID
 import kotlin.io.path.createTempFile
 import kotlin.io.path.writeText
-import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
 
 /** Registering a new account from the window at the homeserver stand-in, through the authentication it asks for. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerRegisterTest {
-    private var server = HomeServer.start(0)
-    private val messenger = MatrixClients(inMemory())
+class MessengerRegisterTest : MessengerServerTest() {
     private val opened = MutableStateFlow<String?>(null)
-    private val koin = koinApplication {
-        modules(messengerModules() + module { single { messenger }; single { UriCaller { uri, _ -> opened.value = uri } } })
-    }.koin
-    private val routes = koin.get<RouteStack>()
 
-    private fun inMemory() = "jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1"
-
-    @AfterTest
-    fun stop() {
-        messenger.client.value?.close()
-        koin.close()
-        server.stop()
+    init {
+        koin.loadModules(listOf(module { single { UriCaller { uri, _ -> opened.value = uri } } }))
     }
-
-    private fun ComposeUiTest.waitForText(text: String) =
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     /** From a new profile through the add-account step to the registration of [username]. */
     private fun ComposeUiTest.register(username: String, password: String) {

@@ -1,6 +1,5 @@
 package de.taldevel.trixnity.messenger.compose.view
 
-import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -10,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
-import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
@@ -20,31 +18,12 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
-import net.braralia.homeserver.HomeServer
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
-import java.util.UUID
-import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
 /** The room list of a logged-in account against the homeserver stand-in: creating a group from its button. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerRoomListTest {
-    private val server = HomeServer.start(0)
-    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
-    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
-
-    @AfterTest
-    fun stop() {
-        messenger.client.value?.close()
-        koin.close()
-        server.stop()
-    }
-
-    private fun ComposeUiTest.waitForText(text: String) =
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
+class MessengerRoomListTest : MessengerServerTest() {
     @Test
     fun `a group created from the room list's button is created on the server with its name and invitee, opened and listed`() =
         runComposeUiTest {

@@ -11,35 +11,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
-import de.taldevel.trixnity.messenger.MatrixClients
-import de.taldevel.trixnity.messenger.ProfileManagerImpl
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import net.braralia.homeserver.HomeServer
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
-import java.util.UUID
-import kotlin.test.AfterTest
 import kotlin.test.Test
 
 /** A room's settings, opened from the room's header, against the homeserver stand-in. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerRoomSettingsTest {
-    private val server = HomeServer.start(0)
-    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
-    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
-
-    @AfterTest
-    fun stop() {
-        messenger.client.value?.close()
-        koin.close()
-        server.stop()
-    }
-
-    private fun ComposeUiTest.waitForText(text: String) =
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
+class MessengerRoomSettingsTest : MessengerServerTest() {
     /** The room's state content of [type] on the homeserver, asked with the session of the messenger's account. */
     private fun serverState(type: String): JsonObject? = runCatching {
         val session = server.state.session(messenger.client.value!!.api.baseClient.accessToken)
@@ -49,13 +28,7 @@ class MessengerRoomSettingsTest {
     /** Logs in as alice through the window, opens the room and, by its header's button, its settings. */
     private fun ComposeUiTest.openRoomSettings() {
         setContent { MessengerWindowContent(koin) }
-        koin.get<ProfileManagerImpl>().createProfile("test")
-        onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
-        onNodeWithText("Next").performClick()
-        waitForText("Username")
-        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement("alice")
-        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("alicepass")
-        onNode(hasText("Log in") and !hasSetTextAction()).performClick()
+        login("alice", "alicepass")
         waitForText("Minecraft")
         onNodeWithText("Minecraft").performClick()
         onNodeWithContentDescription("Settings").performClick()

@@ -1,6 +1,5 @@
 package de.taldevel.trixnity.messenger.compose.view
 
-import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
@@ -18,7 +17,6 @@ import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
 import de.taldevel.trixnity.messenger.InitializationFailure
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
-import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.navigation.Route
 import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
 import de.taldevel.trixnity.messenger.internal.routes.SyncRoute
@@ -40,45 +38,17 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import net.braralia.homeserver.HomeServer
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import java.io.File
-import java.util.UUID
 import kotlin.io.path.createTempDirectory
-import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
 /** The messenger's screens around the account: its start and first sync, self-verification and sharing into a room. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerScreensTest {
-    private val server = HomeServer.start(0)
-    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
-    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
-    private val routes = koin.get<RouteStack>()
-
-    @AfterTest
-    fun stop() {
-        messenger.client.value?.close()
-        koin.close()
-        server.stop()
-    }
-
-    private fun ComposeUiTest.waitForText(text: String) =
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun ComposeUiTest.login(username: String, password: String) {
-        koin.get<ProfileManagerImpl>().createProfile("test")
-        onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
-        onNodeWithText("Next").performClick()
-        waitForText("Username")
-        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement(username)
-        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement(password)
-        onNode(hasText("Log in") and !hasSetTextAction()).performClick()
-    }
-
+class MessengerScreensTest : MessengerServerTest() {
     @Test
     fun `V3 the password login starts the client and shows the initial sync, then the room list`() = runComposeUiTest {
         val shown = java.util.concurrent.CopyOnWriteArrayList<Route?>()

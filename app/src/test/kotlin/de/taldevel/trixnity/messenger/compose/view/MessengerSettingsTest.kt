@@ -18,15 +18,10 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
-import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
-import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
-import java.util.UUID
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -34,12 +29,7 @@ import kotlin.test.assertNotEquals
 
 /** The user settings' screens as the window opens them from the user settings. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerSettingsTest {
-    private val koin = koinApplication {
-        modules(messengerModules() + module { single { MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1") } })
-    }.koin
-    private val routes = koin.get<RouteStack>()
-
+class MessengerSettingsTest : MessengerServerTest() {
     @Test
     fun `V7 the appearance settings open from the user settings and high contrast changes the theme shown and the window's`() =
         runComposeUiTest {

@@ -9,25 +9,20 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.core.model.UserId
-import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
-import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.navigation.Route
 import de.taldevel.trixnity.messenger.internal.routes.root.OAuth2AuthorizationCodeLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.OAuth2DeviceAuthorizationLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.SSOLoginRoute
 import de.taldevel.trixnity.messenger.util.UriCaller
 import net.braralia.homeserver.HomeServer
-import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
-import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -36,29 +31,22 @@ import kotlin.test.assertEquals
  * list. The browser is an HTTP client that follows the address the messenger hands to the UriCaller.
  */
 @OptIn(ExperimentalTestApi::class)
-class MessengerSsoLoginTest {
+class MessengerSsoLoginTest : MessengerServerTest() {
     private val opened = LinkedBlockingQueue<String>()
-    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
-    private val koin = koinApplication {
-        modules(messengerModules() + module { single { messenger }; single { UriCaller { uri, _ -> opened.put(uri) } } })
-    }.koin
-    private var server: HomeServer? = null
 
-    @AfterTest
-    fun stop() {
-        messenger.client.value?.close()
-        koin.close()
-        server?.stop()
+    init {
+        koin.loadModules(listOf(module { single { UriCaller { uri, _ -> opened.put(uri) } } }))
     }
 
     /** From a new profile: the server's address, Next, and the login step that the server's [login] methods open. */
     private fun test(login: String, step: Route, block: ComposeUiTest.() -> Unit) = runComposeUiTest {
-        val server = HomeServer.start(0, login = login).also { this@MessengerSsoLoginTest.server = it }
+        server.stop()
+        server = HomeServer.start(0, login = login)
         setContent { MessengerWindowContent(koin) }
         koin.get<ProfileManagerImpl>().createProfile("test")
         onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
         onNodeWithText("Next").performClick()
-        waitUntil(timeoutMillis = 15_000) { koin.get<RouteStack>().routes.value.lastOrNull() == step }
+        waitUntil(timeoutMillis = 15_000) { routes.routes.value.lastOrNull() == step }
         block()
         waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText("Minecraft")).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(UserId("@alice:localhost"), messenger.client.value?.userId)

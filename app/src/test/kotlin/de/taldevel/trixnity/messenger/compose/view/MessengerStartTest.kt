@@ -11,7 +11,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
-import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
@@ -20,7 +19,6 @@ import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepPasswordRoute
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import java.io.File
-import java.util.UUID
 import kotlin.io.path.createTempDirectory
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -28,12 +26,7 @@ import kotlin.test.assertEquals
 /** The messenger window as the start builds it: the views' module and the core stand-in, one screen per job (the
  * account, room list and room: MessengerWindowFlowTest). */
 @OptIn(ExperimentalTestApi::class)
-class MessengerStartTest {
-    private val koin = koinApplication {
-        modules(messengerModules() + module { single { MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1") } })
-    }.koin
-    private val routes = koin.get<RouteStack>()
-
+class MessengerStartTest : MessengerServerTest() {
     @Test
     fun `V1 the start shows the profile creation, which needs a name and then opens adding an account`() =
         runComposeUiTest {

@@ -15,8 +15,6 @@ import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.createExposedRepositoriesModule
 import de.taldevel.trixnity.client.login
 import de.taldevel.trixnity.core.model.RoomId
-import de.taldevel.trixnity.messenger.MatrixClients
-import de.taldevel.trixnity.messenger.ProfileManagerImpl
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -25,10 +23,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
-import net.braralia.homeserver.HomeServer
 import org.jetbrains.exposed.sql.Database
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
 import java.util.UUID
 import kotlin.test.AfterTest
 import kotlin.test.Test
@@ -37,39 +32,20 @@ import kotlin.test.assertNotNull
 
 /** A room's timeline against the homeserver stand-in: its elements, replies, redaction and who is typing. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerTimelineTest {
-    private val server = HomeServer.start(0)
+class MessengerTimelineTest : MessengerServerTest() {
     private val room = RoomId("!minecraft:localhost")
-    private val messenger = MatrixClients(inMemory())
-    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
     private val bot = runBlocking {
         MatrixClient.login(server.baseUrl, "bot", "botpass", createExposedRepositoriesModule(Database.connect(inMemory()))).getOrThrow()
             .also { it.api.room.joinRoom(room).getOrThrow() }
     }
 
-    private fun inMemory() = "jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1"
-
     @AfterTest
-    fun stop() {
-        bot.close()
-        messenger.client.value?.close()
-        koin.close()
-        server.stop()
-    }
-
-    private fun ComposeUiTest.waitForText(text: String) =
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    fun closeBot() = bot.close() // before the messenger and the server stop
 
     /** Logs in as alice through the window and opens the room. */
     private fun ComposeUiTest.openRoom() {
         setContent { MessengerWindowContent(koin) }
-        koin.get<ProfileManagerImpl>().createProfile("test")
-        onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(server.baseUrl)
-        onNodeWithText("Next").performClick()
-        waitForText("Username")
-        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement("alice")
-        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("alicepass")
-        onNode(hasText("Log in") and !hasSetTextAction()).performClick()
+        login("alice", "alicepass")
         waitForText("Minecraft")
         onNodeWithText("Minecraft").performClick()
     }

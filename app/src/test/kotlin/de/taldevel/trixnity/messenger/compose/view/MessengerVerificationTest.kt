@@ -15,8 +15,6 @@ import de.taldevel.trixnity.client.verification.SecretStorageKey
 import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
 import de.taldevel.trixnity.clientserverapi.model.key.GetKeys
 import de.taldevel.trixnity.core.model.events.m.secretstorage.SecretKeyEventContent
-import de.taldevel.trixnity.messenger.MatrixClients
-import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import de.taldevel.trixnity.messenger.internal.routes.selfverification.CrossSigningBootstrapRoute
 import de.taldevel.trixnity.messenger.internal.routes.selfverification.RedoSelfVerificationRoute
@@ -25,11 +23,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonPrimitive
-import net.braralia.homeserver.HomeServer
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
-import java.util.UUID
-import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
@@ -37,22 +30,7 @@ import kotlin.test.assertTrue
 
 /** The verification of the account: the cross-signing bootstrap and redoing the self-verification with new keys. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerVerificationTest {
-    private val server = HomeServer.start(0)
-    private val messenger = MatrixClients("jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1")
-    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
-    private val routes = koin.get<RouteStack>()
-
-    @AfterTest
-    fun stop() {
-        messenger.client.value?.close()
-        koin.close()
-        server.stop()
-    }
-
-    private fun ComposeUiTest.waitForText(text: String) =
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
+class MessengerVerificationTest : MessengerServerTest() {
     private fun ComposeUiTest.submitPassword(password: String) {
         waitForText("Enter your password")
         onNode(hasSetTextAction() and hasText("Password")).performTextReplacement(password)

@@ -3,7 +3,6 @@ package de.taldevel.trixnity.messenger.compose.view
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
@@ -16,8 +15,6 @@ import de.taldevel.trixnity.client.room
 import de.taldevel.trixnity.client.room.message.text
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
-import de.taldevel.trixnity.messenger.MatrixClients
-import de.taldevel.trixnity.messenger.ProfileManagerImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -27,44 +24,13 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import net.braralia.homeserver.HomeServer
 import org.jetbrains.exposed.sql.Database
-import org.koin.dsl.koinApplication
-import org.koin.dsl.module
-import java.util.UUID
-import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
 /** The messenger window from a new profile: adding an account with a password, the room list and a room. */
 @OptIn(ExperimentalTestApi::class)
-class MessengerWindowFlowTest {
-    private val server = HomeServer.start(0)
+class MessengerWindowFlowTest : MessengerServerTest() {
     private val room = RoomId("!minecraft:localhost")
-    private val messenger = MatrixClients(inMemory())
-    private val koin = koinApplication { modules(messengerModules() + module { single { messenger } }) }.koin
-
-    private fun inMemory() = "jdbc:h2:mem:${UUID.randomUUID()};DB_CLOSE_DELAY=-1"
-
-    @AfterTest
-    fun stop() {
-        messenger.client.value?.close()
-        koin.close()
-        server.stop()
-    }
-
-    private fun ComposeUiTest.waitForText(text: String) =
-        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
-
-    /** From a new profile through the add-account and password-login steps of the window. */
-    private fun ComposeUiTest.login(serverUrl: String, username: String, password: String) {
-        koin.get<ProfileManagerImpl>().createProfile("test")
-        onNode(hasSetTextAction() and hasText("Server")).performTextReplacement(serverUrl)
-        onNodeWithText("Next").performClick()
-        waitForText("Username")
-        onNode(hasSetTextAction() and hasText("Username")).performTextReplacement(username)
-        onNode(hasSetTextAction() and hasText("Password")).performTextReplacement(password)
-        onNode(hasText("Log in") and !hasSetTextAction()).performClick()
-    }
-
     private fun test(block: ComposeUiTest.() -> Unit) = runComposeUiTest {
         setContent { MessengerWindowContent(koin) }
         block()
@@ -83,7 +49,7 @@ class MessengerWindowFlowTest {
                 bot.room.sendMessage(room) { text("hello alice") }
                 bot.room.outbox.first { it.isEmpty() }
             }
-            login(server.baseUrl, "alice", "alicepass")
+            login("alice", "alicepass")
             waitForText("Minecraft")
             waitForText("hello alice")
             onNodeWithText("Minecraft").performClick()
@@ -105,10 +71,10 @@ class MessengerWindowFlowTest {
 
     @Test
     fun `wrong password and unknown server are shown`() = test {
-        login(server.baseUrl, "alice", "wrong")
+        login("alice", "wrong")
         waitForText("Wrong user name or password.")
         val unused = HomeServer.start(0).also { it.stop() }.baseUrl
-        login(unused, "alice", "alicepass")
+        login("alice", "alicepass", unused)
         waitForText("Unknown server: no Matrix homeserver answers at this address.")
     }
 }

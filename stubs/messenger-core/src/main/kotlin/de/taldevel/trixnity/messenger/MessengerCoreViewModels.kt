@@ -152,6 +152,13 @@ class AppInfoViewModelImpl(private val routes: RouteStack) : AppInfoViewModel {
     override fun close() = routes.pop()
 }
 
+/** The account header of the room list and the share screen: its avatar, the user settings and the app info. */
+private fun accountViewModel(client: MatrixClient, coroutineScope: CoroutineScope, routes: RouteStack) = object : AccountViewModel {
+    override val avatar = client.avatar(coroutineScope)
+    override fun openUserSettings() = routes.push(UserSettingsRoute)
+    override fun openAppInfo() = routes.push(AppInfoRoute)
+}
+
 /** The screens' viewmodels; a new one for each entry of the route stack (parameters: its scope, then its route). */
 fun messengerViewModelsModule(): Module = module {
     single(named("serverUrl")) { MutableStateFlow("") }
@@ -169,11 +176,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<RoomListViewModel> { params ->
         val routes = get<RouteStack>()
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
-        val account = object : AccountViewModel {
-            override val avatar = client.avatar(params.get())
-            override fun openUserSettings() = routes.push(UserSettingsRoute)
-            override fun openAppInfo() = routes.push(AppInfoRoute)
-        }
+        val account = accountViewModel(client, params.get(), routes)
         RoomListViewModelImpl(client, params.get(), account, { roomId, invited ->
             if (invited) routes.push(JoinRoomActionRoute(client.userId, roomId))
             else routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, roomId, null))
@@ -236,11 +239,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<ShareDataViewModel> { params ->
         val routes = get<RouteStack>()
         val client = get<MatrixClients>().client.value ?: error("no account is logged in")
-        val account = object : AccountViewModel {
-            override val avatar = client.avatar(params.get())
-            override fun openUserSettings() = routes.push(UserSettingsRoute)
-            override fun openAppInfo() = routes.push(AppInfoRoute)
-        }
+        val account = accountViewModel(client, params.get(), routes)
         ShareDataViewModelImpl(params.get<ShareDataRoute>().sharedData, client, params.get(), account) { routes.pop() }
     }
     // chat and group creation, group search, invitations

@@ -4,6 +4,7 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -31,6 +32,7 @@ class MessengerRoomSettingsTest : MessengerServerTest() {
         login("alice", "alicepass")
         waitForText("Minecraft")
         onNodeWithText("Minecraft").performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription("Settings").fetchSemanticsNodes().isNotEmpty() }
         onNodeWithContentDescription("Settings").performClick()
         waitForText("Chat with the Minecraft server")
     }
@@ -61,6 +63,7 @@ class MessengerRoomSettingsTest : MessengerServerTest() {
         onNodeWithContentDescription("Back").performClick()
         onNodeWithContentDescription("Close").performClick()
         onNodeWithContentDescription("Settings").performClick()
+        waitForText("Chat with the Minecraft server")
         onNodeWithText("Chat with the Minecraft server").performClick()
         onNode(hasSetTextAction() and hasText("Chat with the Minecraft server")).assertDoesNotExist()
     }

@@ -42,6 +42,7 @@ import kotlinx.serialization.json.Json
 import org.jetbrains.exposed.sql.Database
 import org.koin.core.module.Module
 import org.koin.dsl.bind
+import org.koin.dsl.binds
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
 import kotlin.time.Clock
@@ -281,7 +282,7 @@ private fun createClientModule(
 
     single<RoomService> { RoomServiceImpl(get(), get(), get(), get()) }
     single<UserService> { UserServiceImpl(get(), get(), get(), get()) }
-    single<VerificationService> { VerificationServiceImpl(get(), get()) }
+    single { VerificationServiceImpl(get(), get(), get(), get()) } binds arrayOf(VerificationService::class, EventHandler::class)
     single<KeyService> { KeyServiceImpl(get(), get(), get()) }
     single<MediaService> { MediaServiceImpl(get()) }
 }

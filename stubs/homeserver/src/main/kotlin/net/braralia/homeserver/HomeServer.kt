@@ -109,6 +109,7 @@ class HomeServer private constructor(
             return st.sync(s, c.query["since"], timeout, c.query["full_state"] == "true", filter)
         }
         c.on("PUT", "rooms/*/send/*/*")?.let { (room, type, txn) -> return c.eventId(st.send(s, room, type, txn, c.body)) }
+        c.on("PUT", "sendToDevice/*/*")?.let { (type, txn) -> st.sendToDevice(s, type, txn, c.body.obj("messages") ?: ok); return ok }
         c.on("PUT", "rooms/*/redact/*/*")?.let { (room, event, txn) -> return c.eventId(st.redact(s, room, event, txn, c.body.str("reason"))) }
         c.on("POST", "rooms/*/report/*")?.let { (room, event) -> st.report(s, room, event, c.body.str("reason")); return ok }
         c.on("PUT", "rooms/*/typing/*")?.let { (room, user) -> st.setTyping(s, room, user, c.body); return ok }

@@ -83,6 +83,9 @@ class Event(
 const val MEMBER = "m.room.member"
 const val REDACTION = "m.room.redaction"
 
+/** A send-to-device message for one device of [userId], kept until that device's sync acknowledges it. */
+class ToDeviceMessage(val pos: Long, val userId: String, val deviceId: String, val json: JsonObject)
+
 /** An uploaded file of the media repository. */
 class Media(val contentType: String, val bytes: ByteArray)
 
@@ -113,6 +116,8 @@ class ServerState(val serverName: String) {
     private val aliases = mutableMapOf<String, String>()
     private val txns = mutableMapOf<String, String>()
     private val media = mutableMapOf<String, Media>()
+    private val toDevice = mutableListOf<ToDeviceMessage>()
+    private val toDeviceTxns = mutableSetOf<String>()
     /** The seed's "registration": its "flows" (lists of stages) and "tokens"; null: registration is disabled. */
     private var registration: JsonObject? = null
     /** The user-interactive authentications under way: session -> the stages done. */
@@ -604,6 +609,23 @@ class ServerState(val serverName: String) {
         }
     }
 
+    // ---- send-to-device messages ----
+
+    /** Keeps each message (user id -> device id, "*": each device with a session of the user -> content) for its device. */
+    fun sendToDevice(s: Session, type: String, txnId: String, messages: JsonObject) = locked {
+        if (!toDeviceTxns.add("${s.token}/$txnId")) return@locked
+        for ((userId, devices) in messages) {
+            val user = user(userId)
+            for ((deviceId, content) in devices.jsonObject) {
+                val targets = if (deviceId == "*") sessions.values.filter { it.userId == user.id }.map { it.deviceId }.distinct() else listOf(deviceId)
+                for (target in targets) toDevice += ToDeviceMessage(++pos, user.id, target, buildJsonObject {
+                    put("type", type); put("sender", s.userId); put("content", content)
+                })
+            }
+        }
+        changed.signalAll()
+    }
+
     // ---- media repository ----
 
     /** Keeps an uploaded file; its content URI is mxc://<server name>/<media id>. */
@@ -752,13 +774,17 @@ class ServerState(val serverName: String) {
             }
         }
         val global = accountData(user.accountData)
-        if (!force && since != null && join.isEmpty() && invite.isEmpty() && leave.isEmpty() && global["events"]!!.jsonArray.isEmpty()) return null
+        // the messages up to [since] are acknowledged: each is delivered until a later sync of its device
+        if (since != null) toDevice.removeAll { it.userId == s.userId && it.deviceId == s.deviceId && it.pos <= since }
+        val toDeviceEvents = toDevice.filter { it.userId == s.userId && it.deviceId == s.deviceId }.map { it.json }
+        if (!force && since != null && join.isEmpty() && invite.isEmpty() && leave.isEmpty() && global["events"]!!.jsonArray.isEmpty() &&
+            toDeviceEvents.isEmpty()) return null
         return buildJsonObject {
             put("next_batch", pos.toString())
             putJsonObject("rooms") { put("join", JsonObject(join)); put("invite", JsonObject(invite)); put("leave", JsonObject(leave)) }
             put("account_data", global)
             putJsonObject("presence") { putJsonArray("events") {} }
-            putJsonObject("to_device") { putJsonArray("events") {} }
+            putJsonObject("to_device") { put("events", JsonArray(toDeviceEvents)) }
         }
     }
 

@@ -1,10 +1,14 @@
 package de.taldevel.trixnity.client.verification
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
 
 interface VerificationService {
     /** How this device can verify itself; [SelfVerificationMethods.AlreadyCrossSigned] once it is verified. */
     val selfVerificationMethods: Flow<SelfVerificationMethods>
+
+    /** The verification that another device of the user asked this device for, null while there is none. */
+    val activeDeviceVerification: StateFlow<ActiveDeviceVerification?>
 
     sealed interface SelfVerificationMethods {
         /** The account data needed to decide has not been synced yet. */

@@ -1,16 +1,28 @@
 package de.taldevel.trixnity.client.verification
 
+import de.taldevel.trixnity.client.EventHandler
+import de.taldevel.trixnity.client.UserInfo
 import de.taldevel.trixnity.client.store.AccountStore
 import de.taldevel.trixnity.client.store.GlobalAccountDataStore
 import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
 import de.taldevel.trixnity.core.model.events.m.secretstorage.DefaultSecretKeyEventContent
 import de.taldevel.trixnity.core.model.events.m.secretstorage.SecretKeyEventContent
+import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
+import de.taldevel.trixnity.clientserverapi.client.SyncEvents
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import java.security.MessageDigest
 import java.util.Base64
 import javax.crypto.Cipher
@@ -23,7 +35,9 @@ import javax.crypto.spec.SecretKeySpec
 class VerificationServiceImpl(
     private val accountStore: AccountStore,
     private val globalAccountDataStore: GlobalAccountDataStore,
-) : VerificationService {
+    private val api: MatrixClientServerApiClient,
+    private val userInfo: UserInfo,
+) : VerificationService, EventHandler {
     private val defaultKey: Flow<Pair<String, SecretKeyEventContent>?> =
         globalAccountDataStore.getByType("m.secret_storage.default_key").flatMapLatest { event ->
             val keyId = (event?.content as? DefaultSecretKeyEventContent)?.key ?: return@flatMapLatest flowOf(null)
@@ -39,6 +53,37 @@ class VerificationServiceImpl(
                 else -> SelfVerificationMethods.CrossSigningEnabled(methods(key.first, key.second))
             }
         }
+
+    private val _activeDeviceVerification = MutableStateFlow<ActiveDeviceVerification?>(null)
+    override val activeDeviceVerification: StateFlow<ActiveDeviceVerification?> = _activeDeviceVerification.asStateFlow()
+
+    override fun startInCoroutineScope(scope: CoroutineScope) = api.sync.subscribe(30, ::handleToDevice)
+
+    /**
+     * The sync's to-device verification steps: a request of another device of the user becomes the active device
+     * verification (unless one is under way), their cancel ends it, and their start of SAS is cancelled (no SAS here).
+     */
+    suspend fun handleToDevice(syncEvents: SyncEvents) {
+        for (event in syncEvents.syncResponse.toDevice?.events.orEmpty()) {
+            val content = event["content"] as? JsonObject ?: continue
+            fun JsonObject.str(key: String) = (this[key] as? JsonPrimitive)?.contentOrNull
+            val transactionId = content.str("transaction_id") ?: continue
+            val active = _activeDeviceVerification.value?.takeIf { it.transactionId == transactionId }
+            when (event.str("type")) {
+                ActiveDeviceVerification.REQUEST -> {
+                    val fromDevice = content.str("from_device") ?: continue
+                    val underWay = _activeDeviceVerification.value?.state?.value
+                    if (event.str("sender") != userInfo.userId.full || fromDevice == userInfo.deviceId ||
+                        (underWay != null && underWay !is ActiveDeviceVerification.State.Cancel)) continue
+                    val methods = (content["methods"] as? JsonArray).orEmpty().mapNotNull { (it as? JsonPrimitive)?.contentOrNull }
+                    _activeDeviceVerification.value = ActiveDeviceVerification(userInfo.userId, fromDevice,
+                        transactionId, methods.toSet(), userInfo.deviceId, api)
+                }
+                ActiveDeviceVerification.CANCEL -> active?.cancelledByThem(content.str("code") ?: "m.user", content.str("reason").orEmpty())
+                ActiveDeviceVerification.START -> active?.startSas()
+            }
+        }
+    }
 
     private fun methods(keyId: String, key: SecretKeyEventContent): Set<SelfVerificationMethod> = setOfNotNull(
         SelfVerificationMethod.AesHmacSha2RecoveryKey(keyId) { recoveryKey ->

@@ -25,6 +25,7 @@ import de.taldevel.trixnity.clientserverapi.model.user.GetProfileField
 import de.taldevel.trixnity.clientserverapi.model.user.Profile
 import de.taldevel.trixnity.clientserverapi.model.user.ProfileField
 import de.taldevel.trixnity.clientserverapi.model.user.SearchUsers
+import de.taldevel.trixnity.clientserverapi.model.user.SendToDevice
 import de.taldevel.trixnity.clientserverapi.model.user.SetProfileField
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
@@ -111,6 +112,11 @@ class UserApiClient(private val baseClient: MatrixApiClient) {
 
     suspend fun setProfileField(userId: UserId, field: ProfileField): Result<Unit> =
         baseClient.request(SetProfileField(userId, field.key.name), Profile() + field)
+
+    /** Sends [type] events to devices: user id -> device id ("*": all the user's devices) -> content. */
+    suspend fun sendToDevice(type: String, messages: Map<String, Map<String, JsonObject>>,
+                             txnId: String = java.util.UUID.randomUUID().toString()): Result<Unit> =
+        baseClient.request(SendToDevice(type, txnId), SendToDevice.Request(messages), responseDecoder = {})
 }
 
 class MediaApiClient(private val baseClient: MatrixApiClient) {

@@ -25,6 +25,9 @@ import de.taldevel.trixnity.messenger.internal.routes.selfverification.RedoSelfV
 import de.taldevel.trixnity.messenger.internal.routes.selfverification.SelfVerificationRoute
 import de.taldevel.trixnity.messenger.viewmodel.verification.CrossSigningBootstrapViewModel
 import de.taldevel.trixnity.messenger.viewmodel.verification.RedoSelfVerificationViewModel
+import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationViewModel
+import de.taldevel.trixnity.client.verification
+import org.koin.dsl.onClose
 import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationFailureViewModel
 import de.taldevel.trixnity.messenger.viewmodel.connecting.MatrixClientInitializationViewModel
 import de.taldevel.trixnity.messenger.viewmodel.initialsync.SyncViewModel
@@ -318,6 +321,14 @@ fun messengerViewModelsModule(): Module = module {
     factory<AvatarCutterViewModel> { params ->
         val routes = get<RouteStack>()
         AvatarCutterViewModelImpl(client(), get<ChosenFiles>().avatar ?: error("no image is chosen"), params.get()) { routes.pop() }
+    }
+    // device verification
+    single(createdAtStart = true) { IncomingDeviceVerifications(get(), get()) } onClose { it?.close() }
+    factory<VerificationViewModel> { params ->
+        val routes = get<RouteStack>()
+        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val verification = client.verification.activeDeviceVerification.value ?: error("no device verification is under way")
+        VerificationViewModelImpl(verification, params.get(), routes) { routes.pop() }
     }
 }
 

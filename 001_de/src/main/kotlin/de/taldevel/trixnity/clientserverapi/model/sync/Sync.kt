@@ -22,6 +22,7 @@ data class Sync(
         @SerialName("next_batch") val nextBatch: String,
         @SerialName("rooms") val room: Rooms? = null,
         @SerialName("account_data") val accountData: Events? = null,
+        @SerialName("to_device") val toDevice: Events? = null,
     ) {
         @Serializable
         data class Events(@SerialName("events") val events: List<JsonObject> = emptyList())

@@ -1,5 +1,5 @@
 // Messenger core stand-in: the viewmodels of self-verification, device verification steps and the cross-signing
-// bootstrap (declarations only; no incoming device verification can reach the project's client).
+// bootstrap (declarations only).
 package de.taldevel.trixnity.messenger.viewmodel.verification
 
 import de.taldevel.trixnity.core.model.UserId
@@ -60,6 +60,8 @@ interface VerificationStepCompareViewModel {
 }
 
 interface VerificationStepCancelledViewModel {
+    /** Why the verification was cancelled. */
+    val reason: String
     fun ok()
 }
 

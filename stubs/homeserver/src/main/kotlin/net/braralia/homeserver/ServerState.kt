@@ -1,5 +1,5 @@
 // The Matrix homeserver stand-in (stubs/homeserver): its in-memory state - users, sessions, rooms with their event
-// streams, account data and filters - and the rules that the client-server API endpoints apply to it.
+// streams, account data, filters and send-to-device messages - and the rules that the client-server API endpoints apply to it.
 // Not a real homeserver: one process, no federation, nothing persisted.
 package net.braralia.homeserver
 

@@ -71,7 +71,7 @@ class VerificationViewModelImpl(
     }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     init {
-        val back = BackCallback(0) { if (verification.state.value is State.Cancel) close() else act { verification.cancel() } }
+        val back = BackCallback(1) { if (verification.state.value is State.Cancel) close() else act { verification.cancel() } }
         backHandler.registerBackCallback(back)
         coroutineScope.coroutineContext.job.invokeOnCompletion { backHandler.unregisterBackCallback(back) }
     }

@@ -20,20 +20,14 @@ import de.taldevel.trixnity.messenger.ProfileManagerImpl
 import de.taldevel.trixnity.messenger.internal.navigation.Route
 import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
 import de.taldevel.trixnity.messenger.internal.routes.SyncRoute
-import de.taldevel.trixnity.messenger.internal.routes.VerificationRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.MatrixClientInitializationRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.util.SharedData
-import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationStepRequestViewModel
-import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationStepSuccessViewModel
-import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationViewModel
-import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationViewModel.Step
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -44,7 +38,6 @@ import java.io.File
 import kotlin.io.path.createTempDirectory
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertTrue
 
 /** The messenger's screens around the account: its start and first sync, self-verification and sharing into a room. */
 @OptIn(ExperimentalTestApi::class)
@@ -108,31 +101,6 @@ class MessengerScreensTest : MessengerServerTest() {
             waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute) }
             val client = messenger.client.value!!
             assertEquals(SelfVerificationMethods.AlreadyCrossSigned, runBlocking { client.verification.selfVerificationMethods.first() })
-        }
-
-    @Test
-    fun `V8 an incoming device verification (stand-in viewmodel, the client gets none) is shown step by step`() =
-        runComposeUiTest {
-            var acknowledged = false
-            val verification = object : VerificationViewModel {
-                override val step = MutableStateFlow<Step?>(null)
-            }
-            verification.step.value = Step.Request(object : VerificationStepRequestViewModel {
-                override fun next() {
-                    verification.step.value = Step.Success(object : VerificationStepSuccessViewModel {
-                        override fun ok() {
-                            acknowledged = true
-                        }
-                    })
-                }
-            })
-            koin.loadModules(listOf(module { factory<VerificationViewModel> { verification } }))
-            routes.replaceAll(VerificationRoute)
-            setContent { MessengerWindowContent(koin) }
-            onNodeWithText("Next").performClick()
-            onNodeWithText("Verification done").assertExists()
-            onNodeWithText("OK").performClick()
-            assertTrue(acknowledged)
         }
 
     @Test

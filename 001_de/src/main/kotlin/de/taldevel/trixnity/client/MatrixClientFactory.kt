@@ -103,7 +103,7 @@ private suspend fun loginWith(
 }
 
 /** A client of the server API at [baseUrl] as [discoverServer] finds it. */
-private suspend fun discoveredApiClient(baseUrl: String): MatrixApiClient {
+internal suspend fun discoveredApiClient(baseUrl: String): MatrixApiClient {
     val mappings = EventContentSerializerMappings.default
     val json = createMatrixEventJson(mappings)
     return MatrixApiClient(discoverServer(baseUrl, json, mappings), json, mappings)
@@ -206,7 +206,7 @@ fun createMatrixEventJson(mappings: EventContentSerializerMappings) = Json {
     serializersModule = createEventSerializersModule(mappings)
 }
 
-internal suspend fun discoverServer(input: String, json: Json, mappings: EventContentSerializerMappings): Url {
+private suspend fun discoverServer(input: String, json: Json, mappings: EventContentSerializerMappings): Url {
     val given = Url(if ("://" in input) input else "https://$input")
     val wellKnown = MatrixApiClient(given, json, mappings).use { client ->
         client.request(GetWellKnown).getOrNull()

@@ -1,12 +1,9 @@
 package de.taldevel.trixnity.clientserverapi.client.oauth2
 
 import com.sun.net.httpserver.HttpServer
-import de.taldevel.trixnity.api.client.MatrixApiClient
-import de.taldevel.trixnity.client.createMatrixEventJson
-import de.taldevel.trixnity.client.discoverServer
+import de.taldevel.trixnity.client.discoveredApiClient
 import de.taldevel.trixnity.clientserverapi.model.authentication.oauth2.GetServerMetadata
 import de.taldevel.trixnity.clientserverapi.model.authentication.oauth2.ServerMetadata
-import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.cio.CIO
 import io.ktor.client.request.forms.submitForm
@@ -102,10 +99,10 @@ private class OAuth2Client(private val serverUrl: String, private val clientName
     val scope = "urn:matrix:client:api:* urn:matrix:client:device:${randomString(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ")}"
 
     suspend fun register(grantType: String, redirectUri: String?) {
-        val mappings = EventContentSerializerMappings.default
-        val matrixJson = createMatrixEventJson(mappings)
-        homeserver = discoverServer(serverUrl, matrixJson, mappings)
-        metadata = MatrixApiClient(homeserver, matrixJson, mappings).use { it.request(GetServerMetadata).getOrThrow() }
+        metadata = discoveredApiClient(serverUrl).use { api ->
+            homeserver = api.baseUrl
+            api.request(GetServerMetadata).getOrThrow()
+        }
         val registration = buildJsonObject {
             put("client_name", clientName)
             put("application_type", "native")

@@ -3,15 +3,12 @@
 // by what the server offers.
 package de.taldevel.trixnity.messenger.viewmodel.connecting
 
-import de.taldevel.trixnity.api.client.MatrixApiClient
-import de.taldevel.trixnity.client.createMatrixEventJson
-import de.taldevel.trixnity.client.discoverServer
+import de.taldevel.trixnity.client.discoveredApiClient
 import de.taldevel.trixnity.clientserverapi.client.oauth2.LoopbackRedirect
 import de.taldevel.trixnity.clientserverapi.client.oauth2.OAuth2AuthorizationCodeLoginFlow
 import de.taldevel.trixnity.clientserverapi.client.oauth2.OAuth2DeviceAuthorizationLoginFlowImpl
 import de.taldevel.trixnity.clientserverapi.model.authentication.GetLoginTypes
 import de.taldevel.trixnity.clientserverapi.model.authentication.oauth2.GetServerMetadata
-import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.internal.navigation.Route
 import de.taldevel.trixnity.messenger.internal.routes.root.OAuth2AuthorizationCodeLoginRoute
@@ -33,9 +30,7 @@ private const val CLIENT_NAME = "messenger"
  * device), else single sign-on. The password step when the server can't be asked (that step shows why).
  */
 suspend fun loginRoute(serverUrl: String): Route = runCatching {
-    val mappings = EventContentSerializerMappings.default
-    val json = createMatrixEventJson(mappings)
-    MatrixApiClient(discoverServer(serverUrl, json, mappings), json, mappings).use { api ->
+    discoveredApiClient(serverUrl).use { api ->
         val flows = api.request(GetLoginTypes).getOrThrow().flows.map { it.type }
         val grantTypes = api.request(GetServerMetadata).getOrNull()?.let { it.grantTypesSupported ?: listOf("authorization_code") }
         when {
@@ -67,8 +62,7 @@ class SSOLoginViewModelImpl(
         addMatrixAccountState.value = AddMatrixAccountState.None
         coroutineScope.launch {
             runCatching {
-                val mappings = EventContentSerializerMappings.default
-                val homeserver = discoverServer(serverUrl, createMatrixEventJson(mappings), mappings)
+                val homeserver = discoveredApiClient(serverUrl).use { it.baseUrl }
                 uriCaller(URLBuilder(homeserver).apply {
                     appendPathSegments("_matrix", "client", "v3", "login", "sso", "redirect")
                     parameters.append("redirectUrl", redirect.uri)

@@ -1,22 +1,10 @@
 package de.taldevel.trixnity.messenger.compose.view.settings
 
-import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxHeight
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
 import de.taldevel.trixnity.messenger.MatrixMessengerConfiguration
-import de.taldevel.trixnity.messenger.compose.view.VerticalScrollbar
-import de.taldevel.trixnity.messenger.compose.view.common.Header
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import de.taldevel.trixnity.messenger.compose.view.theme.components
@@ -29,16 +17,9 @@ import kotlinx.coroutines.flow.StateFlow
 class PrivacySettingsViewImpl : PrivacySettingsView {
     @Composable
     override fun create(viewModel: PrivacySettingsAllAccountsViewModel) {
-        val scroll = rememberScrollState()
-        Column(Modifier.fillMaxSize()) {
-            Header(viewModel::back, get<I18nView>().privacyTitle())
-            Box {
-                Column(Modifier.padding(10.dp).verticalScroll(scroll)) {
-                    viewModel.privacySettings.forEach { (account, privacy) ->
-                        SettingsAccountCard(account) { PrivacySettingsSingleAccount(privacy) }
-                    }
-                }
-                VerticalScrollbar(Modifier.align(Alignment.CenterEnd).fillMaxHeight(), scroll)
+        ScrollingSettingsScreen(get<I18nView>().privacyTitle(), viewModel::back) {
+            viewModel.privacySettings.forEach { (account, privacy) ->
+                SettingsAccountCard(account) { PrivacySettingsSingleAccount(privacy) }
             }
         }
     }

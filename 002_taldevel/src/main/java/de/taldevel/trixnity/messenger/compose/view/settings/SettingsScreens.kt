@@ -1,6 +1,13 @@
 package de.taldevel.trixnity.messenger.compose.view.settings
 
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.Alignment
+import de.taldevel.trixnity.messenger.compose.view.VerticalScrollbar
+import de.taldevel.trixnity.messenger.compose.view.common.Header
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
@@ -99,6 +106,19 @@ fun PrivacySettings(viewModel: PrivacySettingsAllAccountsViewModel) {
 @Composable
 fun DeviceSettingsSingleAccount(viewModel: DeviceSettingsSingleAccountViewModel) {
     Text(get<I18nView>().devicesTitle(), style = MaterialTheme.typography.titleSmall)
+}
+
+/** A settings screen of its own: the header with [back] and [title], and [content] in a scrolling column. */
+@Composable
+fun ScrollingSettingsScreen(title: String, back: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
+    val scroll = rememberScrollState()
+    Column(Modifier.fillMaxSize()) {
+        Header(back, title)
+        Box {
+            Column(Modifier.padding(10.dp).verticalScroll(scroll), content = content)
+            VerticalScrollbar(Modifier.align(Alignment.CenterEnd).fillMaxHeight(), scroll)
+        }
+    }
 }
 
 /** A card with the settings of one account, titled with the account. */

@@ -208,18 +208,22 @@ class ServerState(val serverName: String) {
         val completed = if (auth?.str("session") == null) mutableListOf<String>().also { authSessions[sessionId] = it }
         else authSessions[sessionId] ?: throw MatrixError(400, "M_UNKNOWN", "Unknown session $sessionId")
         val refused = auth?.str("type")?.let { answerStage(settings, it, auth.str("token"), completed, fallback = false) }
-        if (flows.none { completed.containsAll(it) }) throw MatrixError(401, refused?.errcode ?: "", refused?.message ?: "", buildJsonObject {
-            putJsonArray("flows") { flows.forEach { flow -> add(buildJsonObject { put("stages", JsonArray(flow.map(::JsonPrimitive))) }) } }
-            put("completed", JsonArray(completed.map(::JsonPrimitive)))
-            putJsonObject("params") {}
-            put("session", sessionId)
-            if (refused != null) { put("errcode", refused.errcode); put("error", refused.message) }
-        })
+        if (flows.none { completed.containsAll(it) }) throw authenticationRequired(flows, completed, sessionId, refused)
         authSessions.remove(sessionId)
         val user = User(userId(name), password).also { users[it.id] = it }
         user.profile["displayname"] = JsonPrimitive(name)
         loginResponse(newSession(name, body.str("device_id")), baseUrl)
     }
+
+    /** The 401 answer of a user-interactive authentication that goes on: its flows, the stages done, its session and why the last answer was refused. */
+    private fun authenticationRequired(flows: List<List<String>>, completed: List<String>, session: String, refused: MatrixError?) =
+        MatrixError(401, refused?.errcode ?: "", refused?.message ?: "", buildJsonObject {
+            putJsonArray("flows") { flows.forEach { flow -> add(buildJsonObject { put("stages", JsonArray(flow.map(::JsonPrimitive))) }) } }
+            put("completed", JsonArray(completed.map(::JsonPrimitive)))
+            putJsonObject("params") {}
+            put("session", session)
+            if (refused != null) { put("errcode", refused.errcode); put("error", refused.message) }
+        })
 
     /** Checks the answer to the stage [type]; done, it joins [completed], else the refusal is returned. */
     private fun answerStage(settings: JsonObject, type: String, token: String?, completed: MutableList<String>, fallback: Boolean): MatrixError? =
@@ -551,12 +555,7 @@ class ServerState(val serverName: String) {
         val session = auth?.str("session")?.takeIf { it in uiaSessions } ?: randomId(24).also { uiaSessions += it }
         val authUser = auth?.obj("identifier")?.str("user") ?: auth?.str("user")
         if (auth?.str("type") != "m.login.password" || authUser?.let(::userId) != s.userId || auth.str("password") != user.password) {
-            throw MatrixError(401, "M_FORBIDDEN", "Invalid password", buildJsonObject {
-                if (auth != null) { put("errcode", "M_FORBIDDEN"); put("error", "Invalid password") }
-                putJsonArray("flows") { add(buildJsonObject { putJsonArray("stages") { add(JsonPrimitive("m.login.password")) } }) }
-                putJsonObject("params") {}
-                put("session", session)
-            })
+            throw authenticationRequired(listOf(listOf("m.login.password")), emptyList(), session, auth?.let { forbidden("Invalid password") })
         }
         uiaSessions -= session
         val master = body.obj("master_key") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing master_key")

@@ -42,30 +42,27 @@ class MatrixClients(private val databaseUrl: String) {
     /** Takes the session of an OAuth 2.0 login. */
     suspend fun login(data: OAuth2MatrixClientAuthProviderData): Result<MatrixClient> = start { MatrixClient.login(data, it) }
 
-    private suspend fun start(login: suspend (Module) -> Result<MatrixClient>): Result<MatrixClient> {
-        val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
-        return login(repositoriesModule).onSuccess {
-            it.startSync()
-            _client.value?.close()
-            _client.value = it
-        }
+    private suspend fun start(login: suspend (Module) -> Result<MatrixClient>): Result<MatrixClient> =
+        login(repositories()).onSuccess { use(it) }
+
+    /** The repositories of the store at [databaseUrl]. */
+    private fun repositories() = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
+
+    /** Starts the sync of the logged-in [client], which takes the place of the one before. */
+    private suspend fun use(client: MatrixClient) {
+        client.startSync()
+        _client.value?.close()
+        _client.value = client
     }
 
     /**
      * Registers a new account; the server's authentication steps come back as [UIA.Step]s, and once they are done the
      * account is logged in and its sync started.
      */
-    suspend fun register(serverUrl: String, username: String, password: String): Result<UIA<MatrixClient>> {
-        val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
-        return MatrixClient.register(serverUrl, username, password, repositoriesModule, "messenger").map { uia ->
-            uia.mapSuccess {
-                it.startSync()
-                _client.value?.close()
-                _client.value = it
-                it
-            }
+    suspend fun register(serverUrl: String, username: String, password: String): Result<UIA<MatrixClient>> =
+        MatrixClient.register(serverUrl, username, password, repositories(), "messenger").map { uia ->
+            uia.mapSuccess { use(it); it }
         }
-    }
 
     /** Whether a store of an earlier run is there (the app's file store), so that [restore] may find a session in it. */
     val hasStore: Boolean
@@ -77,8 +74,7 @@ class MatrixClients(private val databaseUrl: String) {
 
     /** The client of the session stored by an earlier login, null when there is none; its sync is not started. */
     suspend fun restore(): Result<MatrixClient?> = runCatching {
-        val repositoriesModule = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
-        MatrixClient.fromStore(repositoriesModule).getOrThrow()?.also { _client.value = it }
+        MatrixClient.fromStore(repositories()).getOrThrow()?.also { _client.value = it }
     }
 
     companion object {

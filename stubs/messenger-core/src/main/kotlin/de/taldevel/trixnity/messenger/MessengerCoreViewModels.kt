@@ -155,6 +155,9 @@ class AppInfoViewModelImpl(private val routes: RouteStack) : AppInfoViewModel {
     override fun close() = routes.pop()
 }
 
+/** The client of the logged-in account. */
+private fun Scope.client() = get<MatrixClients>().client.value ?: error("no account is logged in")
+
 /** The account header of the room list and the share screen: its avatar, the user settings and the app info. */
 private fun accountViewModel(client: MatrixClient, coroutineScope: CoroutineScope, routes: RouteStack) = object : AccountViewModel {
     override val avatar = client.avatar(coroutineScope)
@@ -178,7 +181,7 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<RoomListViewModel> { params ->
         val routes = get<RouteStack>()
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         val account = accountViewModel(client, params.get(), routes)
         RoomListViewModelImpl(client, params.get(), account, { roomId, invited ->
             if (invited) routes.push(JoinRoomActionRoute(client.userId, roomId))
@@ -188,7 +191,7 @@ fun messengerViewModelsModule(): Module = module {
         }
     }
     factory<TimelineViewModel> { params ->
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         val roomId = params.get<TimelineRoute>().roomId
         val header = RoomHeaderViewModelImpl(client, roomId, params.get()) { get<RouteStack>().push(RoomSettingsRoute) }
         TimelineViewModelImpl(client, roomId, params.get(), header, get()) { get<ChosenFiles>().sendAttachment(client.userId, roomId, it) }
@@ -204,7 +207,7 @@ fun messengerViewModelsModule(): Module = module {
     factory<UiaStepRegistrationTokenViewModel> { params -> UiaStepRegistrationTokenViewModelImpl(get(), params.get()) }
     factory<UiaStepDummyViewModel> { params -> UiaStepDummyViewModelImpl(get(), params.get()) }
     // the user settings
-    fun org.koin.core.scope.Scope.accounts() = listOfNotNull(get<MatrixClients>().client.value?.userId)
+    fun Scope.accounts() = listOfNotNull(get<MatrixClients>().client.value?.userId)
     factory<NotificationSettingsAllAccountsViewModel> { NotificationSettingsAllAccountsViewModelImpl(accounts(), get()) }
     factory<PrivacySettingsAllAccountsViewModel> { PrivacySettingsAllAccountsViewModelImpl(accounts(), get()) }
     factory<ProfilesSettingsViewModel> { params -> ProfilesSettingsViewModelImpl(get(), get(), params.get()) }
@@ -212,7 +215,6 @@ fun messengerViewModelsModule(): Module = module {
     factory<RemoveMatrixAccountViewModel> { params -> RemoveMatrixAccountViewModelImpl(get(), get(), params.get()) }
     // the room settings
     single { RoomSettingsNavigation(get()) }
-    fun Scope.client() = get<MatrixClients>().client.value ?: error("no account is logged in")
     fun Scope.nav() = get<RoomSettingsNavigation>()
     factory<RoomSettingsViewModel> { RoomSettingsViewModelImpl(client(), nav().roomId, it.get(), nav()) }
     factory<AddMembersViewModel> { AddMembersViewModelImpl(client(), nav().roomId, it.get(), nav()) }
@@ -234,14 +236,14 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<AnySelfVerificationViewModel> { params ->
         val routes = get<RouteStack>()
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         AnySelfVerificationViewModel.V2(SelfVerificationViewModelImpl(client, params.get(), { routes.push(RedoSelfVerificationRoute) }) {
             routes.pop()
         })
     }
     factory<ShareDataViewModel> { params ->
         val routes = get<RouteStack>()
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         val account = accountViewModel(client, params.get(), routes)
         ShareDataViewModelImpl(params.get<ShareDataRoute>().sharedData, client, params.get(), account) { routes.pop() }
     }
@@ -250,23 +252,23 @@ fun messengerViewModelsModule(): Module = module {
         { routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, it, null)) }
     factory<CreateNewChatViewModel> { params ->
         val routes = get<RouteStack>()
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         CreateNewChatViewModelImpl(client, params.get(), openRoom(client, routes), { routes.push(CreateNewGroupRoute) },
             { routes.push(SearchGroupRoute) }, { routes.pop() })
     }
     factory<CreateNewGroupViewModel> { params ->
         val routes = get<RouteStack>()
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         CreateNewGroupViewModelImpl(client, params.get(), openRoom(client, routes)) { routes.pop() }
     }
     factory<SearchGroupViewModel> { params ->
         val routes = get<RouteStack>()
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         SearchGroupViewModelImpl(client, params.get(), openRoom(client, routes)) { routes.pop() }
     }
     factory<JoinRoomActionViewModel> { params ->
         val routes = get<RouteStack>()
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         JoinRoomActionViewModelImpl(client, params.get<JoinRoomActionRoute>().roomId, params.get(), openRoom(client, routes)) { routes.pop() }
     }
     // registration and the authentication steps
@@ -326,7 +328,7 @@ fun messengerViewModelsModule(): Module = module {
     single(createdAtStart = true) { IncomingDeviceVerifications(get(), get()) } onClose { it?.close() }
     factory<VerificationViewModel> { params ->
         val routes = get<RouteStack>()
-        val client = get<MatrixClients>().client.value ?: error("no account is logged in")
+        val client = client()
         val verification = client.verification.activeDeviceVerification.value ?: error("no device verification is under way")
         VerificationViewModelImpl(verification, params.get(), routes) { routes.pop() }
     }

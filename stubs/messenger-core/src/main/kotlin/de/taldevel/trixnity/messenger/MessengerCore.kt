@@ -86,7 +86,8 @@ class MessengerConfiguration(
     override val maxMediaSizeInMemory: Long = 50L * 1024 * 1024,
     override val sendLogsEmailAddress: String? = null,
     override val enableNewAccountWizard: Boolean = true,
-    override val licenses: String? = null,
+    /** The licences of the libraries the messenger ships with, as aboutlibraries JSON. */
+    override val licenses: String? = MessengerConfiguration::class.java.getResource("/aboutlibraries.json")?.readText(),
     override val enableBundledFont: Boolean = false,
 ) : MatrixMessengerConfiguration, MatrixMessengerConfiguration.Features, MatrixMessengerBaseConfiguration,
     MatrixMultiMessengerConfiguration

@@ -28,7 +28,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import org.koin.core.Koin
@@ -126,6 +130,10 @@ class ProfileCreationViewModelImpl(private val profileManager: ProfileManagerImp
     override val error = MutableStateFlow<String?>(null)
     override val profileName: TextFieldViewModel = TextFieldViewModelImpl(maxLength = 64)
     override val canCreateProfile = profileName.map { it.text.isNotBlank() }.stateIn(coroutineScope, SharingStarted.Eagerly, false)
+
+    init { // a refused name's message stays until another name is given
+        profileName.map { it.text }.distinctUntilChanged().drop(1).onEach { error.value = null }.launchIn(coroutineScope)
+    }
 
     override fun createProfile() {
         val name = profileName.value.text.trim()

@@ -75,14 +75,11 @@ class ProfileCreationViewImpl : ProfileCreationView {
                 ) {
                     Text(i18n.actionCancel())
                 }
-                // onCreate runs before onFinish, so the create request is issued before the dialog
-                // is dismissed. The button is disabled while canCreateProfile is false, so neither
-                // callback fires then.
+                // The dialog stays open: a created profile is taken into use (the caller closes it),
+                // a refused name shows its error here. The button is disabled while canCreateProfile
+                // is false.
                 ThemedButton(
-                    onClick = {
-                        onCreate()
-                        onFinish()
-                    },
+                    onClick = { onCreate() },
                     enabled = canCreateProfile,
                     style = MaterialTheme.components.primaryButton,
                 ) {

@@ -47,9 +47,10 @@ fun createOrSelectManualUserProfile() {
                     showProfileCreation.value = false
                 }
             },
-            onCreate = remember(profileCreationViewModel) {
+            onCreate = remember(profileCreationViewModel, showProfileCreation) {
                 {
                     profileCreationViewModel.createProfile()
+                    if (profileCreationViewModel.error.value == null) showProfileCreation.value = false
                 }
             },
             canCreateProfile = profileCreationViewModel.canCreateProfile.collectAsState().value

@@ -97,6 +97,7 @@ class HomeServer private constructor(
         val s by lazy { c.session }
         val ok = JsonObject(emptyMap())
         c.on("POST", "logout")?.let { st.logout(s); return ok }
+        c.on("GET", "devices")?.let { return st.devices(s) }
         c.on("GET", "account/whoami")?.let {
             return buildJsonObject { put("user_id", s.userId); put("device_id", s.deviceId); put("is_guest", false) }
         }

@@ -36,7 +36,7 @@ fun notFound(message: String) = MatrixError(404, "M_NOT_FOUND", message)
 fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.contentOrNull
 fun JsonObject.obj(key: String): JsonObject? = this[key] as? JsonObject
 
-class Session(val token: String, val userId: String, val deviceId: String)
+class Session(val token: String, val userId: String, val deviceId: String, val deviceName: String? = null)
 
 class User(val id: String, val password: String) {
     val profile = mutableMapOf<String, JsonElement>()
@@ -174,13 +174,26 @@ class ServerState(val serverName: String) {
         } ?: body.str("user") ?: throw MatrixError(400, "M_MISSING_PARAM", "Missing user")
         val user = users[userId(name)]
         if (user == null || user.password != body.str("password")) throw forbidden("Invalid username or password")
-        loginResponse(newSession(user.id, body.str("device_id")), baseUrl)
+        loginResponse(newSession(user.id, body.str("device_id"), body.str("initial_device_display_name")), baseUrl)
     }
 
-    /** A new session (access token) of the seeded user [name] on the device [deviceId] (null: a new device). */
-    fun newSession(name: String, deviceId: String?): Session = locked {
+    /** A new session (access token) of the seeded user [name] on the device [deviceId] (null: a new device) named [deviceName]. */
+    fun newSession(name: String, deviceId: String?, deviceName: String? = null): Session = locked {
         val user = user(userId(name))
-        Session("syt_" + randomId(40), user.id, deviceId ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ")).also { sessions[it.token] = it }
+        Session("syt_" + randomId(40), user.id, deviceId ?: randomId(10, "ABCDEFGHIJKLMNOPQRSTUVWXYZ"), deviceName)
+            .also { sessions[it.token] = it }
+    }
+
+    /** The devices of the user of [s]: one per device that has a session, with the name its login gave. */
+    fun devices(s: Session): JsonObject = locked {
+        val devices = sessions.values.filter { it.userId == s.userId }.groupBy { it.deviceId }
+        buildJsonObject {
+            putJsonArray("devices") {
+                devices.forEach { (id, logins) ->
+                    add(buildJsonObject { put("device_id", id); logins.firstNotNullOfOrNull { it.deviceName }?.let { put("display_name", it) } })
+                }
+            }
+        }
     }
 
     fun loginResponse(session: Session, baseUrl: String): JsonObject = locked {
@@ -212,7 +225,7 @@ class ServerState(val serverName: String) {
         authSessions.remove(sessionId)
         val user = User(userId(name), password).also { users[it.id] = it }
         user.profile["displayname"] = JsonPrimitive(name)
-        loginResponse(newSession(name, body.str("device_id")), baseUrl)
+        loginResponse(newSession(name, body.str("device_id"), body.str("initial_device_display_name")), baseUrl)
     }
 
     /** The 401 answer of a user-interactive authentication that goes on: its flows, the stages done, its session and why the last answer was refused. */

@@ -64,7 +64,7 @@ class SignIn(private val state: ServerState, val method: String, private val use
     /** m.login.token: the session of the user that the token was handed out for; a token is used once. */
     fun tokenLogin(body: JsonObject, baseUrl: String): JsonObject {
         val name = body.str("token")?.let { loginTokens.remove(it) } ?: throw forbidden("Invalid login token")
-        return state.loginResponse(state.newSession(name, body.str("device_id")), baseUrl)
+        return state.loginResponse(state.newSession(name, body.str("device_id"), body.str("initial_device_display_name")), baseUrl)
     }
 
     // ---- OAuth 2.0 ----

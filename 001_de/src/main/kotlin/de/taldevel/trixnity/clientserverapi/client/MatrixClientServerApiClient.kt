@@ -1,6 +1,8 @@
 package de.taldevel.trixnity.clientserverapi.client
 
 import de.taldevel.trixnity.api.client.MatrixApiClient
+import de.taldevel.trixnity.clientserverapi.model.devices.Device
+import de.taldevel.trixnity.clientserverapi.model.devices.GetDevices
 import de.taldevel.trixnity.clientserverapi.model.media.DownloadMedia
 import de.taldevel.trixnity.clientserverapi.model.media.UploadMedia
 import de.taldevel.trixnity.clientserverapi.model.room.CreateRoom
@@ -35,13 +37,14 @@ import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import kotlinx.serialization.json.JsonObject
 
-/** The client-server API, grouped as the callers use it: api.authentication, api.room, api.user, api.sync, api.media. */
+/** The client-server API, grouped as the callers use it: api.authentication, api.room, api.user, api.sync, api.media, api.device. */
 class MatrixClientServerApiClient(val baseClient: MatrixApiClient) : AutoCloseable {
     val authentication: AuthenticationApiClient = AuthenticationApiClientImpl(baseClient)
     val room = RoomApiClient(baseClient)
     val user = UserApiClient(baseClient)
     val sync = SyncApiClient(baseClient)
     val media = MediaApiClient(baseClient)
+    val device = DeviceApiClient(baseClient)
 
     override fun close() = baseClient.close()
 }
@@ -126,6 +129,11 @@ class MediaApiClient(private val baseClient: MatrixApiClient) {
 
     suspend fun download(serverName: String, mediaId: String): Result<ByteArray> =
         baseClient.request(DownloadMedia(serverName, mediaId), { it.readRawBytes() })
+}
+
+class DeviceApiClient(private val baseClient: MatrixApiClient) {
+    /** The user's devices. */
+    suspend fun getDevices(): Result<List<Device>> = baseClient.request(GetDevices).map { it.devices }
 }
 
 class SyncApiClient(private val baseClient: MatrixApiClient) {

@@ -57,6 +57,7 @@ import de.taldevel.trixnity.messenger.viewmodel.roomlist.AccountViewModel
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModel
 import de.taldevel.trixnity.messenger.viewmodel.roomlist.RoomListViewModelImpl
 import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.clientserverapi.model.devices.Device
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.messenger.internal.routes.JoinRoomActionRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.CreateNewChatRoute
@@ -200,7 +201,9 @@ fun messengerViewModelsModule(): Module = module {
     single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
     factory<AppInfoViewModel> { AppInfoViewModelImpl(get()) }
     factory<AccountsViewModel> { AccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value?.userId), get(), get()) }
-    factory<DeviceSettingsAllAccountsViewModel> { DeviceSettingsAllAccountsViewModelImpl(get()) }
+    factory<DeviceSettingsAllAccountsViewModel> { params ->
+        DeviceSettingsAllAccountsViewModelImpl(listOfNotNull(get<MatrixClients>().client.value), params.get(), get())
+    }
     factory<UiaStepPasswordViewModel> { params ->
         UiaStepPasswordViewModelImpl(get(), params.get(), get<MatrixClients>().client.value?.userId?.full.orEmpty())
     }
@@ -352,11 +355,24 @@ class AccountsViewModelImpl(
     override fun closeAvatarCutter() {
         openAvatarCutter.value = null
     }
+    override fun back() = routes.pop()
 }
 
-/** The devices of each account; none while no account's device list is known. */
-class DeviceSettingsAllAccountsViewModelImpl(private val routes: RouteStack) : DeviceSettingsAllAccountsViewModel {
-    override val deviceSettings: List<DeviceSettingsSingleAccountViewModel> = emptyList()
+/** The devices of each account's client, asked from its server when the screen opens. */
+class DeviceSettingsAllAccountsViewModelImpl(
+    clients: List<MatrixClient>,
+    coroutineScope: CoroutineScope,
+    private val routes: RouteStack,
+) : DeviceSettingsAllAccountsViewModel {
+    override val deviceSettings: List<DeviceSettingsSingleAccountViewModel> = clients.map { client ->
+        object : DeviceSettingsSingleAccountViewModel {
+            override val account = client.userId
+            override val thisDeviceId = client.deviceId
+            override val devices = MutableStateFlow(emptyList<Device>()).also { devices ->
+                coroutineScope.launch { client.api.device.getDevices().onSuccess { devices.value = it } }
+            }
+        }
+    }
     override fun back() = routes.pop()
 }
 

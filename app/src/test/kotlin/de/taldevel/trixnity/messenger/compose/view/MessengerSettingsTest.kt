@@ -2,6 +2,8 @@ package de.taldevel.trixnity.messenger.compose.view
 
 import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
@@ -19,9 +21,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppInfoRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AppearanceSettingsRoute
+import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.ProfilesSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
+import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -65,5 +70,26 @@ class MessengerSettingsTest : MessengerServerTest() {
         assertEquals(setOf("Home"), profileManager.profiles.value.keys)
         onNodeWithText("Work").assertDoesNotExist()
         onNodeWithContentDescription("Delete").assertIsNotEnabled()
+    }
+
+    @Test
+    fun `V7 the device settings list the account's devices, a second login too, this device marked`() = runComposeUiTest {
+        val client = runBlocking { messenger.login(server.baseUrl, "alice", "alicepass").getOrThrow() }
+        server.state.newSession("alice", "PHONE", "Alice's phone")
+        routes.replaceAll(UserSettingsRoute, DeviceSettingsRoute)
+        setContent { MessengerWindowContent(koin) }
+        waitForText("Alice's phone")
+        onNodeWithText("PHONE").assertExists()
+        onNodeWithText(client.deviceId).assertExists()
+        onAllNodesWithText("This device").assertCountEquals(1)
+    }
+
+    @Test
+    fun `V7 the app info's licenses list the libraries the messenger ships with and their licenses`() = runComposeUiTest {
+        routes.replaceAll(AppInfoRoute)
+        setContent { MessengerWindowContent(koin) }
+        onNodeWithText("Licenses").performClick()
+        waitForText("AboutLibraries")
+        onAllNodesWithText("Apache License 2.0").onFirst().assertExists()
     }
 }

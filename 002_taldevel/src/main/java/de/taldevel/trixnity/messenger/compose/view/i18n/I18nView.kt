@@ -112,6 +112,7 @@ open class I18nView {
     open fun devInfoButtonTooltip(): String = "Show developer info"
     open fun deviceVerification(): String = "Device verification"
     open fun devicesTitle(): String = "Devices"
+    open fun devicesThisDevice(): String = "This device"
     open fun downloadMessage(): String = "Download"
     open fun editMessage(): String = "Edit"
     open fun errorDetails(): String = "Details"

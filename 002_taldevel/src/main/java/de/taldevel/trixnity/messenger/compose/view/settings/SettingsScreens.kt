@@ -29,6 +29,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.draw.drawWithContent
@@ -67,11 +68,7 @@ fun AccountsSettings(accountsViewModel: AccountsViewModel) {
 fun AccountsOverview(accountsViewModel: AccountsViewModel) {
     val i18n = get<I18nView>()
     Column {
-        Text(
-            i18n.accountYourAccounts(),
-            Modifier.padding(MaterialTheme.messengerDpConstants.middle),
-            style = MaterialTheme.typography.titleMedium,
-        )
+        Header(accountsViewModel::back, i18n.accountYourAccounts())
         accountsViewModel.accounts.forEach { account ->
             ThemedListItem(
                 headlineContent = { Text(account.full) },
@@ -102,10 +99,21 @@ fun PrivacySettings(viewModel: PrivacySettingsAllAccountsViewModel) {
     get<PrivacySettingsView>().create(viewModel)
 }
 
-/** The device settings of one account. */
+/** The devices of one account: display name and id, this device marked. */
 @Composable
 fun DeviceSettingsSingleAccount(viewModel: DeviceSettingsSingleAccountViewModel) {
-    Text(get<I18nView>().devicesTitle(), style = MaterialTheme.typography.titleSmall)
+    val i18n = get<I18nView>()
+    SettingsAccountCard(viewModel.account) {
+        viewModel.devices.collectAsState().value.forEach { device ->
+            ThemedListItem(
+                headlineContent = { Text(device.displayName ?: device.deviceId) },
+                supportingContent = { Text(device.deviceId) },
+                trailingContent = if (device.deviceId != viewModel.thisDeviceId) null else {
+                    { Text(i18n.devicesThisDevice(), color = MaterialTheme.colorScheme.primary) }
+                },
+            )
+        }
+    }
 }
 
 /** A settings screen of its own: the header with [back] and [title], and [content] in a scrolling column. */

@@ -2,6 +2,7 @@
 // (declarations only).
 package de.taldevel.trixnity.messenger.viewmodel.settings
 
+import de.taldevel.trixnity.clientserverapi.model.devices.Device
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.util.FileDescriptor
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +27,7 @@ interface AccountsViewModel {
     val openAvatarCutter: MutableStateFlow<UserId?>
     fun openAvatarCutter(userId: UserId, file: FileDescriptor)
     fun closeAvatarCutter()
+    fun back()
 }
 
 interface AvatarCutterViewModel {
@@ -90,7 +92,12 @@ interface PrivacySettingsSingleAccountViewModel {
     fun toggleBlockInvites()
 }
 
-interface DeviceSettingsSingleAccountViewModel
+/** The devices of one account; [thisDeviceId] is the device the messenger is logged in as. */
+interface DeviceSettingsSingleAccountViewModel {
+    val account: UserId
+    val thisDeviceId: String
+    val devices: StateFlow<List<Device>>
+}
 
 interface DeviceSettingsAllAccountsViewModel {
     val deviceSettings: List<DeviceSettingsSingleAccountViewModel>

@@ -18,8 +18,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.jetbrains.exposed.sql.Database
 import java.io.File
+import java.net.URLEncoder
 
-/** The account's client; its store is the H2 database at [databaseUrl] (in memory for tests, a file for the app). */
+/**
+ * The account's client; its store is the H2 database at [databaseUrl] (in memory for tests, a file for the app), or
+ * once a profile is in use ([useProfile]) the profile's own database beside it.
+ */
 class MatrixClients(private val databaseUrl: String) {
     private val _client = MutableStateFlow<MatrixClient?>(null)
     val client: StateFlow<MatrixClient?> = _client.asStateFlow()
@@ -45,8 +49,40 @@ class MatrixClients(private val databaseUrl: String) {
     private suspend fun start(login: suspend (Module) -> Result<MatrixClient>): Result<MatrixClient> =
         login(repositories()).onSuccess { use(it) }
 
-    /** The repositories of the store at [databaseUrl]. */
-    private fun repositories() = createExposedRepositoriesModule(Database.connect(databaseUrl, "org.h2.Driver"))
+    /** The repositories of the store in use. */
+    private fun repositories() = createExposedRepositoriesModule(Database.connect(storeUrl, "org.h2.Driver"))
+
+    /** The profile in use, null while none is (the store at [databaseUrl] itself). */
+    private var profile: String? = null
+
+    /** The store of the profile in use: [databaseUrl]'s database name with the profile's name appended. */
+    private val storeUrl: String
+        get() = profile?.let { storeUrl(it) } ?: databaseUrl
+
+    private fun storeUrl(profile: String) = databaseUrl.substringBefore(';').let { name ->
+        name + "-" + URLEncoder.encode(profile, Charsets.UTF_8) + databaseUrl.removePrefix(name)
+    }
+
+    /** The file of the file store at [url], null for a store in memory. */
+    private fun storeFile(url: String) = if (url.startsWith(FILE_URL)) File(url.removePrefix(FILE_URL) + ".mv.db") else null
+
+    /**
+     * Takes the store of [profile] into use, closing the client of another profile. The [first] profile takes over
+     * the store that all profiles shared before each had its own.
+     */
+    fun useProfile(profile: String, first: Boolean) {
+        if (profile == this.profile) return
+        _client.value?.close()
+        _client.value = null
+        this.profile = profile
+        val own = storeFile(storeUrl) ?: return
+        if (first && !own.exists()) storeFile(databaseUrl)?.takeIf { it.exists() }?.renameTo(own)
+    }
+
+    /** Deletes the store of [profile], which is not in use. */
+    fun deleteStore(profile: String) {
+        storeFile(storeUrl(profile))?.delete()
+    }
 
     /** Starts the sync of the logged-in [client], which takes the place of the one before. */
     private suspend fun use(client: MatrixClient) {
@@ -66,7 +102,7 @@ class MatrixClients(private val databaseUrl: String) {
 
     /** Whether a store of an earlier run is there (the app's file store), so that [restore] may find a session in it. */
     val hasStore: Boolean
-        get() = databaseUrl.startsWith(FILE_URL) && File(databaseUrl.removePrefix(FILE_URL) + ".mv.db").exists()
+        get() = storeFile(storeUrl)?.exists() == true
 
     /** The file beside the file store that keeps the profiles' names; null for a store in memory. */
     val profilesFile: File?

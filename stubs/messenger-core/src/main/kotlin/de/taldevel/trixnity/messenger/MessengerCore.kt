@@ -96,7 +96,10 @@ class MessengerConfiguration(
 ) : MatrixMessengerConfiguration, MatrixMessengerConfiguration.Features, MatrixMessengerBaseConfiguration,
     MatrixMultiMessengerConfiguration
 
-/** The profiles (kept beside the file store); selecting one starts the client stored by an earlier run, else adds an account to it. */
+/**
+ * The profiles (kept beside the file store), each with a store of its own; selecting one starts the client stored by an
+ * earlier run, else adds an account to it.
+ */
 class ProfileManagerImpl(private val routes: RouteStack, private val clients: MatrixClients) : ProfileManager {
     override val profiles = MutableStateFlow(
         clients.profilesFile?.takeIf { it.exists() }?.readLines().orEmpty().filter { it.isNotBlank() }.associateWith(::settingsOf)
@@ -117,9 +120,11 @@ class ProfileManagerImpl(private val routes: RouteStack, private val clients: Ma
     fun deleteProfile(name: String) {
         profiles.update { it - name }
         save()
+        clients.deleteStore(name)
     }
 
     override fun selectProfile(profileId: String) {
+        clients.useProfile(profileId, first = profileId == profiles.value.keys.first())
         selectedProfile.value = profileId
         routes.replaceAll(if (clients.hasStore) MatrixClientInitializationRoute else AddMatrixAccountRoute)
     }

@@ -72,7 +72,7 @@ class MessengerScreensTest : MessengerServerTest() {
                     if (clients.client.value == null) { // the store mended, the retry finds no session in it
                         val error = koin.get<InitializationFailure>().error.value
                         onNodeWithText(error.lines().first(), substring = true).assertExists()
-                        File("$dir/broken.mv.db").delete()
+                        File("$dir/broken-test.mv.db").delete() // the profile took the store over
                         onNodeWithText("Try again").performClick()
                         waitForText("Server")
                     }

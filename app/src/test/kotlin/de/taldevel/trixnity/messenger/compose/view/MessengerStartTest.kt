@@ -8,9 +8,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.messenger.MatrixClients
 import de.taldevel.trixnity.messenger.ProfileManagerImpl
+import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.DeviceSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.UserSettingsRoute
 import de.taldevel.trixnity.messenger.internal.routes.root.AddMatrixAccountRoute
@@ -18,6 +20,7 @@ import de.taldevel.trixnity.messenger.internal.routes.root.PasswordLoginRoute
 import de.taldevel.trixnity.messenger.internal.routes.uia.UiaStepPasswordRoute
 import org.koin.dsl.koinApplication
 import org.koin.dsl.module
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import kotlin.io.path.createTempDirectory
 import kotlin.test.Test
@@ -48,6 +51,46 @@ class MessengerStartTest : MessengerServerTest() {
         setContent { MessengerWindowContent(start()) }
         onNodeWithText("Work").assertExists()
     }
+
+    @Test
+    fun `V1 a profile name that exists keeps the creation open with its message until another name is given`() =
+        runComposeUiTest {
+            koin.get<ProfileManagerImpl>().createProfile("Work")
+            routes.replaceAll()
+            setContent { MessengerWindowContent(koin) }
+            onNodeWithText("Create a new profile instead").performClick()
+            onNode(hasSetTextAction()).performTextInput("Work")
+            onNodeWithText("Create profile").performClick()
+            onNodeWithText("A profile named Work exists already.").assertExists()
+            onNode(hasSetTextAction()).performTextReplacement("Home")
+            onNodeWithText("A profile named Work exists already.").assertDoesNotExist()
+            onNodeWithText("Create profile").performClick()
+            waitForIdle()
+            assertEquals(setOf("Work", "Home"), koin.get<ProfileManagerImpl>().profiles.value.keys)
+            assertEquals(listOf(AddMatrixAccountRoute), routes.routes.value)
+        }
+
+    @Test
+    fun `V1 a new profile asks for its own account, the first one restores its account after a restart`() =
+        runComposeUiTest {
+            val store = File(createTempDirectory().toFile(), "store")
+            fun start() = koinApplication { modules(messengerModules() + module { single { MatrixClients("jdbc:h2:file:$store") } }) }.koin
+            val before = start()
+            before.get<ProfileManagerImpl>().createProfile("Work")
+            runBlocking { before.get<MatrixClients>().login(server.baseUrl, "alice", "alicepass").getOrThrow() }
+            before.get<ProfileManagerImpl>().createProfile("Home")
+            assertEquals(listOf(AddMatrixAccountRoute), before.get<RouteStack>().routes.value)
+            before.close()
+            val after = start()
+            setContent { MessengerWindowContent(after) }
+            onNodeWithText("Home").performClick()
+            waitForText("Server")
+            after.get<ProfileManagerImpl>().selectProfile("Work")
+            waitForText("Minecraft")
+            after.get<MatrixClients>().client.value?.close()
+            after.close()
+            store.parentFile.deleteRecursively()
+        }
 
     @Test
     fun `V9 the password step of an authentication keeps an empty password back and closes when it is given`() =

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -81,6 +82,28 @@ class MatrixClientTest {
         bot.api.room.leaveRoom(invited).getOrThrow()
         bot.api.room.forgetRoom(invited).getOrThrow()
         bot.room.getAll().flattenValues().first { rooms -> rooms.none { it.roomId == invited } }
+    }
+
+    @Test
+    fun `a room is named by its name, else its alias, else its other members, else as empty`() = test {
+        val alice = server.state.session(server.state.login(buildJsonObject {
+            put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
+        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        fun create(vararg invite: String, settings: JsonObjectBuilder.() -> Unit = {}) = RoomId(server.state.createRoom(alice, buildJsonObject {
+            putJsonArray("invite") { invite.forEach { add(JsonPrimitive(it)) } }
+            settings()
+        })["room_id"]!!.jsonPrimitive.content)
+        val expected = mapOf(
+            create("@bob:localhost") { put("name", "Named"); put("room_alias_name", "named") } to "Named",
+            create("@bob:localhost") { put("room_alias_name", "aliased") } to "#aliased:localhost",
+            create("@bob:localhost") to "Bob",
+            create("@bob:localhost", "@bot:localhost") to "Bob and Bridge Bot",
+            create() to "Empty room",
+        )
+        val client = login("alice", "alicepass")
+        client.startSync()
+        val rooms = client.room.getAll().flattenValues().first { rooms -> expected.keys.all { id -> rooms.any { it.roomId == id } } }
+        assertEquals(expected, rooms.filter { it.roomId in expected }.associate { it.roomId to it.name })
     }
 
     @Test

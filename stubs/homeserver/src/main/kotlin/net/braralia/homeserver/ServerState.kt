@@ -741,6 +741,7 @@ class ServerState(val serverName: String) {
                         }
                     }
                     putJsonObject("summary") {
+                        putJsonArray("m.heroes") { (room.members("join") + room.members("invite")).minus(s.userId).take(5).forEach { add(JsonPrimitive(it)) } }
                         put("m.joined_member_count", room.members("join").size)
                         put("m.invited_member_count", room.members("invite").size)
                     }
@@ -751,10 +752,12 @@ class ServerState(val serverName: String) {
             val member = room.state[MEMBER to s.userId] ?: continue
             when (member.membership) {
                 "join" -> {
-                    val full = since == null || fullState || room.events.any {
+                    val joined = since == null || room.events.any {
                         it.pos > since && it.stateKey == s.userId && it.membership == "join" && it.prevContent?.str("membership") != "join"
                     }
-                    val events = room.events.filter { after(it.pos) }
+                    val full = joined || fullState
+                    // a room joined since [since] gets its recent timeline (limited, with prev_batch), not only what came after
+                    val events = if (joined) room.events else room.events.filter { after(it.pos) }
                     val hasData = user.roomAccountData[room.id].orEmpty().values.any { after(it.first) }
                     val ephemeral = after(room.typingPos) || after(room.receiptPos)
                     if (full || events.isNotEmpty() || hasData || ephemeral) join[room.id] = timeline(room, events, full)

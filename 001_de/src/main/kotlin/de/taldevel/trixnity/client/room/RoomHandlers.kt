@@ -5,6 +5,7 @@ import de.taldevel.trixnity.client.MatrixClientConfiguration
 import de.taldevel.trixnity.client.UserInfo
 import de.taldevel.trixnity.client.store.GlobalAccountDataStore
 import de.taldevel.trixnity.client.store.Room
+import de.taldevel.trixnity.client.store.roomDisplayName
 import de.taldevel.trixnity.client.store.RoomAccountDataStore
 import de.taldevel.trixnity.client.store.RoomStateStore
 import de.taldevel.trixnity.client.store.RoomStore
@@ -67,21 +68,33 @@ class RoomListHandler(
         rooms.join.forEach { (roomId, room) ->
             val lastEventId = room.timeline?.events?.lastOrNull()?.str("event_id")?.let { EventId(it) }
             val encrypted = room.stateEvents.any { it.str("type") == "m.room.encryption" }
-            val name = room.stateEvents.lastOrNull { it.str("type") == "m.room.name" }?.let { (it["content"] as? JsonObject)?.str("name") }
+            val summary = room.summary
             roomStore.update(roomId) {
                 (it ?: Room(roomId)).let { old ->
+                    val heroes = summary?.heroes ?: old.heroes
+                    val joined = summary?.joinedMemberCount ?: old.joinedMemberCount
+                    val invited = summary?.invitedMemberCount ?: old.invitedMemberCount
                     old.copy(
                         membership = de.taldevel.trixnity.core.model.events.m.room.Membership.JOIN,
                         lastEventId = lastEventId ?: old.lastEventId,
                         encrypted = old.encrypted || encrypted,
-                        name = name ?: old.name,
+                        name = displayName(roomId, room.stateEvents, heroes, joined, invited),
+                        heroes = heroes, joinedMemberCount = joined, invitedMemberCount = invited,
                     )
                 }
             }
         }
-        rooms.invite.keys.forEach { roomId ->
+        rooms.invite.forEach { (roomId, room) ->
+            // an invitation has no summary: its stripped state names the members (the inviter and the invited)
+            val events = room.inviteState?.events.orEmpty()
+            val members = events.filter { it.str("type") == "m.room.member" }
+                .mapNotNull { e -> e.str("state_key")?.let { it to (e["content"] as? JsonObject)?.str("membership") } }
+            fun count(membership: String) = members.count { it.second == membership }.toLong()
+            val heroes = members.filter { it.second == "join" || it.second == "invite" }.map { UserId(it.first) }
+                .filter { it != userInfo.userId }.take(5)
+            val name = displayName(roomId, events, heroes, count("join"), count("invite"))
             roomStore.update(roomId) {
-                (it ?: Room(roomId)).copy(membership = de.taldevel.trixnity.core.model.events.m.room.Membership.INVITE)
+                (it ?: Room(roomId)).copy(membership = de.taldevel.trixnity.core.model.events.m.room.Membership.INVITE, name = name)
             }
         }
         rooms.leave.keys.forEach { roomId ->
@@ -90,6 +103,15 @@ class RoomListHandler(
                 (it ?: Room(roomId)).copy(membership = de.taldevel.trixnity.core.model.events.m.room.Membership.LEAVE)
             }
         }
+    }
+
+    /** The room's display name from the state [events] of this sync (else the stored state) and the summary's [heroes] and counts. */
+    private suspend fun displayName(roomId: RoomId, events: List<JsonObject>, heroes: List<UserId>, joined: Long, invited: Long): String {
+        suspend fun content(type: String, stateKey: String = "") =
+            (events.lastOrNull { it.str("type") == type && it.str("state_key") == stateKey }
+                ?: roomStateStore.get(roomStateStore.key(roomId, type, stateKey)))?.get("content") as? JsonObject
+        val names = heroes.filter { it != userInfo.userId }.map { content("m.room.member", it.full)?.str("displayname") ?: it.full }
+        return roomDisplayName(content("m.room.name")?.str("name"), content("m.room.canonical_alias")?.str("alias"), names, joined, invited)
     }
 }
 

@@ -4,6 +4,7 @@ import de.taldevel.trixnity.core.HttpMethod
 import de.taldevel.trixnity.core.HttpMethodType
 import de.taldevel.trixnity.core.MatrixEndpoint
 import de.taldevel.trixnity.core.model.RoomId
+import de.taldevel.trixnity.core.model.UserId
 import io.ktor.resources.Resource
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -39,6 +40,15 @@ data class Sync(
                 @SerialName("timeline") val timeline: Events? = null,
                 @SerialName("account_data") val accountData: Events? = null,
                 @SerialName("ephemeral") val ephemeral: Events? = null,
+                @SerialName("summary") val summary: RoomSummary? = null,
+            )
+
+            /** Who the room's name is made of when it has none (up to five other members) and how many are in it. */
+            @Serializable
+            data class RoomSummary(
+                @SerialName("m.heroes") val heroes: List<UserId>? = null,
+                @SerialName("m.joined_member_count") val joinedMemberCount: Long? = null,
+                @SerialName("m.invited_member_count") val invitedMemberCount: Long? = null,
             )
 
             @Serializable

@@ -60,13 +60,32 @@ class MessengerRoomListTest : MessengerServerTest() {
         }
 
     @Test
+    fun `a chat made with New chat is named after the other member, in the list and in its header`() = runComposeUiTest {
+        runBlocking { messenger.login(server.baseUrl, "alice", "alicepass").getOrThrow() }
+        val routes = koin.get<RouteStack>()
+        routes.replaceAll(RoomListRoute)
+        setContent { MessengerWindowContent(koin) }
+        waitForText("Minecraft")
+        onNodeWithText("New chat", useUnmergedTree = true).performClick()
+        onNode(hasSetTextAction() and hasText("Name or user ID")).performTextReplacement("bo")
+        waitForText("Bob")
+        onNode(hasText("Bob") and hasClickAction()).performClick()
+        waitUntil(timeoutMillis = 15_000) { routes.routes.value.lastOrNull() is TimelineRoute }
+        waitForText("Bob") // the header
+        val chat = (routes.routes.value.last() as TimelineRoute).roomId.full
+        onNodeWithContentDescription("Back").performClick()
+        waitForText("Bob")
+        assertEquals(0, onAllNodes(hasText(chat, substring = true)).fetchSemanticsNodes().size)
+    }
+
+    @Test
     fun `an invitation is accepted from the room list and a public group found by its search is joined`() = runComposeUiTest {
         runBlocking { messenger.login(server.baseUrl, "bot", "botpass").getOrThrow() }
         val routes = koin.get<RouteStack>()
         routes.replaceAll(RoomListRoute)
         setContent { MessengerWindowContent(koin) }
-        waitForText("!minecraft:localhost") // an invited room, shown by its id
-        onNodeWithText("!minecraft:localhost").performClick()
+        waitForText("Minecraft") // an invited room, shown by the name its invitation tells
+        onNodeWithText("Minecraft").performClick()
         waitForText("Accept invite")
         onNode(hasText("Confirm") and hasClickAction()).performClick()
         waitUntil(timeoutMillis = 15_000) { (routes.routes.value.lastOrNull() as? TimelineRoute)?.roomId?.full == "!minecraft:localhost" }

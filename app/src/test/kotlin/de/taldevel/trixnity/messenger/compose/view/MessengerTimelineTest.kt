@@ -3,6 +3,7 @@ package de.taldevel.trixnity.messenger.compose.view
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -96,6 +97,25 @@ class MessengerTimelineTest : MessengerServerTest() {
     fun `another member typing is shown in the room`() = runComposeUiTest {
         openRoom()
         runBlocking { bot.api.room.setTyping(room, bot.userId, true, 30_000).getOrThrow() }
-        waitForText("@bot:localhost is typing")
+        waitForText("Bridge Bot is typing")
+    }
+
+    @Test
+    fun `a public room joined from the group search shows the messages sent before the join`() = runComposeUiTest {
+        val state = server.state
+        val bob = state.session(state.login(buildJsonObject {
+            put("type", "m.login.password"); put("user", "bob"); put("password", "bobpass")
+        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        val corner = state.createRoom(bob, buildJsonObject { put("preset", "public_chat"); put("name", "Bob's corner") })["room_id"]!!.jsonPrimitive.content
+        setContent { MessengerWindowContent(koin) }
+        login("alice", "alicepass")
+        waitForText("Minecraft") // synced before the message and the join
+        state.send(bob, corner, "m.room.message", "t1", text("sent before you came"))
+        onNodeWithText("New chat", useUnmergedTree = true).performClick()
+        onNode(hasText("Find a group") and hasClickAction()).performClick()
+        onNode(hasSetTextAction() and hasText("Search groups")).performTextReplacement("corner")
+        waitForText("Bob's corner")
+        onNode(hasText("Bob's corner") and hasClickAction()).performClick()
+        waitForText("sent before you came")
     }
 }

@@ -23,18 +23,18 @@ import de.taldevel.trixnity.messenger.compose.view.theme.messengerDpConstants
 import de.taldevel.trixnity.messenger.util.BackHandler
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
 
-/** The room's header: the back button where the room list is hidden, who is typing, and the room settings button. */
+/** The room's header: the back button where the room list is hidden, the room's name, and the room settings button. */
 class RoomHeaderViewImpl : RoomHeaderView {
     @Composable
     override fun create(viewModel: RoomHeaderViewModel, showBackButton: Boolean, showInfo: Boolean) {
         val backHandler = get<BackHandler>()
-        val usersTyping by viewModel.usersTyping.collectAsState()
+        val roomName by viewModel.roomName.collectAsState()
         HeaderSurface {
             Row(Modifier.minHeaderHeight().padding(horizontal = MaterialTheme.messengerDpConstants.small), verticalAlignment = Alignment.CenterVertically) {
                 if (showBackButton) IconButton(onClick = { backHandler.goBack() }) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, get<I18nView>().commonBack())
                 }
-                usersTyping?.let { Text(it, style = MaterialTheme.typography.labelMedium) }
+                Text(roomName, style = MaterialTheme.typography.titleMedium, maxLines = 1)
                 Spacer(Modifier.weight(1f))
                 if (showInfo) IconButton(onClick = viewModel::openRoomSettings) {
                     Icon(Icons.Default.Settings, get<I18nView>().commonSettings())

@@ -76,7 +76,7 @@ class RoomSettingsNavigation(private val routes: RouteStack) {
 }
 
 /** The contents of the room's state events of [type], by state key, as the client's sync stored them. */
-private fun MatrixClient.stateEvents(roomId: RoomId, type: String): Flow<Map<String, JsonObject>> {
+internal fun MatrixClient.stateEvents(roomId: RoomId, type: String): Flow<Map<String, JsonObject>> {
     val prefix = "${roomId.full}|$type|"
     return di.get<RoomStateStore>().getAllFlow().map { all ->
         all.filterKeys { it.startsWith(prefix) }.entries.associate { (key, event) ->

@@ -13,6 +13,8 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineE
 import kotlinx.coroutines.flow.StateFlow
 
 interface RoomHeaderViewModel {
+    /** The room's display name. */
+    val roomName: StateFlow<String>
     /** Who is typing, as text; null while nobody is. */
     val usersTyping: StateFlow<String?>
     /** Shows the room's settings beside the timeline. */

@@ -17,6 +17,7 @@ import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.UserInfoElement
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.stateEvents
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementViewModel
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
@@ -79,10 +81,14 @@ class RoomHeaderViewModelImpl(
     coroutineScope: CoroutineScope,
     private val onOpenRoomSettings: () -> Unit,
 ) : RoomHeaderViewModel {
-    override val usersTyping: StateFlow<String?> = client.di.get<TypingEventHandlerImpl>().usersTyping
-        .map { typing -> typing[roomId].orEmpty().minus(client.userId).takeIf { it.isNotEmpty() } }
-        .map { users -> users?.joinToString { it.full }?.let { "$it ${if (users.size == 1) "is" else "are"} typing…" } }
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    override val roomName: StateFlow<String> = client.room.getById(roomId).map { it?.name ?: roomId.full }
+        .stateIn(coroutineScope, SharingStarted.Eagerly, roomId.full)
+    /** Who is typing, by display name; the typing indicator adds its dots. */
+    override val usersTyping: StateFlow<String?> =
+        combine(client.di.get<TypingEventHandlerImpl>().usersTyping, client.stateEvents(roomId, "m.room.member")) { typing, members ->
+            val users = typing[roomId].orEmpty().minus(client.userId).takeIf { it.isNotEmpty() } ?: return@combine null
+            "${users.joinToString { members[it.full]?.str("displayname") ?: it.full }} ${if (users.size == 1) "is" else "are"} typing"
+        }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     override fun openRoomSettings() = onOpenRoomSettings()
 }

@@ -83,7 +83,7 @@ class MessengerTimelineTest : MessengerServerTest() {
         onNode(hasContentDescription("Context menu") and hasAnyAncestor(hasText("sent by mistake", substring = true)), useUnmergedTree = true)
             .performClick()
         onNodeWithText("Delete").performClick()
-        waitForText("Ask before a message is deleted.")
+        waitForText("Delete this message?")
         onNodeWithText("Delete").performClick()
         waitForText("Message deleted")
         val session = server.state.session(messenger.client.value!!.api.baseClient.accessToken)

@@ -211,6 +211,7 @@ open class I18nView {
     open fun profilesSettings(): String = "Profiles"
     open fun reactMessage(): String = "React"
     open fun redactMessage(): String = "Delete"
+    open fun redactionWarningQuestion(): String = "Delete this message?"
     open fun redactionWarningSettingDescription(): String = "Ask before a message is deleted."
     open fun redactionWarningSettingTitle(): String = "Warn before deleting"
     open fun register(): String = "Register"

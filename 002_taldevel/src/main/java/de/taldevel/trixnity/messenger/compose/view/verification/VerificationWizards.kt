@@ -38,7 +38,7 @@ fun DeviceVerificationWizard(viewModel: VerificationViewModel) {
                 StepButton(i18n.commonAccept(), DeviceVerificationSwitchVerificationStepCompareAccept(current.viewModel))
             }
             is Step.Cancelled -> StepResult(
-                "${i18n.verificationCancelled(i18n.deviceVerification())} ${current.viewModel.reason}",
+                "${i18n.verificationCancelled(i18n.deviceVerification())}. ${current.viewModel.reason}",
                 DeviceVerificationSwitchVerificationStepCancelledOk(current.viewModel),
             )
             is Step.Rejected ->

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlin.time.Duration
 
-/** The reactions to an event: by reaction key, and by the user who reacted. */
-data class EventReactions(val byReaction: Map<String, List<ByUserInfo>>) {
+/** The reactions to an event: by reaction key, and by the user who reacted; [own]: the keys the own user reacted with. */
+data class EventReactions(val byReaction: Map<String, List<ByUserInfo>>, val own: Set<String> = emptySet()) {
     /** One user's reactions, by reaction key. */
     data class ByUserInfo(val sender: UserInfoElement, val reactions: Map<String, EventId>)
 }

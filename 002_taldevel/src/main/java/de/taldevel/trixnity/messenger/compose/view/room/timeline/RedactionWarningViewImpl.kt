@@ -26,7 +26,7 @@ class RedactionWarningViewImpl : RedactionWarningView {
         var open by remember(holder) { mutableStateOf(true) }
         if (!open) return
         ThemedModalDialog(onDismissRequest = { open = false }) {
-            ModalDialogHeader { Text(i18n.redactionWarningSettingDescription()) }
+            ModalDialogHeader { Text(i18n.redactionWarningQuestion()) }
             ModalDialogFooter {
                 ThemedButton(onClick = { open = false }, style = MaterialTheme.components.commonButton) { Text(i18n.actionCancel()) }
                 ThemedButton(onClick = { open = false; element.redact() }, style = MaterialTheme.components.primaryButton) {

@@ -79,7 +79,7 @@ fun DateStickyHeader(formattedDate: String, isSticky: Boolean) {
     }
 }
 
-/** The timeline of the room, taking the room left above the input area; it follows the newest element. */
+/** The timeline of the room, taking the room left above the input area, who is typing below it; it follows the newest element. */
 @Composable
 fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     val elements = timelineViewModel.elements.collectAsState()
@@ -93,8 +93,8 @@ fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
                 val content = TimelineItemContent(items.value, focusedItem, items)
                 items(items.value.size, key = { items.value[it].key }) { content(this, it) }
             }
-            TypingIndicator(timelineViewModel)
         }
+        TypingIndicator(timelineViewModel)
     }
 }
 

@@ -113,7 +113,10 @@ class TimelineViewModelImpl(
                 val byUser = reactions.groupBy { it.sender }.map { (sender, own) ->
                     EventReactions.ByUserInfo(UserInfoElement(sender, sender.full), own.associate { it.relatesTo!!.str("key").orEmpty() to it.id })
                 }
-                EventReactions(byUser.flatMap { user -> user.reactions.keys.map { it to user } }.groupBy({ it.first }, { it.second }))
+                EventReactions(
+                    byUser.flatMap { user -> user.reactions.keys.map { it to user } }.groupBy({ it.first }, { it.second }),
+                    byUser.firstOrNull { it.sender.userId == client.userId }?.reactions?.keys.orEmpty(),
+                )
             }
     }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyMap())
 

@@ -18,8 +18,9 @@ import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedIconBu
 import de.taldevel.trixnity.messenger.viewmodel.util.EventReactions
 
 /**
- * The reactions to a message, most used first: one chip per reaction with its count; a click adds the user's
- * reaction, the chip's close symbol takes it back. The last button opens the emoji selector.
+ * The reactions to a message, most used first: one chip per reaction with its count, selected where the user reacted
+ * with it ([ownReactions]); a click adds the user's reaction, the close symbol of a selected chip takes it back. The
+ * last button opens the emoji selector.
  */
 @Composable
 fun MessageReactionList(
@@ -29,16 +30,17 @@ fun MessageReactionList(
     removeReaction: (String) -> Unit,
     openEmojiSelector: () -> Unit,
     modifier: Modifier = Modifier,
+    ownReactions: Set<String> = emptySet(),
 ) {
     if (reactionList.isEmpty()) return
     FlowRow(modifier, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         reactionList.forEach { emoji ->
             ThemedFilterChip(
-                selected = false,
+                selected = emoji in ownReactions,
                 onClick = { addReaction(emoji) },
                 label = { Text("$emoji ${reactions[emoji]?.size ?: 0}") },
-                trailingIcon = {
-                    Icon(Icons.Default.Close, get<I18nView>().commonRemove(), Modifier.clickable { removeReaction(emoji) })
+                trailingIcon = if (emoji !in ownReactions) null else {
+                    { Icon(Icons.Default.Close, get<I18nView>().commonRemove(), Modifier.clickable { removeReaction(emoji) }) }
                 },
             )
         }

@@ -21,7 +21,8 @@ class MessageReactionsViewImpl : MessageReactionsView {
         // Only TimelineElementHolderViewModel exposes reactions, so any other holder renders
         // neither the popup nor the list.
         if (timelineElementHolderViewModel !is TimelineElementHolderViewModel) return
-        val reactions = timelineElementHolderViewModel.reactions.collectAsState().value?.byReaction ?: emptyMap()
+        val eventReactions = timelineElementHolderViewModel.reactions.collectAsState().value
+        val reactions = eventReactions?.byReaction ?: emptyMap()
         // Most-reacted emoji come first, and ties keep map order because sortedByDescending is
         // stable. This is recomputed only when the map changes.
         val reactionList = remember(reactions) { reactions.entries.sortedByDescending { it.value.size }.map { it.key } }
@@ -49,6 +50,7 @@ class MessageReactionsViewImpl : MessageReactionsView {
             removeReaction = remember(timelineElementHolderViewModel) { { emoji -> timelineElementHolderViewModel.removeReaction(emoji) } },
             openEmojiSelector = remember(reactionsOpen) { { reactionsOpen.value = true } },
             modifier = modifier,
+            ownReactions = eventReactions?.own.orEmpty(),
         )
     }
 }

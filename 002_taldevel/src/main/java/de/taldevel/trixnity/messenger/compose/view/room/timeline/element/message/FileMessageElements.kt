@@ -1,6 +1,8 @@
 package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message
 
+import androidx.compose.foundation.hoverable
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.interaction.collectIsHoveredAsState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
@@ -16,6 +18,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontStyle
@@ -24,6 +27,7 @@ import de.taldevel.trixnity.messenger.compose.view.common.FileInfo
 import de.taldevel.trixnity.messenger.compose.view.common.FileName
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.FileContentOverlay
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.MessageBubble
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.bubble.ReferencedMessagePill
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedIconButton
@@ -47,7 +51,7 @@ fun FileBasedRoomMessageTimelineElement(
         .create(holder, element, isPreview, displayProgressOverElement, index, overlay, content)
 }
 
-/** The bubble of a file message: its content, with the overlay (e.g. a play symbol) drawn over it. */
+/** The bubble of a file message: its content, with the overlay (e.g. the name and size) over its corner while hovered. */
 @Composable
 fun FileBasedRoomMessageTimelineElementMessageBubble(
     holder: BaseTimelineElementHolderViewModel,
@@ -60,9 +64,10 @@ fun FileBasedRoomMessageTimelineElementMessageBubble(
     content: @Composable ColumnScope.(() -> Unit, () -> Unit) -> Unit,
 ) {
     MessageBubble(holder, needsMaxWidth = displayProgressOverElement, isPreview = isPreview, isMentioned = element.isMentioned, index = index) { showActionMenu ->
-        Box {
+        val hover = remember { MutableInteractionSource() }
+        Box(Modifier.hoverable(hover)) {
             Column { content(showActionMenu, showSaveDialog) }
-            overlay?.invoke(this)
+            FileContentOverlay(hover.collectIsHoveredAsState(), overlay)
         }
     }
 }

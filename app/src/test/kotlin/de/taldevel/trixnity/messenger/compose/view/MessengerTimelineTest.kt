@@ -107,10 +107,10 @@ class MessengerTimelineTest : MessengerServerTest() {
             put("type", "m.login.password"); put("user", "bob"); put("password", "bobpass")
         }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
         val corner = state.createRoom(bob, buildJsonObject { put("preset", "public_chat"); put("name", "Bob's corner") })["room_id"]!!.jsonPrimitive.content
+        state.send(bob, corner, "m.room.message", "t1", text("sent before you came"))
         setContent { MessengerWindowContent(koin) }
         login("alice", "alicepass")
-        waitForText("Minecraft") // synced before the message and the join
-        state.send(bob, corner, "m.room.message", "t1", text("sent before you came"))
+        waitForText("Minecraft") // synced after the message: the join's sync starts after it
         onNodeWithText("New chat", useUnmergedTree = true).performClick()
         onNode(hasText("Find a group") and hasClickAction()).performClick()
         onNode(hasSetTextAction() and hasText("Search groups")).performTextReplacement("corner")

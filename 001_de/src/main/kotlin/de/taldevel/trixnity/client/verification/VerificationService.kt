@@ -10,6 +10,9 @@ interface VerificationService {
     /** The verification that another device of the user asked this device for, null while there is none. */
     val activeDeviceVerification: StateFlow<ActiveDeviceVerification?>
 
+    /** Asks another device of the user to verify this one (m.key.verification.request); it becomes the active one. */
+    suspend fun requestDeviceVerification(theirDeviceId: String): Result<ActiveDeviceVerification>
+
     sealed interface SelfVerificationMethods {
         /** The account data needed to decide has not been synced yet. */
         data object PreconditionsNotMet : SelfVerificationMethods

@@ -22,7 +22,13 @@ import kotlinx.coroutines.flow.map
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.time.Duration.Companion.minutes
 import java.security.MessageDigest
 import java.util.Base64
 import javax.crypto.Cipher
@@ -57,31 +63,54 @@ class VerificationServiceImpl(
     private val _activeDeviceVerification = MutableStateFlow<ActiveDeviceVerification?>(null)
     override val activeDeviceVerification: StateFlow<ActiveDeviceVerification?> = _activeDeviceVerification.asStateFlow()
 
-    override fun startInCoroutineScope(scope: CoroutineScope) = api.sync.subscribe(30, ::handleToDevice)
+    private var scope: CoroutineScope? = null
+
+    override fun startInCoroutineScope(scope: CoroutineScope) {
+        this.scope = scope
+        api.sync.subscribe(30, ::handleToDevice)
+    }
+
+    override suspend fun requestDeviceVerification(theirDeviceId: String): Result<ActiveDeviceVerification> {
+        val transactionId = java.util.UUID.randomUUID().toString()
+        val verification = ActiveDeviceVerification(userInfo.userId, theirDeviceId, transactionId, emptySet(),
+            userInfo.deviceId, api, ActiveDeviceVerification.State.OurRequest)
+        return api.user.sendToDevice(ActiveDeviceVerification.REQUEST, mapOf(userInfo.userId.full to mapOf(theirDeviceId to buildJsonObject {
+            put("from_device", userInfo.deviceId)
+            putJsonArray("methods") { add(JsonPrimitive(ActiveDeviceVerification.SAS)) }
+            put("timestamp", System.currentTimeMillis())
+            put("transaction_id", transactionId)
+        }))).map { begin(verification) }
+    }
+
+    /** [verification] is the active one; the spec's ten minutes after the request, unfinished, it times out. */
+    private fun begin(verification: ActiveDeviceVerification): ActiveDeviceVerification {
+        _activeDeviceVerification.value = verification
+        scope?.launch {
+            delay(10.minutes)
+            verification.timeout()
+        }
+        return verification
+    }
 
     /**
      * The sync's to-device verification steps: a request of another device of the user becomes the active device
-     * verification (unless one is under way), their cancel ends it, and their start of SAS is cancelled (no SAS here).
+     * verification (unless one is under way); the other steps with its transaction id go to it.
      */
     suspend fun handleToDevice(syncEvents: SyncEvents) {
         for (event in syncEvents.syncResponse.toDevice?.events.orEmpty()) {
             val content = event["content"] as? JsonObject ?: continue
             fun JsonObject.str(key: String) = (this[key] as? JsonPrimitive)?.contentOrNull
             val transactionId = content.str("transaction_id") ?: continue
-            val active = _activeDeviceVerification.value?.takeIf { it.transactionId == transactionId }
-            when (event.str("type")) {
-                ActiveDeviceVerification.REQUEST -> {
-                    val fromDevice = content.str("from_device") ?: continue
-                    val underWay = _activeDeviceVerification.value?.state?.value
-                    if (event.str("sender") != userInfo.userId.full || fromDevice == userInfo.deviceId ||
-                        (underWay != null && underWay !is ActiveDeviceVerification.State.Cancel)) continue
-                    val methods = (content["methods"] as? JsonArray).orEmpty().mapNotNull { (it as? JsonPrimitive)?.contentOrNull }
-                    _activeDeviceVerification.value = ActiveDeviceVerification(userInfo.userId, fromDevice,
-                        transactionId, methods.toSet(), userInfo.deviceId, api)
-                }
-                ActiveDeviceVerification.CANCEL -> active?.cancelledByThem(content.str("code") ?: "m.user", content.str("reason").orEmpty())
-                ActiveDeviceVerification.START -> active?.startSas()
-            }
+            val type = event.str("type") ?: continue
+            if (event.str("sender") != userInfo.userId.full) continue
+            if (type == ActiveDeviceVerification.REQUEST) {
+                val fromDevice = content.str("from_device") ?: continue
+                val underWay = _activeDeviceVerification.value?.state?.value
+                if (fromDevice == userInfo.deviceId || (underWay != null && underWay !is ActiveDeviceVerification.State.Cancel &&
+                        underWay !is ActiveDeviceVerification.State.Done)) continue
+                val methods = (content["methods"] as? JsonArray).orEmpty().mapNotNull { (it as? JsonPrimitive)?.contentOrNull }
+                begin(ActiveDeviceVerification(userInfo.userId, fromDevice, transactionId, methods.toSet(), userInfo.deviceId, api))
+            } else _activeDeviceVerification.value?.takeIf { it.transactionId == transactionId }?.handle(type, content)
         }
     }
 

@@ -10,7 +10,10 @@ import de.taldevel.trixnity.messenger.util.BackCallback
 import de.taldevel.trixnity.messenger.util.BackHandler
 import de.taldevel.trixnity.messenger.viewmodel.verification.AcceptSasStartViewModel
 import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationStepCancelledViewModel
+import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationStepCompareViewModel
 import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationStepRequestViewModel
+import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationStepSuccessViewModel
+import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationStepTimeoutViewModel
 import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationViewModel
 import de.taldevel.trixnity.messenger.viewmodel.verification.VerificationViewModel.Step
 import kotlinx.coroutines.CoroutineScope
@@ -42,8 +45,9 @@ class IncomingDeviceVerifications(clients: MatrixClients, routes: RouteStack) : 
 }
 
 /**
- * The steps of [verification]: the request (next: ready), SAS to start (accept: cancelled, as SAS can't run here),
- * cancelled with its reason; Back declines a verification under way (cancel), [close] closes the screen.
+ * The steps of [verification]: the request (next: ready), SAS to start or to accept, the emojis to compare (match or
+ * not), success, cancelled with its reason or timed out; Back declines a verification under way (cancel), [close]
+ * closes the screen.
  */
 class VerificationViewModelImpl(
     private val verification: ActiveDeviceVerification,
@@ -60,10 +64,22 @@ class VerificationViewModelImpl(
             State.TheirRequest -> Step.Request(object : VerificationStepRequestViewModel {
                 override fun next() = act { verification.ready() }
             })
-            is State.Ready -> Step.AcceptSasStart(object : AcceptSasStartViewModel {
+            is State.Ready, State.TheirSasStart -> Step.AcceptSasStart(object : AcceptSasStartViewModel {
                 override fun accept() = act { verification.startSas() }
             })
-            is State.Cancel -> Step.Cancelled(object : VerificationStepCancelledViewModel {
+            State.OurRequest, State.Waiting -> null
+            is State.Compare -> Step.Compare(object : VerificationStepCompareViewModel {
+                override val emojis = state.emojis
+                override val decimals = state.decimals
+                override fun accept() = act { verification.match() }
+                override fun decline() = act { verification.noMatch() }
+            })
+            State.Done -> Step.Success(object : VerificationStepSuccessViewModel {
+                override fun ok() = close()
+            })
+            is State.Cancel -> if (state.code == "m.timeout") Step.Timeout(object : VerificationStepTimeoutViewModel {
+                override fun ok() = close()
+            }) else Step.Cancelled(object : VerificationStepCancelledViewModel {
                 override val reason = state.reason
                 override fun ok() = close()
             })
@@ -71,7 +87,10 @@ class VerificationViewModelImpl(
     }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     init {
-        val back = BackCallback(1) { if (verification.state.value is State.Cancel) close() else act { verification.cancel() } }
+        val back = BackCallback(1) {
+            val state = verification.state.value
+            if (state is State.Cancel || state == State.Done) close() else act { verification.cancel() }
+        }
         backHandler.registerBackCallback(back)
         coroutineScope.coroutineContext.job.invokeOnCompletion { backHandler.unregisterBackCallback(back) }
     }

@@ -1,25 +1,27 @@
 package de.taldevel.trixnity.messenger.compose.view
 
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.createExposedRepositoriesModule
+import de.taldevel.trixnity.client.key
 import de.taldevel.trixnity.client.login
+import de.taldevel.trixnity.client.verification
+import de.taldevel.trixnity.client.verification.ActiveDeviceVerification
+import de.taldevel.trixnity.client.verification.ActiveDeviceVerification.State
+import de.taldevel.trixnity.clientserverapi.client.AuthenticationRequest
+import de.taldevel.trixnity.clientserverapi.client.UIA
+import de.taldevel.trixnity.clientserverapi.model.authentication.IdentifierType
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import kotlinx.serialization.json.put
-import kotlinx.serialization.json.putJsonArray
 import org.jetbrains.exposed.sql.Database
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
-/** A verification request of another device of the account, sent through the homeserver stand-in. */
+/** Device verification by SAS with another device of the account: the project's client on its own store. */
 @OptIn(ExperimentalTestApi::class)
 class MessengerDeviceVerificationTest : MessengerServerTest() {
     private val otherDevice = runBlocking {
@@ -29,28 +31,51 @@ class MessengerDeviceVerificationTest : MessengerServerTest() {
     @AfterTest
     fun closeOtherDevice() = otherDevice.close() // before the messenger and the server stop
 
-    @Test
-    fun `a request of another device opens the verification, accepting sends ready, and SAS ends cancelled`() = runComposeUiTest {
+    /** The other device asks, the window accepts its request; SAS started by the window, or by the other device. */
+    private fun ComposeUiTest.compareEmojis(otherStarts: Boolean): ActiveDeviceVerification {
         setContent { MessengerWindowContent(koin) }
         login("alice", "alicepass")
         waitForText("Minecraft")
-        val messengerDevice = messenger.client.value!!.deviceId
-        runBlocking {
-            otherDevice.api.user.sendToDevice("m.key.verification.request", mapOf("@alice:localhost" to mapOf(messengerDevice to buildJsonObject {
-                put("from_device", otherDevice.deviceId)
-                putJsonArray("methods") { add(JsonPrimitive("m.sas.v1")) }
-                put("transaction_id", "verify-1")
-                put("timestamp", System.currentTimeMillis())
-            }))).getOrThrow()
+        val verification = runBlocking {
+            // the account's master key, which both then MAC
+            val step = otherDevice.key.bootstrapCrossSigning().result.getOrThrow() as UIA.Step<*>
+            step.authenticate(AuthenticationRequest.Password(IdentifierType.User("alice"), "alicepass")).getOrThrow()
+            otherDevice.startSync()
+            otherDevice.verification.requestDeviceVerification(messenger.client.value!!.deviceId).getOrThrow()
         }
         waitForText("Device verification")
         onNodeWithText("Next").performClick()
+        waitUntil(timeoutMillis = 15_000) { verification.state.value is State.Ready }
+        if (otherStarts) runBlocking { verification.startSas().getOrThrow() }
         waitForText("Accept")
-        val toDevice = runBlocking { otherDevice.api.sync.sync(null, 0).getOrThrow().toDevice?.events.orEmpty() }
-        val ready = toDevice.single { it["type"]?.jsonPrimitive?.content == "m.key.verification.ready" }
-        assertEquals("verify-1", ready["content"]!!.jsonObject["transaction_id"]!!.jsonPrimitive.content)
-        assertEquals(messengerDevice, ready["content"]!!.jsonObject["from_device"]!!.jsonPrimitive.content)
         onNodeWithText("Accept").performClick()
-        waitForText("SAS is not available")
+        if (!otherStarts) {
+            waitUntil(timeoutMillis = 15_000) { verification.state.value == State.TheirSasStart }
+            runBlocking { verification.startSas().getOrThrow() }
+        }
+        waitForText("They match")
+        val compare = verification.state.value as State.Compare
+        assertEquals(7, compare.emojis.size)
+        compare.emojis.forEach { (_, name) -> waitForText(name) }
+        waitForText(compare.decimals.joinToString(" "))
+        return verification
+    }
+
+    @Test
+    fun `the emojis of both devices are the same, and they match on both, success on both`() = runComposeUiTest {
+        val verification = compareEmojis(otherStarts = false)
+        onNodeWithText("They match").performClick()
+        runBlocking { verification.match().getOrThrow() }
+        waitForText("Verification done")
+        waitUntil(timeoutMillis = 15_000) { verification.state.value == State.Done }
+    }
+
+    @Test
+    fun `they do not match, cancelled on both with m_mismatched_sas`() = runComposeUiTest {
+        val verification = compareEmojis(otherStarts = true)
+        onNodeWithText("They don't match").performClick()
+        waitForText("was cancelled")
+        waitUntil(timeoutMillis = 15_000) { verification.state.value is State.Cancel }
+        assertEquals(State.Cancel("m.mismatched_sas", "The short authentication strings do not match.", byMe = false), verification.state.value)
     }
 }

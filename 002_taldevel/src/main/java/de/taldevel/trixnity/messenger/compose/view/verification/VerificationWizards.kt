@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -11,6 +12,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import de.taldevel.trixnity.messenger.compose.view.common.LoadingSpinner
 import de.taldevel.trixnity.messenger.compose.view.common.MiddleSpacer
 import de.taldevel.trixnity.messenger.compose.view.get
@@ -33,9 +35,23 @@ fun DeviceVerificationWizard(viewModel: VerificationViewModel) {
             null -> LoadingSpinner()
             is Step.Request -> StepButton(i18n.commonNext(), DeviceVerificationSwitchVerificationStepRequestNext(current.viewModel))
             is Step.AcceptSasStart -> StepButton(i18n.commonAccept(), DeviceVerificationSwitchAcceptSasStart(current.viewModel))
-            is Step.Compare -> Row {
-                StepButton(i18n.commonDecline(), DeviceVerificationSwitchVerificationStepCompareDecline(current.viewModel))
-                StepButton(i18n.commonAccept(), DeviceVerificationSwitchVerificationStepCompareAccept(current.viewModel))
+            is Step.Compare -> {
+                Text(i18n.verificationCompareEmojis())
+                MiddleSpacer()
+                Row {
+                    current.viewModel.emojis.forEach { (emoji, name) ->
+                        Column(Modifier.padding(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+                            Text(emoji, style = MaterialTheme.typography.headlineLarge)
+                            Text(name)
+                        }
+                    }
+                }
+                Text(current.viewModel.decimals.joinToString(" "))
+                MiddleSpacer()
+                Row {
+                    StepButton(i18n.verificationCompareNoMatch(), DeviceVerificationSwitchVerificationStepCompareDecline(current.viewModel))
+                    StepButton(i18n.verificationCompareMatch(), DeviceVerificationSwitchVerificationStepCompareAccept(current.viewModel))
+                }
             }
             is Step.Cancelled -> StepResult(
                 "${i18n.verificationCancelled(i18n.deviceVerification())} ${current.viewModel.reason}",

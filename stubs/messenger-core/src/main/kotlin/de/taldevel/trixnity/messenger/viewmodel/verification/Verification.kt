@@ -55,6 +55,9 @@ interface VerificationStepRequestViewModel {
 }
 
 interface VerificationStepCompareViewModel {
+    /** The emojis to compare with the other device's, each with its name. */
+    val emojis: List<Pair<String, String>>
+    val decimals: List<Int>
     fun accept()
     fun decline()
 }

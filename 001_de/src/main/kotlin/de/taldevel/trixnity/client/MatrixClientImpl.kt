@@ -88,9 +88,9 @@ class MatrixClientImpl(
             }.onSuccess {
                 syncStateFlow.value = SyncState.RUNNING
                 _initialSyncDone.value = true
-            }.onFailure {
-                if (it is CancellationException) throw it
-                log.warn { "sync failed: $it" }
+            }.onFailure { error ->
+                if (error is CancellationException) throw error
+                log.warn { "sync failed: $error" }
                 syncStateFlow.value = SyncState.ERROR
                 delay(config.syncLoopDelay)
             }

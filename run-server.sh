@@ -1,17 +1,19 @@
 #!/usr/bin/env bash
 # Starts the Matrix homeserver stand-in on 127.0.0.1:8008 and the Minecraft server stand-in with the mod in this
 # folder (config in ./config/matrix-bridge/config.yaml; on the first start the mod's defaults, pointed at the
-# homeserver stand-in: bot account, room !minecraft:localhost, no session verification). The seed only invites the
-# bot to that room, so the script accepts the invite as the bot (the bridge checks that its room is joined).
+# homeserver stand-in: bot account, room !minecraft:localhost, no session verification). The homeserver keeps its state
+# in ./config/homeserver-state.json (seeded on the first start). The seed only invites the bot to that room, so the
+# script accepts the invite as the bot (the bridge checks that its room is joined).
 # The console takes server commands (matrixbridge about, ...) and the stand-in's words: join NAME, chat NAME TEXT,
 # die NAME, advancement NAME TITLE, command NAME COMMAND, leave NAME; "stop" stops the server.
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q install -DskipTests
-mvn -B -q -pl app dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -B -q -pl app dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -DexcludeTypes=pom
 CP="app/target/classes:$(cat app/target/classpath.txt)"
 
-java -cp "$CP" net.braralia.homeserver.HomeServer 8008 &
+mkdir -p config
+java -cp "$CP" -Dhomeserver.state=config/homeserver-state.json net.braralia.homeserver.HomeServer 8008 &
 HOMESERVER=$!
 trap "kill $HOMESERVER" EXIT
 URL=http://127.0.0.1:8008/_matrix/client/v3

@@ -1,10 +1,11 @@
 // The Matrix homeserver stand-in (stubs/homeserver): a small working homeserver on 127.0.0.1 that serves the
 // client-server API endpoints (/_matrix/client/v3) and the media repository that the project's client and a person
-// with curl use. Users, rooms, power levels and account data come from seed.json (or the file given); all state lives
-// in memory. Registration asks for the seed's flows (user-interactive authentication; a fallback web page per stage).
-// Start: HomeServer.start(port, seed) in tests, or main (settings homeserver.port, homeserver.seed, homeserver.name,
-// homeserver.host; or the arguments [port [seed]]). The login methods offered: SignIn.kt (settings homeserver.login,
-// homeserver.ssoUser).
+// with curl use. Users, rooms, power levels and account data come from seed.json (or the file given); the state lives
+// in memory, and with the setting homeserver.state also in that file (loaded at start when it exists). Registration
+// asks for the seed's flows (user-interactive authentication; a fallback web page per stage).
+// Start: HomeServer.start(port, seed) in tests, or main (settings homeserver.port, homeserver.seed, homeserver.state,
+// homeserver.name, homeserver.host; or the arguments [port [seed]]). The login methods offered: SignIn.kt (settings
+// homeserver.login, homeserver.ssoUser).
 package net.braralia.homeserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -211,6 +212,7 @@ class HomeServer private constructor(
         } catch (e: Exception) {
             500 to buildJsonObject { put("errcode", "M_UNKNOWN"); put("error", e.toString()) }
         }
+        if (status == 200 && c.method != "GET") state.save()
         if (status != 200 || c.path != listOf("sync")) println("homeserver: ${c.method} ${c.rawPath} -> $status")
         val bytes = if (json is Media) json.bytes else json.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", if (json is Media) json.contentType else "application/json")
@@ -224,16 +226,21 @@ class HomeServer private constructor(
 
         /**
          * Starts the stand-in on [port] (0 = a free port) with the users and rooms of [seed] (null = the bundled
-         * seed.json), or with the [state] of an earlier run (a restart); [login] and [ssoUser]: see SignIn.
+         * seed.json), or with the [state] of an earlier run (a restart); [login] and [ssoUser]: see SignIn. With a
+         * [stateFile] the state is loaded from it when it exists and written to it after each change.
          */
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 8008, seed: Path? = null, serverName: String = "localhost",
                   host: String = System.getProperty("homeserver.host") ?: "127.0.0.1", state: ServerState? = null,
                   login: String = System.getProperty("homeserver.login") ?: "password",
-                  ssoUser: String = System.getProperty("homeserver.ssoUser") ?: "alice"): HomeServer {
+                  ssoUser: String = System.getProperty("homeserver.ssoUser") ?: "alice", stateFile: Path? = null): HomeServer {
             val text = seed?.let { Files.readString(it) } ?: HomeServer::class.java.getResource("/seed.json")!!.readText()
-            val state = state ?: ServerState(serverName).apply { seed(Json.parseToJsonElement(text).jsonObject) }
+            val state = state ?: ServerState(serverName).apply {
+                if (stateFile != null && Files.exists(stateFile)) load(stateFile) else seed(Json.parseToJsonElement(text).jsonObject)
+                file = stateFile
+                save()
+            }
             val http = HttpServer.create(InetSocketAddress(host, port), 0)
             val executor = Executors.newCachedThreadPool { Thread(it, "homeserver").apply { isDaemon = true } }
             http.executor = executor
@@ -247,7 +254,8 @@ class HomeServer private constructor(
         fun main(args: Array<String>) {
             val port = (args.getOrNull(0) ?: System.getProperty("homeserver.port"))?.toInt() ?: 8008
             val seed = (args.getOrNull(1) ?: System.getProperty("homeserver.seed"))?.let { Path.of(it) }
-            val server = start(port, seed, System.getProperty("homeserver.name") ?: "localhost")
+            val stateFile = System.getProperty("homeserver.state")?.let { Path.of(it) }
+            val server = start(port, seed, System.getProperty("homeserver.name") ?: "localhost", stateFile = stateFile)
             println("Matrix homeserver stand-in listening on ${server.baseUrl} (server name ${server.state.serverName})")
             Runtime.getRuntime().addShutdownHook(Thread { server.stop() })
             Thread.currentThread().join()

@@ -1,8 +1,9 @@
 // The Matrix homeserver stand-in (stubs/homeserver): its in-memory state - users, sessions, rooms with their event
 // streams, account data, filters and send-to-device messages - and the rules that the client-server API endpoints apply to it.
-// Not a real homeserver: one process, no federation, nothing persisted.
+// Not a real homeserver: one process, no federation; the state is kept in a file only when one is set (see save).
 package net.braralia.homeserver
 
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -13,10 +14,14 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.StandardCopyOption
 import java.security.KeyFactory
 import java.security.SecureRandom
 import java.security.Signature
@@ -162,6 +167,97 @@ class ServerState(val serverName: String) {
                 append(room, MEMBER, member, if (m == "invite") creator else member, memberContent(member, m))
             }
         }
+    }
+
+    // ---- state file ----
+
+    /** The file that keeps the state across restarts (setting homeserver.state); null: the state lives in memory only. */
+    var file: Path? = null
+
+    /** Writes what a restart keeps to [file] (a temporary file moved over it); typing and authentications under way are left out. */
+    fun save() = locked {
+        val path = file?.toAbsolutePath() ?: return@locked
+        fun data(map: Map<String, Pair<Long, JsonObject>>) = JsonObject(map.mapValues { JsonArray(listOf(JsonPrimitive(it.value.first), it.value.second)) })
+        fun strings(values: Collection<String?>) = JsonArray(values.map(::JsonPrimitive))
+        val json = buildJsonObject {
+            put("pos", pos)
+            registration?.let { put("registration", it) }
+            put("users", JsonArray(users.values.map { u ->
+                buildJsonObject {
+                    put("id", u.id); put("password", u.password); put("profile", JsonObject(u.profile))
+                    put("account_data", data(u.accountData)); put("room_account_data", JsonObject(u.roomAccountData.mapValues { data(it.value) }))
+                    put("filters", JsonArray(u.filters)); put("cross_signing_keys", JsonObject(u.crossSigningKeys))
+                }
+            }))
+            put("sessions", JsonArray(sessions.values.map { strings(listOf(it.token, it.userId, it.deviceId)) }))
+            put("rooms", JsonArray(rooms.values.map { r ->
+                buildJsonObject {
+                    put("id", r.id)
+                    put("events", JsonArray(r.events.map { e ->
+                        buildJsonObject {
+                            put("pos", e.pos); put("event_id", e.eventId); put("type", e.type); put("state_key", e.stateKey)
+                            put("sender", e.sender); put("content", e.content); put("ts", e.ts); put("prev_content", e.prevContent ?: JsonNull)
+                            put("txn_id", e.txnId); put("device", e.device); put("redacted_by", e.redactedBecause?.eventId)
+                        }
+                    }))
+                    put("forgotten_by", strings(r.forgottenBy)); put("typing_pos", r.typingPos); put("receipt_pos", r.receiptPos)
+                    put("receipts", JsonObject(r.receipts.mapValues { JsonArray(listOf(JsonPrimitive(it.value.first), JsonPrimitive(it.value.second))) }))
+                    put("reports", JsonArray(r.reports.map { strings(it.toList()) }))
+                }
+            }))
+            put("aliases", JsonObject(aliases.mapValues { JsonPrimitive(it.value) }))
+            put("txns", JsonObject(txns.mapValues { JsonPrimitive(it.value) }))
+            put("media", JsonObject(media.mapValues { strings(listOf(it.value.contentType, Base64.getEncoder().encodeToString(it.value.bytes))) }))
+            put("to_device", JsonArray(toDevice.map { m ->
+                buildJsonObject { put("pos", m.pos); put("user_id", m.userId); put("device_id", m.deviceId); put("event", m.json) }
+            }))
+            put("to_device_txns", strings(toDeviceTxns))
+        }
+        val temp = Files.createTempFile(path.parent, path.fileName.toString(), ".tmp")
+        Files.writeString(temp, json.toString())
+        Files.move(temp, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
+        Unit
+    }
+
+    /** Takes the state that [save] wrote to [path]. */
+    fun load(path: Path) = locked {
+        val json = Json.parseToJsonElement(Files.readString(path)).jsonObject
+        fun JsonElement.long() = jsonPrimitive.long
+        fun list(key: String, o: JsonObject = json) = o[key]?.jsonArray.orEmpty()
+        fun strings(a: JsonElement) = a.jsonArray.map { it.jsonPrimitive.contentOrNull }
+        fun data(o: JsonElement?) = o?.jsonObject.orEmpty().mapValuesTo(mutableMapOf()) { it.value.jsonArray[0].long() to it.value.jsonArray[1].jsonObject }
+        pos = json["pos"]!!.long()
+        registration = json.obj("registration")
+        for (u in list("users").map { it.jsonObject }) {
+            val user = User(u.str("id")!!, u.str("password")!!).also { users[it.id] = it }
+            user.profile += u.obj("profile").orEmpty()
+            user.accountData += data(u["account_data"])
+            u.obj("room_account_data")?.forEach { (room, d) -> user.roomAccountData[room] = data(d) }
+            user.filters += list("filters", u).map { it.jsonObject }
+            user.crossSigningKeys += u.obj("cross_signing_keys").orEmpty().mapValues { it.value.jsonObject }
+        }
+        for ((token, userId, device) in list("sessions").map(::strings)) sessions[token!!] = Session(token, userId!!, device!!)
+        for (r in list("rooms").map { it.jsonObject }) {
+            val room = Room(r.str("id")!!).also { rooms[it.id] = it }
+            for (e in list("events", r).map { it.jsonObject }) {
+                val event = Event(e["pos"]!!.long(), room.id, e.str("event_id")!!, e.str("type")!!, e.str("state_key"), e.str("sender")!!,
+                    e.obj("content")!!, e["ts"]!!.long(), e.obj("prev_content"), e.str("txn_id"), e.str("device"))
+                room.events += event
+                if (event.stateKey != null) room.state[event.type to event.stateKey] = event
+            }
+            val byId = room.events.associateBy { it.eventId }
+            for (e in list("events", r).map { it.jsonObject }) e.str("redacted_by")?.let { byId[e.str("event_id")]!!.redactedBecause = byId[it] }
+            room.forgottenBy += strings(r["forgotten_by"]!!).map { it!! }
+            room.typingPos = r["typing_pos"]!!.long()
+            room.receiptPos = r["receipt_pos"]!!.long()
+            r.obj("receipts")?.forEach { (user, v) -> room.receipts[user] = v.jsonArray[0].jsonPrimitive.content to v.jsonArray[1].long() }
+            list("reports", r).map(::strings).forEach { (event, reporter, reason) -> room.reports += Triple(event!!, reporter!!, reason) }
+        }
+        json.obj("aliases")?.forEach { (alias, room) -> aliases[alias] = room.jsonPrimitive.content }
+        json.obj("txns")?.forEach { (key, id) -> txns[key] = id.jsonPrimitive.content }
+        json.obj("media")?.forEach { (id, m) -> strings(m).let { (type, bytes) -> media[id] = Media(type!!, Base64.getDecoder().decode(bytes)) } }
+        for (m in list("to_device").map { it.jsonObject }) toDevice += ToDeviceMessage(m["pos"]!!.long(), m.str("user_id")!!, m.str("device_id")!!, m.obj("event")!!)
+        toDeviceTxns += strings(json["to_device_txns"]!!).map { it!! }
     }
 
     // ---- sessions ----

@@ -40,7 +40,8 @@ import kotlin.test.assertTrue
 class MatrixBotTest {
     private val room = "!minecraft:localhost"
     private val recoveryKey = "EsTE cRuh 66ky LZCh CV29 8ALv dSoi Ag86 hb83 M8gz thEt s9Qh"
-    private var server = HomeServer.start(0)
+    private val stateFile = Files.createTempDirectory("homeserver").resolve("state.json")
+    private var server = HomeServer.start(0, stateFile = stateFile)
     private val logLines = CopyOnWriteArrayList<String>()
     private val bots = mutableListOf<MatrixBot>()
 
@@ -223,16 +224,29 @@ class MatrixBotTest {
         val bot = bot()
         bot.start()
         waitForLog("Bridge has permission to send messages")
-        server.stop()
+        bot.sendMessage("before")
+        waitFor("the message before the outage") { messages(alice).isNotEmpty() }
+        val out = ByteArrayOutputStream()
+        val saved = System.out
+        System.setOut(PrintStream(out, true))
+        Logging.enable(true)
+        try {
+            server.stop()
+            waitFor("the sync failure") { Regex("sync failed: [\\w.]*Exception").containsMatchIn(out.toString()) }
+        } finally {
+            Logging.enable(false)
+            System.setOut(saved)
+        }
         bot.sendMessage("stale")
         waitFor("the message in the outbox") { runBlocking { MatrixBot.client.room.outbox.first().isNotEmpty() } }
         bot.stop()
-        server = HomeServer.start(server.port, state = server.state)
+        // The homeserver restarts from its state file: the bot's stored session and the room's events are kept.
+        server = HomeServer.start(server.port, stateFile = stateFile)
         bot.start()
         waitFor("the outbox cleared") { runBlocking { MatrixBot.client.room.outbox.first().isEmpty() } }
         bot.sendMessage("fresh")
-        waitFor("the fresh message") { messages(alice).isNotEmpty() }
-        assertEquals(listOf("@bot:localhost" to "fresh"), messages(alice))
+        waitFor("the fresh message") { messages(alice).size == 2 }
+        assertEquals(listOf("@bot:localhost" to "fresh", "@bot:localhost" to "before"), messages(alice))
     }
 
     @Test

@@ -1,4 +1,7 @@
 package de.taldevel.trixnity.client.media
 
 /** A media file the client has loaded, held by the platform. */
-interface PlatformMedia
+interface PlatformMedia {
+    /** The file's bytes. */
+    suspend fun toByteArray(): ByteArray
+}

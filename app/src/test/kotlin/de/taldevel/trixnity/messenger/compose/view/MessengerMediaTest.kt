@@ -4,7 +4,10 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -14,6 +17,9 @@ import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.media
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.messenger.compose.view.files.LocalFileDescriptor
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.PdfTimelineElementDetailsView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.PdfTimelineElementDetailsViewImpl
+import de.taldevel.trixnity.messenger.sendFile
 import de.taldevel.trixnity.messenger.internal.routes.ShareDataRoute
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.AccountsRoute
@@ -26,6 +32,8 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -110,4 +118,26 @@ class MessengerMediaTest : MessengerServerTest() {
         val url = serverMessage(client, "m.file")!!["url"]!!.jsonPrimitive.content
         assertEquals("shared from outside", runBlocking { client.media.getMedia(url).getOrThrow() }.decodeToString())
     }
+
+    @Test
+    fun `a PDF in the room opens with its pages and their numbers, a broken one with its message`() = runComposeUiTest {
+        val client = login()
+        val pdf = File.createTempFile("two-pages", ".pdf").apply { deleteOnExit(); PDDocument().use { repeat(2) { _ -> it.addPage(PDPage()) }; it.save(this) } }
+        val broken = File.createTempFile("broken", ".pdf").apply { deleteOnExit(); writeText("no PDF") }
+        runBlocking { listOf(pdf, broken).forEach { client.sendFile(room, LocalFileDescriptor(it)).getOrThrow() } }
+        routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, room, null))
+        setContent { MessengerWindowContent(koin) }
+        waitForText(pdf.name)
+        onNode(hasText(pdf.name, substring = true) and hasClickAction()).performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText("1") and hasText(" / 2")).fetchSemanticsNodes().isNotEmpty() }
+        val pages = (koin.get<PdfTimelineElementDetailsView>() as PdfTimelineElementDetailsViewImpl).cache
+        waitUntil(timeoutMillis = 15_000) { pages[0]?.page != null }
+        onNodeWithContentDescription("To next page").performClick()
+        waitUntil(timeoutMillis = 15_000) { pages[1]?.page != null }
+        onNode(hasText("2") and hasText(" / 2")).assertExists() // the page number field on page 2 of 2
+        onNode(hasContentDescription("Back") and hasAnyAncestor(isDialog())).performClick()
+        onNode(hasText(broken.name, substring = true) and hasClickAction()).performClick()
+        waitForText("The file could not be loaded")
+    }
 }
+

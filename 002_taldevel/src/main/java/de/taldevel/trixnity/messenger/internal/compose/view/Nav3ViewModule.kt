@@ -131,6 +131,8 @@ import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.ImageTimelineElementDetailsViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.PdfTimelineElementDetailsView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.PdfTimelineElementDetailsViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.DesktopPDFReaderFactory
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.PDFReaderFactory
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.EncryptedErrorTimelineElementView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.EncryptedErrorTimelineElementViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.EncryptedWaitTimelineElementView
@@ -360,6 +362,7 @@ fun nav3ViewModuleFactory(): Module = module {
     single<HomeserverSearchResultElementView> { HomeserverSearchResultElementViewImpl() }
     single<ImageTimelineElementDetailsView> { ImageTimelineElementDetailsViewImpl() }
     single<PdfTimelineElementDetailsView> { PdfTimelineElementDetailsViewImpl() }
+    single<PDFReaderFactory> { DesktopPDFReaderFactory() }
     single<JoinRoomActionView> { JoinRoomActionViewImpl() }
     single<JoinedRoomListView> { JoinedRoomListViewImpl() }
     single<RoomListElementSymbolsView> { RoomListElementSymbolsViewImpl() }

@@ -47,8 +47,12 @@ internal fun timelineElement(event: RoomEvent, client: MatrixClient, coroutineSc
             "m.emote" -> object : MessageElement(content), TextBased.Emote {}
             "m.file" -> object : FileElement(content, media), FileBased.File {
                 override val loadMediaResult = MutableStateFlow<PlatformMedia?>(null)
-                override val loadMediaError = flowOf<String?>(null)
-                override fun loadMedia() {}
+                override val loadMediaError = MutableStateFlow<String?>(null)
+                override fun loadMedia() = media.load(url, loadMediaError) { bytes ->
+                    loadMediaResult.value = object : PlatformMedia {
+                        override suspend fun toByteArray() = bytes
+                    }
+                }
                 override fun cancelDownloadMedia() {}
             }
             "m.image" -> object : FileElement(content, media), FileBased.Image {

@@ -1,5 +1,6 @@
 package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -67,10 +68,16 @@ fun FileBasedRoomMessageTimelineElementMessageBubble(
     }
 }
 
-/** A file: its icon, name and size, and the button that saves it. */
+/** A file: its icon, name and size, and the button that saves it; a click on it calls [onOpen] where there is one. */
 @Composable
-fun MessageFile(element: RoomMessageTimelineElementViewModel.FileBased.File, showActionMenu: () -> Unit, onSave: () -> Unit) {
-    Row(Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
+fun MessageFile(
+    element: RoomMessageTimelineElementViewModel.FileBased.File,
+    showActionMenu: () -> Unit,
+    onSave: () -> Unit,
+    onOpen: (() -> Unit)? = null,
+) {
+    val open = if (onOpen != null) Modifier.clickable(onClick = onOpen) else Modifier
+    Row(open.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
         Icon(MaterialTheme.messengerIcons.typeFile, get<I18nView>().commonFile(), Modifier.size(32.dp))
         Spacer(Modifier.size(10.dp))
         FileInfo(element, Modifier.weight(1f, fill = false))

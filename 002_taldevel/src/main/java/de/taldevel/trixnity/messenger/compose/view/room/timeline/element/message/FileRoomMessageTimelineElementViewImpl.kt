@@ -2,9 +2,15 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.messag
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipEntry
+import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.PdfTimelineElementDetailsView
 import de.taldevel.trixnity.messenger.compose.view.util.toClipEntry
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
@@ -28,9 +34,14 @@ class FileRoomMessageTimelineElementViewImpl : FileRoomMessageTimelineElementVie
         element: RoomMessageTimelineElementViewModel.FileBased.File,
         index: Int
     ) {
+        // A file that a details view can show (a PDF) opens it on a click.
+        val details = get<PdfTimelineElementDetailsView>()
+        var detailsOpen by remember { mutableStateOf(false) }
+        val openDetails = { detailsOpen = true }.takeIf { element.mimeType?.let(details::supportsMimeType) == true }
         FileBasedRoomMessageTimelineElement(holder, element, index = index) { showActionMenu, onSave ->
-            MessageFile(element, showActionMenu, onSave)
+            MessageFile(element, showActionMenu, onSave, openDetails)
         }
+        if (detailsOpen) details.create(element, onSave = element::showSaveDialog, onClose = { detailsOpen = false })
     }
 
     @Composable

@@ -139,5 +139,18 @@ class MessengerMediaTest : MessengerServerTest() {
         onNode(hasText(broken.name, substring = true) and hasClickAction()).performClick()
         waitForText("The file could not be loaded")
     }
+
+    @Test
+    fun `the words the messenger starts with open the share screen once the account is ready and go into the chosen room`() = runComposeUiTest {
+        shareOnceReady(koin, arrayOf("hello", "from", "the", "start"))
+        setContent { MessengerWindowContent(koin) }
+        login("alice", "alicepass")
+        val inShare = hasText("Minecraft") and hasAnyAncestor(hasAnyDescendant(hasText("hello from the start")))
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(inShare).fetchSemanticsNodes().isNotEmpty() }
+        onNode(inShare).performClick()
+        onNodeWithText("Send").performClick()
+        val client = messenger.client.value!!
+        waitUntil(timeoutMillis = 15_000) { serverMessage(client, "m.text")?.get("body")?.jsonPrimitive?.content == "hello from the start" }
+    }
 }
 

@@ -16,6 +16,7 @@ import de.taldevel.trixnity.messenger.multi.ProfileManager
 import de.taldevel.trixnity.messenger.util.BackCallback
 import de.taldevel.trixnity.messenger.util.BackHandler
 import de.taldevel.trixnity.messenger.util.ClipboardHandler
+import de.taldevel.trixnity.messenger.util.DesktopUriCaller
 import de.taldevel.trixnity.messenger.util.UriCaller
 import de.taldevel.trixnity.messenger.viewmodel.RootViewModel
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
@@ -37,10 +38,8 @@ import org.koin.core.parameter.parametersOf
 import org.koin.dsl.bind
 import org.koin.dsl.binds
 import org.koin.dsl.module
-import java.awt.Desktop
 import java.awt.Toolkit
 import java.awt.datatransfer.StringSelection
-import java.net.URI
 import kotlin.reflect.KClass
 
 /** The routes shown, the bottom one first; "back" goes to the newest registered callback of highest priority. */
@@ -160,7 +159,7 @@ fun messengerCoreModule(): Module = module {
         }
     }
     single<ClipboardHandler> { AwtClipboardHandler }
-    single { UriCaller { uri, _ -> Desktop.getDesktop().browse(URI(uri)) } }
+    single { DesktopUriCaller() } bind UriCaller::class
     single<RootViewModel> { MessengerRoot }
     single { MatrixClients.inUserDataDir() }
     includes(messengerViewModelsModule())

@@ -24,6 +24,18 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import androidx.compose.ui.Modifier
 import de.taldevel.trixnity.messenger.compose.view.theme.MessengerTheme
 import de.taldevel.trixnity.messenger.viewmodel.RootViewModel
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.text.selection.SelectionContainer
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.dp
+import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
+import de.taldevel.trixnity.messenger.compose.view.theme.components
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ModalDialogContent
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ModalDialogFooter
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ModalDialogHeader
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedButton
+import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedModalDialog
+import de.taldevel.trixnity.messenger.util.DesktopUriCaller
 
 /** The whole client window: everything the root view model shows. */
 interface ClientView {
@@ -60,6 +72,27 @@ fun ClientViewLayout(content: @Composable BoxScope.() -> Unit) {
                     },
                     content = content,
                 )
+                UnopenedAddressDialog()
+            }
+        }
+    }
+}
+
+/** The address that no browser could open, to be opened by hand; OK closes it. */
+@Composable
+fun UnopenedAddressDialog() {
+    val uriCaller = DI.getOrNull<DesktopUriCaller>() ?: return
+    val address = uriCaller.unopened.collectAsState().value ?: return
+    val i18n = DI.get<I18nView>()
+    ThemedModalDialog(onDismissRequest = { uriCaller.unopened.value = null }) {
+        ModalDialogHeader { Text(i18n.addressNotOpened()) }
+        ModalDialogContent {
+            Text(i18n.addressOpenByHand())
+            SelectionContainer { Text(address, Modifier.padding(vertical = 8.dp)) }
+        }
+        ModalDialogFooter {
+            ThemedButton(onClick = { uriCaller.unopened.value = null }, style = MaterialTheme.components.primaryButton) {
+                Text(i18n.actionOk())
             }
         }
     }

@@ -26,6 +26,8 @@ open class I18nView {
     open fun addMatrixClientPassword(): String = "Password"
     open fun addMatrixClientServerMatrix(): String = "Server"
     open fun addMembers(): String = "Add members"
+    open fun addressNotOpened(): String = "No browser could be opened"
+    open fun addressOpenByHand(): String = "Open this address in a browser by hand:"
     open fun anErrorHasOccurred(): String = "An error has occurred"
     open fun appInfoLicenses(): String = "Licenses"
     open fun appearanceAccentColorDefault(): String = "Default"

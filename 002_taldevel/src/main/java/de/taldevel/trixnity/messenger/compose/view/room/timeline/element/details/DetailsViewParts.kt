@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
+import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedIconButton
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.RoomMessageTimelineElementViewModel
 import kotlinx.coroutines.flow.FlowCollector
@@ -57,7 +58,7 @@ fun FileBasedDetailsHeader(
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        ThemedIconButton(onClick = onClose) {
+        ThemedIconButton(onClick = onClose, style = MaterialTheme.components.darkIconButton) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = i18n.commonBack())
         }
         Text(
@@ -69,7 +70,7 @@ fun FileBasedDetailsHeader(
         )
         additionalIndicators?.invoke(this)
         additionalButtons?.invoke(this)
-        ThemedIconButton(onClick = onSave) {
+        ThemedIconButton(onClick = onSave, style = MaterialTheme.components.darkIconButton) {
             Icon(Icons.Default.Download, contentDescription = i18n.downloadMessage())
         }
     }
@@ -78,10 +79,10 @@ fun FileBasedDetailsHeader(
 /** Zoom out and zoom in by one step, within the bounds the pinch gesture keeps. */
 @Composable
 fun ZoomButtons(zoom: MutableState<Float>) {
-    ThemedIconButton(onClick = { zoom.value = (zoom.value / zoomStep).coerceIn(minZoom, maxZoom) }) {
+    ThemedIconButton(onClick = { zoom.value = (zoom.value / zoomStep).coerceIn(minZoom, maxZoom) }, style = MaterialTheme.components.darkIconButton) {
         Icon(Icons.Default.ZoomOut, contentDescription = "Zoom out")
     }
-    ThemedIconButton(onClick = { zoom.value = (zoom.value * zoomStep).coerceIn(minZoom, maxZoom) }) {
+    ThemedIconButton(onClick = { zoom.value = (zoom.value * zoomStep).coerceIn(minZoom, maxZoom) }, style = MaterialTheme.components.darkIconButton) {
         Icon(Icons.Default.ZoomIn, contentDescription = "Zoom in")
     }
 }

@@ -194,7 +194,7 @@ fun messengerViewModelsModule(): Module = module {
         val client = client()
         val roomId = params.get<TimelineRoute>().roomId
         val header = RoomHeaderViewModelImpl(client, roomId, params.get()) { get<RouteStack>().push(RoomSettingsRoute) }
-        TimelineViewModelImpl(client, roomId, params.get(), header, get()) { get<ChosenFiles>().sendAttachment(client.userId, roomId, it) }
+        TimelineViewModelImpl(client, roomId, params.get(), header, get(), get()) { get<ChosenFiles>().sendAttachment(client.userId, roomId, it) }
     }
     factory<UserSettingsViewModel> { UserSettingsViewModelImpl(get()) }
     single<AppearanceSettingsViewModel> { AppearanceSettingsViewModelImpl(get()) }
@@ -208,15 +208,16 @@ fun messengerViewModelsModule(): Module = module {
     factory<UiaStepDummyViewModel> { params -> UiaStepDummyViewModelImpl(get(), params.get()) }
     // the user settings
     fun Scope.accounts() = listOfNotNull(get<MatrixClients>().client.value?.userId)
-    factory<NotificationSettingsAllAccountsViewModel> { NotificationSettingsAllAccountsViewModelImpl(accounts(), get()) }
-    factory<PrivacySettingsAllAccountsViewModel> { PrivacySettingsAllAccountsViewModelImpl(accounts(), get()) }
+    single { AccountSettingsStore(get<MatrixClients>().profilesFile?.resolveSibling("settings.json")) }
+    factory<NotificationSettingsAllAccountsViewModel> { NotificationSettingsAllAccountsViewModelImpl(accounts(), get(), get(), it.get()) }
+    factory<PrivacySettingsAllAccountsViewModel> { PrivacySettingsAllAccountsViewModelImpl(accounts(), get(), get(), it.get()) }
     factory<ProfilesSettingsViewModel> { params -> ProfilesSettingsViewModelImpl(get(), get(), params.get()) }
     factory<BlockedContactsSettingsViewModel> { BlockedContactsSettingsViewModelImpl() }
     factory<RemoveMatrixAccountViewModel> { params -> RemoveMatrixAccountViewModelImpl(get(), get(), params.get()) }
     // the room settings
     single { RoomSettingsNavigation(get()) }
     fun Scope.nav() = get<RoomSettingsNavigation>()
-    factory<RoomSettingsViewModel> { RoomSettingsViewModelImpl(client(), nav().roomId, it.get(), nav()) }
+    factory<RoomSettingsViewModel> { RoomSettingsViewModelImpl(client(), nav().roomId, it.get(), nav(), get()) }
     factory<AddMembersViewModel> { AddMembersViewModelImpl(client(), nav().roomId, it.get(), nav()) }
     factory<PowerlevelViewModel> { PowerlevelViewModelImpl(client(), nav().roomId, it.get(), nav()) }
     factory<ExportRoomViewModel> {
@@ -278,7 +279,7 @@ fun messengerViewModelsModule(): Module = module {
         RegisterMatrixAccountViewModelImpl(get<MutableStateFlow<String>>(named("serverUrl")).value, get(), get(), get(), get(), params.get())
     }
     factory<AccountSetupViewModel> { params ->
-        AccountSetupViewModelImpl(get<MatrixClients>().client.value ?: error("no account is logged in"), get(), get(), params.get())
+        AccountSetupViewModelImpl(get<MatrixClients>().client.value ?: error("no account is logged in"), get(), get(), get(), params.get())
     }
     factory<UiaActionConfirmationViewModel> { params -> UiaActionConfirmationViewModelImpl(get(), get(), params.get()) }
     factory<UiaStepEmailIdentityViewModel> { UiaStepEmailIdentityViewModelImpl(get()) }
@@ -326,6 +327,8 @@ fun messengerViewModelsModule(): Module = module {
     }
     // device verification
     single(createdAtStart = true) { IncomingDeviceVerifications(get(), get()) } onClose { it?.close() }
+    // new-message notifications
+    single(createdAtStart = true) { NewMessageNotifications(get(), get(), get()) } onClose { it?.close() }
     factory<VerificationViewModel> { params ->
         val routes = get<RouteStack>()
         val client = client()

@@ -191,6 +191,7 @@ class AccountSetupViewModelImpl(
     private val client: MatrixClient,
     override val appearanceSettingsViewModel: AppearanceSettingsViewModel,
     private val routes: RouteStack,
+    settings: AccountSettingsStore,
     private val coroutineScope: CoroutineScope,
 ) : AccountSetupViewModel {
     override val displayName: StateFlow<String?> =
@@ -198,8 +199,8 @@ class AccountSetupViewModelImpl(
     override val initialSettingsSetupViewModel = object : InitialSettingsSetupViewModel {
         override val account: UserId = client.userId
     }
-    override val notificationSettingsViewModel = NotificationSettingsSingleAccountViewModelImpl(client.userId)
-    override val privacySettingsViewModel = PrivacySettingsSingleAccountViewModelImpl()
+    override val notificationSettingsViewModel = NotificationSettingsSingleAccountViewModelImpl(client.userId, settings, coroutineScope)
+    override val privacySettingsViewModel = PrivacySettingsSingleAccountViewModelImpl(client.userId, settings, coroutineScope)
     override val completedVerification = MutableStateFlow<Boolean?>(null)
 
     /** A device is verified through the account's cross-signing; an account without it has nothing to verify. */

@@ -1,6 +1,6 @@
 // Messenger core stand-in: the viewmodels of the user settings' screens (notifications, privacy, blocked contacts,
-// profiles) and of removing the account, with plain state for the logged-in account; removing it logs out through the
-// project's client.
+// profiles) and of removing the account; the notification and privacy settings are kept per account in the
+// AccountSettingsStore, removing the account logs out through the project's client.
 package de.taldevel.trixnity.messenger
 
 import de.taldevel.trixnity.core.model.UserId
@@ -20,63 +20,70 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-/** The notification settings of the account on this device; the desktop has no push providers to choose from. */
-class NotificationSettingsSingleAccountViewModelImpl(override val account: UserId) : NotificationSettingsSingleAccountViewModel {
+/** The notification settings of the account on this device, kept in [settings]; the desktop has no push providers. */
+class NotificationSettingsSingleAccountViewModelImpl(
+    override val account: UserId,
+    private val settings: AccountSettingsStore,
+    coroutineScope: CoroutineScope,
+) : NotificationSettingsSingleAccountViewModel {
     override val notificationHandlerId: String = account.full
-    override val enabledForThisDevice = MutableStateFlow(true)
+    override val enabledForThisDevice = settings.state(account, coroutineScope) { it.notificationsOnThisDevice }
     override val notificationPermissionsNecessary = MutableStateFlow(false)
     override val availableProviders: List<NotificationProvider> = emptyList()
     override val selectedProvider = MutableStateFlow<NotificationProvider?>(null)
-    override val deviceSettings = MutableStateFlow(DeviceNotificationSettings(playSound = true, showDetails = true))
-    override val accountSettings = MutableStateFlow(
-        AccountNotificationSettings(
-            AccountNotificationSettings.DefaultLevel.DM,
-            AccountNotificationSettings.Sound(room = false, dm = true, mention = true, call = true),
-            AccountNotificationSettings.Activity(invite = true, status = false, notice = false),
-            AccountNotificationSettings.Mention(user = true, room = true),
-        )
-    )
+    override val deviceSettings = settings.state(account, coroutineScope) { it.deviceNotifications }
+    override val accountSettings = settings.state(account, coroutineScope) { it.accountNotifications }
     override val accountSettingsIsUpdating = MutableStateFlow(false)
     override val updateAccountSettingsError = MutableStateFlow<String?>(null)
-    override fun toggleEnabledForThisDevice() = enabledForThisDevice.update { !it }
+    override fun toggleEnabledForThisDevice() = settings.update(account) { it.copy(notificationsOnThisDevice = !it.notificationsOnThisDevice) }
     override fun selectProvider(providerId: String) {
         selectedProvider.value = availableProviders.firstOrNull { it.id == providerId }
     }
-    override fun updateDeviceSettings(settings: DeviceNotificationSettings) {
-        deviceSettings.value = settings
-    }
-    override fun updateAccountSettings(settings: AccountNotificationSettings) {
-        accountSettings.value = settings
-    }
+    override fun updateDeviceSettings(settings: DeviceNotificationSettings) = this.settings.update(account) { it.copy(deviceNotifications = settings) }
+    override fun updateAccountSettings(settings: AccountNotificationSettings) =
+        this.settings.update(account) { it.copy(accountNotifications = settings) }
 }
 
-class NotificationSettingsAllAccountsViewModelImpl(accounts: List<UserId>, private val routes: RouteStack) :
-    NotificationSettingsAllAccountsViewModel {
-    override val notificationSettings = accounts.map { NotificationSettingsSingleAccountViewModelImpl(it) }
+class NotificationSettingsAllAccountsViewModelImpl(
+    accounts: List<UserId>,
+    private val routes: RouteStack,
+    settings: AccountSettingsStore,
+    coroutineScope: CoroutineScope,
+) : NotificationSettingsAllAccountsViewModel {
+    override val notificationSettings = accounts.map { NotificationSettingsSingleAccountViewModelImpl(it, settings, coroutineScope) }
     override fun back() = routes.pop()
 }
 
-/** What the account shows others; all shown until switched off. */
-class PrivacySettingsSingleAccountViewModelImpl : PrivacySettingsSingleAccountViewModel {
-    override val presenceIsPublic = MutableStateFlow(true)
-    override val typingIsPublic = MutableStateFlow(true)
-    override val readMarkerIsPublic = MutableStateFlow(true)
-    override val redactionWarningIsEnabled = MutableStateFlow(true)
+/** What the account shows others, kept in [settings]. */
+class PrivacySettingsSingleAccountViewModelImpl(
+    private val account: UserId,
+    private val settings: AccountSettingsStore,
+    private val coroutineScope: CoroutineScope,
+) : PrivacySettingsSingleAccountViewModel {
+    private fun <T> state(pick: (PrivacySettings) -> T) = settings.state(account, coroutineScope) { pick(it.privacy) }
+    private fun change(change: (PrivacySettings) -> PrivacySettings) = settings.update(account) { it.copy(privacy = change(it.privacy)) }
+    override val presenceIsPublic = state { it.presenceIsPublic }
+    override val typingIsPublic = state { it.typingIsPublic }
+    override val readMarkerIsPublic = state { it.readMarkerIsPublic }
+    override val redactionWarningIsEnabled = state { it.redactionWarningIsEnabled }
     override val canBlockInvites = MutableStateFlow(true)
-    override val blockInvites = MutableStateFlow(false)
-    override fun togglePresenceIsPublic() = presenceIsPublic.update { !it }
-    override fun toggleTypingIsPublic() = typingIsPublic.update { !it }
-    override fun toggleReadMarkerIsPublic() = readMarkerIsPublic.update { !it }
-    override fun toggleRedactionWarningIsEnabled() = redactionWarningIsEnabled.update { !it }
-    override fun toggleBlockInvites() = blockInvites.update { !it }
+    override val blockInvites = state { it.blockInvites }
+    override fun togglePresenceIsPublic() = change { it.copy(presenceIsPublic = !it.presenceIsPublic) }
+    override fun toggleTypingIsPublic() = change { it.copy(typingIsPublic = !it.typingIsPublic) }
+    override fun toggleReadMarkerIsPublic() = change { it.copy(readMarkerIsPublic = !it.readMarkerIsPublic) }
+    override fun toggleRedactionWarningIsEnabled() = change { it.copy(redactionWarningIsEnabled = !it.redactionWarningIsEnabled) }
+    override fun toggleBlockInvites() = change { it.copy(blockInvites = !it.blockInvites) }
 }
 
-class PrivacySettingsAllAccountsViewModelImpl(accounts: List<UserId>, private val routes: RouteStack) :
-    PrivacySettingsAllAccountsViewModel {
-    override val privacySettings = accounts.associateWith { PrivacySettingsSingleAccountViewModelImpl() }
+class PrivacySettingsAllAccountsViewModelImpl(
+    accounts: List<UserId>,
+    private val routes: RouteStack,
+    settings: AccountSettingsStore,
+    coroutineScope: CoroutineScope,
+) : PrivacySettingsAllAccountsViewModel {
+    override val privacySettings = accounts.associateWith { PrivacySettingsSingleAccountViewModelImpl(it, settings, coroutineScope) }
     override fun back() = routes.pop()
 }
 

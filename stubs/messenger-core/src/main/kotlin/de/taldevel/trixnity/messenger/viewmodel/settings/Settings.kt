@@ -6,6 +6,7 @@ import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.messenger.util.FileDescriptor
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.serialization.Serializable
 
 interface UserSettingsViewModel {
     val canShowProfilesSettings: Boolean
@@ -100,8 +101,10 @@ interface DeviceSettingsAllAccountsViewModel {
 /** Where notifications are delivered from (e.g. a push service). */
 data class NotificationProvider(val id: String, val displayName: String)
 
+@Serializable
 data class DeviceNotificationSettings(val playSound: Boolean, val showDetails: Boolean)
 
+@Serializable
 data class AccountNotificationSettings(
     val defaultLevel: DefaultLevel,
     val sound: Sound,
@@ -111,8 +114,11 @@ data class AccountNotificationSettings(
     /** Ordered from fewest to most notifications. */
     enum class DefaultLevel { NONE, MENTION, DM, ROOM }
 
+    @Serializable
     data class Sound(val room: Boolean, val dm: Boolean, val mention: Boolean, val call: Boolean)
+    @Serializable
     data class Activity(val invite: Boolean, val status: Boolean, val notice: Boolean)
+    @Serializable
     data class Mention(val user: Boolean, val room: Boolean)
 }
 

@@ -14,6 +14,7 @@ import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import de.taldevel.trixnity.core.model.events.m.room.PowerLevelsEventContent
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
+import de.taldevel.trixnity.messenger.AccountSettingsStore
 import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.extras.AddMembersRoute
@@ -86,6 +87,11 @@ private fun MatrixClient.stateEvents(roomId: RoomId, type: String): Flow<Map<Str
 }
 
 private fun MatrixClient.state(roomId: RoomId, type: String): Flow<JsonObject?> = stateEvents(roomId, type).map { it[""] }
+
+/** Whether the room is a direct chat (listed in the account's m.direct). */
+fun MatrixClient.isDirectChat(roomId: RoomId): Flow<Boolean> = di.get<GlobalAccountDataStore>().getFlow("m.direct").map { direct ->
+    (direct?.get("content") as? JsonObject)?.values?.any { rooms -> (rooms as? JsonArray)?.any { it == JsonPrimitive(roomId.full) } == true } == true
+}
 
 private fun JsonObject.str(key: String) = (this[key] as? JsonPrimitive)?.contentOrNull
 
@@ -162,18 +168,24 @@ class NotificationLevelImpl(override val key: NotificationLevels, name: String, 
     override val explanation = MutableStateFlow(explanation)
 }
 
-/** The notification level chosen for the room in this run (the client keeps no push rules). */
-class RoomSettingsNotificationsViewModelImpl : RoomSettingsNotificationsViewModel {
+/** The notification level of the room, kept in the account's settings. */
+class RoomSettingsNotificationsViewModelImpl(
+    private val settings: AccountSettingsStore,
+    private val account: UserId,
+    private val roomId: RoomId,
+    coroutineScope: CoroutineScope,
+) : RoomSettingsNotificationsViewModel {
     override val roomNotificationLevels = listOf(
         NotificationLevelImpl(NotificationLevels.DEFAULT, "Default", "As set in the notification settings"),
         NotificationLevelImpl(NotificationLevels.ALL, "All messages", "Every new message"),
         NotificationLevelImpl(NotificationLevels.MENTIONS, "Mentions", "Only messages that mention you"),
         NotificationLevelImpl(NotificationLevels.OFF, "Off", "No notifications"),
     ).associateBy { it.key }
-    override val selectedRoomNotificationsLevel = MutableStateFlow<NotificationLevel>(roomNotificationLevels.getValue(NotificationLevels.DEFAULT))
+    override val selectedRoomNotificationsLevel: StateFlow<NotificationLevel> =
+        settings.state(account, coroutineScope) { roomNotificationLevels.getValue(it.roomNotificationLevel(roomId)) }
     override val isNotificationsLevelLoading = MutableStateFlow(false)
-    override fun changeSelectedRoomNotificationsLevel(level: NotificationLevel) {
-        selectedRoomNotificationsLevel.value = level
+    override fun changeSelectedRoomNotificationsLevel(level: NotificationLevel) = settings.update(account) {
+        it.copy(roomNotificationLevels = it.roomNotificationLevels + (roomId.full to level.key))
     }
 }
 
@@ -184,9 +196,7 @@ class RoomSettingsSecurityViewModelImpl(
     private val error: MutableStateFlow<String?>,
 ) : RoomSettingsSecurityViewModel {
     private val encrypted = client.room.getById(roomId).map { it?.encrypted == true }.stateIn(coroutineScope, false)
-    private val chat = client.di.get<GlobalAccountDataStore>().getFlow("m.direct").map { direct ->
-        (direct?.get("content") as? JsonObject)?.values?.any { rooms -> (rooms as? JsonArray)?.any { it == JsonPrimitive(roomId.full) } == true } == true
-    }.stateIn(coroutineScope, false)
+    private val chat = client.isDirectChat(roomId).stateIn(coroutineScope, false)
     private val warningOpen = MutableStateFlow(false)
     override val canEnableEncryption = combine(encrypted, client.canSetState(roomId, "m.room.encryption")) { e, can -> !e && can }
         .stateIn(coroutineScope, false)
@@ -258,11 +268,12 @@ class RoomSettingsViewModelImpl(
     private val roomId: RoomId,
     private val coroutineScope: CoroutineScope,
     private val navigation: RoomSettingsNavigation,
+    settings: AccountSettingsStore,
 ) : RoomSettingsViewModel {
     override val error = MutableStateFlow<String?>(null)
     override val roomName = client.room.getById(roomId).map { it?.name ?: roomId.full }.stateIn(coroutineScope, roomId.full)
     override val roomSettingsTopicViewModel = RoomSettingsTopicViewModelImpl(client, roomId, coroutineScope)
-    override val roomSettingsNotificationsViewModel = RoomSettingsNotificationsViewModelImpl()
+    override val roomSettingsNotificationsViewModel = RoomSettingsNotificationsViewModelImpl(settings, client.userId, roomId, coroutineScope)
     override val roomSettingsSecurityViewModel = RoomSettingsSecurityViewModelImpl(client, roomId, coroutineScope, error)
     override val roomSettingsJoinRulesViewModel = RoomSettingsJoinRulesViewModelImpl(client, roomId, coroutineScope, error)
     override val historyVisibility = client.state(roomId, "m.room.history_visibility").map { it?.str("history_visibility") }

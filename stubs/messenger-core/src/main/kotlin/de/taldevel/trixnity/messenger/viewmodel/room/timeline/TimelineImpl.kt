@@ -15,6 +15,7 @@ import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
+import de.taldevel.trixnity.messenger.AccountSettingsStore
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.UserInfoElement
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
@@ -93,11 +94,13 @@ class TimelineViewModelImpl(
     private val coroutineScope: CoroutineScope,
     override val roomHeaderViewModel: RoomHeaderViewModel,
     private val navigation: TimelineNavigation,
+    private val settings: AccountSettingsStore,
     onAttachment: (FileDescriptor) -> Unit = {},
 ) : TimelineViewModel {
     private val events = client.roomEvents(roomId).stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
     private val holders = mutableMapOf<EventId, TimelineElementHolderViewModelImpl>()
     private val mayRedactOthers = client.mayRedactOthers(roomId).stateIn(coroutineScope, SharingStarted.Eagerly, false)
+    private val redactionWarning = settings.state(client.userId, coroutineScope) { it.privacy.redactionWarningIsEnabled }
 
     /** The reactions (m.reaction annotations not redacted) by the event they react to. */
     private val reactionsByEvent: StateFlow<Map<EventId, EventReactions>> = events.map { all ->
@@ -134,10 +137,11 @@ class TimelineViewModelImpl(
     override val sendAttachmentStack = MutableValue(ChildStack<Unit, TimelineViewModel.Wrapper>(Unit, TimelineViewModel.Wrapper.None))
 
     init {
-        // the newest event of another user is read once the timeline shows it
+        // the newest event of another user is read once the timeline shows it; others see it where receipts are public
         coroutineScope.launch {
-            events.mapNotNull { all -> all.lastOrNull()?.takeIf { it.sender != client.userId }?.id }.distinctUntilChanged()
-                .collect { client.api.room.setReadMarkers(roomId, fullyRead = it, read = it) }
+            events.mapNotNull { all -> all.lastOrNull()?.takeIf { it.sender != client.userId }?.id }.distinctUntilChanged().collect {
+                client.api.room.setReadMarkers(roomId, fullyRead = it, read = it.takeIf { settings[client.userId].privacy.readMarkerIsPublic })
+            }
         }
     }
 
@@ -173,6 +177,7 @@ class TimelineViewModelImpl(
         override val canBeRedacted: StateFlow<Boolean> = mayRedactOthers.map { isMessage && (isByMe || it) }
             .stateIn(coroutineScope, SharingStarted.Eagerly, isMessage && isByMe)
         override val canBeReported: StateFlow<Boolean> = MutableStateFlow(isMessage && !isByMe)
+        override val redactionWarningIsEnabled: StateFlow<Boolean> get() = redactionWarning
 
         override fun addReaction(key: String) {
             if (reactions.value?.byReaction?.get(key).orEmpty().any { it.sender.userId == client.userId }) return

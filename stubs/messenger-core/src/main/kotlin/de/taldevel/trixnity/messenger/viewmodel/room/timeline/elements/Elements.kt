@@ -48,6 +48,8 @@ interface TimelineElementHolderViewModel : BaseTimelineElementHolderViewModel {
     val canBeEdited: StateFlow<Boolean>
     val canBeRedacted: StateFlow<Boolean>
     val canBeReported: StateFlow<Boolean>
+    /** Whether deleting the element asks first (the redaction warning). */
+    val redactionWarningIsEnabled: StateFlow<Boolean>
     fun addReaction(key: String)
     fun removeReaction(key: String)
     fun reply()

@@ -21,13 +21,14 @@ import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.RedactionWarning
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.MessageReactionsView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.message.contextMenuActions
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.util.asTimelineElementHolder
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedActionMenu
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedActionMenuState
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 
 /**
  * A timeline element in a bubble: own messages on one side, the others' on the other, with the element's action
- * menu and its reactions below. Asking to delete the message shows the redaction warning first.
+ * menu and its reactions below. Asking to delete the message shows the redaction warning first where it is enabled.
  */
 @Composable
 fun MessageBubble(
@@ -52,7 +53,10 @@ fun MessageBubble(
             isMentioned = isMentioned,
             interactionSource = interactionSource,
             index = index,
-            onRedact = { redactionRequests++ },
+            onRedact = {
+                val element = holder.asTimelineElementHolder()
+                if (element?.redactionWarningIsEnabled?.value == false) element.redact() else redactionRequests++
+            },
             content = content,
         )
         if (!isPreview) get<MessageReactionsView>().create(holder, reactionsOpen, Modifier)

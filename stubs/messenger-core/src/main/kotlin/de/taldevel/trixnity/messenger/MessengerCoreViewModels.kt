@@ -186,7 +186,8 @@ fun messengerViewModelsModule(): Module = module {
         RoomListViewModelImpl(client, params.get(), account, { roomId, invited ->
             if (invited) routes.push(JoinRoomActionRoute(client.userId, roomId))
             else routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, roomId, null))
-        }, { routes.push(if (it is CrossSigningEnabled) SelfVerificationRoute else CrossSigningBootstrapRoute) }) {
+        }, { routes.push(if (it is CrossSigningEnabled) SelfVerificationRoute else CrossSigningBootstrapRoute) },
+            get<AccountSettingsStore>().state(client.userId, params.get()) { it.privacy.blockInvites }) {
             routes.push(CreateNewChatRoute)
         }
     }

@@ -5,6 +5,8 @@ import androidx.compose.ui.input.key.KeyEvent
 import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.flattenValues
 import de.taldevel.trixnity.client.room
+import de.taldevel.trixnity.client.store.Room
+import de.taldevel.trixnity.client.store.RoomStateStore
 import de.taldevel.trixnity.client.verification
 import de.taldevel.trixnity.client.verification.VerificationService.SelfVerificationMethods
 import de.taldevel.trixnity.core.model.RoomId
@@ -13,14 +15,18 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 
 class RoomListElementViewModelImpl(
     override val roomId: RoomId,
@@ -42,6 +48,8 @@ class RoomListViewModelImpl(
     private val onRoomSelected: (RoomId, invited: Boolean) -> Unit,
     /** Opens how the account gets verified (how it can be now), null where no account is verified from the list. */
     private val onVerifyAccount: ((SelfVerificationMethods) -> Unit)? = null,
+    /** Whether invitations of people who are in none of the account's joined rooms are left out (privacy setting). */
+    blockInvites: Flow<Boolean> = flowOf(false),
     private val onCreateNewChat: () -> Unit,
 ) : RoomListViewModel {
     private val elementsByRoom = mutableMapOf<RoomId, RoomListElementViewModel>()
@@ -49,12 +57,25 @@ class RoomListViewModelImpl(
     override val showSearch = MutableStateFlow(false)
     override val searchTerm = TextFieldViewModelImpl()
     override val elements: StateFlow<List<RoomListElementViewModel>> =
-        combine(client.room.getAll().flattenValues(), searchTerm) { rooms, term ->
+        combine(client.room.getAll().flattenValues(), searchTerm, blockInvites, client.di.get<RoomStateStore>().getAllFlow()) { rooms, term, block, state ->
             invited = rooms.filter { it.membership == Membership.INVITE }.map { it.roomId }.toSet()
-            rooms.filter { it.membership != Membership.LEAVE && (it.name ?: it.roomId.full).contains(term.text.trim(), ignoreCase = true) }
+            val fromStrangers = if (block) invitesFromStrangers(rooms, state) else emptySet()
+            rooms.filter { it.membership != Membership.LEAVE && it.roomId !in fromStrangers }
+                .filter { (it.name ?: it.roomId.full).contains(term.text.trim(), ignoreCase = true) }
                 .sortedBy { it.name ?: it.roomId.full }
                 .map { elementsByRoom.getOrPut(it.roomId) { RoomListElementViewModelImpl(it.roomId, client, coroutineScope) } }
         }.stateIn(coroutineScope, SharingStarted.Eagerly, emptyList())
+
+    /** The invitations whose sender is a joined member of none of the joined rooms, by the rooms' [state] events. */
+    private fun invitesFromStrangers(rooms: Set<Room>, state: Map<String, JsonObject>): Set<RoomId> {
+        fun member(key: String) = key.split('|').let { (room, type, user) -> if (type == "m.room.member") RoomId(room) to user else null }
+        val joined = rooms.filter { it.membership == Membership.JOIN }.map { it.roomId }.toSet()
+        val known = state.filter { (key, event) ->
+            member(key)?.first in joined && (event["content"] as? JsonObject)?.get("membership") == JsonPrimitive("join")
+        }.keys.mapNotNull { member(it)?.second }.toSet()
+        return invited.filter { (state["${it.full}|m.room.member|${client.userId.full}"]?.get("sender") as? JsonPrimitive)?.content !in known }.toSet()
+    }
+
     override val initialSyncFinished: StateFlow<Boolean> = client.initialSyncDone
     override val syncStates: StateFlow<SyncStates> = MutableStateFlow(SyncStates(emptyList(), false))
     /** The account once its first sync tells that it is not verified (by its secret storage or its lack of one). */

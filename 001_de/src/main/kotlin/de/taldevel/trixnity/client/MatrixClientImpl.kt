@@ -71,8 +71,9 @@ class MatrixClientImpl(
 
     override suspend fun startSync() = syncMutex.withLock {
         if (syncJob?.isActive == true) return@withLock
+        val outbox = di.get<OutboxMessageSender>() // taken here: a close() right after the start leaves no coroutine to look it up
         syncJob = coroutineScope.launch {
-            launch { di.get<OutboxMessageSender>().sendOutbox(startedAt, _initialSyncDone) }
+            launch { outbox.sendOutbox(startedAt, _initialSyncDone) }
             syncLoop()
         }
     }

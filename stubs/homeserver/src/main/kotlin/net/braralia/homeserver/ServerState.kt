@@ -885,8 +885,8 @@ class ServerState(val serverName: String) {
             }
         }
         val global = accountData(user.accountData)
-        // the messages up to [since] are acknowledged: each is delivered until a later sync of its device
-        if (since != null) toDevice.removeAll { it.userId == s.userId && it.deviceId == s.deviceId && it.pos <= since }
+        // the messages up to [since] are acknowledged: each is delivered until a later sync of its device (kept in the state file)
+        if (since != null && toDevice.removeAll { it.userId == s.userId && it.deviceId == s.deviceId && it.pos <= since }) save()
         val toDeviceEvents = toDevice.filter { it.userId == s.userId && it.deviceId == s.deviceId }.map { it.json }
         if (!force && since != null && join.isEmpty() && invite.isEmpty() && leave.isEmpty() && global["events"]!!.jsonArray.isEmpty() &&
             toDeviceEvents.isEmpty()) return null

@@ -14,6 +14,7 @@ import de.taldevel.trixnity.client.register
 import de.taldevel.trixnity.clientserverapi.client.UIA
 import de.taldevel.trixnity.clientserverapi.client.mapSuccess
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.jetbrains.exposed.sql.Database
@@ -72,8 +73,7 @@ class MatrixClients(private val databaseUrl: String) {
      */
     fun useProfile(profile: String, first: Boolean) {
         if (profile == this.profile) return
-        _client.value?.close()
-        _client.value = null
+        _client.getAndUpdate { null }?.close()
         this.profile = profile
         val own = storeFile(storeUrl) ?: return
         if (first && !own.exists()) storeFile(databaseUrl)?.takeIf { it.exists() }?.renameTo(own)
@@ -87,8 +87,7 @@ class MatrixClients(private val databaseUrl: String) {
     /** Starts the sync of the logged-in [client], which takes the place of the one before. */
     private suspend fun use(client: MatrixClient) {
         client.startSync()
-        _client.value?.close()
-        _client.value = client
+        _client.getAndUpdate { client }?.close()
     }
 
     /**

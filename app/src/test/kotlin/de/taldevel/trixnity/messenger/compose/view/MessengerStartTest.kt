@@ -77,7 +77,8 @@ class MessengerStartTest : MessengerServerTest() {
             fun start() = koinApplication { modules(messengerModules() + module { single { MatrixClients("jdbc:h2:file:$store") } }) }.koin
             val before = start()
             before.get<ProfileManagerImpl>().createProfile("Work")
-            runBlocking { before.get<MatrixClients>().login(server.baseUrl, "alice", "alicepass").getOrThrow() }
+            val work = runBlocking { before.get<MatrixClients>().login(server.baseUrl, "alice", "alicepass").getOrThrow() }
+            waitUntil(timeoutMillis = 15_000) { work.initialSyncDone.value }
             before.get<ProfileManagerImpl>().createProfile("Home")
             assertEquals(listOf(AddMatrixAccountRoute), before.get<RouteStack>().routes.value)
             before.close()

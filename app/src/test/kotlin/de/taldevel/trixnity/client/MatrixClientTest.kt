@@ -59,7 +59,8 @@ class MatrixClientTest {
         bot.room.getById(room).first { it?.membership == Membership.JOIN }
         alice.initialSyncDone.first { it }
         val received = async {
-            bot.room.getTimelineEventsFromNowOn().first { it.sender == alice.userId }
+            // the join's sync may still bring the room's recent timeline, alice's earlier events among them
+            bot.room.getTimelineEventsFromNowOn().first { it.sender == alice.userId && it.content?.getOrNull() is RoomMessageEventContent }
         }
         alice.room.sendMessage(room) { text("hello bot") }
         assertEquals("hello bot", (received.await().content?.getOrNull() as RoomMessageEventContent.TextBased.Text).body)

@@ -54,6 +54,7 @@ class MessengerDeviceVerificationTest : MessengerServerTest() {
             runBlocking { verification.startSas().getOrThrow() }
         }
         waitForText("They match")
+        waitUntil(timeoutMillis = 15_000) { verification.state.value is State.Compare } // the other device's key may come later
         val compare = verification.state.value as State.Compare
         assertEquals(7, compare.emojis.size)
         compare.emojis.forEach { (_, name) -> waitForText(name) }

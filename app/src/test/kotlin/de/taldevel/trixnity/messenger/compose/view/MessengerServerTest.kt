@@ -4,6 +4,7 @@ import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -45,6 +46,8 @@ abstract class MessengerServerTest {
         waitForText("Username")
         onNode(hasSetTextAction() and hasText("Username")).performTextReplacement(username)
         onNode(hasSetTextAction() and hasText("Password")).performTextReplacement(password)
-        onNode(hasText("Log in") and !hasSetTextAction()).performClick()
+        val logIn = hasText("Log in") and !hasSetTextAction() and isEnabled() // enabled once the viewmodel has both
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(logIn).fetchSemanticsNodes().isNotEmpty() }
+        onNode(logIn).performClick()
     }
 }

@@ -1,5 +1,6 @@
-// Messenger core stand-in: media - sending a chosen file into a room, cutting the account's avatar out of a chosen
-// image and loading it, through the project's client (media upload and download, file message, profile avatar_url).
+// Messenger core stand-in: media - sending a chosen file into a room, cutting the account's or a room's avatar out of a
+// chosen image and loading it, through the project's client (media upload and download, file message, profile
+// avatar_url, m.room.avatar).
 package de.taldevel.trixnity.messenger
 
 import de.taldevel.trixnity.client.MatrixClient
@@ -30,6 +31,8 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.fold
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
@@ -40,6 +43,9 @@ class ChosenFiles(private val routes: RouteStack) {
         private set
     var avatar: FileDescriptor? = null
         private set
+    /** The room whose avatar the avatar cutter sets, null for the account's. */
+    var avatarRoom: RoomId? = null
+        private set
 
     /** Opens the room's send-attachment screen for [file] (what the room's attachment action hands on). */
     fun sendAttachment(userId: UserId, roomId: RoomId, file: FileDescriptor) {
@@ -47,9 +53,10 @@ class ChosenFiles(private val routes: RouteStack) {
         routes.push(SendAttachmentRoute(userId, roomId))
     }
 
-    /** Opens the avatar cutter for the image [file]. */
-    fun cutAvatar(file: FileDescriptor) {
+    /** Opens the avatar cutter for the image [file], the avatar of the room [roomId] or else of the account. */
+    fun cutAvatar(file: FileDescriptor, roomId: RoomId? = null) {
         avatar = file
+        avatarRoom = roomId
         routes.push(AvatarCutterRoute)
     }
 }
@@ -113,10 +120,14 @@ class SendAttachmentViewModelImpl(
     override fun cancel() = onClose()
 }
 
-/** The account's new avatar: the centred square of the chosen image (the cutter's circle), uploaded as PNG. */
+/**
+ * The new avatar of the account, or of the room [roomId] (its m.room.avatar): the centred square of the chosen image (the
+ * cutter's circle), uploaded as PNG.
+ */
 class AvatarCutterViewModelImpl(
     private val client: MatrixClient,
     private val file: FileDescriptor,
+    private val roomId: RoomId?,
     private val coroutineScope: CoroutineScope,
     private val onClose: () -> Unit,
 ) : AvatarCutterViewModel {
@@ -136,7 +147,8 @@ class AvatarCutterViewModelImpl(
             runCatching {
                 val png = withContext(Dispatchers.IO) { cutSquare(bytes) }
                 val url = client.media.upload(png, ContentType.Image.PNG, "avatar.png").getOrThrow()
-                client.setProfileField(ProfileField.AvatarUrl(url)).getOrThrow()
+                if (roomId == null) client.setProfileField(ProfileField.AvatarUrl(url)).getOrThrow()
+                else client.api.room.sendStateEvent(roomId, "m.room.avatar", buildJsonObject { put("url", url) }).getOrThrow()
             }.onSuccess { onClose() }.onFailure { error.value = "The avatar could not be set: ${it.message ?: it}" }
             upload.value = false
         }

@@ -221,7 +221,7 @@ fun messengerViewModelsModule(): Module = module {
     // the room settings
     single { RoomSettingsNavigation(get()) }
     fun Scope.nav() = get<RoomSettingsNavigation>()
-    factory<RoomSettingsViewModel> { RoomSettingsViewModelImpl(client(), nav().roomId, it.get(), nav(), get()) }
+    factory<RoomSettingsViewModel> { RoomSettingsViewModelImpl(client(), nav().roomId, it.get(), nav(), get(), get()) }
     factory<AddMembersViewModel> { AddMembersViewModelImpl(client(), nav().roomId, it.get(), nav()) }
     factory<PowerlevelViewModel> { PowerlevelViewModelImpl(client(), nav().roomId, it.get(), nav()) }
     factory<ExportRoomViewModel> {
@@ -327,7 +327,8 @@ fun messengerViewModelsModule(): Module = module {
     }
     factory<AvatarCutterViewModel> { params ->
         val routes = get<RouteStack>()
-        AvatarCutterViewModelImpl(client(), get<ChosenFiles>().avatar ?: error("no image is chosen"), params.get()) { routes.pop() }
+        val chosen = get<ChosenFiles>()
+        AvatarCutterViewModelImpl(client(), chosen.avatar ?: error("no image is chosen"), chosen.avatarRoom, params.get()) { routes.pop() }
     }
     // device verification
     single(createdAtStart = true) { IncomingDeviceVerifications(get(), get()) } onClose { it?.close() }

@@ -2,6 +2,7 @@ package de.taldevel.trixnity.messenger.compose.view
 
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -12,9 +13,17 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
+import de.taldevel.trixnity.messenger.compose.view.files.LocalFileDescriptor
+import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomSettingsViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.koin.core.parameter.parametersOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import kotlin.test.Test
 
 /** A room's settings, opened from the room's header, against the homeserver stand-in. */
@@ -51,6 +60,21 @@ class MessengerRoomSettingsTest : MessengerServerTest() {
     }
 
     @Test
+    fun `V6 an image chosen by the settings' camera button is cut and sent as the room's avatar, which settings and timeline show`() = runComposeUiTest {
+        openRoomSettings()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription("Change avatar").fetchSemanticsNodes().isNotEmpty() }
+        val png = File.createTempFile("room", ".png").apply { deleteOnExit(); ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val avatar = koin.get<RoomSettingsViewModel> { parametersOf(CoroutineScope(Dispatchers.Default)) }.changeRoomAvatarViewModel
+        avatar.openAvatarCutter(LocalFileDescriptor(png)) // as the camera button's file dialog hands the chosen image on
+        waitUntil(timeoutMillis = 15_000) { runCatching { onNodeWithText("Accept").assertIsEnabled() }.isSuccess }
+        onNodeWithText("Accept").performClick()
+        waitUntil(timeoutMillis = 15_000) { serverState("m.room.avatar")?.get("url") != null }
+        waitUntil(timeoutMillis = 15_000) { avatar.avatar.value != null }
+        onNodeWithContentDescription("Close").performClick()
+        waitForText("@alice:localhost changed the room's avatar")
+    }
+
+    @Test
     fun `V6 once alice gives up her administrator role, the roles and the topic can't be changed any more`() = runComposeUiTest {
         openRoomSettings()
         onNodeWithText("Change role").performScrollTo().performClick()
@@ -66,5 +90,6 @@ class MessengerRoomSettingsTest : MessengerServerTest() {
         waitForText("Chat with the Minecraft server")
         onNodeWithText("Chat with the Minecraft server").performClick()
         onNode(hasSetTextAction() and hasText("Chat with the Minecraft server")).assertDoesNotExist()
+        onNodeWithContentDescription("Change avatar").assertDoesNotExist()
     }
 }

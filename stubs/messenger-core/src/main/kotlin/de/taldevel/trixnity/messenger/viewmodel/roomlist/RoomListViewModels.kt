@@ -29,7 +29,7 @@ import kotlinx.serialization.json.contentOrNull
 
 private fun JsonObject.str(key: String): String? = (this[key] as? JsonPrimitive)?.contentOrNull
 
-private fun initials(name: String): String = name.trimStart('@', '#', '!').take(1).uppercase()
+internal fun initials(name: String): String = name.trimStart('@', '#', '!').take(1).uppercase()
 
 /** Searches the homeserver's user directory for the term and keeps the users picked from the results. */
 @OptIn(FlowPreview::class)

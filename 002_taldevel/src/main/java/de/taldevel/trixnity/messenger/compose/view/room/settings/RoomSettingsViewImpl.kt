@@ -24,8 +24,8 @@ import de.taldevel.trixnity.messenger.compose.view.theme.messengerDpConstants
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomSettingsViewModel
 
 /**
- * The room's settings under its name, one section below the other: topic, notifications, security, join rule, history,
- * members, roles, export and leaving. In a single pane the header goes back, beside the room it closes the settings.
+ * The room's settings under its name, one section below the other: avatar, topic, notifications, security, join rule,
+ * history, members, roles, export and leaving. In a single pane the header goes back, beside the room it closes the settings.
  */
 class RoomSettingsViewImpl : RoomSettingsView {
     @Composable
@@ -51,6 +51,7 @@ class RoomSettingsViewImpl : RoomSettingsView {
                 Modifier.verticalScroll(rememberScrollState()).padding(MaterialTheme.messengerDpConstants.middle),
                 verticalArrangement = Arrangement.spacedBy(MaterialTheme.messengerDpConstants.middle),
             ) {
+                ChangeRoomAvatar(roomSettingsViewModel.changeRoomAvatarViewModel)
                 RoomSettingsTopic(roomSettingsViewModel.roomSettingsTopicViewModel)
                 get<RoomSettingsNotificationsView>().create(roomSettingsViewModel.roomSettingsNotificationsViewModel)
                 RoomSettingsSecurity(roomSettingsViewModel.roomSettingsSecurityViewModel)

@@ -43,6 +43,7 @@ interface MemberListViewModel {
 
 interface RoomSettingsViewModel {
     val roomName: StateFlow<String>
+    val changeRoomAvatarViewModel: ChangeRoomAvatarViewModel
     val roomSettingsTopicViewModel: RoomSettingsTopicViewModel
     val roomSettingsNotificationsViewModel: RoomSettingsNotificationsViewModel
     val roomSettingsSecurityViewModel: RoomSettingsSecurityViewModel

@@ -1,9 +1,10 @@
-// Messenger core stand-in: a room's settings and their extras (topic, notifications, security, join rule and history
+// Messenger core stand-in: a room's settings and their extras (avatar, topic, notifications, security, join rule and history
 // visibility, members, adding members, power levels, export, dev info, user profile, leaving) for a room of the
 // project's Matrix client: read from the room state that its sync keeps, changed through its client-server API.
 package de.taldevel.trixnity.messenger.viewmodel.room.settings
 
 import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.media
 import de.taldevel.trixnity.client.room
 import de.taldevel.trixnity.client.store.GlobalAccountDataStore
 import de.taldevel.trixnity.client.store.RoomStateStore
@@ -15,6 +16,7 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import de.taldevel.trixnity.core.model.events.m.room.PowerLevelsEventContent
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
 import de.taldevel.trixnity.messenger.AccountSettingsStore
+import de.taldevel.trixnity.messenger.ChosenFiles
 import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.extras.AddMembersRoute
@@ -24,12 +26,14 @@ import de.taldevel.trixnity.messenger.internal.routes.extras.PowerlevelRoute
 import de.taldevel.trixnity.messenger.internal.routes.extras.RoomDevInfoRoute
 import de.taldevel.trixnity.messenger.internal.routes.extras.UserProfileRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
+import de.taldevel.trixnity.messenger.util.FileDescriptor
 import de.taldevel.trixnity.messenger.util.Search
 import de.taldevel.trixnity.messenger.util.UserSearchHandler
 import de.taldevel.trixnity.messenger.viewmodel.ApprovableTextFieldViewModel
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
 import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModelImpl
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.ChangePowerLevelViewModel.Role
+import de.taldevel.trixnity.messenger.viewmodel.roomlist.initials
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -151,6 +155,26 @@ class ApprovableTextFieldViewModelImpl(
     }
 }
 
+/** The room's m.room.avatar image, else the initials of its name; a chosen image opens the avatar cutter for the room. */
+@OptIn(ExperimentalCoroutinesApi::class)
+class ChangeRoomAvatarViewModelImpl(
+    client: MatrixClient,
+    private val roomId: RoomId,
+    roomName: StateFlow<String>,
+    coroutineScope: CoroutineScope,
+    private val chosenFiles: ChosenFiles,
+) : ChangeRoomAvatarViewModel {
+    override val avatar = client.state(roomId, "m.room.avatar").map { it?.str("url") }.distinctUntilChanged()
+        .mapLatest { url -> url?.takeIf { it.isNotEmpty() }?.let { client.media.getMedia(it).getOrNull() } }.stateIn(coroutineScope, null)
+    override val initials = roomName.map { initials(it) }.stateIn(coroutineScope, "")
+    override val canChangeRoomAvatar = client.canSetState(roomId, "m.room.avatar").stateIn(coroutineScope, false)
+    override val openImageSelector = MutableStateFlow(false)
+    override fun openAvatarCutter(file: FileDescriptor) {
+        openImageSelector.value = false
+        chosenFiles.cutAvatar(file, roomId)
+    }
+}
+
 class RoomSettingsTopicViewModelImpl(client: MatrixClient, roomId: RoomId, coroutineScope: CoroutineScope) : RoomSettingsTopicViewModel {
     override val error = MutableStateFlow<String?>(null)
     override val canChangeTopic = client.canSetState(roomId, "m.room.topic").stateIn(coroutineScope, false)
@@ -269,9 +293,11 @@ class RoomSettingsViewModelImpl(
     private val coroutineScope: CoroutineScope,
     private val navigation: RoomSettingsNavigation,
     settings: AccountSettingsStore,
+    chosenFiles: ChosenFiles,
 ) : RoomSettingsViewModel {
     override val error = MutableStateFlow<String?>(null)
     override val roomName = client.room.getById(roomId).map { it?.name ?: roomId.full }.stateIn(coroutineScope, roomId.full)
+    override val changeRoomAvatarViewModel = ChangeRoomAvatarViewModelImpl(client, roomId, roomName, coroutineScope, chosenFiles)
     override val roomSettingsTopicViewModel = RoomSettingsTopicViewModelImpl(client, roomId, coroutineScope)
     override val roomSettingsNotificationsViewModel = RoomSettingsNotificationsViewModelImpl(settings, client.userId, roomId, coroutineScope)
     override val roomSettingsSecurityViewModel = RoomSettingsSecurityViewModelImpl(client, roomId, coroutineScope, error)

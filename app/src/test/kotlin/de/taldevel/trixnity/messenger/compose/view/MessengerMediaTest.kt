@@ -32,11 +32,13 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import javax.sound.sampled.AudioSystem
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +46,7 @@ import org.koin.core.parameter.parametersOf
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
+import kotlin.test.assertTrue
 
 /** Sending a chosen or shared file into a room and setting the account's avatar, against the homeserver stand-in. */
 @OptIn(ExperimentalTestApi::class)
@@ -81,6 +84,28 @@ class MessengerMediaTest : MessengerServerTest() {
         assertEquals("3", content["info"]!!.jsonObject["w"]!!.jsonPrimitive.content)
         val bytes = runBlocking { client.media.getMedia(content["url"]!!.jsonPrimitive.content).getOrThrow() }
         assertContentEquals(png.readBytes(), bytes)
+    }
+
+    @Test
+    fun `a voice message recorded in the input area is in the room as m audio whose mxc URL downloads the WAV`() = runComposeUiTest {
+        val client = login()
+        routes.replaceAll(RoomListRoute, TimelineRoute(client.userId, room, null))
+        setContent { MessengerWindowContent(koin) }
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription("Audio").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithContentDescription("Audio").performClick() // the record button beside the attachment button
+        waitForText("0:01")
+        onNodeWithContentDescription("Stop recording").performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription("Send recording").fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithContentDescription("Send recording").performClick()
+
+        waitUntil(timeoutMillis = 15_000) { serverMessage(client, "m.audio") != null }
+        waitForText("voice-message.wav")
+        val content = serverMessage(client, "m.audio")!!
+        val wav = runBlocking { client.media.getMedia(content["url"]!!.jsonPrimitive.content).getOrThrow() }
+        val audio = AudioSystem.getAudioInputStream(wav.inputStream())
+        val duration = content["info"]!!.jsonObject["duration"]!!.jsonPrimitive.long
+        assertEquals(duration, audio.frameLength * 1000 / audio.format.frameRate.toLong())
+        assertTrue(duration >= 1000)
     }
 
     @Test

@@ -7,6 +7,9 @@ import kotlin.time.Duration
 interface AudioRecorder {
     val state: StateFlow<State>
 
+    /** Starts a new recording (the input area's record button). */
+    fun record()
+
     /** Stops the recording and keeps it. */
     fun complete()
 

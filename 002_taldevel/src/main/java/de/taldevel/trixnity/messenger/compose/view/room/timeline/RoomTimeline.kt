@@ -11,6 +11,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material3.Icon
 import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.Mic
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import de.taldevel.trixnity.messenger.compose.view.common.FilePickerType
@@ -41,6 +42,7 @@ import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedSurface
 import de.taldevel.trixnity.messenger.compose.view.theme.messengerDpConstants
+import de.taldevel.trixnity.messenger.media.AudioRecorder
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.InputAreaViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
@@ -98,15 +100,24 @@ fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     }
 }
 
-/** The input area below the timeline: the message being replied to, the message being written, its attachment and send buttons. */
+/**
+ * The input area below the timeline: the message being replied to, the message being written, its attachment, record
+ * and send buttons; while a voice message is recorded or waits to be sent, the recording area takes the row.
+ */
 @Composable
 fun ColumnScope.InputArea(inputAreaViewModel: InputAreaViewModel) {
     ReplyToArea(inputAreaViewModel)
     val message = inputAreaViewModel.message.collectAsTextFieldValueState()
+    val recorder = inputAreaViewModel.recorder
+    val recording = recorder?.state?.collectAsState()?.value
     Row(
         Modifier.fillMaxWidth().padding(MaterialTheme.messengerDpConstants.small),
         verticalAlignment = Alignment.CenterVertically,
     ) {
+        if (recording != null && recording != AudioRecorder.State.Ready) {
+            with(get<AudioRecordingAreaView>()) { create(inputAreaViewModel) }
+            return@Row
+        }
         OutlinedTextField(
             message.value,
             { message.value = it },
@@ -123,6 +134,9 @@ fun ColumnScope.InputArea(inputAreaViewModel: InputAreaViewModel) {
         )
         IconButton(onClick = { choosingAttachment = true }) {
             Icon(Icons.Default.AttachFile, get<I18nView>().fileDialogLoadFileButton())
+        }
+        if (recorder != null) IconButton(onClick = { recorder.record() }) {
+            Icon(Icons.Default.Mic, get<I18nView>().commonAudio())
         }
         IconButton(onClick = { inputAreaViewModel.sendMessage() }) {
             Icon(Icons.AutoMirrored.Filled.Send, null)

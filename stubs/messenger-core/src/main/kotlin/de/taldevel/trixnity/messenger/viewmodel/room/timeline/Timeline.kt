@@ -21,8 +21,8 @@ interface RoomHeaderViewModel {
     fun openRoomSettings()
 }
 
-/** The input area below the timeline: the message being written. */
-interface InputAreaViewModel {
+/** The input area below the timeline: the message being written, or the voice message being recorded. */
+interface InputAreaViewModel : AudioRecordingAreaViewModel {
     val message: TextFieldViewModel
     /** The message that the written one replies to, null when it replies to none. */
     val replyTo: StateFlow<TimelineElementHolderViewModel?>

@@ -232,7 +232,7 @@ class InputAreaViewModelImpl(
     private val roomId: RoomId,
     private val coroutineScope: CoroutineScope,
     private val onAttachment: (FileDescriptor) -> Unit,
-) : InputAreaViewModel {
+) : InputAreaViewModel, AudioRecordingAreaViewModel by AudioRecordingAreaViewModelImpl(client, roomId, coroutineScope) {
     override val message = TextFieldViewModelImpl()
     override val replyTo = MutableStateFlow<TimelineElementHolderViewModel?>(null)
 

@@ -1,7 +1,9 @@
 package de.taldevel.trixnity.messenger.compose.view.room.timeline
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -109,12 +111,14 @@ fun ColumnScope.InputArea(inputAreaViewModel: InputAreaViewModel) {
     ReplyToArea(inputAreaViewModel)
     val message = inputAreaViewModel.message.collectAsTextFieldValueState()
     val recorder = inputAreaViewModel.recorder
-    val recording = recorder?.state?.collectAsState()?.value
+    val recording = recorder?.state?.collectAsState()?.value.let { it != null && it != AudioRecorder.State.Ready }
     Row(
-        Modifier.fillMaxWidth().padding(MaterialTheme.messengerDpConstants.small),
+        // while recording, as high as the area's buttons: its loudness circle fills the height that it is given
+        Modifier.fillMaxWidth().padding(MaterialTheme.messengerDpConstants.small)
+            .then(if (recording) Modifier.height(IntrinsicSize.Min) else Modifier),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (recording != null && recording != AudioRecorder.State.Ready) {
+        if (recording) {
             with(get<AudioRecordingAreaView>()) { create(inputAreaViewModel) }
             return@Row
         }

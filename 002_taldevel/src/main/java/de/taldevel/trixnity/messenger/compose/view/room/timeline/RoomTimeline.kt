@@ -1,7 +1,9 @@
 package de.taldevel.trixnity.messenger.compose.view.room.timeline
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -11,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material3.Icon
 import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.Mic
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import de.taldevel.trixnity.messenger.compose.view.common.FilePickerType
@@ -41,6 +44,7 @@ import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.theme.components
 import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedSurface
 import de.taldevel.trixnity.messenger.compose.view.theme.messengerDpConstants
+import de.taldevel.trixnity.messenger.media.AudioRecorder
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.InputAreaViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.RoomHeaderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
@@ -98,15 +102,26 @@ fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     }
 }
 
-/** The input area below the timeline: the message being replied to, the message being written, its attachment and send buttons. */
+/**
+ * The input area below the timeline: the message being replied to, the message being written, its attachment, record
+ * and send buttons; while a voice message is recorded or waits to be sent, the recording area takes the row.
+ */
 @Composable
 fun ColumnScope.InputArea(inputAreaViewModel: InputAreaViewModel) {
     ReplyToArea(inputAreaViewModel)
     val message = inputAreaViewModel.message.collectAsTextFieldValueState()
+    val recorder = inputAreaViewModel.recorder
+    val recording = recorder?.state?.collectAsState()?.value.let { it != null && it != AudioRecorder.State.Ready }
     Row(
-        Modifier.fillMaxWidth().padding(MaterialTheme.messengerDpConstants.small),
+        // while recording, as high as the area's buttons: its loudness circle fills the height that it is given
+        Modifier.fillMaxWidth().padding(MaterialTheme.messengerDpConstants.small)
+            .then(if (recording) Modifier.height(IntrinsicSize.Min) else Modifier),
         verticalAlignment = Alignment.CenterVertically,
     ) {
+        if (recording) {
+            with(get<AudioRecordingAreaView>()) { create(inputAreaViewModel) }
+            return@Row
+        }
         OutlinedTextField(
             message.value,
             { message.value = it },
@@ -123,6 +138,9 @@ fun ColumnScope.InputArea(inputAreaViewModel: InputAreaViewModel) {
         )
         IconButton(onClick = { choosingAttachment = true }) {
             Icon(Icons.Default.AttachFile, get<I18nView>().fileDialogLoadFileButton())
+        }
+        if (recorder != null) IconButton(onClick = { recorder.record() }) {
+            Icon(Icons.Default.Mic, get<I18nView>().commonAudio())
         }
         IconButton(onClick = { inputAreaViewModel.sendMessage() }) {
             Icon(Icons.AutoMirrored.Filled.Send, null)

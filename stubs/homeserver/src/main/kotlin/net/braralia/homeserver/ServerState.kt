@@ -905,9 +905,13 @@ class ServerState(val serverName: String) {
         val deadline = System.currentTimeMillis() + timeoutMs
         var body: JsonObject? = null
         while (body == null) {
-            val left = deadline - System.currentTimeMillis()
+            val now = System.currentTimeMillis()
+            // a typing timeout that ran out changes the room's typing position; a waiting sync wakes for the next one
+            rooms.values.forEach { room -> if (room.typing.values.removeIf { it <= now }) room.typingPos = ++pos }
+            val left = deadline - now
             body = syncBody(s, since, fullState, limit, force = left <= 0 || s.token !in sessions)
-            if (body == null) changed.await(left, TimeUnit.MILLISECONDS)
+            val expiry = rooms.values.flatMap { it.typing.values }.minOrNull() ?: deadline
+            if (body == null) changed.await(minOf(left, expiry - now), TimeUnit.MILLISECONDS)
         }
         body
     }

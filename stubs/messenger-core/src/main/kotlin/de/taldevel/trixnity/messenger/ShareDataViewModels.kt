@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-/** The shared data and the account's rooms; choosing a room in the list selects it, sending closes the share. */
+/** The shared data and the account's joined rooms; choosing a room in the list selects it, sending closes the share. */
 class ShareDataViewModelImpl(
     override val sharedData: SharedData,
     private val client: MatrixClient,
@@ -26,7 +26,7 @@ class ShareDataViewModelImpl(
 ) : ShareDataViewModel {
     override val selectedRoomId = MutableStateFlow<RoomId?>(null)
     override val roomList: RoomListViewModel =
-        RoomListViewModelImpl(client, coroutineScope, account, { roomId, _ -> selectedRoomId.value = roomId }) {}
+        RoomListViewModelImpl(client, coroutineScope, account, { roomId, _ -> selectedRoomId.value = roomId }, joinedOnly = true) {}
     override val sending = MutableStateFlow(false)
 
     override fun send() {

@@ -14,6 +14,7 @@ import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.roomlist.RoomListRoute
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -60,7 +61,7 @@ class MessengerRoomListTest : MessengerServerTest() {
         }
 
     @Test
-    fun `a chat made with New chat is named after the other member, in the list and in its header`() = runComposeUiTest {
+    fun `a chat made with New chat is recorded as a direct chat and named after the other member, in the list and in its header`() = runComposeUiTest {
         runBlocking { messenger.login(server.baseUrl, "alice", "alicepass").getOrThrow() }
         val routes = koin.get<RouteStack>()
         routes.replaceAll(RoomListRoute)
@@ -73,6 +74,8 @@ class MessengerRoomListTest : MessengerServerTest() {
         waitUntil(timeoutMillis = 15_000) { routes.routes.value.lastOrNull() is TimelineRoute }
         waitForText("Bob") // the header
         val chat = (routes.routes.value.last() as TimelineRoute).roomId.full
+        val session = server.state.session(messenger.client.value!!.api.baseClient.accessToken)
+        assertEquals(JsonArray(listOf(JsonPrimitive(chat))), server.state.accountData(session, "@alice:localhost", null, "m.direct")["@bob:localhost"])
         onNodeWithContentDescription("Back").performClick()
         waitForText("Bob")
         assertEquals(0, onAllNodes(hasText(chat, substring = true)).fetchSemanticsNodes().size)

@@ -94,10 +94,11 @@ class MessengerTimelineTest : MessengerServerTest() {
     }
 
     @Test
-    fun `another member typing is shown in the room`() = runComposeUiTest {
+    fun `another member typing is shown in the room until the typing's timeout runs out`() = runComposeUiTest {
         openRoom()
-        runBlocking { bot.api.room.setTyping(room, bot.userId, true, 30_000).getOrThrow() }
+        runBlocking { bot.api.room.setTyping(room, bot.userId, true, 5_000).getOrThrow() }
         waitForText("Bridge Bot is typing")
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasText("Bridge Bot is typing", substring = true)).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

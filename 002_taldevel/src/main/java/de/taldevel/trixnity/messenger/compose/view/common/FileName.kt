@@ -40,12 +40,12 @@ fun FileInfo(element: RoomMessageTimelineElementViewModel.FileBased<*>, modifier
         // Only File and Audio add details. Other FileBased kinds show just the name.
         when (element) {
             is RoomMessageTimelineElementViewModel.FileBased.File -> {
-                append(element.size)
+                append(" ${element.size}")
             }
             is RoomMessageTimelineElementViewModel.FileBased.Audio -> {
                 // For audio, the formatted duration is appended before the size.
-                append(element.duration.ifNotNull { formatDuration(it) })
-                append(element.size)
+                append(element.duration.ifNotNull { " ${formatDuration(it)}" })
+                append(" ${element.size}")
             }
             else -> {}
         }

@@ -50,6 +50,8 @@ class RoomListViewModelImpl(
     private val onVerifyAccount: ((SelfVerificationMethods) -> Unit)? = null,
     /** Whether invitations of people who are in none of the account's joined rooms are left out (privacy setting). */
     blockInvites: Flow<Boolean> = flowOf(false),
+    /** Whether only the joined rooms are listed (the share's list: an invitation takes no messages). */
+    private val joinedOnly: Boolean = false,
     private val onCreateNewChat: () -> Unit,
 ) : RoomListViewModel {
     private val elementsByRoom = mutableMapOf<RoomId, RoomListElementViewModel>()
@@ -60,7 +62,7 @@ class RoomListViewModelImpl(
         combine(client.room.getAll().flattenValues(), searchTerm, blockInvites, client.di.get<RoomStateStore>().getAllFlow()) { rooms, term, block, state ->
             invited = rooms.filter { it.membership == Membership.INVITE }.map { it.roomId }.toSet()
             val fromStrangers = if (block) invitesFromStrangers(rooms, state) else emptySet()
-            rooms.filter { it.membership != Membership.LEAVE && it.roomId !in fromStrangers }
+            rooms.filter { it.membership != Membership.LEAVE && (!joinedOnly || it.membership == Membership.JOIN) && it.roomId !in fromStrangers }
                 .filter { (it.name ?: it.roomId.full).contains(term.text.trim(), ignoreCase = true) }
                 .sortedBy { it.name ?: it.roomId.full }
                 .map { elementsByRoom.getOrPut(it.roomId) { RoomListElementViewModelImpl(it.roomId, client, coroutineScope) } }

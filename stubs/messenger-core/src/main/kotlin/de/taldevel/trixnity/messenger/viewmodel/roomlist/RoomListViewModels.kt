@@ -1,8 +1,10 @@
 // Messenger core stand-in: creating a chat or a group, finding a public group and joining a room, through the
-// project's Matrix client (user directory, createRoom, public room directory, join).
+// project's Matrix client (user directory, createRoom with a direct chat recorded in m.direct, public room directory, join).
 package de.taldevel.trixnity.messenger.viewmodel.roomlist
 
 import de.taldevel.trixnity.client.MatrixClient
+import de.taldevel.trixnity.client.store.GlobalAccountDataStore
+import de.taldevel.trixnity.clientserverapi.model.user.SetGlobalAccountData
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.model.UserId
 import de.taldevel.trixnity.core.model.events.m.room.JoinRulesEventContent
@@ -23,6 +25,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
@@ -71,10 +74,19 @@ abstract class RoomCreation(
         isCreating.value = true
         coroutineScope.launch {
             client.api.room.createRoom(name, topic, invite, isDirect)
+                .onSuccess { if (isDirect) addDirect(it, invite) }
                 .onSuccess(onCreated)
                 .onFailure { error.value = "The room could not be created."; errorDetails.value = it.message }
             isCreating.value = false
         }
+    }
+
+    /** Adds the new direct chat under each invitee in the account's m.direct, as the client does for an invitee's side. */
+    private suspend fun addDirect(roomId: RoomId, invite: Set<UserId>) {
+        val direct = (client.di.get<GlobalAccountDataStore>().get("m.direct")?.get("content") as? JsonObject).orEmpty()
+        client.api.baseClient.request(SetGlobalAccountData(client.userId, "m.direct"), JsonObject(direct + invite.associate {
+            it.full to JsonArray((direct[it.full] as? JsonArray).orEmpty() + JsonPrimitive(roomId.full))
+        }))
     }
 
     fun errorDismiss() {

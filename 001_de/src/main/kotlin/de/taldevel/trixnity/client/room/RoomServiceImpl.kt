@@ -12,6 +12,7 @@ import de.taldevel.trixnity.client.store.RoomTimelineStore
 import de.taldevel.trixnity.client.store.TimelineEvent
 import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
 import de.taldevel.trixnity.clientserverapi.client.SyncEvents
+import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.core.model.RoomId
 import de.taldevel.trixnity.core.util.log
 import de.taldevel.trixnity.core.serialization.events.EventContentSerializerMappings
@@ -71,6 +72,18 @@ class TimelineEventHandler(
         all.filterKeys { it.startsWith("${roomId.full}|") }.values
             .mapNotNull { runCatching { TimelineEvent(serializer.decode(json, it)) }.getOrNull() }
             .sortedBy { it.event.originTimestamp }
+    }
+
+    /** Loads the room's earlier events from the server into the store, a page at a time from the newest back, until [eventId] is stored or the room's first event is reached. */
+    suspend fun loadUntil(roomId: RoomId, eventId: EventId): Result<Unit> = runCatching {
+        var from: String? = null
+        while (roomTimelineStore.get("${roomId.full}|${eventId.full}") == null) {
+            val page = api.room.getEvents(roomId, from, "b", 50).getOrThrow()
+            page.chunk.forEach { raw ->
+                raw.str("event_id")?.let { id -> roomTimelineStore.update("${roomId.full}|$id") { it ?: raw.withRoomId(roomId) } }
+            }
+            from = page.end ?: break
+        }
     }
 }
 

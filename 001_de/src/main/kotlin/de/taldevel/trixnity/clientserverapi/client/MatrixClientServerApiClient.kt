@@ -7,6 +7,7 @@ import de.taldevel.trixnity.clientserverapi.model.media.DownloadMedia
 import de.taldevel.trixnity.clientserverapi.model.media.UploadMedia
 import de.taldevel.trixnity.clientserverapi.model.room.CreateRoom
 import de.taldevel.trixnity.clientserverapi.model.room.ForgetRoom
+import de.taldevel.trixnity.clientserverapi.model.room.GetEvents
 import de.taldevel.trixnity.clientserverapi.model.room.GetJoinedMembers
 import de.taldevel.trixnity.clientserverapi.model.room.GetPublicRoomsResponse
 import de.taldevel.trixnity.clientserverapi.model.room.GetPublicRoomsWithFilter
@@ -87,6 +88,10 @@ class RoomApiClient(private val baseClient: MatrixApiClient) {
             val handler = RoomApiClientImpl81()
             baseClient.request(endpoint, content, RoomApiClientImpl80({ handler(it as SendEventResponse) }, null, baseClient, endpoint))
         }
+
+    /** A page of the room's events: [dir] b goes back in time from [from], null: from the newest. */
+    suspend fun getEvents(roomId: RoomId, from: String?, dir: String, limit: Long? = null): Result<GetEvents.Response> =
+        baseClient.request(GetEvents(roomId, from, dir, limit))
 
     suspend fun redactEvent(roomId: RoomId, eventId: EventId, reason: String? = null, txnId: String): Result<EventId> =
         baseClient.request(RedactEvent(roomId, eventId, txnId), RedactEvent.Request(reason)).map { it.eventId }

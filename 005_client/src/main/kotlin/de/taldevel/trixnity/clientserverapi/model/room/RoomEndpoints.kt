@@ -41,6 +41,24 @@ data class GetDirectoryVisibility(@SerialName("roomId") val roomId: RoomId) :
     data class Response(@SerialName("visibility") val visibility: String)
 }
 
+/** A page of the room's events from [from] (null: from the newest back, or the oldest on), in [dir] b (back) or f. */
+@Serializable
+@Resource("/_matrix/client/v3/rooms/{roomId}/messages")
+@HttpMethod(HttpMethodType.GET)
+data class GetEvents(
+    @SerialName("roomId") val roomId: RoomId,
+    @SerialName("from") val from: String? = null,
+    @SerialName("dir") val dir: String,
+    @SerialName("limit") val limit: Long? = null,
+) : MatrixEndpoint<Unit, GetEvents.Response> {
+    @Serializable
+    data class Response(
+        @SerialName("start") val start: String,
+        @SerialName("end") val end: String? = null,
+        @SerialName("chunk") val chunk: List<JsonObject> = emptyList(),
+    )
+}
+
 @Serializable
 @Resource("/_matrix/client/v3/rooms/{roomId}/context/{eventId}")
 @HttpMethod(HttpMethodType.GET)

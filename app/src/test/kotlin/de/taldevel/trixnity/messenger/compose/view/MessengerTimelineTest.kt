@@ -1,7 +1,13 @@
 package de.taldevel.trixnity.messenger.compose.view
 
 import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -16,6 +22,7 @@ import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.createExposedRepositoriesModule
 import de.taldevel.trixnity.client.login
 import de.taldevel.trixnity.core.model.RoomId
+import io.ktor.http.ContentType
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
@@ -25,13 +32,18 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import org.jetbrains.exposed.sql.Database
+import java.awt.image.BufferedImage
+import java.io.File
 import java.util.UUID
+import javax.imageio.ImageIO
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertNotNull
 
-/** A room's timeline against the homeserver stand-in: its elements, replies, redaction and who is typing. */
+/** A room's timeline against the homeserver stand-in: its elements, replies (jumping to the replied message), redaction,
+ * who is typing, image details and the scroll-to-end button. */
 @OptIn(ExperimentalTestApi::class)
 class MessengerTimelineTest : MessengerServerTest() {
     private val room = RoomId("!minecraft:localhost")
@@ -117,5 +129,67 @@ class MessengerTimelineTest : MessengerServerTest() {
         waitForText("Bob's corner")
         onNode(hasText("Bob's corner") and hasClickAction()).performClick()
         waitForText("sent before you came")
+    }
+
+    /** Whether a node that [matcher] finds is in view. */
+    private fun ComposeUiTest.isShown(matcher: SemanticsMatcher) = onAllNodes(matcher, useUnmergedTree = true)
+        .run { fetchSemanticsNodes().indices.any { runCatching { get(it).assertIsDisplayed() }.isSuccess } }
+
+    @Test
+    fun `a click on an image message opens the image large with its zoom buttons, Back closes it`() = runComposeUiTest {
+        val png = File.createTempFile("picture", ".png").apply {
+            deleteOnExit(); ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", this)
+        }
+        val url = runBlocking { bot.api.media.upload(png.readBytes(), ContentType.Image.PNG, png.name).getOrThrow() }
+        botSends("m.room.message", buildJsonObject {
+            put("msgtype", "m.image"); put("body", png.name); put("url", url)
+            putJsonObject("info") { put("mimetype", "image/png"); put("w", 3); put("h", 2) }
+        })
+        openRoom()
+        val image = SemanticsMatcher("opens the image") { it.config.getOrElseNullable(SemanticsActions.OnClick) { null }?.label == "Image" }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(image, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        onNode(image, useUnmergedTree = true).performClick()
+        val inDetails = hasAnyAncestor(isDialog())
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(hasContentDescription("") and inDetails).fetchSemanticsNodes().isNotEmpty() }
+        onNode(hasContentDescription("Zoom in") and inDetails).performClick()
+        onNode(hasContentDescription("Back") and inDetails).performClick()
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun `a click on a reply's pill scrolls the timeline to the replied message, loaded from the server when far above`() = runComposeUiTest {
+        val question = botSends("m.room.message", text("the question"))
+        repeat(25) { botSends("m.room.message", text("filler $it")) }
+        botSends("m.room.message", text("the answer", inReplyTo = question.full))
+        openRoom()
+        val pill = hasText("the question") and hasAnyAncestor(hasText("the answer", substring = true))
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(pill, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        val questionBubble = hasText("the question") and !hasAnyAncestor(hasText("the answer", substring = true))
+        assertFalse(isShown(questionBubble)) // far above
+        onNode(pill, useUnmergedTree = true).performClick()
+        waitUntil(timeoutMillis = 15_000) { isShown(questionBubble) }
+    }
+
+    @Test
+    fun `the scroll-to-end button shows while the newest message is out of view and scrolls to it`() = runComposeUiTest {
+        openRoom()
+        repeat(25) { botSends("m.room.message", text("message $it")) }
+        waitUntil(timeoutMillis = 15_000) { isShown(hasText("message 24")) }
+        val toEnd = hasContentDescription("To the newest message")
+        onNode(toEnd).assertDoesNotExist()
+        onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(toEnd).fetchSemanticsNodes().isNotEmpty() }
+        onNode(toEnd).performClick()
+        waitUntil(timeoutMillis = 15_000) { isShown(hasText("message 24")) }
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(toEnd).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun `a reply to a message no element view shows has the unknown reply view as its pill`() = runComposeUiTest {
+        val sticker = botSends("m.sticker", buildJsonObject { put("body", "a sticker"); put("url", "mxc://localhost/sticker") })
+        botSends("m.room.message", text("nice sticker", inReplyTo = sticker.full))
+        openRoom()
+        val unknown = hasContentDescription("Unknown") and hasAnyAncestor(hasText("nice sticker", substring = true))
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(unknown, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     }
 }

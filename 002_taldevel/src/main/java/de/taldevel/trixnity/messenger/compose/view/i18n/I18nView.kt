@@ -274,6 +274,7 @@ open class I18nView {
     open fun timelineElementMetadataMessage(): String = "Message"
     open fun timelineElementMetadataSender(): String = "Sender"
     open fun timelineElementMetadataTitle(): String = "Message details"
+    open fun timelineScrollToEnd(): String = "To the newest message"
     open fun uiaDummyButtonNext(): String = "Next"
     open fun uiaEmailTitle(): String = "Confirm your email address"
     open fun uiaMsisdnTitle(): String = "Confirm your phone number"

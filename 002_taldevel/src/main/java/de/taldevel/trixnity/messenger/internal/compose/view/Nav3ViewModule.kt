@@ -122,6 +122,8 @@ import de.taldevel.trixnity.messenger.compose.view.room.timeline.TypingIndicator
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.TypingIndicatorViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.UnknownReplyView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.UnknownReplyViewImpl
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.ScrollToEndButtonView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.ScrollToEndButtonViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.MessageReactionsView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.MessageReactionsViewImpl
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.RedactedTimelineElementView
@@ -418,6 +420,7 @@ fun nav3ViewModuleFactory(): Module = module {
     single<UiaPasswordInputView> { UiaPasswordInputViewImpl() }
     single<UiaRegistrationTokenView> { UiaRegistrationTokenViewImpl() }
     single<UnknownReplyView> { UnknownReplyViewImpl() }
+    single<ScrollToEndButtonView> { ScrollToEndButtonViewImpl() }
     single<UserSearchFieldView> { UserSearchFieldViewImpl() }
     single<UserSettingsView> { UserSettingsViewImpl() }
     single<UsersInGroupView> { UsersInGroupViewImpl() }

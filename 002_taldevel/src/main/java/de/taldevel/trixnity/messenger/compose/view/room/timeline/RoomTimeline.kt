@@ -79,20 +79,38 @@ fun DateStickyHeader(formattedDate: String, isSticky: Boolean) {
     }
 }
 
-/** The timeline of the room, taking the room left above the input area, who is typing below it; it follows the newest element. */
+/**
+ * The timeline of the room, taking the room left above the input area, who is typing below it. It follows the newest
+ * element while the one before was in view, else shows the scroll-to-end button; it scrolls to the viewmodel's scrollTo.
+ */
 @Composable
 fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     val elements = timelineViewModel.elements.collectAsState()
-    val items = remember { derivedStateOf { elements.value.mapIndexed { index, it -> TimelineViewElement.Element("element-$index", it) } } }
+    val items = remember { derivedStateOf { elements.value.map { TimelineViewElement.Element(it.key, it) } } }
     val focusedItem = remember { mutableStateOf<Any?>(null) }
     val listState = rememberLazyListState()
-    LaunchedEffect(items.value.size) { if (items.value.isNotEmpty()) listState.animateScrollToItem(items.value.lastIndex) }
+    val newest = items.value.lastOrNull()?.key
+    val followedNewest = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(newest) {
+        if (newest == null) return@LaunchedEffect
+        val followed = followedNewest.value
+        if (followed == null || listState.layoutInfo.visibleItemsInfo.any { it.key == followed }) listState.scrollToItem(items.value.lastIndex)
+        followedNewest.value = newest
+    }
+    val scrollTo = timelineViewModel.scrollTo.collectAsState()
+    val finishedScrollTo = remember { mutableStateOf<String?>(null) }
+    val typingIndicatorInList = remember { mutableStateOf(false) } // who is typing shows below the list
+    LaunchedEffect(scrollTo.value) {
+        scrollToTimelineItem(scrollTo, typingIndicatorInList, items, listState, finishedScrollTo)
+        timelineViewModel.scrollTo.value = null
+    }
     with(columnScope) {
         Box(Modifier.weight(1f).fillMaxWidth()) {
             LazyColumn(Modifier.fillMaxSize(), listState) {
                 val content = TimelineItemContent(items.value, focusedItem, items)
                 items(items.value.size, key = { items.value[it].key }) { content(this, it) }
             }
+            ScrollToEndButton(timelineViewModel, remember { derivedStateOf { listState.canScrollForward } })
         }
         TypingIndicator(timelineViewModel)
     }

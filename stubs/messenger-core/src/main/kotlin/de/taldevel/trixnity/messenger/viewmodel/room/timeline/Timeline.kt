@@ -10,6 +10,7 @@ import de.taldevel.trixnity.messenger.viewmodel.TextFieldViewModel
 import de.taldevel.trixnity.messenger.viewmodel.media.MediaPlayerViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 interface RoomHeaderViewModel {
@@ -67,6 +68,10 @@ interface TimelineViewModel {
     val elements: StateFlow<List<BaseTimelineElementHolderViewModel>>
     val inputAreaViewModel: InputAreaViewModel
     val sendAttachmentStack: Value<ChildStack<*, Wrapper>>
+    /** The key of the element that the timeline scrolls to; the timeline sets it back to null once there. */
+    val scrollTo: MutableStateFlow<String?>
+    /** Scrolls the timeline to its newest element. */
+    fun scrollToEnd()
 
     sealed interface Wrapper {
         data object None : Wrapper

@@ -7,6 +7,7 @@ import com.arkivanov.decompose.value.MutableValue
 import de.taldevel.trixnity.client.MatrixClient
 import de.taldevel.trixnity.client.room
 import de.taldevel.trixnity.client.room.ReceiptEventHandler
+import de.taldevel.trixnity.client.room.TimelineEventHandler
 import de.taldevel.trixnity.client.room.TypingEventHandlerImpl
 import de.taldevel.trixnity.client.room.message.text
 import de.taldevel.trixnity.client.store.RoomStateStore
@@ -144,6 +145,10 @@ class TimelineViewModelImpl(
 
     override val inputAreaViewModel = InputAreaViewModelImpl(client, roomId, coroutineScope, onAttachment)
     override val sendAttachmentStack = MutableValue(ChildStack<Unit, TimelineViewModel.Wrapper>(Unit, TimelineViewModel.Wrapper.None))
+    override val scrollTo = MutableStateFlow<String?>(null)
+    override fun scrollToEnd() {
+        scrollTo.value = elements.value.lastOrNull()?.key
+    }
 
     init {
         // the newest event of another user is read once the timeline shows it; others see it where receipts are public
@@ -157,6 +162,7 @@ class TimelineViewModelImpl(
     /** One event of the timeline with its reply, reactions, readers and actions. */
     inner class TimelineElementHolderViewModelImpl(val event: RoomEvent, firstInUserSequence: Boolean) :
         TimelineElementHolderViewModel {
+        override val key = event.id.full
         private val isMessage = event.type == "m.room.message" && !event.isRedacted
         override val element: StateFlow<TimelineElementViewModel<*>?> = MutableStateFlow(timelineElement(event, client, coroutineScope))
         override val isByMe: Boolean = event.sender == client.userId
@@ -166,10 +172,19 @@ class TimelineViewModelImpl(
             .format(Instant.ofEpochMilli(event.ts).atZone(ZoneId.systemDefault()))
         private val repliedEventId = event.relatesTo?.obj("m.in_reply_to")?.str("event_id")?.let(::EventId)
         override val isReply: StateFlow<Boolean?> = MutableStateFlow(repliedEventId != null && isMessage)
+        private var hiddenReplied: TimelineElementHolderViewModelImpl? = null
+        /** The replied event as shown, else (of a type the timeline doesn't show) a holder of its own; earlier events are
+         * loaded from the server where it isn't stored yet. */
         override val repliedElement: StateFlow<TimelineElementHolderViewModel?> by lazy {
-            if (repliedEventId == null || !isMessage) MutableStateFlow(null)
-            else elements.map { all -> all.firstOrNull { it.event.id == repliedEventId } }
-                .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+            if (repliedEventId == null || !isMessage) return@lazy MutableStateFlow(null)
+            if (events.value.none { it.id == repliedEventId })
+                coroutineScope.launch { client.di.get<TimelineEventHandler>().loadUntil(roomId, repliedEventId) }
+            combine(events, elements) { all, shown ->
+                shown.firstOrNull { it.event.id == repliedEventId } ?: all.firstOrNull { it.id == repliedEventId && it.type !in shownTypes }?.let { replied ->
+                    hiddenReplied?.takeIf { it.event.json == replied.json }
+                        ?: TimelineElementHolderViewModelImpl(replied, true).also { hiddenReplied = it }
+                }
+            }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
         }
         override val sendError: StateFlow<String?> = MutableStateFlow(null)
         private val firstInUserSequence = MutableStateFlow<Boolean?>(firstInUserSequence)
@@ -214,6 +229,7 @@ class TimelineViewModelImpl(
         override fun report() = navigation.openReport(this)
         override fun jumpTo() {
             elements.value.forEach { it.highlight.value = it == this }
+            scrollTo.value = key
         }
 
         override fun openTimelineElementMetadata() = navigation.openMetadata(this)

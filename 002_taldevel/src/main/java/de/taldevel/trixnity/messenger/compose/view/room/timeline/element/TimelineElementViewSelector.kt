@@ -4,13 +4,15 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipEntry
+import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.UnknownReplyView
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
 
 /**
  * Picks the view of a timeline element by the element's class (the first bound view that supports it) and
- * hands the element to it. An element no view supports is not shown.
+ * hands the element to it. An element no view supports is not shown; as a replied message it shows UnknownReplyView.
  */
 class TimelineElementViewSelector(private val views: List<TimelineElementView<*>>) {
     @Suppress("UNCHECKED_CAST")
@@ -42,7 +44,7 @@ class TimelineElementViewSelector(private val views: List<TimelineElementView<*>
         modifier: Modifier,
         interactionSource: MutableInteractionSource,
     ) {
-        viewFor(element)?.createReplyInTimeline(holder, element, modifier, interactionSource)
+        viewFor(element)?.createReplyInTimeline(holder, element, modifier, interactionSource) ?: get<UnknownReplyView>().create()
     }
 
     @Composable
@@ -52,7 +54,7 @@ class TimelineElementViewSelector(private val views: List<TimelineElementView<*>
         modifier: Modifier,
         interactionSource: MutableInteractionSource,
     ) {
-        viewFor(element)?.createReplyInSendMessage(holder, element, modifier, interactionSource)
+        viewFor(element)?.createReplyInSendMessage(holder, element, modifier, interactionSource) ?: get<UnknownReplyView>().create()
     }
 
     @Composable

@@ -24,6 +24,8 @@ sealed interface TimelineElementMention {
 
 /** Holds one element of the timeline, sent or still in the outbox. */
 interface BaseTimelineElementHolderViewModel {
+    /** The element's key in the timeline (its event's id). */
+    val key: String
     val element: StateFlow<TimelineElementViewModel<*>?>
     val sender: StateFlow<UserInfoElement?>
     val showSender: StateFlow<Boolean>

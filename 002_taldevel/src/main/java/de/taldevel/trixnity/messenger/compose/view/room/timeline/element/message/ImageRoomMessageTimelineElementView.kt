@@ -76,6 +76,7 @@ fun ColumnScope.MessageImage(
     element: FileBased.Image,
     showActionMenu: () -> Unit,
     onSave: () -> Unit,
+    onOpen: (() -> Unit)? = null,
 ) {
     val i18n = get<I18nView>()
     val thumbnail = rememberImagePainter(element)
@@ -94,8 +95,8 @@ fun ColumnScope.MessageImage(
             .then(imageRatioModifier)
             .clip(RoundedCornerShape(8.dp))
             .customClickable(
-                onClickLabel = i18n.commonContextMenu(),
-                onClick = { showActionMenu() },
+                onClickLabel = if (onOpen != null) i18n.commonImage() else i18n.commonContextMenu(),
+                onClick = onOpen ?: showActionMenu,
                 onLongClickLabel = i18n.downloadMessage(),
                 onLongClick = { onSave() },
             ),

@@ -2,10 +2,16 @@ package de.taldevel.trixnity.messenger.compose.view.room.timeline.element.messag
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipEntry
+import de.taldevel.trixnity.messenger.compose.view.get
 import de.taldevel.trixnity.messenger.compose.view.i18n.I18nView
 import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.TimelineElementView
+import de.taldevel.trixnity.messenger.compose.view.room.timeline.element.details.ImageTimelineElementDetailsView
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.BaseTimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.TimelineElementHolderViewModel
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.RoomMessageTimelineElementViewModel.FileBased.Image
@@ -14,11 +20,15 @@ import de.taldevel.trixnity.messenger.viewmodel.room.timeline.elements.message.R
 class ImageRoomMessageTimelineElementViewImpl : TimelineElementView<Image> {
     override val supports = Image::class
 
+    /** A click on the image opens it large in ImageTimelineElementDetailsView. */
     @Composable
-    override fun createInTimeline(holder: BaseTimelineElementHolderViewModel, element: Image, index: Int) =
+    override fun createInTimeline(holder: BaseTimelineElementHolderViewModel, element: Image, index: Int) {
+        var detailsOpen by remember { mutableStateOf(false) }
         FileBasedRoomMessageTimelineElement(holder, element, index = index, overlay = { ImageMessageElementOverlay(element) }) { showActionMenu, onSave ->
-            MessageImage(element, showActionMenu, onSave)
+            MessageImage(element, showActionMenu, onSave, onOpen = { detailsOpen = true })
         }
+        if (detailsOpen) get<ImageTimelineElementDetailsView>().create(element, onSave = element::showSaveDialog, onClose = { detailsOpen = false })
+    }
 
     @Composable
     override fun createAsPreview(holder: TimelineElementHolderViewModel, element: Image, index: Int) =

@@ -177,7 +177,7 @@ class MessengerTimelineTest : MessengerServerTest() {
         waitUntil(timeoutMillis = 15_000) { isShown(hasText("message 24")) }
         val toEnd = hasContentDescription("To the newest message")
         onNode(toEnd).assertDoesNotExist()
-        onNode(hasScrollToIndexAction()).performScrollToIndex(0)
+        onNode(hasScrollToIndexAction()).performScrollToIndex(20) // newest first: up to an earlier message
         waitUntil(timeoutMillis = 15_000) { onAllNodes(toEnd).fetchSemanticsNodes().isNotEmpty() }
         onNode(toEnd).performClick()
         waitUntil(timeoutMillis = 15_000) { isShown(hasText("message 24")) }

@@ -80,21 +80,21 @@ fun DateStickyHeader(formattedDate: String, isSticky: Boolean) {
 }
 
 /**
- * The timeline of the room, taking the room left above the input area, who is typing below it. It follows the newest
- * element while the one before was in view, else shows the scroll-to-end button; it scrolls to the viewmodel's scrollTo.
+ * The timeline of the room, taking the room left above the input area, who is typing below it: newest first from the
+ * bottom up. It follows the newest element while the one before was in view, else shows the scroll-to-end button; it
+ * scrolls to the viewmodel's scrollTo.
  */
 @Composable
 fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     val elements = timelineViewModel.elements.collectAsState()
-    val items = remember { derivedStateOf { elements.value.map { TimelineViewElement.Element(it.key, it) } } }
+    val items = remember { derivedStateOf { elements.value.asReversed().map { TimelineViewElement.Element(it.key, it) } } }
     val focusedItem = remember { mutableStateOf<Any?>(null) }
     val listState = rememberLazyListState()
-    val newest = items.value.lastOrNull()?.key
+    val newest = items.value.firstOrNull()?.key
     val followedNewest = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(newest) {
-        if (newest == null) return@LaunchedEffect
         val followed = followedNewest.value
-        if (followed == null || listState.layoutInfo.visibleItemsInfo.any { it.key == followed }) listState.scrollToItem(items.value.lastIndex)
+        if (followed == null || listState.layoutInfo.visibleItemsInfo.any { it.key == followed }) listState.scrollToItem(0)
         followedNewest.value = newest
     }
     val scrollTo = timelineViewModel.scrollTo.collectAsState()
@@ -106,11 +106,11 @@ fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     }
     with(columnScope) {
         Box(Modifier.weight(1f).fillMaxWidth()) {
-            LazyColumn(Modifier.fillMaxSize(), listState) {
+            LazyColumn(Modifier.fillMaxSize(), listState, reverseLayout = true) {
                 val content = TimelineItemContent(items.value, focusedItem, items)
                 items(items.value.size, key = { items.value[it].key }) { content(this, it) }
             }
-            ScrollToEndButton(timelineViewModel, remember { derivedStateOf { listState.canScrollForward } })
+            ScrollToEndButton(timelineViewModel, remember { derivedStateOf { listState.canScrollBackward } })
         }
         TypingIndicator(timelineViewModel)
     }

@@ -136,7 +136,8 @@ class TimelineViewModelImpl(
         var previousSender: UserId? = null
         shown.map { event ->
             val old = holders[event.id]
-            val holder = if (old != null && old.event.json == event.json) old
+            // an earlier event loaded before it can make an element the second of its sender's sequence
+            val holder = if (old != null && old.event.json == event.json && old.showSender.value == (event.sender != previousSender)) old
             else TimelineElementHolderViewModelImpl(event, event.sender != previousSender).also { holders[event.id] = it }
             previousSender = event.sender
             holder

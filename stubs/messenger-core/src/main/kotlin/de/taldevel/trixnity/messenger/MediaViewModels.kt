@@ -21,6 +21,7 @@ import io.ktor.http.ContentType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -79,10 +80,13 @@ suspend fun MatrixClient.sendFile(roomId: RoomId, attachment: FileDescriptor): R
 }
 
 /** The image of the account's avatar (its profile's avatar_url), loaded anew when the avatar changes. */
-@OptIn(ExperimentalCoroutinesApi::class)
 fun MatrixClient.avatar(coroutineScope: CoroutineScope): StateFlow<ByteArray?> =
-    profile.map { it?.get(ProfileField.AvatarUrl)?.value }.distinctUntilChanged()
-        .mapLatest { url -> url?.let { media.getMedia(it).getOrNull() } }
+    image(profile.map { it?.get(ProfileField.AvatarUrl)?.value }, coroutineScope)
+
+/** The image at the mxc URL that [urls] gives (none where it is null or empty), loaded anew when the URL changes. */
+@OptIn(ExperimentalCoroutinesApi::class)
+fun MatrixClient.image(urls: Flow<String?>, coroutineScope: CoroutineScope): StateFlow<ByteArray?> =
+    urls.distinctUntilChanged().mapLatest { url -> url?.takeIf { it.isNotEmpty() }?.let { media.getMedia(it).getOrNull() } }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
 /** A chosen file before it is sent into the room; an image shows as preview while it fits into memory. */

@@ -4,7 +4,6 @@
 package de.taldevel.trixnity.messenger.viewmodel.room.settings
 
 import de.taldevel.trixnity.client.MatrixClient
-import de.taldevel.trixnity.client.media
 import de.taldevel.trixnity.client.room
 import de.taldevel.trixnity.client.store.GlobalAccountDataStore
 import de.taldevel.trixnity.client.store.RoomStateStore
@@ -17,6 +16,7 @@ import de.taldevel.trixnity.core.model.events.m.room.PowerLevelsEventContent
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
 import de.taldevel.trixnity.messenger.AccountSettingsStore
 import de.taldevel.trixnity.messenger.ChosenFiles
+import de.taldevel.trixnity.messenger.image
 import de.taldevel.trixnity.messenger.RouteStack
 import de.taldevel.trixnity.messenger.internal.routes.TimelineRoute
 import de.taldevel.trixnity.messenger.internal.routes.extras.AddMembersRoute
@@ -156,7 +156,6 @@ class ApprovableTextFieldViewModelImpl(
 }
 
 /** The room's m.room.avatar image, else the initials of its name; a chosen image opens the avatar cutter for the room. */
-@OptIn(ExperimentalCoroutinesApi::class)
 class ChangeRoomAvatarViewModelImpl(
     client: MatrixClient,
     private val roomId: RoomId,
@@ -164,8 +163,7 @@ class ChangeRoomAvatarViewModelImpl(
     coroutineScope: CoroutineScope,
     private val chosenFiles: ChosenFiles,
 ) : ChangeRoomAvatarViewModel {
-    override val avatar = client.state(roomId, "m.room.avatar").map { it?.str("url") }.distinctUntilChanged()
-        .mapLatest { url -> url?.takeIf { it.isNotEmpty() }?.let { client.media.getMedia(it).getOrNull() } }.stateIn(coroutineScope, null)
+    override val avatar = client.image(client.state(roomId, "m.room.avatar").map { it?.str("url") }, coroutineScope)
     override val initials = roomName.map { initials(it) }.stateIn(coroutineScope, "")
     override val canChangeRoomAvatar = client.canSetState(roomId, "m.room.avatar").stateIn(coroutineScope, false)
     override val openImageSelector = MutableStateFlow(false)

@@ -1,6 +1,7 @@
 package de.taldevel.trixnity.messenger.compose.view
 
 import androidx.compose.ui.test.ComposeUiTest
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -155,6 +157,17 @@ class MessengerTimelineTest : MessengerServerTest() {
         onNode(hasContentDescription("Zoom in") and inDetails).performClick()
         onNode(hasContentDescription("Back") and inDetails).performClick()
         waitUntil(timeoutMillis = 15_000) { onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun `an image whose file can't be loaded shows its name and no loading bar`() = runComposeUiTest {
+        botSends("m.room.message", buildJsonObject {
+            put("msgtype", "m.image"); put("body", "missing.png"); put("url", "mxc://localhost/nothing")
+        })
+        openRoom()
+        waitForText("missing.png")
+        val loadingBar = hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)
+        waitUntil(timeoutMillis = 15_000) { onAllNodes(loadingBar, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

@@ -75,9 +75,8 @@ internal fun timelineElement(event: RoomEvent, client: MatrixClient, coroutineSc
 
                 init {
                     thumbnailLoading.value = true
-                    media.load(info?.str("thumbnail_url") ?: url, loadMediaError) {
+                    media.load(info?.str("thumbnail_url") ?: url, loadMediaError, onEnd = { thumbnailLoading.value = false }) {
                         thumbnail.value = it
-                        thumbnailLoading.value = false
                     }
                 }
             }
@@ -148,11 +147,12 @@ private abstract class MessageElement(content: JsonObject, hasText: Boolean = tr
 private class Media(private val client: MatrixClient, private val coroutineScope: CoroutineScope) {
     val downloadDir = File(System.getProperty("messenger.downloadDir") ?: "${System.getProperty("user.home")}/Downloads")
 
-    fun load(uri: String?, error: MutableStateFlow<String?>, onLoaded: (ByteArray) -> Unit) {
-        if (uri == null) return
+    fun load(uri: String?, error: MutableStateFlow<String?>, onEnd: () -> Unit = {}, onLoaded: (ByteArray) -> Unit) {
+        if (uri == null) return onEnd()
         coroutineScope.launch {
             client.media.getMedia(uri).onSuccess { error.value = null; onLoaded(it) }
                 .onFailure { error.value = "The file could not be loaded: ${it.message}" }
+            onEnd()
         }
     }
 }

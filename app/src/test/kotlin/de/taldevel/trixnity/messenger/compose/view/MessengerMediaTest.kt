@@ -120,7 +120,8 @@ class MessengerMediaTest : MessengerServerTest() {
         onNodeWithText("Accept").performClick()
 
         fun avatarUrl() = server.state.profile("@alice:localhost", null)["avatar_url"]?.jsonPrimitive?.content
-        waitUntil(timeoutMillis = 15_000) { avatarUrl() != null }
+        // the cutter closes once the avatar is set, before the routes are replaced below
+        waitUntil(timeoutMillis = 15_000) { routes.routes.value == listOf(RoomListRoute, UserSettingsRoute, AccountsRoute) }
         val avatar = ImageIO.read(runBlocking { client.media.getMedia(avatarUrl()!!).getOrThrow() }.inputStream())
         assertEquals(2 to 2, avatar.width to avatar.height)
         assertEquals(0xff0000, avatar.getRGB(0, 0) and 0xffffff)

@@ -13,7 +13,8 @@ import kotlinx.coroutines.flow.StateFlow
 interface TextFieldViewModel : StateFlow<TextFieldViewModel.State> {
     val maxLength: Int
 
-    fun update(text: String, selection: IntRange? = null, epoch: ULong = value.epoch + 1uL)
+    /** A change of the viewmodel's own counts two up: the view counts the text it was shown with as its first edit. */
+    fun update(text: String, selection: IntRange? = null, epoch: ULong = value.epoch + 2uL)
 
     data class State(val text: String, val selection: IntRange? = null, val epoch: ULong = 0uL)
 }

@@ -11,6 +11,10 @@ internal suspend fun MatrixBot.leaveRoomTask(roomId: String) {
         .api
         .room
         .leaveRoom(RoomId(roomId))
+        .onFailure {
+            logger.info("Failed to leave room $roomId: ${it.message}")
+            return
+        }
 
     // Leave comes first: Matrix only lets a user forget a room already left.
     Global.client

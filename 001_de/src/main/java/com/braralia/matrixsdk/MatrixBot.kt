@@ -28,6 +28,7 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.conflate
 import kotlinx.coroutines.flow.flow
@@ -205,6 +206,7 @@ class MatrixBot(
 
             active = false
             logger.info("Stopping bridge")
+            messageScope.coroutineContext.cancelChildren()
             // Unchanged credentials keep the session and caches for the next start.
             if (!dirtyLogin) {
                 client.close()
@@ -303,7 +305,7 @@ class MatrixBot(
         runBlocking {
             try {
                 checkRoomExists(roomId)
-                client.api.room.joinRoom(roomId)
+                client.api.room.joinRoom(roomId).getOrThrow()
                 logger.info("Successfully joined room $roomId")
                 result = true
             } catch (e: InvalidRoomException) {

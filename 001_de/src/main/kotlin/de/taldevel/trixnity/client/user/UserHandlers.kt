@@ -73,11 +73,8 @@ class UserServiceImpl(
             val powerLevels = (event?.get("content") as? JsonObject)
                 ?.let { json.decodeFromJsonElement(PowerLevelsEventContent.serializer(), it) }
             if (powerLevels == null) {
-                // without power levels the spec lets every member send messages and only the creator send state
-                val creator = roomStateStore.get(roomStateStore.key(roomId, "m.room.create", ""))?.let {
-                    (it["sender"] as? JsonPrimitive)?.content
-                }
-                !isState || creator == userInfo.userId.full
+                // without power levels the spec makes every needed level 0, so every member may send messages and state
+                true
             } else {
                 val own = powerLevels.users[userInfo.userId.full] ?: powerLevels.usersDefault
                 val needed = type?.let { powerLevels.events[it] }

@@ -251,9 +251,10 @@ class ActiveDeviceVerification(
             else require(established.calculateMacInvalidBase64(input, info) == tag) { "The MAC does not match" }
         }
         val macs = content["mac"] as? JsonObject ?: JsonObject(emptyMap())
+        val known = knownKeys(theirDeviceId)
         val verified = runCatching {
-            val known = knownKeys(theirDeviceId)
             verify(macs.keys.sorted().joinToString(","), info + "KEYS", (content["keys"] as? JsonPrimitive)?.contentOrNull)
+            require(macs.keys.any { it in known }) { "No known key" }
             for ((keyId, mac) in macs) known[keyId]?.let { verify(it, info + keyId, (mac as? JsonPrimitive)?.contentOrNull) }
         }
         if (verified.isFailure) {

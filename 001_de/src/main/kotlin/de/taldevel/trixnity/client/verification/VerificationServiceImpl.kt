@@ -105,6 +105,9 @@ class VerificationServiceImpl(
             if (event.str("sender") != userInfo.userId.full) continue
             if (type == ActiveDeviceVerification.REQUEST) {
                 val fromDevice = content.str("from_device") ?: continue
+                val timestamp = content.str("timestamp")?.toLongOrNull() ?: continue
+                val now = System.currentTimeMillis()
+                if (timestamp < now - 10.minutes.inWholeMilliseconds || timestamp > now + 5.minutes.inWholeMilliseconds) continue
                 val underWay = _activeDeviceVerification.value?.state?.value
                 if (fromDevice == userInfo.deviceId || (underWay != null && underWay !is ActiveDeviceVerification.State.Cancel &&
                         underWay !is ActiveDeviceVerification.State.Done)) continue

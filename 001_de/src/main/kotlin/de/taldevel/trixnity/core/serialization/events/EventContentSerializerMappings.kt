@@ -39,7 +39,7 @@ class EventContentSerializerMappings(
     /** The event type of a content class (or of the mapped class it extends). */
     fun typeOf(kClass: KClass<*>): String? =
         (message + state + globalAccountData + roomAccountData)
-            .firstOrNull { kClass.java.isAssignableFrom(it.kClass.java) || it.kClass.java.isAssignableFrom(kClass.java) }
+            .firstOrNull { it.kClass.java.isAssignableFrom(kClass.java) }
             ?.type
 
     companion object {

@@ -15,7 +15,7 @@ object BlockWithHeaderMeasurePolicy : MeasurePolicy {
         val header = measurables.firstOrNull { it.layoutId == HeaderLayoutId }
         val body = measurables.firstOrNull { it.layoutId != HeaderLayoutId }
         val free = constraints.copy(minHeight = 0)
-        val bodyResult = body?.measure(free)
+        val bodyResult = body?.measure(free.copy(minWidth = maxOf(free.minWidth, (header?.maxIntrinsicWidth(free.maxHeight) ?: 0).coerceAtMost(free.maxWidth))))
         val width = maxOf(bodyResult?.width ?: 0, constraints.minWidth)
         val headerResult = header?.measure(free.copy(minWidth = width, maxWidth = maxOf(width, free.minWidth)))
         val headerHeight = headerResult?.height ?: 0

@@ -16,7 +16,10 @@ import androidx.compose.material3.rememberTooltipState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.onFocusChanged
@@ -97,8 +100,8 @@ fun Tooltip(
 
     // Pending hover jobs, shared by the two lambdas below. Each lambda cancels the other's job, so
     // only one direction is pending at a time.
-    var showTooltipTask: Job? = null
-    var hideTooltipTask: Job? = null
+    var showTooltipTask: Job? by remember { mutableStateOf(null) }
+    var hideTooltipTask: Job? by remember { mutableStateOf(null) }
 
     val showTooltip: () -> Unit = showTooltip@{
         // Cancelling the pending hide first means moving from the anchor onto the tooltip, or

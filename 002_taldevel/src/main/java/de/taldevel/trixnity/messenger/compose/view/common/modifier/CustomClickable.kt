@@ -18,6 +18,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.disabled
 import androidx.compose.ui.semantics.onClick
 import androidx.compose.ui.semantics.onLongClick
 import androidx.compose.ui.semantics.role
@@ -51,15 +52,18 @@ fun Modifier.customClickable(
         .hoverable(interactionSource, enabled)
     // Remembered so the semantics block is rebuilt only when one of its inputs changes.
     val semanticsModifier =
-        remember<SemanticsPropertyReceiver.() -> Unit>(role, onClickLabel, onClick, onLongClick, onLongClickLabel) {
+        remember<SemanticsPropertyReceiver.() -> Unit>(role, onClickLabel, onClick, onLongClick, onLongClickLabel, enabled) {
             {
                 if (role != null) {
                     this.role = role
                 }
+                if (!enabled) {
+                    disabled()
+                }
                 // the semantics read like a specialized ".onClick()" extension:
-                onClick(label = onClickLabel) { onClick(); true }
+                onClick(label = onClickLabel) { if (enabled) onClick(); enabled }
                 if (onLongClick != null) {
-                    onLongClick(label = onLongClickLabel) { onLongClick(); true }
+                    onLongClick(label = onLongClickLabel) { if (enabled) onLongClick(); enabled }
                 }
             }
         }

@@ -104,7 +104,7 @@ internal fun Wizard(
             savableStateHolder.SaveableStateProvider(key = wizardStep.id) {
                 val scrollState = rememberScrollState()
                 Surface(
-                    modifier = Modifier.fillMaxSize().testTag(wizardId!!),
+                    modifier = Modifier.fillMaxSize().let { if (wizardId != null) it.testTag(wizardId) else it },
                     color = MaterialTheme.colorScheme.surface,
                 ) {
                     Column(

@@ -43,8 +43,15 @@ fun LoadFileDialog(
     LaunchedEffect(options) {
         val file = withContext(Dispatchers.IO) {
             val dialog = FileDialog(null as Frame?, title, FileDialog.LOAD)
-            dialog.isVisible = true
-            dialog.files.firstOrNull()
+            if (options.all { it == FilePickerType.IMAGE_FILE }) {
+                dialog.setFilenameFilter { _, name -> ContentType.defaultForFilePath(name).match(ContentType.Image.Any) }
+            }
+            try {
+                dialog.isVisible = true
+                dialog.files.firstOrNull()
+            } finally {
+                dialog.dispose()
+            }
         }
         if (file != null) onLoaded(LocalFileDescriptor(file)) else onCancel()
     }

@@ -126,24 +126,28 @@ fun ColumnScope.BlockContent(node: Block, context: RichTextContext) {
         "ol" -> Column {
             // Only an ordered parent is inherited. An ol inside a ul starts a fresh scope.
             val parentListScope = context.listScope as? ListScope.OrderedList
+            // The bare attribute ("" or "reversed") counts as true; without a start, a reversed
+            // list counts down from its number of items.
+            val reversed = node.attributes["reversed"]
+                ?.let { it.isEmpty() || it.equals("reversed", ignoreCase = true) || it.toBooleanStrictOrNull() == true }
+                ?: false
+            val start = node.attributes["start"]?.toIntOrNull()
+                ?: if (reversed) node.children.count { it is Block && it.tag == "li" } else 1
             val newListScope = if (parentListScope != null) {
-                // A nested ol inherits only the parent's style. Start resets to 1 and reversed
-                // resets to false unless the attributes say otherwise.
+                // A nested ol inherits only the parent's style. Start and reversed come from its
+                // own attributes, as above.
                 parentListScope.copy(
-                    start = node.attributes["start"]?.toIntOrNull()
-                        ?: 1,
+                    start = start,
                     type = ListScope.OrderedListStyle.of(node.attributes["type"])
                         ?: parentListScope.type,
-                    reversed = node.attributes["reversed"]?.toBooleanStrictOrNull()
-                        ?: false
+                    reversed = reversed
                 )
             } else {
                 ListScope.OrderedList(
-                    start = node.attributes["start"]?.toIntOrNull() ?: 1,
+                    start = start,
                     type = ListScope.OrderedListStyle.of(node.attributes["type"])
                         ?: ListScope.OrderedListStyle.NUMBERS,
-                    reversed = node.attributes["reversed"]?.toBooleanStrictOrNull()
-                        ?: false
+                    reversed = reversed
                 )
             }
             Children(

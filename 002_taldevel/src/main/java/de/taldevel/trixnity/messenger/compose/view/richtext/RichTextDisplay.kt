@@ -96,7 +96,7 @@ fun InlineContent(span: RichText.InlineSpan, context: RichTextContext, isFirst: 
     val measureChip = rememberMentionChipMeasurer(context, i18n)
     val textMeasurer = rememberTextMeasurer()
     val density = LocalDensity.current
-    val text = remember(span, context.colors, isFirst) {
+    val text = remember(span, context.colors, context.mentions, context.isInline, context.onLinkClick, isFirst) {
         buildAnnotatedString { appendSpan(span, context) }.let { if (isFirst) it.trimStart() else it }
     }
     BoxWithConstraints {

@@ -17,8 +17,8 @@ class LocationReplyViewImpl : LocationReplyView {
         // "geo:<lat>,<lon>;..." -> lat, lon
         val geo = location.removePrefix("geo:").substringBefore(";")
         // For example, "geo:52.5,13.4;u=35" gives lat "52.5" and lon "13.4". A third comma part is
-        // ignored, and a value with no comma throws.
-        val (lat, lon) = geo.split(",")
+        // ignored, and a value with no comma gives an empty lon.
+        val (lat, lon) = geo.split(",") + ""
         val geoUrl = "https://www.openstreetmap.org/?mlat=$lat&mlon=$lon"
         val text = i18n.locationClickText(Pair(lat, lon))
 

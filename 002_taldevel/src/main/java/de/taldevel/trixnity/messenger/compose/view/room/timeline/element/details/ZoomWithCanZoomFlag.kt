@@ -13,7 +13,10 @@ private class ZoomWithCanZoomFlag(
         // canZoom is forced true only while zoomBy runs, then the previous value is restored.
         val prevCanZoom = canZoom.value
         canZoom.value = true
-        state.zoomBy(zoomFactor)
-        canZoom.value = prevCanZoom
+        try {
+            state.zoomBy(zoomFactor)
+        } finally {
+            canZoom.value = prevCanZoom
+        }
     }
 }

@@ -105,7 +105,7 @@ private fun MessageTextContent(
         }
         // Emotes show the sender name in italics above the body.
         if (element is RoomMessageTimelineElementViewModel.TextBased.Emote) {
-            Text(sender?.name.toString(), fontStyle = FontStyle.Italic)
+            Text(sender?.name.orEmpty(), fontStyle = FontStyle.Italic)
             Spacer(Modifier.size(5.dp))
         }
         // When there is no formatted body, only the notice or emote header (if any) is drawn.

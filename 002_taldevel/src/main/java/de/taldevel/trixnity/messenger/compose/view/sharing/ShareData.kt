@@ -238,6 +238,7 @@ private fun ShareFileCard(file: FileDescriptor) {
                         style = MaterialTheme.typography.labelMedium,
                         modifier = Modifier.widthIn(max = MaterialTheme.messengerDpConstants.touchTarget * 3),
                         overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
                     )
 
                     // Names without a dot have no extension, so only the base name is shown for

@@ -30,10 +30,9 @@ data class ChipStyle(
             // or focused.
             !enabled -> disabledBorder
             // enabled is always true here because the branch above already caught the disabled
-            // case. A null focusedBorder is returned as it is and does not fall through to the
-            // selected or enabled border. With default(), a focused selected chip therefore gets
-            // no border at all.
-            enabled && hasFocus -> focusedBorder
+            // case. A null focusedBorder falls through to the selected or enabled border. With
+            // default(), a focused chip therefore keeps its selected or enabled border.
+            enabled && hasFocus && focusedBorder != null -> focusedBorder
             // Only reached when the chip is enabled and not focused.
             selected -> selectedBorder
             else -> enabledBorder
@@ -414,8 +413,8 @@ data class ChipStyle(
     companion object {
         /**
          * Three borders come from FilterChipDefaults.filterChipBorder for the enabled, selected
-         * and disabled states. focusedBorder stays null, so border() returns null whenever an
-         * enabled chip has focus.
+         * and disabled states. focusedBorder stays null, so border() falls back to the selected
+         * or enabled border whenever an enabled chip has focus.
          */
         @Composable
         fun default(

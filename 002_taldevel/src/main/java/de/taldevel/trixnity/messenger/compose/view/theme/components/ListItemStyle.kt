@@ -2,6 +2,7 @@ package de.taldevel.trixnity.messenger.compose.view.theme.components
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.ListItemColors
 import androidx.compose.material3.ListItemDefaults
@@ -45,7 +46,7 @@ fun ThemedListItem(
 ) {
     ListItem(
         headlineContent = headlineContent,
-        modifier = modifier,
+        modifier = modifier.padding(style.contentPadding),
         overlineContent = overlineContent,
         supportingContent = supportingContent,
         leadingContent = leadingContent,

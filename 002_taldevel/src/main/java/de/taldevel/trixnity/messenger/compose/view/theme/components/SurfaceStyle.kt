@@ -2,9 +2,6 @@ package de.taldevel.trixnity.messenger.compose.view.theme.components
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
-import androidx.compose.foundation.focusable
-import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
@@ -18,9 +15,12 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
@@ -84,12 +84,11 @@ fun ThemedSurface(
         Box(modifier, content = content)
         return
     }
-    val interactionSource = remember { MutableInteractionSource() }
-    val focused by interactionSource.collectIsFocusedAsState()
-    val showFocus = isFocused ?: focused
+    var hasFocus by remember { mutableStateOf(false) }
+    val showFocus = isFocused ?: hasFocus
     val focusModifier = if (showFocus && style.focusedBorder != null) Modifier.border(style.focusedBorder, style.shape) else Modifier
     Surface(
-        modifier = modifier.then(focusModifier),
+        modifier = modifier.then(focusModifier).onFocusChanged { hasFocus = it.hasFocus },
         shape = style.shape,
         color = style.color,
         contentColor = style.contentColor,

@@ -1,6 +1,7 @@
 package de.taldevel.trixnity.messenger.compose.view.verification
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -219,8 +220,9 @@ fun CrossSigningBootstrapWizard(crossSigningBootstrapViewModel: CrossSigningBoot
                                     AnimatedVisibility(copiedToClipBoard.value) {
                                         Text(
                                             i18n.commonCopied(),
-                                            Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)),
-                                            color = Color.White,
+                                            Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp))
+                                                .background(MaterialTheme.colorScheme.primary),
+                                            color = MaterialTheme.colorScheme.onPrimary,
                                             textAlign = TextAlign.Center
                                         )
                                     }

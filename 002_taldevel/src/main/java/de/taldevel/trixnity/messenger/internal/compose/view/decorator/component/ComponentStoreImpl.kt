@@ -30,9 +30,9 @@ internal class ComponentStoreImpl(
                     Wrapper(component = closeableComponentFactory.create(clazz = clazz, parameters = parameters))
                 }
             }
-        // The initializer runs only when the store holds no Wrapper yet. Later calls get the
+        // The initializer runs only when the store holds no Wrapper for clazz yet. Later calls get the
         // stored one back.
-        return ViewModelProvider.create(viewModelStoreOwner.viewModelStore, viewModelFactory)[Wrapper::class]
+        return ViewModelProvider.create(viewModelStoreOwner.viewModelStore, viewModelFactory)["${Wrapper::class}:$clazz", Wrapper::class]
             .component.value as T
     }
 }

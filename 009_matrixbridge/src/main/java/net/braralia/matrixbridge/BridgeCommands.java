@@ -13,10 +13,15 @@ public class BridgeCommands {
     }
 
     public static void handleCommand(String command, String argument) {
-        try {
-            COMMANDS.get(command).execute(argument);
-        } catch (NullPointerException ignored) {
+        BridgeCommandRef ref = COMMANDS.get(command);
+        if (ref == null) {
             Bridge.bot.sendMessageHTML(BridgeCommands.getCommandList());
+            return;
+        }
+        try {
+            ref.execute(argument);
+        } catch (RuntimeException e) {
+            Bridge.LOGGER.error("Command !{} failed", command, e);
         }
     }
 

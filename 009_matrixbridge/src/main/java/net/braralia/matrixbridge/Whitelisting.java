@@ -9,7 +9,7 @@ public class Whitelisting {
     public static int whitelistPlayer(MinecraftServer server, String playername) {
         try {
             UserWhiteList whitelist = server.getPlayerList().getWhiteList();
-            NameAndId user = server.getPlayerList().getPlayerByName(playername).nameAndId();
+            NameAndId user = server.services().nameToIdCache().get(playername).orElse(null);
 
             if (whitelist.isWhiteListed(user)) {
                 return 0;

@@ -153,7 +153,7 @@ class BridgeHostTest {
         say("!invite Steve")
         awaitMessage("🔵 'Steve' is already whitelisted!")
         say("!invite Herobrine")
-        awaitMessage("🔵 'Herobrine' could not be found.")
+        awaitMessage("🔵 'Herobrine' has been whitelisted!")
         say("!ping")
         awaitMessage("⛔ Command disabled!")
         say("!dance")

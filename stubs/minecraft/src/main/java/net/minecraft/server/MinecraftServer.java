@@ -3,9 +3,7 @@ package net.minecraft.server;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Optional;
-import java.util.UUID;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
@@ -24,6 +22,7 @@ import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.server.players.UserNameToIdResolver;
 import net.minecraft.world.damagesource.DamageSource;
 
 import org.slf4j.Logger;
@@ -38,9 +37,14 @@ public class MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger("MinecraftServer");
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
+    private final Services services = new Services(new UserNameToIdResolver());
 
     public PlayerList getPlayerList() {
         return playerList;
+    }
+
+    public Services services() {
+        return services;
     }
 
     public String[] getPlayerNames() {
@@ -78,8 +82,8 @@ public class MinecraftServer {
                 LOGGER.warn("{} is already online", words[1]);
                 return;
             }
-            UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(StandardCharsets.UTF_8));
-            playerList.placeNewPlayer(new Connection(), new ServerPlayer(this, new NameAndId(id, words[1])), new CommonListenerCookie());
+            NameAndId user = services.nameToIdCache().get(words[1]).orElseThrow();
+            playerList.placeNewPlayer(new Connection(), new ServerPlayer(this, user), new CommonListenerCookie());
             return;
         }
         if (player == null) {

@@ -24,8 +24,11 @@ public class ConfigCore {
             // Loading with comments keeps the file's comments in memory alongside the values.
             conf.loadWithComments();
         } catch (IOException e) {
-            // Any IOException from loading, a missing file being the usual case, leads to a new
-            // file built from the defaults.
+            // A missing file leads to a new file built from the defaults. An existing file that
+            // fails to load is left untouched and reported.
+            if (conf.exists()) {
+                throw new ConfigInitException("Error loading existing config. Message: "+e.getMessage());
+            }
             initFile();
         }
     }

@@ -119,6 +119,10 @@ public class YamlFile {
         return value == null || value instanceof Map ? null : value.toString();
     }
 
+    public boolean exists() {
+        return file.exists();
+    }
+
     public void createNewFile(boolean overwrite) throws IOException {
         File parent = file.getAbsoluteFile().getParentFile();
         if (!parent.isDirectory() && !parent.mkdirs()) {

@@ -98,7 +98,7 @@ fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     val followedNewest = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(newest) {
         val followed = followedNewest.value
-        if (followed == null || listState.layoutInfo.visibleItemsInfo.any { it.key == followed }) listState.scrollToItem(0)
+        if (followed == null || listState.layoutInfo.visibleItemsInfo.any { it.key == followed }) listState.requestScrollToItem(0)
         followedNewest.value = newest
     }
     val scrollTo = timelineViewModel.scrollTo.collectAsState()

@@ -13,13 +13,13 @@ import de.taldevel.trixnity.messenger.viewmodel.util.avatarSize
 /**
  * Avatar contents (icons) shown for the entries of the create-new-chat view.
  */
-object `ComposableSingletons$CreateNewChatKt` {
+object CreateNewChatSingletons {
     /**
      * Kept in an object property so every use shares one lambda instance; the suppression allows
      * the backtick name.
      */
     @Suppress("ktlint:standard:property-naming")
-    internal val `lambda$-853628946`: @Composable BoxScope.() -> Unit = {
+    internal val newGroupAvatarIcon: @Composable BoxScope.() -> Unit = {
         AvatarContentIcon(Icons.Default.GroupAdd, avatarSize().dp)
     }
 
@@ -28,7 +28,7 @@ object `ComposableSingletons$CreateNewChatKt` {
      * entries.
      */
     @Suppress("ktlint:standard:property-naming")
-    internal val `lambda$442470053`: @Composable BoxScope.() -> Unit = {
+    internal val searchGroupAvatarIcon: @Composable BoxScope.() -> Unit = {
         AvatarContentIcon(
             Icons.Default.TravelExplore,
             avatarSize().dp,

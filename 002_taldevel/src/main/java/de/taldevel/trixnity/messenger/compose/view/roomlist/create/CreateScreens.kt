@@ -68,12 +68,12 @@ fun AddOrSearchGroup(createNewChatViewModel: CreateNewChatViewModel) {
     ThemedListItemButton(
         headlineContent = { Text(i18n.createNewGroupNewGroup()) },
         onClick = { createNewChatViewModel.createNewGroup() },
-        leadingContent = { ThemedAvatar(avatarSize().dp, content = `ComposableSingletons$CreateNewChatKt`.`lambda$-853628946`) },
+        leadingContent = { ThemedAvatar(avatarSize().dp, content = CreateNewChatSingletons.newGroupAvatarIcon) },
     )
     ThemedListItemButton(
         headlineContent = { Text(i18n.searchGroupTitle()) },
         onClick = { createNewChatViewModel.searchGroup() },
-        leadingContent = { ThemedAvatar(avatarSize().dp, content = `ComposableSingletons$CreateNewChatKt`.`lambda$442470053`) },
+        leadingContent = { ThemedAvatar(avatarSize().dp, content = CreateNewChatSingletons.searchGroupAvatarIcon) },
     )
 }
 

@@ -20,7 +20,7 @@ import de.taldevel.trixnity.messenger.compose.view.theme.messengerIcons
  * Shown when a file cannot be previewed: a file icon and a message, centred on the background
  * colour.
  */
-internal val `lambda$-1722716760`: @Composable () -> Unit = {
+internal val previewNotSupported: @Composable () -> Unit = {
     val i18n: I18nView = get()
     Box(modifier = Modifier.fillMaxSize().background(color = MaterialTheme.colorScheme.background)) {
         // This inner Box wraps its content, so the icon and text are centred together as one

@@ -124,7 +124,7 @@ class PdfTimelineElementDetailsViewImpl : PdfTimelineElementDetailsView {
                     Text(errorText, color = MaterialTheme.colorScheme.error)
                 }
 
-                factory == null -> `lambda$-1722716760`()
+                factory == null -> previewNotSupported()
                 reader == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Column { `lambda$1864641980`() }
                 }

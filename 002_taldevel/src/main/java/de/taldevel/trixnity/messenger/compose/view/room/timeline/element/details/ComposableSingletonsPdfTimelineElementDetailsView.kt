@@ -13,20 +13,20 @@ import de.taldevel.trixnity.messenger.compose.view.theme.components.ThemedProgre
 /**
  * Loading content for a column slot: a circular spinner styled from the theme's components.
  */
-internal val `lambda$1864641980`: @Composable ColumnScope.() -> Unit = {
+internal val pdfLoadingIndicator: @Composable ColumnScope.() -> Unit = {
     ThemedProgressIndicator(style = MaterialTheme.components.circularProgressIndicator)
 }
 
 /**
  * The back arrow is auto-mirrored, so it flips in right-to-left layouts.
  */
-internal val `lambda$-607799581`: @Composable () -> Unit = {
+internal val previousPageIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "To previous page")
 }
 
 /**
  * The forward arrow is mirrored likewise in right-to-left layouts.
  */
-internal val `lambda$-1801596070`: @Composable () -> Unit = {
+internal val nextPageIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowForward, contentDescription = "To next page")
 }

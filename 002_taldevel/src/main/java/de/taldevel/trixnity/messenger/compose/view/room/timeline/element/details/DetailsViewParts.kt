@@ -126,7 +126,7 @@ internal fun PageIndicatorDecorator(inputFieldWidth: Dp, pageCount: Int?, textSt
     }
 
 @Composable
-internal fun PageIndicatorPreviousIcon() = `lambda$-607799581`()
+internal fun PageIndicatorPreviousIcon() = previousPageIcon()
 
 @Composable
-internal fun PageIndicatorNextIcon() = `lambda$-1801596070`()
+internal fun PageIndicatorNextIcon() = nextPageIcon()

@@ -126,7 +126,7 @@ class PdfTimelineElementDetailsViewImpl : PdfTimelineElementDetailsView {
 
                 factory == null -> previewNotSupported()
                 reader == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Column { `lambda$1864641980`() }
+                    Column { pdfLoadingIndicator() }
                 }
 
                 else -> BoxWithConstraints(Modifier.fillMaxSize().zoomModifier(focusRequester, canZoom, zoom)) {

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Empty row content; passing it leaves the row slot with no children.
  */
-internal val `lambda$337133129`: @Composable RowScope.() -> Unit = {}
+internal val emptyHeaderRowContent: @Composable RowScope.() -> Unit = {}

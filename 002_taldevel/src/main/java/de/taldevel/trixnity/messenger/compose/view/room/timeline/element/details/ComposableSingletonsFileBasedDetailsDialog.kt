@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Empty row content, so this slot adds no children to the row.
  */
-internal val `lambda$-2106876684`: @Composable RowScope.() -> Unit = {}
+internal val emptyDialogRowContent: @Composable RowScope.() -> Unit = {}

@@ -5,17 +5,17 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 
 // Memoized composable lambdas that render the encrypted-message error element
-object `ComposableSingletons$EncryptedErrorTimelineElementViewKt` {
+object EncryptedErrorTimelineElementViewSingletons {
     /**
      * The () -> Unit argument is ignored, so this renders the same error element whatever callback
      * is passed. The body reads no outer values, so the lambda is created once and not tracked.
      */
-    internal val `lambda$-1496301447`: Function3<() -> Unit, Composer, Int, Unit> =
+    internal val errorElementIgnoringCallback: Function3<() -> Unit, Composer, Int, Unit> =
         composableLambdaInstance(-1496301447, false, @Composable { _: () -> Unit ->
             EncryptedMessageErrorElement()
         }) as Function3<() -> Unit, Composer, Int, Unit>
 
-    internal val `lambda$797250414`: Function3<() -> Unit, Composer, Int, Unit> =
+    internal val secondErrorElementIgnoringCallback: Function3<() -> Unit, Composer, Int, Unit> =
         composableLambdaInstance(797250414, false, @Composable { _: () -> Unit ->
             EncryptedMessageErrorElement()
         }) as Function3<() -> Unit, Composer, Int, Unit>
@@ -24,12 +24,12 @@ object `ComposableSingletons$EncryptedErrorTimelineElementViewKt` {
      * The two-argument forms take only the Composer and an Int of change flags. All four render
      * identical output and differ only in their group key.
      */
-    internal val `lambda$1845150025`: Function2<Composer, Int, Unit> =
+    internal val errorElement: Function2<Composer, Int, Unit> =
         composableLambdaInstance(1845150025, false, @Composable {
             EncryptedMessageErrorElement()
         }) as Function2<Composer, Int, Unit>
 
-    internal val `lambda$-21841011`: Function2<Composer, Int, Unit> =
+    internal val secondErrorElement: Function2<Composer, Int, Unit> =
         composableLambdaInstance(-21841011, false, @Composable {
             EncryptedMessageErrorElement()
         }) as Function2<Composer, Int, Unit>

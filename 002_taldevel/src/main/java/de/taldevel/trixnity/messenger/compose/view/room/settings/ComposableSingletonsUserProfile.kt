@@ -18,7 +18,7 @@ import de.taldevel.trixnity.messenger.compose.view.common.icons.VerificationLeve
 import de.taldevel.trixnity.messenger.compose.view.common.icons.VerifiedIcon
 
 // Shared, stateless icon lambdas used by the user profile screen.
-object `ComposableSingletons$UserProfileKt` {
+object UserProfileSingletons {
     /**
      * Each lambda is built once, when this object is first used, and then reused, so every caller
      * gets the same instance on each recomposition. The false flag skips state tracking, which is
@@ -26,7 +26,7 @@ object `ComposableSingletons$UserProfileKt` {
      * values cannot live here.
      */
     @Suppress("ktlint")
-    internal var `lambda$-1858526730`: @Composable () -> Unit = composableLambdaInstance(
+    internal var verifiedUserIcon: @Composable () -> Unit = composableLambdaInstance(
         -1858526730,
         false,
         @Composable {
@@ -39,7 +39,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$663331519`: @Composable () -> Unit = composableLambdaInstance(
+    internal var neutralVerifiedUserIcon: @Composable () -> Unit = composableLambdaInstance(
         663331519,
         false,
         @Composable {
@@ -49,7 +49,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$1494763268`: @Composable () -> Unit = composableLambdaInstance(
+    internal var notVerifiedUserIcon: @Composable () -> Unit = composableLambdaInstance(
         1494763268,
         false,
         @Composable {
@@ -59,7 +59,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$-2040069789`: @Composable () -> Unit = composableLambdaInstance(
+    internal var secondNotVerifiedUserIcon: @Composable () -> Unit = composableLambdaInstance(
         -2040069789,
         false,
         @Composable {
@@ -71,7 +71,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$-1279935550`: @Composable () -> Unit = composableLambdaInstance(
+    internal var thirdNotVerifiedUserIcon: @Composable () -> Unit = composableLambdaInstance(
         -1279935550,
         false,
         @Composable {
@@ -81,7 +81,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$-519801311`: @Composable () -> Unit = composableLambdaInstance(
+    internal var fourthNotVerifiedUserIcon: @Composable () -> Unit = composableLambdaInstance(
         -519801311,
         false,
         @Composable {
@@ -91,7 +91,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$-1269437323`: @Composable () -> Unit = composableLambdaInstance(
+    internal var banIcon: @Composable () -> Unit = composableLambdaInstance(
         -1269437323,
         false,
         @Composable {
@@ -101,7 +101,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$808115565`: @Composable () -> Unit = composableLambdaInstance(
+    internal var blockIcon: @Composable () -> Unit = composableLambdaInstance(
         808115565,
         false,
         @Composable {
@@ -111,7 +111,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$-1100554426`: @Composable () -> Unit = composableLambdaInstance(
+    internal var wysiwygIcon: @Composable () -> Unit = composableLambdaInstance(
         -1100554426,
         false,
         @Composable {
@@ -126,7 +126,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$-600732910`: @Composable () -> Unit = composableLambdaInstance(
+    internal var verifiedBadgeIcon: @Composable () -> Unit = composableLambdaInstance(
         -600732910,
         false,
         @Composable {
@@ -139,7 +139,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$2009401150`: @Composable () -> Unit = composableLambdaInstance(
+    internal var secondBanIcon: @Composable () -> Unit = composableLambdaInstance(
         2009401150,
         false,
         @Composable {
@@ -150,7 +150,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$2018239344`: @Composable () -> Unit = composableLambdaInstance(
+    internal var personOffIcon: @Composable () -> Unit = composableLambdaInstance(
         2018239344,
         false,
         @Composable {
@@ -163,7 +163,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$1322123055`: @Composable () -> Unit = composableLambdaInstance(
+    internal var doorSlidingIcon: @Composable () -> Unit = composableLambdaInstance(
         1322123055,
         false,
         @Composable {
@@ -176,7 +176,7 @@ object `ComposableSingletons$UserProfileKt` {
         private set
 
     @Suppress("ktlint")
-    internal var `lambda$-1265236986`: @Composable () -> Unit = composableLambdaInstance(
+    internal var doorFrontIcon: @Composable () -> Unit = composableLambdaInstance(
         -1265236986,
         false,
         @Composable {

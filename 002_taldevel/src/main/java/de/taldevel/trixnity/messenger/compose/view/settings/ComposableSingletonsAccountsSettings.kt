@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by AccountsSettings
-object `ComposableSingletons$AccountsSettingsKt` {
+object AccountsSettingsSingletons {
     /**
      * The description is null, so this icon has no accessibility label of its own and screen
      * readers skip it.
      */
-    internal val `lambda$1961448014`: @Composable () -> Unit = {
+    internal val addCircleIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.AddCircle,
             contentDescription = null

@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by BlockedContactsSettings
-object `ComposableSingletons$BlockedContactsSettingsKt` {
+object BlockedContactsSettingsSingletons {
     /**
      * The null description leaves this icon without an accessibility label, so screen readers skip
      * it.
      */
-    internal val `lambda$346252395`: @Composable () -> Unit = {
+    internal val personOffIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.PersonOff,
             contentDescription = null

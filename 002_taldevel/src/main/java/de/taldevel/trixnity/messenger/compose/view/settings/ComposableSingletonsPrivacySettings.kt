@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by PrivacySettings
-object `ComposableSingletons$PrivacySettingsKt` {
+object PrivacySettingsSingletons {
     /**
      * The auto-mirrored arrow points the other way in right-to-left layouts. Its description is
      * null.
      */
-    internal val `lambda$185174083`: @Composable () -> Unit = {
+    internal val forwardArrowIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null)
     }
 }

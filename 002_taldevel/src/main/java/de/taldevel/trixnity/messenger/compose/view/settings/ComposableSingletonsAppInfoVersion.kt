@@ -6,11 +6,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by AppInfoVersion
-object `ComposableSingletons$AppInfoVersionKt` {
+object AppInfoVersionSingletons {
     /**
      * Created once in this object, so every caller reuses the same lambda instance.
      */
-    internal val `lambda$1119484416`: @Composable () -> Unit = {
+    internal val infoIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Info,
             contentDescription = ""

@@ -9,15 +9,15 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by DevicesSettings
-object `ComposableSingletons$DevicesSettingsKt` {
-    internal val `lambda$_1666027026`: @Composable () -> Unit = {
+object DevicesSettingsSingletons {
+    internal val editIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Edit, contentDescription = null)
     }
 
     /**
      * Like the edit icon, this passes a null description, so it gets no accessibility label.
      */
-    internal val `lambda$393505673`: @Composable () -> Unit = {
+    internal val trustedShieldIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.GppGood,
             contentDescription = null,
@@ -28,7 +28,7 @@ object `ComposableSingletons$DevicesSettingsKt` {
      * The tint is read from MaterialTheme at the point of use, so it follows whichever color
      * scheme is active there.
      */
-    internal val `lambda$_928970651`: @Composable () -> Unit = {
+    internal val deleteForeverIcon: @Composable () -> Unit = {
         Icon(
             Icons.Default.DeleteForever,
             contentDescription = null,

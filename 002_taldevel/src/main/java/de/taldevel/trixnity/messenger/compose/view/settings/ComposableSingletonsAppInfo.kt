@@ -8,11 +8,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Shared composable lambdas used by AppInfo
-object `ComposableSingletons$AppInfoKt` {
+object AppInfoSingletons {
     /**
      * Created once in this object, so every caller shares this one lambda instance.
      */
-    internal val `lambda$370609070`: @Composable () -> Unit = {
+    internal val privacyTipIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.PrivacyTip,
             contentDescription = ""
@@ -23,7 +23,7 @@ object `ComposableSingletons$AppInfoKt` {
      * The description here is non-null, unlike the null used by the icons in the other settings
      * screens.
      */
-    internal val `lambda$_1628885073`: @Composable () -> Unit = {
+    internal val emailIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Outlined.Email,
             contentDescription = ""
@@ -33,7 +33,7 @@ object `ComposableSingletons$AppInfoKt` {
     /**
      * The auto-mirrored variant flips horizontally in right-to-left layouts.
      */
-    internal val `lambda$1549415058`: @Composable () -> Unit = {
+    internal val wysiwygIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Outlined.Wysiwyg,
             contentDescription = ""

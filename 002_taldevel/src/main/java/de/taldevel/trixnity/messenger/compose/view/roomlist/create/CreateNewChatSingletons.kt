@@ -15,10 +15,8 @@ import de.taldevel.trixnity.messenger.viewmodel.util.avatarSize
  */
 object CreateNewChatSingletons {
     /**
-     * Kept in an object property so every use shares one lambda instance; the suppression allows
-     * the backtick name.
+     * Kept in an object property so every use shares one lambda instance.
      */
-    @Suppress("ktlint:standard:property-naming")
     internal val newGroupAvatarIcon: @Composable BoxScope.() -> Unit = {
         AvatarContentIcon(Icons.Default.GroupAdd, avatarSize().dp)
     }
@@ -27,7 +25,6 @@ object CreateNewChatSingletons {
      * Both icons take their size from avatarSize() in dp, so changing that value resizes both
      * entries.
      */
-    @Suppress("ktlint:standard:property-naming")
     internal val searchGroupAvatarIcon: @Composable BoxScope.() -> Unit = {
         AvatarContentIcon(
             Icons.Default.TravelExplore,

@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedAuthenticationRepositoryFactory : Function2<Scope, ParametersHolder, ExposedAuthenticationRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedAuthenticationRepository {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedAuthenticationRepository {
         // If Json is missing from the scope, this throws instead of returning a repository.
-        return ExposedAuthenticationRepository(p1.get<Json>())
+        return ExposedAuthenticationRepository(scope.get<Json>())
     }
 }

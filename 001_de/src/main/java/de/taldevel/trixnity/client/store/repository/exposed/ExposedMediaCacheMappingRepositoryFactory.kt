@@ -4,8 +4,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedMediaCacheMappingRepositoryFactory : Function2<Scope, ParametersHolder, ExposedMediaCacheMappingRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedMediaCacheMappingRepository {
-        // There are no constructor arguments, so nothing is looked up in p1 or p2.
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedMediaCacheMappingRepository {
+        // There are no constructor arguments, so nothing is looked up in scope or parameters.
         return ExposedMediaCacheMappingRepository()
     }
 }

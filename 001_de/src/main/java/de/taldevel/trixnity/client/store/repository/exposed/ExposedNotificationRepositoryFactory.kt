@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedNotificationRepositoryFactory : Function2<Scope, ParametersHolder, ExposedNotificationRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedNotificationRepository {
-        // Same shape as the other factories, with Json resolved from the scope and p2 ignored.
-        return ExposedNotificationRepository(p1.get<Json>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedNotificationRepository {
+        // Same shape as the other factories, with Json resolved from the scope and parameters ignored.
+        return ExposedNotificationRepository(scope.get<Json>())
     }
 }

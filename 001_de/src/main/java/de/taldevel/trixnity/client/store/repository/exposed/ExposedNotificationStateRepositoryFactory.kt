@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedNotificationStateRepositoryFactory : Function2<Scope, ParametersHolder, ExposedNotificationStateRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedNotificationStateRepository {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedNotificationStateRepository {
         // The lookup uses no qualifier, so it picks the unqualified Json definition.
-        return ExposedNotificationStateRepository(p1.get<Json>())
+        return ExposedNotificationStateRepository(scope.get<Json>())
     }
 }

@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedNotificationUpdateRepositoryFactory : Function2<Scope, ParametersHolder, ExposedNotificationUpdateRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedNotificationUpdateRepository {
-        // p1 is the Koin scope at creation time, and the Json it yields is passed straight in.
-        return ExposedNotificationUpdateRepository(p1.get<Json>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedNotificationUpdateRepository {
+        // scope is the Koin scope at creation time, and the Json it yields is passed straight in.
+        return ExposedNotificationUpdateRepository(scope.get<Json>())
     }
 }

@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedRoomAccountDataRepositoryFactory : Function2<Scope, ParametersHolder, ExposedRoomAccountDataRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedRoomAccountDataRepository {
-        // Only Json is resolved here, so Koin parameters in p2 never reach the repository.
-        return ExposedRoomAccountDataRepository(p1.get<Json>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedRoomAccountDataRepository {
+        // Only Json is resolved here, so Koin parameters never reach the repository.
+        return ExposedRoomAccountDataRepository(scope.get<Json>())
     }
 }

@@ -6,9 +6,9 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedRoomOutboxMessageRepositoryFactory : Function2<Scope, ParametersHolder, ExposedRoomOutboxMessageRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedRoomOutboxMessageRepository {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedRoomOutboxMessageRepository {
         // Resolves two dependencies, and creation fails unless both Json and
-        // EventContentSerializerMappings are available in p1.
-        return ExposedRoomOutboxMessageRepository(p1.get<Json>(), p1.get<EventContentSerializerMappings>())
+        // EventContentSerializerMappings are available in scope.
+        return ExposedRoomOutboxMessageRepository(scope.get<Json>(), scope.get<EventContentSerializerMappings>())
     }
 }

@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedRoomStateRepositoryFactory : Function2<Scope, ParametersHolder, ExposedRoomStateRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedRoomStateRepository {
-        // Any parameters passed in p2 are ignored, and only the scope's Json is used.
-        return ExposedRoomStateRepository(p1.get<Json>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedRoomStateRepository {
+        // Any parameters passed in parameters are ignored, and only the scope's Json is used.
+        return ExposedRoomStateRepository(scope.get<Json>())
     }
 }

@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedRoomUserRepositoryFactory : Function2<Scope, ParametersHolder, ExposedRoomUserRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedRoomUserRepository {
-        // Builds a new repository on every call, with the Json taken from the Koin scope p1.
-        return ExposedRoomUserRepository(p1.get<Json>())
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedRoomUserRepository {
+        // Builds a new repository on every call, with the Json taken from the Koin scope.
+        return ExposedRoomUserRepository(scope.get<Json>())
     }
 }

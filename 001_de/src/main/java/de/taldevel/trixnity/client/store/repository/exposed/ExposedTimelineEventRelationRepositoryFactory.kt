@@ -4,10 +4,10 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Needs nothing from the scope, so both p1 and p2 go unused.
+ * Needs nothing from the scope, so both scope and parameters go unused.
  */
 class ExposedTimelineEventRelationRepositoryFactory : Function2<Scope, ParametersHolder, ExposedTimelineEventRelationRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedTimelineEventRelationRepository {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedTimelineEventRelationRepository {
         return ExposedTimelineEventRelationRepository()
     }
 }

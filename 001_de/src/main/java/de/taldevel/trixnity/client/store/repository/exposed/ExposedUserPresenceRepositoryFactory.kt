@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 class ExposedUserPresenceRepositoryFactory : Function2<Scope, ParametersHolder, ExposedUserPresenceRepository> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): ExposedUserPresenceRepository {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedUserPresenceRepository {
         // The lookup is by the type Json alone, without a qualifier.
-        return ExposedUserPresenceRepository(p1.get<Json>())
+        return ExposedUserPresenceRepository(scope.get<Json>())
     }
 }

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Scope and parameters are unused.
  */
 class AccountsNavigationEntryFactory : (Scope, ParametersHolder) -> NavigationEntry<AccountsRoute> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): NavigationEntry<AccountsRoute> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): NavigationEntry<AccountsRoute> {
         // Every resolution returns a new AccountsEntry.
         return AccountsEntry()
     }

@@ -12,12 +12,12 @@ import org.koin.core.scope.Scope
  * Wraps the typed entry with its route class so it can be handled without its generic type.
  */
 object AppInfoAnyNavigationEntryFactory : (Scope, ParametersHolder) -> AnyNavigationEntry<AppInfoRoute> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): AnyNavigationEntry<AppInfoRoute> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AnyNavigationEntry<AppInfoRoute> {
         // The lookup uses TypeQualifier(AppInfoRoute::class) and must match the qualifier the
         // entry was declared with.
         return AnyNavigationEntry(
             AppInfoRoute::class,
-            p1.get<NavigationEntry<AppInfoRoute>>(
+            scope.get<NavigationEntry<AppInfoRoute>>(
                 qualifier = TypeQualifier(AppInfoRoute::class),
             )
         )

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Scope and parameters are unused.
  */
 class AppInfoNavigationEntryFactory : (Scope, ParametersHolder) -> NavigationEntry<AppInfoRoute> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): NavigationEntry<AppInfoRoute> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): NavigationEntry<AppInfoRoute> {
         // Every resolution returns a new AppInfoEntry.
         return AppInfoEntry()
     }

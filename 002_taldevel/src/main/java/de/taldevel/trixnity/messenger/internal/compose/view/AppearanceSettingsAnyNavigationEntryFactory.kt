@@ -12,12 +12,12 @@ import org.koin.core.scope.Scope
  * Wraps the typed entry with its route class so it can be handled without its generic type.
  */
 object AppearanceSettingsAnyNavigationEntryFactory : (Scope, ParametersHolder) -> AnyNavigationEntry<AppearanceSettingsRoute> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): AnyNavigationEntry<AppearanceSettingsRoute> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): AnyNavigationEntry<AppearanceSettingsRoute> {
         // The entry is looked up by TypeQualifier(AppearanceSettingsRoute::class), so it must be
         // declared under that same qualifier or Koin throws.
         return AnyNavigationEntry(
             AppearanceSettingsRoute::class,
-            p1.get<NavigationEntry<AppearanceSettingsRoute>>(
+            scope.get<NavigationEntry<AppearanceSettingsRoute>>(
                 qualifier = TypeQualifier(AppearanceSettingsRoute::class),
             )
         )

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * Scope and parameters are unused.
  */
 class AvatarCutterNavigationEntryFactory : (Scope, ParametersHolder) -> NavigationEntry<AvatarCutterRoute> {
-    override fun invoke(p1: Scope, p2: ParametersHolder): NavigationEntry<AvatarCutterRoute> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): NavigationEntry<AvatarCutterRoute> {
         // Every resolution returns a new AvatarCutterEntry.
         return AvatarCutterEntry()
     }

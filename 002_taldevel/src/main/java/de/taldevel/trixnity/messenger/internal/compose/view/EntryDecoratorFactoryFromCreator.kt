@@ -14,7 +14,7 @@ class EntryDecoratorFactoryFromCreator(
     /**
      * Scope and parameters are ignored, and create runs once per resolution.
      */
-    override fun invoke(scope: Scope, p2: ParametersHolder): EntryDecoratorFactory {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): EntryDecoratorFactory {
         return create()
     }
 }

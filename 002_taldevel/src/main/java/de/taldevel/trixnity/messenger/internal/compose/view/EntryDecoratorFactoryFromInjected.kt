@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
 class EntryDecoratorFactoryFromInjected(
     private val create: (CloseableComponentFactory) -> EntryDecoratorFactory
 ) : (Scope, ParametersHolder) -> EntryDecoratorFactory {
-    override fun invoke(scope: Scope, p2: ParametersHolder): EntryDecoratorFactory {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): EntryDecoratorFactory {
         // Resolved from the given scope on each call, so a CloseableComponentFactory must be
         // defined there or Koin throws.
         val component = scope.get<CloseableComponentFactory>()

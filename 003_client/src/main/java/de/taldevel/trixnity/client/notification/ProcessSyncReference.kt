@@ -7,5 +7,5 @@ internal class ProcessSyncReference(private val handler: NotificationEventHandle
     /**
      * Lets processSync be passed wherever a suspend (SyncEvents) -> Unit is expected.
      */
-    override suspend operator fun invoke(p1: SyncEvents) = handler.processSync(p1)
+    override suspend operator fun invoke(syncEvents: SyncEvents) = handler.processSync(syncEvents)
 }

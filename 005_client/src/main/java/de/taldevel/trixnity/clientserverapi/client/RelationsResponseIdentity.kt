@@ -6,5 +6,5 @@ import de.taldevel.trixnity.clientserverapi.model.room.GetRelationsResponse
  * Returns its argument unchanged and holds no state.
  */
 internal class RelationsResponseIdentity : suspend (GetRelationsResponse) -> GetRelationsResponse {
-    override suspend fun invoke(p1: GetRelationsResponse): GetRelationsResponse = p1
+    override suspend fun invoke(response: GetRelationsResponse): GetRelationsResponse = response
 }

@@ -23,5 +23,5 @@ class DehydratedDeviceServiceFactory : (Scope, ParametersHolder) -> Any {
      * this opt-in.
      */
     @OptIn(ExperimentalTime::class)
-    override fun invoke(single: Scope, it: ParametersHolder): Any = DehydratedDeviceService(single.get(MatrixClientServerApiClient::class, null, null), single.get(KeyStore::class, null, null), single.get(UserInfo::class, null, null), single.get(Json::class, null, null), single.get(OlmStore::class, null, null), single.get(KeyService::class, null, null), single.get(SignService::class, null, null), single.get(Clock::class, null, null), single.get(MatrixClientConfiguration::class, null, null), single.get(CryptoDriver::class, null, null))
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = DehydratedDeviceService(scope.get(MatrixClientServerApiClient::class, null, null), scope.get(KeyStore::class, null, null), scope.get(UserInfo::class, null, null), scope.get(Json::class, null, null), scope.get(OlmStore::class, null, null), scope.get(KeyService::class, null, null), scope.get(SignService::class, null, null), scope.get(Clock::class, null, null), scope.get(MatrixClientConfiguration::class, null, null), scope.get(CryptoDriver::class, null, null))
 }

@@ -19,5 +19,5 @@ class KeyBackupServiceFactory : (Scope, ParametersHolder) -> Any {
      * CoroutineScope is resolved from the container, not created here, so anything the service
      * runs in it stops when that shared scope is cancelled.
      */
-    override fun invoke(single: Scope, it: ParametersHolder): Any = KeyBackupServiceImpl(single.get(UserInfo::class, null, null), single.get(AccountStore::class, null, null), single.get(OlmCryptoStore::class, null, null), single.get(KeyStore::class, null, null), single.get(StoreTransactionManager::class, null, null), single.get(MatrixClientServerApiClient::class, null, null), single.get(SignService::class, null, null), single.get(CurrentSyncState::class, null, null), single.get(CoroutineScope::class, null, null), single.get(CryptoDriver::class, null, null))
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = KeyBackupServiceImpl(scope.get(UserInfo::class, null, null), scope.get(AccountStore::class, null, null), scope.get(OlmCryptoStore::class, null, null), scope.get(KeyStore::class, null, null), scope.get(StoreTransactionManager::class, null, null), scope.get(MatrixClientServerApiClient::class, null, null), scope.get(SignService::class, null, null), scope.get(CurrentSyncState::class, null, null), scope.get(CoroutineScope::class, null, null), scope.get(CryptoDriver::class, null, null))
 }

@@ -15,5 +15,5 @@ import org.koin.core.scope.Scope
  * unqualified from this scope; an unbound type makes Koin throw when this runs.
  */
 class KeySecretServiceFactory : (Scope, ParametersHolder) -> Any {
-    override fun invoke(single: Scope, it: ParametersHolder): Any = KeySecretServiceImpl(single.get(Json::class, null, null), single.get(KeyStore::class, null, null), single.get(GlobalAccountDataStore::class, null, null), single.get(StoreTransactionManager::class, null, null), single.get(MatrixClientServerApiClient::class, null, null), single.get(UserInfo::class, null, null), single.get(MatrixClientConfiguration::class, null, null))
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = KeySecretServiceImpl(scope.get(Json::class, null, null), scope.get(KeyStore::class, null, null), scope.get(GlobalAccountDataStore::class, null, null), scope.get(StoreTransactionManager::class, null, null), scope.get(MatrixClientServerApiClient::class, null, null), scope.get(UserInfo::class, null, null), scope.get(MatrixClientConfiguration::class, null, null))
 }

@@ -12,8 +12,8 @@ import org.koin.core.scope.Scope
 
 class KeyTrustServiceFactory : (Scope, ParametersHolder) -> Any {
     /**
-     * The call parameters in it are never read; every dependency comes from the scope by type with
+     * The call parameters are never read; every dependency comes from the scope by type with
      * no qualifier, so only the unqualified binding of each type is used.
      */
-    override fun invoke(single: Scope, it: ParametersHolder): Any = KeyTrustServiceImpl(single.get(UserInfo::class, null, null), single.get(KeyStore::class, null, null), single.get(GlobalAccountDataStore::class, null, null), single.get(StoreTransactionManager::class, null, null), single.get(SignService::class, null, null), single.get(MatrixClientServerApiClient::class, null, null), single.get(CryptoDriver::class, null, null))
+    override fun invoke(scope: Scope, parameters: ParametersHolder): Any = KeyTrustServiceImpl(scope.get(UserInfo::class, null, null), scope.get(KeyStore::class, null, null), scope.get(GlobalAccountDataStore::class, null, null), scope.get(StoreTransactionManager::class, null, null), scope.get(SignService::class, null, null), scope.get(MatrixClientServerApiClient::class, null, null), scope.get(CryptoDriver::class, null, null))
 }

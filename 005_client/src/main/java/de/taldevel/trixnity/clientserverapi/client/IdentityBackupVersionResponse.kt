@@ -6,5 +6,5 @@ import de.taldevel.trixnity.clientserverapi.model.key.GetRoomKeysBackupVersionRe
  * Returns its argument unchanged, so the decoded response passes through as is.
  */
 internal suspend fun identityBackupVersionResponse(
-    it: GetRoomKeysBackupVersionResponse,
-): GetRoomKeysBackupVersionResponse = it
+    response: GetRoomKeysBackupVersionResponse,
+): GetRoomKeysBackupVersionResponse = response

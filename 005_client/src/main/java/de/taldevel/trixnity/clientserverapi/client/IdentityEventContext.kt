@@ -5,4 +5,4 @@ import de.taldevel.trixnity.clientserverapi.model.room.GetEventContext
 /**
  * Returns the response unchanged; fits as a no-op responseHandler.
  */
-internal suspend fun identityEventContext(it: GetEventContext.Response): GetEventContext.Response = it
+internal suspend fun identityEventContext(response: GetEventContext.Response): GetEventContext.Response = response

@@ -5,6 +5,6 @@ package de.taldevel.trixnity.clientserverapi.client
  */
 class KeyApiClientImpl11 : suspend (Unit) -> Unit {
     override suspend fun invoke(
-        it: Unit
-    ): Unit = it
+        response: Unit
+    ): Unit = response
 }

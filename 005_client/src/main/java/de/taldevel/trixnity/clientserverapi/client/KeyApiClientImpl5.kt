@@ -6,5 +6,5 @@ class KeyApiClientImpl5() {
     /**
      * Returns the response unchanged, with no decoding or transformation.
      */
-    suspend operator fun invoke(it: DeleteRoomKeysResponse): DeleteRoomKeysResponse = it
+    suspend operator fun invoke(response: DeleteRoomKeysResponse): DeleteRoomKeysResponse = response
 }

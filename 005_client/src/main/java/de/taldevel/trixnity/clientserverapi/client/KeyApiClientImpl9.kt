@@ -5,5 +5,5 @@ public class KeyApiClientImpl9() {
      * Returns the decoded response unchanged, matching the responseHandler signature without
      * post-processing.
      */
-    public suspend operator fun invoke(it: de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse): de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse = it
+    public suspend operator fun invoke(response: de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse): de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse = response
 }

@@ -21,12 +21,12 @@ class ResponseBodyDecoder32(
     private val matrixApiClient: MatrixApiClient,
     private val endpoint: MatrixEndpoint<*, *>
 ) {
-    suspend operator fun invoke(it: HttpResponse) = responseHandler(
+    suspend operator fun invoke(response: HttpResponse) = responseHandler(
         if (responseSerializer != null) {
             // Decodes straight from the body's Source, without reading it into a String first.
             matrixApiClient.json.decodeFromSource(
                 responseSerializer,
-                it.body<Source>()
+                response.body<Source>()
             )
         } else {
             // A JSON endpoint without a serializer still has its body parsed as Unit, so a
@@ -35,10 +35,10 @@ class ResponseBodyDecoder32(
             if (endpoint.responseContentType == ContentType.Application.Json)
                 matrixApiClient.json.decodeFromSource(
                     Unit.serializer(),
-                    it.body<Source>()
+                    response.body<Source>()
                 )
             else
-                it.body<Unit>()
+                response.body<Unit>()
         }
     )
 }

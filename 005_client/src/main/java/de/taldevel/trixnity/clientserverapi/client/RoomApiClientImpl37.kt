@@ -6,7 +6,7 @@ public class RoomApiClientImpl37() {
     /**
      * Identity step: the decoded response passes through unchanged.
      */
-    public suspend operator fun invoke(`it`: GetRelationsResponse): GetRelationsResponse {
-        return it
+    public suspend operator fun invoke(response: GetRelationsResponse): GetRelationsResponse {
+        return response
     }
 }

@@ -6,7 +6,7 @@ public class RoomApiClientImpl39() {
     /**
      * Identity step: returns the alias response unchanged.
      */
-    public suspend operator fun invoke(`it`: GetRoomAlias.Response): GetRoomAlias.Response {
-        return it
+    public suspend operator fun invoke(response: GetRoomAlias.Response): GetRoomAlias.Response {
+        return response
     }
 }

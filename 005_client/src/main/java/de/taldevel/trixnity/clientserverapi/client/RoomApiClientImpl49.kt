@@ -4,5 +4,5 @@ class RoomApiClientImpl49 {
     /**
      * Pass-through handler: returns the summary response unchanged, with no extra processing.
      */
-    suspend operator fun invoke(it: de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response): de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response = it
+    suspend operator fun invoke(response: de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response): de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response = response
 }

@@ -4,5 +4,5 @@ class RoomApiClientImpl5 {
     /**
      * Pass-through for Unit responses: the argument is returned as is.
      */
-    suspend operator fun invoke(it: kotlin.Unit): kotlin.Unit = it
+    suspend operator fun invoke(response: kotlin.Unit): kotlin.Unit = response
 }

@@ -4,5 +4,5 @@ class RoomApiClientImpl51 {
 	/**
 	 * Identity handler: the summary response passes through untouched.
 	 */
-	suspend operator fun invoke(it: de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response): de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response = it
+	suspend operator fun invoke(response: de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response): de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response = response
 }

@@ -3,4 +3,4 @@ package de.taldevel.trixnity.clientserverapi.client
 import de.taldevel.trixnity.clientserverapi.model.room.JoinRoom
 
 // Response handler that passes the join response through unchanged.
-internal suspend fun returnJoinRoomResponse(it: JoinRoom.Response): JoinRoom.Response = it
+internal suspend fun returnJoinRoomResponse(response: JoinRoom.Response): JoinRoom.Response = response

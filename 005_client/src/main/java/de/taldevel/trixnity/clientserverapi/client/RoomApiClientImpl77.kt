@@ -4,5 +4,5 @@ internal class RoomApiClientImpl77 {
     /**
      * Passes the Unit through unchanged, as an identity step.
      */
-    suspend operator fun invoke(it: Unit) = it
+    suspend operator fun invoke(response: Unit) = response
 }

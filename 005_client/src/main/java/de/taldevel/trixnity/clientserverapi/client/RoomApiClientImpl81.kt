@@ -6,5 +6,5 @@ import de.taldevel.trixnity.clientserverapi.model.room.SendEventResponse
  * Identity step that hands the decoded response on unchanged.
  */
 class RoomApiClientImpl81 : suspend (SendEventResponse) -> SendEventResponse {
-    override suspend fun invoke(it: SendEventResponse): SendEventResponse = it
+    override suspend fun invoke(response: SendEventResponse): SendEventResponse = response
 }

@@ -4,5 +4,5 @@ package de.taldevel.trixnity.clientserverapi.client
  * Identity step for Unit results that returns its argument unchanged.
  */
 class RoomApiClientImpl83 : suspend (Unit) -> Unit {
-    override suspend fun invoke(it: Unit) = it
+    override suspend fun invoke(response: Unit) = response
 }

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.io.decodeFromSource
 import kotlinx.serialization.serializer
 
 private class RoomApiClientImpl88(
-    private val responseHandler: suspend (it: Any) -> Any,
+    private val responseHandler: suspend (response: Any) -> Any,
     private val responseSerializer: KSerializer<Any>?,
     private val api: MatrixApiClient,
     private val endpoint: MatrixEndpoint<*, *>,

@@ -4,5 +4,5 @@ private class RoomApiClientImpl89 {
     /**
      * Passes its Unit argument back unchanged, so no mapping follows decoding.
      */
-    suspend operator fun invoke(it: Unit): Unit = it
+    suspend operator fun invoke(response: Unit): Unit = response
 }

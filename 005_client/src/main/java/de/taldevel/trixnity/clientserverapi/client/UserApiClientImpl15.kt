@@ -5,4 +5,4 @@ import de.taldevel.trixnity.clientserverapi.model.user.SearchUsers
 /**
  * Identity handler that returns the decoded response unchanged.
  */
-private suspend fun passThroughSearchUsersResponse(it: SearchUsers.Response): SearchUsers.Response = it
+private suspend fun passThroughSearchUsersResponse(response: SearchUsers.Response): SearchUsers.Response = response

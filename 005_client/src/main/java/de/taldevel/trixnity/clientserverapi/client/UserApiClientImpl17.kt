@@ -3,4 +3,4 @@ package de.taldevel.trixnity.clientserverapi.client
 /**
  * Identity handler for Unit responses, which returns its argument unchanged.
  */
-private suspend fun passThroughUnit(it: Unit): Unit = it
+private suspend fun passThroughUnit(response: Unit): Unit = response

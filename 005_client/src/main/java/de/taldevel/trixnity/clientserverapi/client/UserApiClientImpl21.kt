@@ -4,5 +4,5 @@ class UserApiClientImpl21 {
     /**
      * Identity handler: the SetFilter.Response is returned unchanged, with no extra processing.
      */
-    suspend operator fun invoke(it: de.taldevel.trixnity.clientserverapi.model.user.SetFilter.Response): de.taldevel.trixnity.clientserverapi.model.user.SetFilter.Response = it
+    suspend operator fun invoke(response: de.taldevel.trixnity.clientserverapi.model.user.SetFilter.Response): de.taldevel.trixnity.clientserverapi.model.user.SetFilter.Response = response
 }

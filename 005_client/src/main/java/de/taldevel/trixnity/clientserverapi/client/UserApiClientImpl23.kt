@@ -4,5 +4,5 @@ class UserApiClientImpl23 {
     /**
      * Identity handler for Unit responses; it returns its argument unchanged.
      */
-    suspend operator fun invoke(it: Unit): Unit = it
+    suspend operator fun invoke(response: Unit): Unit = response
 }

@@ -5,4 +5,4 @@ import de.taldevel.trixnity.core.model.events.GlobalAccountDataEventContent
 /**
  * Returns the decoded account data content unchanged, adding no step.
  */
-private suspend fun passThroughAccountData(it: GlobalAccountDataEventContent) = it
+private suspend fun passThroughAccountData(content: GlobalAccountDataEventContent) = content

@@ -11,7 +11,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.io.decodeFromSource
 
 // Decodes the body with the given serializer, as JSON, or through ktor, and hands the result to the handler.
-suspend fun PushApiClientImpl.test1234567890(
+suspend fun PushApiClientImpl.decodePushRuleEnabledResponse(
     response: HttpResponse,
     responseHandler: suspend (GetPushRuleEnabled.Response) -> Any?,
     responseSerializer: KSerializer<GetPushRuleEnabled.Response>?,

@@ -5,4 +5,4 @@ import de.taldevel.trixnity.clientserverapi.model.push.GetPushRules
 /**
  * Returns the same response instance it receives, with no copy.
  */
-suspend fun PushApiClientImpl.test1234567890(value: GetPushRules.Response): GetPushRules.Response = value
+suspend fun PushApiClientImpl.passThroughPushRulesResponse(value: GetPushRules.Response): GetPushRules.Response = value

@@ -5,4 +5,4 @@ import de.taldevel.trixnity.clientserverapi.model.push.GetPushers
 /**
  * Returns the same response instance it receives, with no copy.
  */
-suspend fun PushApiClientImpl.test1234567890(value: GetPushers.Response): GetPushers.Response = value
+suspend fun PushApiClientImpl.passThroughPushersResponse(value: GetPushers.Response): GetPushers.Response = value

@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.FlowCollector
  * Collects the source flow into the given collector, throttled.
  */
 class FlattenListTransform(
-    private val thisTransform : Flow<List<Flow<RoomOutboxMessage<*>>>>,
+    private val source : Flow<List<Flow<RoomOutboxMessage<*>>>>,
     private val throttle : Long,
 ) {
-    suspend operator fun invoke(flow : FlowCollector<List<Flow<RoomOutboxMessage<*>>>>) {
+    suspend operator fun invoke(collector : FlowCollector<List<Flow<RoomOutboxMessage<*>>>>) {
         // Each call wraps the given collector in a new throttling collector, and suspends until
         // the source completes.
-        thisTransform.collect(
+        source.collect(
             FlattenListCollector(
-                flow,
+                collector,
                 throttle,
             )
         )

@@ -55,10 +55,10 @@ class MatrixBot(
         lateinit var client: MatrixClient
 
         suspend fun getUserDisplayName(user: UserId): String {
-            val roomUser = client.api.user.getProfileField(user, ProfileField.DisplayName.Key).getOrNull()
+            val displayName = client.api.user.getProfileField(user, ProfileField.DisplayName.Key).getOrNull()
             // getOrNull() yields null when the request fails or the field is absent, so both cases
             // give "Undefined".
-            return if (roomUser == null) "Undefined" else (roomUser as ProfileField.DisplayName).value.toString()
+            return if (displayName == null) "Undefined" else (displayName as ProfileField.DisplayName).value.toString()
         }
     }
 

@@ -7,8 +7,8 @@ public class UserServiceImplCollector10_2<T>(private val downstream: FlowCollect
     public override suspend fun emit(`value`: T) {
         // A null value emits null; a value that is not a Room fails this cast with
         // ClassCastException.
-        val roomUser = value as Room?
-        val membership = roomUser?.membership
+        val room = value as Room?
+        val membership = room?.membership
         downstream.emit(membership)
     }
 }

@@ -7,8 +7,8 @@ public class UserServiceImplCollector12_2<T>(private val downstream: FlowCollect
     public override suspend fun emit(`value`: T) {
         // T is not checked at compile time, so a value that is not a Room throws
         // ClassCastException; null passes through.
-        val roomUser = value as Room?
-        val membership = roomUser?.membership
+        val room = value as Room?
+        val membership = room?.membership
         downstream.emit(membership)
     }
 }

@@ -7,8 +7,8 @@ public class UserServiceImplCollector1_2<T>(private val downstream: FlowCollecto
     public override suspend fun emit(`value`: T) {
         // T is unchecked; a null value emits null, and a value that is not a Room throws
         // ClassCastException.
-        val roomUser = value as Room?
-        val membership = roomUser?.membership
+        val room = value as Room?
+        val membership = room?.membership
         downstream.emit(membership)
     }
 }

@@ -18,7 +18,7 @@ private suspend fun <RequestBodyType> handleNotificationsResponse(
 ): GetNotifications.Response {
     // A caller-supplied serializer takes precedence over the content type. JSON bodies are decoded
     // with the client's own Json settings. Anything else falls back to Ktor's body conversion.
-    val response: GetNotifications.Response = when {
+    val decoded: GetNotifications.Response = when {
         responseSerializer != null -> apiClient.json.decodeFromSource(responseSerializer, response.body())
 
         endpoint.responseContentType == ContentType.Application.Json ->
@@ -27,5 +27,5 @@ private suspend fun <RequestBodyType> handleNotificationsResponse(
         else -> response.body()
     }
     // The handler receives only the decoded value, never the raw HttpResponse.
-    return responseHandler(response)
+    return responseHandler(decoded)
 }

@@ -18,7 +18,7 @@ private suspend fun <RequestBodyType> handlePushRuleResponse(
     endpoint: MatrixEndpoint<RequestBodyType, PushRule>,
 ): PushRule {
     // An explicit serializer overrides the content-type check.
-    val response: PushRule = when {
+    val decoded: PushRule = when {
         responseSerializer != null -> apiClient.json.decodeFromSource(responseSerializer, response.body())
 
         // PolymorphicSerializer picks the concrete PushRule subtype at runtime from the client
@@ -28,5 +28,5 @@ private suspend fun <RequestBodyType> handlePushRuleResponse(
 
         else -> response.body()
     }
-    return responseHandler(response)
+    return responseHandler(decoded)
 }

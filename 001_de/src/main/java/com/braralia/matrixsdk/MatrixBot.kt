@@ -58,7 +58,7 @@ class MatrixBot(
             val displayName = client.api.user.getProfileField(user, ProfileField.DisplayName.Key).getOrNull()
             // getOrNull() yields null when the request fails or the field is absent, so both cases
             // give "Undefined".
-            return if (displayName == null) "Undefined" else (displayName as ProfileField.DisplayName).value.toString()
+            return if (displayName == null) "Undefined" else displayName.value
         }
     }
 
@@ -277,7 +277,7 @@ class MatrixBot(
         val displayName = client.profile.value?.get(ProfileField.DisplayName.Key)
 
         // Null when no profile is loaded or it has no display name.
-        return (displayName as ProfileField.DisplayName?)?.value
+        return displayName?.value
     }
 
     fun clearOutbox() {

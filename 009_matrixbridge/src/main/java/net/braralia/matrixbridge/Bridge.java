@@ -129,7 +129,7 @@ public class Bridge implements ModInitializer {
             bot.sendMessage(config.getMessageMC2MX().replace("%player%", player.getDisplayName().getString()) + chatMessage);
         });
 
-        bot.registerMessageReceiverMethod((user, message) -> receiveMessage((MatrixUser) user, (String) message));
+        bot.registerMessageReceiverMethod((user, message) -> receiveMessage(user, message));
     }
 
     public static MessageReceiverResponse receiveMessage(MatrixUser user, String message) {

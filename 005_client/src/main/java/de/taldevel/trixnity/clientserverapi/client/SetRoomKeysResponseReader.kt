@@ -42,8 +42,7 @@ class SetRoomKeysResponseReader {
             val json = this@SetRoomKeysResponseReader.matrixApiClient.json
             // Reading a raw Source lets the client's own Json settings decode the body.
             val body = response.body<Source>()
-            val serializer0 = serializer
-            json.decodeFromSource(serializer0, body)
+            json.decodeFromSource(serializer, body)
         } else if (this@SetRoomKeysResponseReader.endpoint.responseContentType == ContentType.Application.Json) {
             val json = this@SetRoomKeysResponseReader.matrixApiClient.json
             val body = response.body<Source>()

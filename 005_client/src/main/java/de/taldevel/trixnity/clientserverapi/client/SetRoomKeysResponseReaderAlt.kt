@@ -44,8 +44,7 @@ class SetRoomKeysResponseReaderAlt {
             val json = this@SetRoomKeysResponseReaderAlt.matrixApiClient.json
             // The raw Source is decoded with the client's Json configuration rather than ktor's.
             val body = response.body<Source>()
-            val serializer0 = serializer
-            json.decodeFromSource(serializer0, body)
+            json.decodeFromSource(serializer, body)
         } else if (this@SetRoomKeysResponseReaderAlt.endpoint.responseContentType == ContentType.Application.Json) {
             val json = this@SetRoomKeysResponseReaderAlt.matrixApiClient.json
             val body = response.body<Source>()

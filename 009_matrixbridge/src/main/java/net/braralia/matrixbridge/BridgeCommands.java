@@ -59,8 +59,7 @@ public class BridgeCommands {
             default -> response = "Unknown error! This is a bug, please report it immediately!";
         }
 
-        String msg = response;
-        Bridge.bot.sendMessage(msg);
+        Bridge.bot.sendMessage(response);
     }
 
     public static String getCommandList() {

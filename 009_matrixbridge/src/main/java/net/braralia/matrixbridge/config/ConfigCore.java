@@ -2,6 +2,7 @@ package net.braralia.matrixbridge.config;
 
 import java.io.IOException;
 
+import net.braralia.matrixbridge.Bridge;
 import net.braralia.matrixbridge.config.exceptions.ConfigInitException;
 
 import org.simpleyaml.configuration.comments.format.YamlCommentFormat;
@@ -83,7 +84,7 @@ public class ConfigCore {
         );
 
         // Global
-        conf.path("version").set(3).comment("# DO NOT MODIFY. Used to detect when you need to update config.", YamlCommentFormat.RAW);
+        conf.path("version").set(Bridge.CONFIGVER).comment("# DO NOT MODIFY. Used to detect when you need to update config.", YamlCommentFormat.RAW);
         conf.path("verbose").set(false).comment("Reveals Trixnity log messages. Useful for debugging.");
 
         // Account

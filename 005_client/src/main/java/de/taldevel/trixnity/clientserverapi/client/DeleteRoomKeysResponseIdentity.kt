@@ -2,7 +2,7 @@ package de.taldevel.trixnity.clientserverapi.client
 
 import de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse
 
-class KeyApiClientImpl5() {
+class DeleteRoomKeysResponseIdentity() {
     /**
      * Returns the response unchanged, with no decoding or transformation.
      */

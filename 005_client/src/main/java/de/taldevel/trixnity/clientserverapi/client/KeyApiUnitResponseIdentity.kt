@@ -3,7 +3,7 @@ package de.taldevel.trixnity.clientserverapi.client
 /**
  * Identity handler for Unit responses, which returns its argument unchanged.
  */
-class KeyApiClientImpl11 : suspend (Unit) -> Unit {
+class KeyApiUnitResponseIdentity : suspend (Unit) -> Unit {
     override suspend fun invoke(
         response: Unit
     ): Unit = response

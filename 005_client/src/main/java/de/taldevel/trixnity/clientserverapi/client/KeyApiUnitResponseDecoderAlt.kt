@@ -10,7 +10,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.io.decodeFromSource
 
-class KeyApiClientImpl39(
+class KeyApiUnitResponseDecoderAlt(
     private val responseHandler: suspend (Unit) -> Unit,
     private val responseSerializer: KSerializer<Unit>?,
     private val client: MatrixApiClient,

@@ -4,7 +4,7 @@ import io.ktor.client.call.body
 import io.ktor.http.ContentType
 import kotlinx.serialization.json.io.decodeFromSource
 
-public class KeyApiClientImpl6(
+public class DeleteRoomKeysResponseDecoder(
     private val responseHandler: suspend ((de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse) -> de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse),
     private val responseSerializer: kotlinx.serialization.KSerializer<de.taldevel.trixnity.clientserverapi.model.key.DeleteRoomKeysResponse>?,
     private val client: de.taldevel.trixnity.api.client.MatrixApiClient,

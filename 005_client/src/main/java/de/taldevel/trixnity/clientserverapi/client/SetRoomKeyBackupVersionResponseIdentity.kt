@@ -5,6 +5,6 @@ import de.taldevel.trixnity.clientserverapi.model.key.SetRoomKeyBackupVersion
 /**
  * Identity handler that returns the decoded backup version response without changing it.
  */
-private val keyApiClientImpl36: suspend (SetRoomKeyBackupVersion.Response) -> SetRoomKeyBackupVersion.Response = {
+private val setRoomKeyBackupVersionResponseIdentity: suspend (SetRoomKeyBackupVersion.Response) -> SetRoomKeyBackupVersion.Response = {
     it
 }

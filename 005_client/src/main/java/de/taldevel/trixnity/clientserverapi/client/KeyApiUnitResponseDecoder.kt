@@ -11,7 +11,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.io.decodeFromSource
 import kotlinx.serialization.serializer
 
-class KeyApiClientImpl12(
+class KeyApiUnitResponseDecoder(
     private val responseHandler: suspend (Unit) -> Unit,
     private val responseSerializer: KSerializer<Unit>?,
     private val matrixApiClient: MatrixApiClient,

@@ -5,6 +5,6 @@ import de.taldevel.trixnity.clientserverapi.model.key.AddSignatures
 /**
  * Identity handler that returns the same AddSignatures response instance unchanged.
  */
-class KeyApiClientImpl1 : suspend (AddSignatures.Response) -> AddSignatures.Response {
+class AddSignaturesResponseIdentity : suspend (AddSignatures.Response) -> AddSignatures.Response {
     override suspend fun invoke(response: AddSignatures.Response): AddSignatures.Response = response
 }

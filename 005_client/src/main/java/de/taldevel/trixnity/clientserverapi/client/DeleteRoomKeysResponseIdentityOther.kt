@@ -1,6 +1,6 @@
 package de.taldevel.trixnity.clientserverapi.client
 
-public class KeyApiClientImpl9() {
+public class DeleteRoomKeysResponseIdentityOther() {
     /**
      * Returns the decoded response unchanged, matching the responseHandler signature without
      * post-processing.

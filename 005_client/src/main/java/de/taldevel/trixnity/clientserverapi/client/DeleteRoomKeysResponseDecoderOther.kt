@@ -11,7 +11,7 @@ import io.ktor.http.ContentType
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.io.decodeFromSource
 
-class KeyApiClientImpl10 (
+class DeleteRoomKeysResponseDecoderOther (
     private val responseHandler: suspend (DeleteRoomKeysResponse) -> DeleteRoomKeysResponse,
     private val responseSerializer: KSerializer<DeleteRoomKeysResponse>?,
     private val matrixApiClient: MatrixApiClient,

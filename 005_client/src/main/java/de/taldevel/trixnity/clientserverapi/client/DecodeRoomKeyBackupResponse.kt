@@ -1,8 +1,8 @@
 package de.taldevel.trixnity.clientserverapi.client
 
 import de.taldevel.trixnity.api.client.MatrixApiClient
-import de.taldevel.trixnity.clientserverapi.model.key.AddSignatures
 import de.taldevel.trixnity.core.MatrixEndpoint
+import de.taldevel.trixnity.core.model.keys.RoomKeyBackup
 import io.ktor.client.call.body
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
@@ -11,28 +11,27 @@ import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.io.decodeFromSource
 
-internal suspend fun keyApiClientImpl2(
+internal suspend fun decodeRoomKeyBackupResponse(
     response: HttpResponse,
-    responseHandler: suspend (AddSignatures.Response) -> Any?,
+    responseHandler: suspend (RoomKeyBackup) -> Any?,
     responseSerializer: KSerializer<*>?,
     api: MatrixApiClient,
     endpoint: MatrixEndpoint<*, *>
 ): Any? {
     @Suppress("UNCHECKED_CAST")
-    val content: AddSignatures.Response = when {
-        // A caller-supplied serializer overrides the content-type check below; the unchecked cast
-        // assumes it decodes AddSignatures.Response.
+    val content: RoomKeyBackup = when {
+        // A given serializer takes precedence over the endpoint's content type; it is cast
+        // unchecked to the RoomKeyBackup strategy.
         responseSerializer != null -> api.json.decodeFromSource(
-            responseSerializer as DeserializationStrategy<AddSignatures.Response>,
+            responseSerializer as DeserializationStrategy<RoomKeyBackup>,
             response.body<Source>()
         )
-        // JSON bodies are read as a Source and decoded with api.json; anything else uses Ktor's
-        // own body conversion.
+        // Only JSON responses are decoded from the raw body by api.json; any other type falls back
+        // to Ktor's body conversion.
         endpoint.responseContentType == ContentType.Application.Json ->
-            api.json.decodeFromSource(AddSignatures.Response.serializer(), response.body<Source>())
+            api.json.decodeFromSource(RoomKeyBackup.serializer(), response.body<Source>())
 
-        else -> response.body<AddSignatures.Response>()
+        else -> response.body<RoomKeyBackup>()
     }
-    // The handler's result, not the decoded response, is returned.
     return responseHandler(content)
 }

@@ -3,6 +3,6 @@ package de.taldevel.trixnity.clientserverapi.client
 /**
  * Identity handler for endpoints without a response payload; passes Unit straight through.
  */
-private val keyApiClientImpl38: suspend (Unit) -> Unit = {
+private val keyApiUnitResponseIdentityAlt: suspend (Unit) -> Unit = {
     it
 }

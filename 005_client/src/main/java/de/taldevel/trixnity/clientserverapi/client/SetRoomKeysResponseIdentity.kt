@@ -5,6 +5,6 @@ import de.taldevel.trixnity.clientserverapi.model.key.SetRoomKeysResponse
 /**
  * Identity handler that returns the decoded SetRoomKeysResponse unchanged to the caller.
  */
-private val keyApiClientImpl34: suspend (SetRoomKeysResponse) -> SetRoomKeysResponse = {
+private val setRoomKeysResponseIdentity: suspend (SetRoomKeysResponse) -> SetRoomKeysResponse = {
     it
 }

@@ -5,6 +5,6 @@ import de.taldevel.trixnity.clientserverapi.model.key.GetKeyChanges
 /**
  * Identity handler that returns the same GetKeyChanges response instance unchanged.
  */
-class KeyApiClientImpl13 : suspend (GetKeyChanges.Response) -> GetKeyChanges.Response {
+class GetKeyChangesResponseIdentity : suspend (GetKeyChanges.Response) -> GetKeyChanges.Response {
     override suspend fun invoke(response: GetKeyChanges.Response): GetKeyChanges.Response = response
 }

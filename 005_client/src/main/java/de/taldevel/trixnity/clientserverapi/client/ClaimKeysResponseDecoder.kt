@@ -13,7 +13,7 @@ import kotlinx.serialization.json.io.decodeFromSource
 /**
  * The caller receives the handler's return value, not the decoded body.
  */
-class KeyApiClientImpl4(
+class ClaimKeysResponseDecoder(
     private val responseHandler: suspend (ClaimKeys.Response) -> ClaimKeys.Response,
     private val responseSerializer: KSerializer<ClaimKeys.Response>?,
     private val client: MatrixApiClient,

@@ -1,6 +1,6 @@
 package de.taldevel.trixnity.clientserverapi.client
 
-class PushApiClientImpl15() {
+class PushApiUnitPassThroughAlt() {
     /**
      * Returns the Unit result unchanged, so nothing is added after decoding.
      */

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.io.decodeFromSource
  * A declared serializer wins; otherwise a JSON content type still gets its body decoded as Unit
  * through json, and any other type is read as Unit, so responseHandler always receives a value.
  */
-private fun MatrixApiClient.bodyReader22(
+private fun MatrixApiClient.pushUnitBodyReaderAlt(
     responseHandler: suspend (kotlin.Any?) -> kotlin.Any?,
     responseSerializer: KSerializer<kotlin.Any?>?,
     endpoint: MatrixEndpoint<*, *>

@@ -1,6 +1,6 @@
 package de.taldevel.trixnity.clientserverapi.client
 
-class PushApiClientImpl17() {
+class PushApiUnitPassThrough() {
     /**
      * Returns the Unit result unchanged, so nothing is added after decoding.
      */

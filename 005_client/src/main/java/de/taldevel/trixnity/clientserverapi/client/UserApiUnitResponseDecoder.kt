@@ -12,7 +12,7 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.io.decodeFromSource
 
-class UserApiClientImpl20(
+class UserApiUnitResponseDecoder(
     private val responseHandler: suspend (Any) -> Any,
     private val responseSerializer: KSerializer<Any>?,
     private val apiClient: MatrixApiClient,

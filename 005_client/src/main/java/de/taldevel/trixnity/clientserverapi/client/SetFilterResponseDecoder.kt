@@ -11,7 +11,7 @@ import kotlinx.io.Source
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.io.decodeFromSource
 
-class UserApiClientImpl22(
+class SetFilterResponseDecoder(
     private val responseHandler: suspend (Any) -> Any,
     private val responseSerializer: KSerializer<Any>?,
     private val apiClient: MatrixApiClient,

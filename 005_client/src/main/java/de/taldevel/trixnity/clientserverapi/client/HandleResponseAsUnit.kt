@@ -11,18 +11,18 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.io.decodeFromSource
 
 // Decodes the response with the given serializer, as JSON Unit, or as a plain Unit body, then hands it on.
-internal suspend fun handleResponse24(
+internal suspend fun handleResponseAsUnit(
     client: MatrixApiClient,
-    endpoint: MatrixEndpoint<*, Unit>,
+    endpoint: MatrixEndpoint<*, *>,
     responseSerializer: KSerializer<*>?,
     responseHandler: suspend (Any?) -> Any?,
     response: HttpResponse,
 ) = responseHandler(
     if (responseSerializer != null) client.json.decodeFromSource(responseSerializer, response.body<Source>())
     else if (endpoint.responseContentType == ContentType.Application.Json) {
-        // With no serializer, a JSON endpoint's body still goes through the JSON decoder with
-        // Unit's serializer, so an object like {} is read. Non-JSON endpoints take the plain Unit
-        // read below.
+        // This endpoint's response type is not fixed to Unit, yet without a serializer this branch
+        // still yields Unit. The JSON body is read as Unit, for example {}, whatever the endpoint
+        // declares.
         client.json.decodeFromSource(Unit.serializer(), response.body<Source>())
     } else response.body<Unit>()
 )

@@ -1,6 +1,6 @@
 package de.taldevel.trixnity.clientserverapi.client
 
-class UserApiClientImpl23 {
+class UserApiUnitResponseIdentity {
     /**
      * Identity handler for Unit responses; it returns its argument unchanged.
      */

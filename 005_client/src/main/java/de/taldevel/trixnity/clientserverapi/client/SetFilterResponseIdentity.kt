@@ -1,6 +1,6 @@
 package de.taldevel.trixnity.clientserverapi.client
 
-class UserApiClientImpl21 {
+class SetFilterResponseIdentity {
     /**
      * Identity handler: the SetFilter.Response is returned unchanged, with no extra processing.
      */

@@ -559,10 +559,10 @@ fun nav3ViewModuleFactory(): Module = module {
     single<AnyNavigationEntry<Route>>(named<UserSettingsRoute>()) { UserSettingsAnyNavigationEntry(this, it) }
     single<NavigationEntry<VerificationRoute>>(named<VerificationRoute>()) { VerificationNavigationEntryFactory(this, it) }
     single<AnyNavigationEntry<Route>>(named<VerificationRoute>()) { VerificationAnyNavigationEntry(this, it) }
-    single<SceneStrategyFactory>(named("overlay")) { SceneStrategyFactoryCreator1(OverlaySceneStrategyFactoryProvider)(this, it) }
-    single<SceneStrategyFactory>(named("threePane")) { SceneStrategyFactoryCreator2(ThreePaneSceneStrategyFactoryProvider)(this, it) }
-    single<SceneStrategyFactory>(named("twoPane")) { SceneStrategyFactoryCreator3(TwoPaneSceneStrategyFactoryProvider)(this, it) }
-    single<SceneStrategyFactory>(named("singlePane")) { SceneStrategyFactoryCreator4(SinglePaneSceneStrategyFactoryProvider)(this, it) }
+    single<SceneStrategyFactory>(named("overlay")) { OverlaySceneStrategyFactoryCreator(OverlaySceneStrategyFactoryProvider)(this, it) }
+    single<SceneStrategyFactory>(named("threePane")) { ThreePaneSceneStrategyFactoryCreator(ThreePaneSceneStrategyFactoryProvider)(this, it) }
+    single<SceneStrategyFactory>(named("twoPane")) { TwoPaneSceneStrategyFactoryCreator(TwoPaneSceneStrategyFactoryProvider)(this, it) }
+    single<SceneStrategyFactory>(named("singlePane")) { SinglePaneSceneStrategyFactoryCreator(SinglePaneSceneStrategyFactoryProvider)(this, it) }
     single<EntryDecoratorFactory>(named("saveableState")) {
         EntryDecoratorFactoryFromCreator(SaveableStateHolderNavEntryDecoratorFactoryProvider)(this, it)
     }

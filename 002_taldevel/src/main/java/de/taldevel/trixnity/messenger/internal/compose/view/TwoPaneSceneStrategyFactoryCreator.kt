@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Ignores the Koin scope and parameters, and each invoke calls create again.
  */
-internal class SceneStrategyFactoryCreator4(private val create: () -> SceneStrategyFactory) :
+internal class TwoPaneSceneStrategyFactoryCreator(private val create: () -> SceneStrategyFactory) :
     (Scope, ParametersHolder) -> SceneStrategyFactory {
     override fun invoke(sceneStrategy: Scope, it: ParametersHolder): SceneStrategyFactory = create.invoke()
 }

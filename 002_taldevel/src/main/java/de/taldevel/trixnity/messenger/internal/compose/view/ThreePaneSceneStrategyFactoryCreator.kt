@@ -5,9 +5,9 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 /**
- * Same adapter shape as SceneStrategyFactoryCreator1: the supplier runs on each invocation.
+ * Same adapter shape as OverlaySceneStrategyFactoryCreator: the supplier runs on each invocation.
  */
-class SceneStrategyFactoryCreator2(
+class ThreePaneSceneStrategyFactoryCreator(
     private val factory: () -> SceneStrategyFactory,
 ) : (Scope, ParametersHolder) -> SceneStrategyFactory {
     /**

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Adapts a no-argument supplier to Koin's definition shape; the supplier runs on every invocation.
  */
-class SceneStrategyFactoryCreator1(
+class OverlaySceneStrategyFactoryCreator(
     private val factory: () -> SceneStrategyFactory,
 ) : (Scope, ParametersHolder) -> SceneStrategyFactory {
     /**

@@ -4,7 +4,7 @@ import de.taldevel.trixnity.client.store.Room
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.FlowCollector
 
-class MembershipFlow1Collector(private val collector: FlowCollector<Membership?>) : FlowCollector<Room?> {
+class FirstRoomMembershipCollector(private val collector: FlowCollector<Membership?>) : FlowCollector<Room?> {
     /**
      * A null room emits null instead of being skipped, so output keeps pace with upstream.
      */

@@ -4,10 +4,9 @@ import de.taldevel.trixnity.client.store.RoomUser
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.FlowCollector
 
-class MembershipFlow11Collector(private val collector: FlowCollector<Membership?>) : FlowCollector<RoomUser?> {
+class FourthRoomUserMembershipCollector(private val collector: FlowCollector<Membership?>) : FlowCollector<RoomUser?> {
     /**
-     * membership is the imported store extension on RoomUser; a null user emits null rather than
-     * being dropped.
+     * Uses the store extension for RoomUser; a null user maps to null, so no value is dropped.
      */
     override suspend fun emit(value: RoomUser?) = collector.emit(
         value?.membership

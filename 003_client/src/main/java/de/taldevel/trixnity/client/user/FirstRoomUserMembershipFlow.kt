@@ -5,13 +5,13 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class RoomUserMembershipFlow2(
+class FirstRoomUserMembershipFlow(
     private val source: Flow<RoomUser?>
 ) : Flow<Membership?> {
     /**
      * Each call collects source anew with a fresh collector, so collectors share no state.
      */
     override suspend fun collect(collector: FlowCollector<Membership?>) {
-        source.collect(RoomUserMembershipCollector2(collector))
+        source.collect(FirstRoomUserMembershipCollector(collector))
     }
 }

@@ -5,10 +5,10 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class MembershipFlow12(private val flow: Flow<Room?>) : Flow<Membership?> {
+class FifthRoomMembershipFlow(private val flow: Flow<Room?>) : Flow<Membership?> {
     override suspend fun collect(collector: FlowCollector<Membership?>) {
-        // Mapping happens inline, so a slow downstream collector also slows the upstream room
-        // flow.
-        flow.collect(MembershipFlow12Collector(collector))
+        // Each collect runs its own upstream collection; nothing is cached or shared between
+        // collectors.
+        flow.collect(FifthRoomMembershipCollector(collector))
     }
 }

@@ -4,12 +4,12 @@ import de.taldevel.trixnity.client.store.RoomUser
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.FlowCollector
 
-class RoomUserMembershipCollector5(
+class FirstRoomUserMembershipCollector(
     private val downstream: FlowCollector<Membership?>
 ) : FlowCollector<RoomUser?> {
     override suspend fun emit(value: RoomUser?) {
-        // Membership here comes from the imported store extension on RoomUser, and a null user
-        // yields null.
+        // A null RoomUser emits null, and each upstream value emits once, even when equal
+        // memberships repeat.
         downstream.emit((value?.membership))
     }
 }

@@ -4,7 +4,7 @@ import de.taldevel.trixnity.client.store.Room
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.FlowCollector
 
-class RoomMembershipCollector6(
+class FourthRoomMembershipCollector(
     private val downstream: FlowCollector<Membership?>
 ) : FlowCollector<Room?> {
     override suspend fun emit(value: Room?) {

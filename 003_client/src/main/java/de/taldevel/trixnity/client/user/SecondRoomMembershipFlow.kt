@@ -5,12 +5,12 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class RoomMembershipFlow3(
+class SecondRoomMembershipFlow(
     private val source: Flow<Room?>
 ) : Flow<Membership?> {
     override suspend fun collect(collector: FlowCollector<Membership?>) {
         // Completion and exceptions of source pass straight through, and each collect restarts
         // source.
-        source.collect(RoomMembershipCollector3(collector))
+        source.collect(SecondRoomMembershipCollector(collector))
     }
 }

@@ -4,9 +4,10 @@ import de.taldevel.trixnity.client.store.RoomUser
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.FlowCollector
 
-class MembershipFlow13Collector(private val collector: FlowCollector<Membership?>) : FlowCollector<RoomUser?> {
+class ThirdRoomUserMembershipCollector(private val collector: FlowCollector<Membership?>) : FlowCollector<RoomUser?> {
     /**
-     * Uses the store extension for RoomUser; a null user maps to null, so no value is dropped.
+     * membership is the imported store extension on RoomUser; a null user emits null rather than
+     * being dropped.
      */
     override suspend fun emit(value: RoomUser?) = collector.emit(
         value?.membership

@@ -5,12 +5,12 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class RoomUserMembershipFlow5(
+class SecondRoomUserMembershipFlow(
     private val source: Flow<RoomUser?>
 ) : Flow<Membership?> {
     override suspend fun collect(collector: FlowCollector<Membership?>) {
         // Creating a new collector per collect call keeps concurrent collections of this flow
         // independent.
-        source.collect(RoomUserMembershipCollector5(collector))
+        source.collect(SecondRoomUserMembershipCollector(collector))
     }
 }

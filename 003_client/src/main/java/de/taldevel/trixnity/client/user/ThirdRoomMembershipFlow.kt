@@ -5,11 +5,11 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class RoomMembershipFlow6(
+class ThirdRoomMembershipFlow(
     private val source: Flow<Room?>
 ) : Flow<Membership?> {
     override suspend fun collect(collector: FlowCollector<Membership?>) {
-        // Errors thrown by source or by the collector propagate out of this collect unchanged.
-        source.collect(RoomMembershipCollector6(collector))
+        // This adds no buffering or context switch, so source values map one to one downstream.
+        source.collect(ThirdRoomMembershipCollector(collector))
     }
 }

@@ -4,7 +4,7 @@ import de.taldevel.trixnity.client.store.Room
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.FlowCollector
 
-class MembershipFlow10Collector(private val collector: FlowCollector<Membership?>) : FlowCollector<Room?> {
+class FifthRoomMembershipCollector(private val collector: FlowCollector<Membership?>) : FlowCollector<Room?> {
     /**
      * Null rooms pass through as null, keeping one output per upstream emission.
      */

@@ -5,10 +5,10 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class MembershipFlow11(private val flow: Flow<RoomUser?>) : Flow<Membership?> {
+class FourthRoomUserMembershipFlow(private val flow: Flow<RoomUser?>) : Flow<Membership?> {
     override suspend fun collect(collector: FlowCollector<Membership?>) {
-        // Upstream is collected again for every call, and values pass straight through without
-        // buffering.
-        flow.collect(MembershipFlow11Collector(collector))
+        // Exceptions from the upstream flow or the collector propagate unchanged out of this
+        // collect.
+        flow.collect(FourthRoomUserMembershipCollector(collector))
     }
 }

@@ -5,10 +5,11 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class MembershipFlow10(private val flow: Flow<Room?>) : Flow<Membership?> {
+class FourthRoomMembershipFlow(
+    private val source: Flow<Room?>
+) : Flow<Membership?> {
     override suspend fun collect(collector: FlowCollector<Membership?>) {
-        // Each collect runs its own upstream collection; nothing is cached or shared between
-        // collectors.
-        flow.collect(MembershipFlow10Collector(collector))
+        // Errors thrown by source or by the collector propagate out of this collect unchanged.
+        source.collect(FourthRoomMembershipCollector(collector))
     }
 }

@@ -5,11 +5,10 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-/**
- * Cold flow: every collect starts a fresh upstream collection and yields one membership per room.
- */
-class MembershipFlow1(private val flow: Flow<Room?>) : Flow<Membership?> {
+class SixthRoomMembershipFlow(private val flow: Flow<Room?>) : Flow<Membership?> {
     override suspend fun collect(collector: FlowCollector<Membership?>) {
-        flow.collect(MembershipFlow1Collector(collector))
+        // Mapping happens inline, so a slow downstream collector also slows the upstream room
+        // flow.
+        flow.collect(SixthRoomMembershipCollector(collector))
     }
 }

@@ -4,7 +4,7 @@ import de.taldevel.trixnity.client.store.Room
 import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.FlowCollector
 
-class MembershipFlow12Collector(private val collector: FlowCollector<Membership?>) : FlowCollector<Room?> {
+class SixthRoomMembershipCollector(private val collector: FlowCollector<Membership?>) : FlowCollector<Room?> {
     /**
      * Emits null for a null room, so downstream cannot tell it from a room without membership.
      */

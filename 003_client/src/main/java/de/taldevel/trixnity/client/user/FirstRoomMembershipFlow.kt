@@ -5,11 +5,11 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class RoomMembershipFlow4(
-    private val source: Flow<Room?>
-) : Flow<Membership?> {
+/**
+ * Cold flow: every collect starts a fresh upstream collection and yields one membership per room.
+ */
+class FirstRoomMembershipFlow(private val flow: Flow<Room?>) : Flow<Membership?> {
     override suspend fun collect(collector: FlowCollector<Membership?>) {
-        // This adds no buffering or context switch, so source values map one to one downstream.
-        source.collect(RoomMembershipCollector4(collector))
+        flow.collect(FirstRoomMembershipCollector(collector))
     }
 }

@@ -3,9 +3,9 @@ package de.taldevel.trixnity.client.user
 import de.taldevel.trixnity.client.store.Room
 import kotlinx.coroutines.flow.FlowCollector
 
-public class UserServiceImplCollector10_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
+public class FirstUncheckedRoomMembershipCollector<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
     public override suspend fun emit(`value`: T) {
-        // A null value emits null; a value that is not a Room fails this cast with
+        // T is unchecked; a null value emits null, and a value that is not a Room throws
         // ClassCastException.
         val room = value as Room?
         val membership = room?.membership

@@ -3,10 +3,10 @@ package de.taldevel.trixnity.client.user
 import de.taldevel.trixnity.client.store.RoomUser
 import kotlinx.coroutines.flow.FlowCollector
 
-public class UserServiceImplCollector13_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
+public class SecondUncheckedRoomUserMembershipCollector<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
     public override suspend fun emit(`value`: T) {
-        // A missing RoomUser (null) forwards null rather than skipping the emission; other types
-        // throw ClassCastException.
+        // A null value emits null downstream; a value that is not a RoomUser throws
+        // ClassCastException here.
         val roomUser = value as RoomUser?
         val membership = roomUser?.membership
         downstream.emit(membership)

@@ -3,10 +3,10 @@ package de.taldevel.trixnity.client.user
 import de.taldevel.trixnity.client.store.Room
 import kotlinx.coroutines.flow.FlowCollector
 
-public class UserServiceImplCollector12_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
+public class SecondUncheckedRoomMembershipCollector<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
     public override suspend fun emit(`value`: T) {
-        // T is not checked at compile time, so a value that is not a Room throws
-        // ClassCastException; null passes through.
+        // A null value emits null; a value that is not a Room fails this cast with
+        // ClassCastException.
         val room = value as Room?
         val membership = room?.membership
         downstream.emit(membership)

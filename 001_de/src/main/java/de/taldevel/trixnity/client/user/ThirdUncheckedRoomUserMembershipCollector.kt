@@ -3,10 +3,10 @@ package de.taldevel.trixnity.client.user
 import de.taldevel.trixnity.client.store.RoomUser
 import kotlinx.coroutines.flow.FlowCollector
 
-public class UserServiceImplCollector2_2<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
+public class ThirdUncheckedRoomUserMembershipCollector<T>(private val downstream: FlowCollector<Any?>) : FlowCollector<T> {
     public override suspend fun emit(`value`: T) {
-        // The null-safe call forwards every emission, including null, so downstream sees each
-        // upstream value.
+        // A missing RoomUser (null) forwards null rather than skipping the emission; other types
+        // throw ClassCastException.
         val roomUser = value as RoomUser?
         val membership = roomUser?.membership
         downstream.emit(membership)

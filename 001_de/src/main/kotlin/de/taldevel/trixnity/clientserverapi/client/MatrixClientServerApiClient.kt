@@ -85,8 +85,8 @@ class RoomApiClient(private val baseClient: MatrixApiClient) {
 
     suspend fun sendMessageEvent(roomId: RoomId, type: String, content: JsonObject, txnId: String): Result<SendEventResponse> =
         SendMessageEvent(roomId, type, txnId).let { endpoint ->
-            val handler = RoomApiClientImpl81()
-            baseClient.request(endpoint, content, RoomApiClientImpl80({ handler(it as SendEventResponse) }, null, baseClient, endpoint))
+            val handler = SendMessageEventResponsePassThrough()
+            baseClient.request(endpoint, content, SendMessageEventResponseMapper({ handler(it as SendEventResponse) }, null, baseClient, endpoint))
         }
 
     /** A page of the room's events: [dir] b goes back in time from [from], null: from the newest. */

@@ -1,0 +1,10 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+import de.taldevel.trixnity.clientserverapi.model.room.GetPublicRoomsResponse
+
+/**
+ * Pass-through handler that returns the decoded response unchanged.
+ */
+class GetPublicRoomsResponsePassThrough : suspend (GetPublicRoomsResponse) -> GetPublicRoomsResponse {
+    override suspend fun invoke(response: GetPublicRoomsResponse): GetPublicRoomsResponse = response
+}

@@ -1,0 +1,8 @@
+package de.taldevel.trixnity.clientserverapi.client
+
+internal class InternalUnitResponsePassThroughAlt {
+    /**
+     * Passes the Unit through unchanged, as an identity step.
+     */
+    suspend operator fun invoke(response: Unit) = response
+}

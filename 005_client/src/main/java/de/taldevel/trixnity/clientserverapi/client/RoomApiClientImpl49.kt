@@ -1,8 +1,0 @@
-package de.taldevel.trixnity.clientserverapi.client
-
-class RoomApiClientImpl49 {
-    /**
-     * Pass-through handler: returns the summary response unchanged, with no extra processing.
-     */
-    suspend operator fun invoke(response: de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response): de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response = response
-}

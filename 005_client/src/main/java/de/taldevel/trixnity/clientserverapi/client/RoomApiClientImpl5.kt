@@ -1,8 +1,0 @@
-package de.taldevel.trixnity.clientserverapi.client
-
-class RoomApiClientImpl5 {
-    /**
-     * Pass-through for Unit responses: the argument is returned as is.
-     */
-    suspend operator fun invoke(response: kotlin.Unit): kotlin.Unit = response
-}

@@ -1,8 +1,0 @@
-package de.taldevel.trixnity.clientserverapi.client
-
-class RoomApiClientImpl51 {
-	/**
-	 * Identity handler: the summary response passes through untouched.
-	 */
-	suspend operator fun invoke(response: de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response): de.taldevel.trixnity.clientserverapi.model.room.GetSummary.Response = response
-}

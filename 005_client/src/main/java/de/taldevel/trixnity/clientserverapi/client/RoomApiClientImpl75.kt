@@ -1,8 +1,0 @@
-package de.taldevel.trixnity.clientserverapi.client
-
-internal class RoomApiClientImpl75 {
-    /**
-     * Passes the Unit through unchanged, as an identity step.
-     */
-    suspend operator fun invoke(response: Unit) = response
-}

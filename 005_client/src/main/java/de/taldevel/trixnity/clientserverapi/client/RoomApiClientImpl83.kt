@@ -1,8 +1,0 @@
-package de.taldevel.trixnity.clientserverapi.client
-
-/**
- * Identity step for Unit results that returns its argument unchanged.
- */
-class RoomApiClientImpl83 : suspend (Unit) -> Unit {
-    override suspend fun invoke(response: Unit) = response
-}

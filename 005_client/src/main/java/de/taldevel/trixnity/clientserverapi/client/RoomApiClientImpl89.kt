@@ -1,8 +1,0 @@
-package de.taldevel.trixnity.clientserverapi.client
-
-private class RoomApiClientImpl89 {
-    /**
-     * Passes its Unit argument back unchanged, so no mapping follows decoding.
-     */
-    suspend operator fun invoke(response: Unit): Unit = response
-}

@@ -1,8 +1,0 @@
-package de.taldevel.trixnity.clientserverapi.client
-
-/**
- * Identity handler for Unit responses; returns its argument unchanged.
- */
-internal suspend fun roomApiClientImpl99(result: Unit): Unit {
-    return result
-}

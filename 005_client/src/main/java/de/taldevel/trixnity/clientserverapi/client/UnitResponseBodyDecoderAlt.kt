@@ -14,7 +14,7 @@ import kotlinx.serialization.json.io.decodeFromSource
  * Decodes the response body with [responseSerializer], or as [Unit] when none is given,
  * and passes the result to [responseHandler].
  */
-class ResponseBodyDecoder34(
+class UnitResponseBodyDecoderAlt(
     @Suppress("RedundantSuspendModifier")
     private val responseHandler: suspend (Any?) -> Any?,
     private val responseSerializer: KSerializer<*>?,

@@ -5,6 +5,6 @@ import de.taldevel.trixnity.clientserverapi.model.room.GetRelationsResponse
 /**
  * Returns its argument unchanged and holds no state.
  */
-internal class RelationsResponseIdentity2 : suspend (GetRelationsResponse) -> GetRelationsResponse {
+internal class RelationsResponseIdentityAlt : suspend (GetRelationsResponse) -> GetRelationsResponse {
     override suspend fun invoke(response: GetRelationsResponse): GetRelationsResponse = response
 }

@@ -5,8 +5,8 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
 internal class ClientViewFactory : (Scope, ParametersHolder) -> ClientView {
-    override fun invoke(single: Scope, it: ParametersHolder): ClientView {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): ClientView {
         // Looks up NavigationView in this scope without parameters; Koin throws if none is bound.
-        return ClientView(single.get<NavigationView>( parameters = null ))
+        return ClientView(scope.get<NavigationView>( parameters = null ))
     }
 }

@@ -11,9 +11,9 @@ class OverlaySceneStrategyFactoryCreator(
     private val factory: () -> SceneStrategyFactory,
 ) : (Scope, ParametersHolder) -> SceneStrategyFactory {
     /**
-     * sceneStrategy and parameters are unused; the result comes solely from factory, called once
+     * scope and parameters are unused; the result comes solely from factory, called once
      * per invocation.
      */
-    override fun invoke(sceneStrategy: Scope, parameters: ParametersHolder): SceneStrategyFactory =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SceneStrategyFactory =
         factory()
 }

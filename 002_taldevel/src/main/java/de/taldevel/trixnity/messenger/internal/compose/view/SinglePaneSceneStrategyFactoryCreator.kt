@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  */
 internal class SinglePaneSceneStrategyFactoryCreator(private val create: () -> SceneStrategyFactory) :
     (Scope, ParametersHolder) -> SceneStrategyFactory {
-    override fun invoke(sceneStrategy: Scope, it: ParametersHolder): SceneStrategyFactory = create.invoke()
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SceneStrategyFactory = create.invoke()
 }

@@ -13,6 +13,6 @@ class ThreePaneSceneStrategyFactoryCreator(
     /**
      * Both arguments are ignored; every call delegates to factory and returns whatever it builds.
      */
-    override fun invoke(sceneStrategy: Scope, parameters: ParametersHolder): SceneStrategyFactory =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): SceneStrategyFactory =
         factory()
 }

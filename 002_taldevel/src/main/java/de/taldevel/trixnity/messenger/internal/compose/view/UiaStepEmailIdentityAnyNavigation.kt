@@ -15,14 +15,14 @@ import org.koin.core.scope.Scope
 internal object UiaStepEmailIdentityAnyNavigation :
     (Scope, ParametersHolder) -> AnyNavigationEntry<UiaStepEmailIdentityRoute> {
     override fun invoke(
-        single: Scope,
+        scope: Scope,
         parametersHolder: ParametersHolder,
     ): AnyNavigationEntry<UiaStepEmailIdentityRoute> {
         // The route class is used both as the key and as the qualifier. A registration under a
         // different qualifier would not be found, and Koin would throw.
         return AnyNavigationEntry(
             UiaStepEmailIdentityRoute::class,
-            single.get<NavigationEntry<UiaStepEmailIdentityRoute>>(TypeQualifier(UiaStepEmailIdentityRoute::class))
+            scope.get<NavigationEntry<UiaStepEmailIdentityRoute>>(TypeQualifier(UiaStepEmailIdentityRoute::class))
         )
     }
 }

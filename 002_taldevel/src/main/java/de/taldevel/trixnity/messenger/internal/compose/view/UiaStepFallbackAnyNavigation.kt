@@ -13,12 +13,12 @@ import org.koin.core.scope.Scope
  */
 internal object UiaStepFallbackAnyNavigation :
     (Scope, ParametersHolder) -> AnyNavigationEntry<UiaStepFallbackRoute> {
-    override fun invoke(single: Scope, parametersHolder: ParametersHolder): AnyNavigationEntry<UiaStepFallbackRoute> {
+    override fun invoke(scope: Scope, parametersHolder: ParametersHolder): AnyNavigationEntry<UiaStepFallbackRoute> {
         // The TypeQualifier must match the entry's registration. Without it, the erased
         // NavigationEntry type cannot tell routes apart.
         return AnyNavigationEntry(
             UiaStepFallbackRoute::class,
-            single.get<NavigationEntry<UiaStepFallbackRoute>>(TypeQualifier(UiaStepFallbackRoute::class))
+            scope.get<NavigationEntry<UiaStepFallbackRoute>>(TypeQualifier(UiaStepFallbackRoute::class))
         )
     }
 }

@@ -42,6 +42,7 @@ import javax.sound.sampled.AudioSystem
 import de.taldevel.trixnity.messenger.viewmodel.room.timeline.TimelineViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import org.koin.core.parameter.parametersOf
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
@@ -71,8 +72,9 @@ class MessengerMediaTest : MessengerServerTest() {
         val timeline = TimelineRoute(client.userId, room, null)
         routes.replaceAll(RoomListRoute, timeline)
         val png = chosenPng()
+        val viewScope = CoroutineScope(Dispatchers.Default) // ends with the test, as the view's scope ends with the view
         // the room's attachment button hands the file chosen in the file dialog to its input area
-        koin.get<TimelineViewModel> { parametersOf(CoroutineScope(Dispatchers.Default), timeline) }
+        koin.get<TimelineViewModel> { parametersOf(viewScope, timeline) }
             .inputAreaViewModel.sendAttachment(LocalFileDescriptor(png))
         setContent { MessengerWindowContent(koin) }
         waitForText(png.name)
@@ -84,6 +86,7 @@ class MessengerMediaTest : MessengerServerTest() {
         assertEquals("3", content["info"]!!.jsonObject["w"]!!.jsonPrimitive.content)
         val bytes = runBlocking { client.media.getMedia(content["url"]!!.jsonPrimitive.content).getOrThrow() }
         assertContentEquals(png.readBytes(), bytes)
+        viewScope.cancel()
     }
 
     @Test

@@ -17,6 +17,7 @@ import de.taldevel.trixnity.messenger.compose.view.files.LocalFileDescriptor
 import de.taldevel.trixnity.messenger.viewmodel.room.settings.RoomSettingsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -64,7 +65,8 @@ class MessengerRoomSettingsTest : MessengerServerTest() {
         openRoomSettings()
         waitUntil(timeoutMillis = 15_000) { onAllNodesWithContentDescription("Change avatar").fetchSemanticsNodes().isNotEmpty() }
         val png = File.createTempFile("room", ".png").apply { deleteOnExit(); ImageIO.write(BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", this) }
-        val avatar = koin.get<RoomSettingsViewModel> { parametersOf(CoroutineScope(Dispatchers.Default)) }.changeRoomAvatarViewModel
+        val viewScope = CoroutineScope(Dispatchers.Default) // ends with the test, as the view's scope ends with the view
+        val avatar = koin.get<RoomSettingsViewModel> { parametersOf(viewScope) }.changeRoomAvatarViewModel
         avatar.openAvatarCutter(LocalFileDescriptor(png)) // as the camera button's file dialog hands the chosen image on
         waitUntil(timeoutMillis = 15_000) { runCatching { onNodeWithText("Accept").assertIsEnabled() }.isSuccess }
         onNodeWithText("Accept").performClick()
@@ -72,6 +74,7 @@ class MessengerRoomSettingsTest : MessengerServerTest() {
         waitUntil(timeoutMillis = 15_000) { avatar.avatar.value != null }
         onNodeWithContentDescription("Close").performClick()
         waitForText("@alice:localhost changed the room's avatar")
+        viewScope.cancel()
     }
 
     @Test

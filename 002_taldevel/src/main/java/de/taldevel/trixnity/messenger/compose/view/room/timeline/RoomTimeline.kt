@@ -111,8 +111,9 @@ fun Timeline(columnScope: ColumnScope, timelineViewModel: TimelineViewModel) {
     with(columnScope) {
         Box(Modifier.weight(1f).fillMaxWidth()) {
             LazyColumn(Modifier.fillMaxSize(), listState, reverseLayout = true) {
-                val content = TimelineItemContent(items.value, focusedItem, items)
-                items(items.value.size, key = { items.value[it].key }) { content(this, it) }
+                val shown = items.value // one read: the count, the keys and the content come from the same list
+                val content = TimelineItemContent(shown, focusedItem, items)
+                items(shown.size, key = { shown[it].key }) { content(this, it) }
             }
             ScrollToEndButton(timelineViewModel, remember { derivedStateOf { listState.canScrollBackward } })
         }

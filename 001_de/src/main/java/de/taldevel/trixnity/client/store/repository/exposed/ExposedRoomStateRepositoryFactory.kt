@@ -6,7 +6,7 @@ import org.koin.core.scope.Scope
 
 class ExposedRoomStateRepositoryFactory : Function2<Scope, ParametersHolder, ExposedRoomStateRepository> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): ExposedRoomStateRepository {
-        // Any parameters passed in parameters are ignored, and only the scope's Json is used.
+        // Any Koin parameters passed in are ignored, and only the scope's Json is used.
         return ExposedRoomStateRepository(scope.get<Json>())
     }
 }

@@ -18,6 +18,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.requestFocus
+import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import de.taldevel.trixnity.client.MatrixClient
@@ -151,6 +154,10 @@ class MessengerTimelineTest : MessengerServerTest() {
         openRoom()
         val image = SemanticsMatcher("opens the image") { it.config.getOrElseNullable(SemanticsActions.OnClick) { null }?.label == "Image" }
         waitUntil(timeoutMillis = 15_000) { onAllNodes(image, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        onNode(hasSetTextAction()).requestFocus().performKeyInput { keyDown(Key.Enter) }
+        onNode(image, useUnmergedTree = true).requestFocus().performKeyInput { keyUp(Key.Enter) } // pressed in the input field
+        waitForIdle()
+        assertEquals(0, onAllNodes(isDialog()).fetchSemanticsNodes().size)
         onNode(image, useUnmergedTree = true).performClick()
         val inDetails = hasAnyAncestor(isDialog())
         waitUntil(timeoutMillis = 15_000) { onAllNodes(hasContentDescription("") and inDetails).fetchSemanticsNodes().isNotEmpty() }

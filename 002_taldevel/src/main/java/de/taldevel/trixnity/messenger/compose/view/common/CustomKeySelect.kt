@@ -50,17 +50,17 @@ internal fun Modifier.customKeySelect(
 
             KeyEventType.KeyUp -> {
                 if (enabled && keys.contains(event.key)) {
-                    // A Release is emitted only for a recorded Press, yet onSelect runs on any
-                    // matching KeyUp, even one whose KeyDown came while disabled.
+                    // A Release and onSelect follow only a recorded Press, so a KeyUp whose
+                    // KeyDown came elsewhere or while disabled selects nothing.
                     pressedKeys.remove(event.key)?.let { press ->
                         val interaction = PressInteraction.Release(press)
                         val emitInteractionResult = interactionSource.tryEmit(interaction)
                         if (!emitInteractionResult) {
                             launch { interactionSource.emit(interaction) }
                         }
+                        // Selection fires on release, so holding the key selects once.
+                        onSelect()
                     }
-                    // Selection fires on release, so holding the key selects once.
-                    onSelect()
                     true
                 } else {
                     false

@@ -39,8 +39,8 @@ class AppearanceSettingsColorViewImpl : AppearanceSettingsColorView {
     @Composable
     override fun ColumnScope.create(
         text: String,
-        defaultColor: Color,
         color: Color,
+        defaultColor: Color,
         set: (Color) -> Unit,
     ) {
         val i18n = get<I18nView>()

@@ -234,8 +234,7 @@ fun ColumnScope.AppearanceSettingsColor(
     color: Color,
     onColorChange: (Color) -> Unit,
 ) {
-    // the implementation takes the default color second and the current color third
-    with(get<AppearanceSettingsColorView>()) { create(title, defaultColor, color, onColorChange) }
+    with(get<AppearanceSettingsColorView>()) { create(title, color, defaultColor, onColorChange) }
 }
 
 

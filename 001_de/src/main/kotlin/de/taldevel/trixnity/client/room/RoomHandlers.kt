@@ -15,6 +15,7 @@ import de.taldevel.trixnity.client.store.ServerDataStore
 import de.taldevel.trixnity.client.store.repository.RepositoryTransactionManager
 import de.taldevel.trixnity.clientserverapi.client.MatrixClientServerApiClient
 import de.taldevel.trixnity.clientserverapi.client.SyncEvents
+import de.taldevel.trixnity.clientserverapi.model.user.SetGlobalAccountData
 import de.taldevel.trixnity.clientserverapi.model.sync.Sync
 import de.taldevel.trixnity.core.model.EventId
 import de.taldevel.trixnity.core.model.RoomId
@@ -186,7 +187,7 @@ class DirectRoomEventHandler(
             val isDirect = (invite["content"] as? JsonObject)?.get("is_direct")?.let { (it as? JsonPrimitive)?.booleanOrNull }
             val sender = invite.str("sender")
             if (isDirect != true || sender == null) return@forEach
-            globalAccountDataStore.update("m.direct") { old ->
+            val direct = globalAccountDataStore.update("m.direct") { old ->
                 val content = (old?.get("content") as? JsonObject) ?: JsonObject(emptyMap())
                 val rooms = (content[sender] as? JsonArray).orEmpty().map { it }.plus(JsonPrimitive(roomId.full)).distinct()
                 buildJsonObject {
@@ -194,6 +195,8 @@ class DirectRoomEventHandler(
                     put("content", JsonObject(content + (sender to JsonArray(rooms))))
                 }
             }
+            // uploaded, so other devices see it and the next synced m.direct keeps it
+            api.baseClient.request(SetGlobalAccountData(userInfo.userId, "m.direct"), direct?.get("content") as JsonObject)
         }
     }
 }

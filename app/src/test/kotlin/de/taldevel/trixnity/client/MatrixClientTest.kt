@@ -10,10 +10,12 @@ import de.taldevel.trixnity.core.model.events.m.room.Membership
 import de.taldevel.trixnity.core.model.events.m.room.RoomMessageEventContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -108,6 +110,21 @@ class MatrixClientTest {
     }
 
     @Test
+    fun `a direct chat another user invites to is added to m_direct on the server`() = test {
+        val alice = server.state.session(server.state.login(buildJsonObject {
+            put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
+        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        val bob = login("bob", "bobpass")
+        bob.startSync()
+        val chat = server.state.createRoom(alice, buildJsonObject {
+            putJsonArray("invite") { add(JsonPrimitive("@bob:localhost")) }; put("is_direct", true)
+        })["room_id"]!!.jsonPrimitive.content
+        val session = server.state.session(bob.api.baseClient.accessToken)
+        while (runCatching { server.state.accountData(session, "@bob:localhost", null, "m.direct")["@alice:localhost"] }.getOrNull()
+            != JsonArray(listOf(JsonPrimitive(chat)))) delay(100)
+    }
+
+    @Test
     fun `a stored session is reused`() = test {
         val repositories = repositories()
         val first = MatrixClient.login(server.baseUrl, "bob", "bobpass", repositories).getOrThrow()
@@ -159,6 +176,7 @@ class MatrixClientTest {
     @Test
     fun `recovery key right and wrong`() = test {
         val bot = login("bot", "botpass")
+        assertEquals(SelfVerificationMethods.PreconditionsNotMet, bot.verification.selfVerificationMethods.first()) // not synced yet
         bot.startSync()
         val methods = bot.verification.selfVerificationMethods.filterIsInstance<SelfVerificationMethods.CrossSigningEnabled>()
             .first().methods

@@ -52,9 +52,11 @@ class VerificationServiceImpl(
         }
 
     override val selfVerificationMethods: Flow<SelfVerificationMethods> =
-        combine(accountStore.account.map { it?.isVerified == true }.distinctUntilChanged(), defaultKey) { verified, key ->
+        combine(accountStore.account.map { it?.isVerified == true }.distinctUntilChanged(),
+            accountStore.account.map { it?.syncBatchToken != null }.distinctUntilChanged(), defaultKey) { verified, synced, key ->
             when {
                 verified -> SelfVerificationMethods.AlreadyCrossSigned
+                !synced -> SelfVerificationMethods.PreconditionsNotMet // the account data comes with the first sync
                 key == null || key.second.algorithm != SecretStorageKey.ALGORITHM -> SelfVerificationMethods.NoCrossSigningEnabled
                 else -> SelfVerificationMethods.CrossSigningEnabled(methods(key.first, key.second))
             }

@@ -122,10 +122,12 @@ class BridgeHostTest {
         awaitMessage("<Steve> hello world")
         server.send("advancement Steve Stone Age")
         awaitMessage("🎉 Steve has made the advancement 'Stone Age'!")
+        server.send("advancement Steve Stone Age") // earned already
         server.send("die Steve")
         awaitMessage("🪦 Steve died")
         server.send("leave Steve")
         awaitMessage("🔹 Steve left the game")
+        assertEquals(1, botMessages().count { "Stone Age" in it })
     }
 
     @Test

@@ -23,14 +23,15 @@ public class PlayerAdvancementsMixin {
 	private ServerPlayer player;
 
 	/**
-	 * Player awarded an advancement
-	 * @param advancement The awarded advancement
+	 * Player earned an advancement: the award completed it, so its rewards are granted, once per advancement and
+	 * only after all its criteria are met
+	 * @param advancement The earned advancement
 	 * @param criterionKey The criterion that was met
 	 * @param cir Mixin callback info
 	 */
 	@Inject(
 			method = "award",
-			at = @At("HEAD")
+			at = @At(value = "INVOKE", target = "Lnet/minecraft/advancements/AdvancementRewards;grant(Lnet/minecraft/server/level/ServerPlayer;)V")
 	)
 	private void onAward(AdvancementHolder advancement, String criterionKey, CallbackInfoReturnable<Boolean> cir) {
 		// Only advancements with a display (a title shown to players) are announced; recipes and hidden ones are not.

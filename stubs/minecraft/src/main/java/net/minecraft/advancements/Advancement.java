@@ -3,5 +3,5 @@ package net.minecraft.advancements;
 
 import java.util.Optional;
 
-public record Advancement(Optional<DisplayInfo> display) {
+public record Advancement(Optional<DisplayInfo> display, AdvancementRewards rewards) {
 }

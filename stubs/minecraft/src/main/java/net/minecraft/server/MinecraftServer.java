@@ -3,12 +3,15 @@ package net.minecraft.server;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Optional;
 
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementRewards;
 import net.minecraft.advancements.DisplayInfo;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
@@ -38,6 +41,8 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final Commands commands = new Commands();
     private final Services services = new Services(new UserNameToIdResolver());
+    /** The console's advancements by title, so that one awarded again is the same advancement. */
+    private final Map<String, AdvancementHolder> advancements = new HashMap<>();
 
     public PlayerList getPlayerList() {
         return playerList;
@@ -93,7 +98,8 @@ public class MinecraftServer {
         switch (word) {
             case "chat" -> playerList.broadcastChatMessage(new OutgoingChatMessage(Component.literal(words[2])), player, ChatType.bind(ChatType.CHAT, player));
             case "die" -> player.die(new DamageSource());
-            case "advancement" -> player.getAdvancements().award(new AdvancementHolder(new Advancement(Optional.of(new DisplayInfo(Component.literal(words[2]))))), "stand-in");
+            case "advancement" -> player.getAdvancements().award(advancements.computeIfAbsent(words[2], title ->
+                    new AdvancementHolder(new Advancement(Optional.of(new DisplayInfo(Component.literal(title))), new AdvancementRewards()))), "stand-in");
             case "command" -> commands.performPrefixedCommand(player.createCommandSourceStack(), words[2]);
             default -> {
                 playerList.broadcastSystemMessage(Component.literal(words[1] + " left the game"), false);

@@ -12,6 +12,7 @@ import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.commons.MethodRemapper;
 import org.objectweb.asm.commons.SimpleRemapper;
+import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.InsnList;
@@ -23,9 +24,10 @@ import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
- * Weaves @Inject(at = @At("HEAD")) handlers of mixin classes into their @Mixin targets: each handler is copied into
- * the target (references to the mixin class, such as @Shadow fields, pointed at the target) and called first thing in
- * the target methods of the injection's method names, with their arguments and a fresh CallbackInfo(Returnable).
+ * Weaves @Inject(at = @At("HEAD")) and @Inject(at = @At(value = "INVOKE", target = ...)) handlers of mixin classes into
+ * their @Mixin targets: each handler is copied into the target (references to the mixin class, such as @Shadow fields,
+ * pointed at the target) and called first thing in the target methods of the injection's method names, or just before
+ * each call of the INVOKE target in them, with their arguments and a fresh CallbackInfo(Returnable).
  */
 final class MixinWeaver {
     private static final String MIXIN = "Lorg/spongepowered/asm/mixin/Mixin;";
@@ -59,9 +61,13 @@ final class MixinWeaver {
                 if (inject == null) {
                     continue;
                 }
+                String invoke = null;
                 for (Object at : value(inject, "at", List.of())) {
-                    if (!"HEAD".equals(value((AnnotationNode) at, "value", null))) {
-                        throw new UnsupportedOperationException(mixin.name + "." + handler.name + ": only @At(\"HEAD\") is woven");
+                    String kind = value((AnnotationNode) at, "value", null);
+                    if ("INVOKE".equals(kind)) {
+                        invoke = value((AnnotationNode) at, "target", null);
+                    } else if (!"HEAD".equals(kind)) {
+                        throw new UnsupportedOperationException(mixin.name + "." + handler.name + ": only @At(\"HEAD\") and @At(\"INVOKE\") are woven");
                     }
                 }
                 MethodNode copy = new MethodNode(Opcodes.ACC_PRIVATE | (handler.access & Opcodes.ACC_STATIC),
@@ -72,9 +78,17 @@ final class MixinWeaver {
                 int woven = 0;
                 for (Object method : value(inject, "method", List.of())) {
                     for (MethodNode original : originals) {
-                        if (original.name.equals(method)) {
+                        if (original.name.equals(method) && invoke == null) {
                             original.instructions.insert(call(target, original, copy));
                             woven++;
+                        } else if (original.name.equals(method)) {
+                            for (AbstractInsnNode instruction : original.instructions.toArray()) {
+                                if (instruction instanceof MethodInsnNode invocation
+                                        && invoke.equals("L" + invocation.owner + ";" + invocation.name + invocation.desc)) {
+                                    original.instructions.insertBefore(instruction, call(target, original, copy));
+                                    woven++;
+                                }
+                            }
                         }
                     }
                 }

@@ -78,16 +78,19 @@ final class MixinWeaver {
                 int woven = 0;
                 for (Object method : value(inject, "method", List.of())) {
                     for (MethodNode original : originals) {
-                        if (original.name.equals(method) && invoke == null) {
+                        if (!original.name.equals(method)) {
+                            continue;
+                        }
+                        if (invoke == null) {
                             original.instructions.insert(call(target, original, copy));
                             woven++;
-                        } else if (original.name.equals(method)) {
-                            for (AbstractInsnNode instruction : original.instructions.toArray()) {
-                                if (instruction instanceof MethodInsnNode invocation
-                                        && invoke.equals("L" + invocation.owner + ";" + invocation.name + invocation.desc)) {
-                                    original.instructions.insertBefore(instruction, call(target, original, copy));
-                                    woven++;
-                                }
+                            continue;
+                        }
+                        for (AbstractInsnNode instruction : original.instructions.toArray()) {
+                            if (instruction instanceof MethodInsnNode invocation
+                                    && invoke.equals("L" + invocation.owner + ";" + invocation.name + invocation.desc)) {
+                                original.instructions.insertBefore(instruction, call(target, original, copy));
+                                woven++;
                             }
                         }
                     }

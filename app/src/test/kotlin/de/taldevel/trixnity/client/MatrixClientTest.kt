@@ -48,6 +48,11 @@ class MatrixClientTest {
     private suspend fun login(user: String, password: String) =
         MatrixClient.login(server.baseUrl, user, password, repositories()).getOrThrow().also { clients += it }
 
+    /** alice logged in on the homeserver stand-in directly, for what a test does as the other user. */
+    private fun aliceSession() = server.state.session(server.state.login(buildJsonObject {
+        put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
+    }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+
     private fun test(block: suspend CoroutineScope.() -> Unit) = runBlocking { withTimeout(30_000) { block() } }
 
     @Test
@@ -72,9 +77,7 @@ class MatrixClientTest {
 
     @Test
     fun `a room left and forgotten at once leaves the room list`() = test {
-        val alice = server.state.session(server.state.login(buildJsonObject {
-            put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
-        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        val alice = aliceSession()
         val bot = login("bot", "botpass")
         bot.startSync()
         val invited = RoomId(server.state.createRoom(alice, buildJsonObject { putJsonArray("invite") { add(JsonPrimitive("@bot:localhost")) } })
@@ -89,9 +92,7 @@ class MatrixClientTest {
 
     @Test
     fun `a room is named by its name, else its alias, else its other members, else as empty`() = test {
-        val alice = server.state.session(server.state.login(buildJsonObject {
-            put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
-        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        val alice = aliceSession()
         fun create(vararg invite: String, settings: JsonObjectBuilder.() -> Unit = {}) = RoomId(server.state.createRoom(alice, buildJsonObject {
             putJsonArray("invite") { invite.forEach { add(JsonPrimitive(it)) } }
             settings()
@@ -111,9 +112,7 @@ class MatrixClientTest {
 
     @Test
     fun `a direct chat another user invites to is added to m_direct on the server`() = test {
-        val alice = server.state.session(server.state.login(buildJsonObject {
-            put("type", "m.login.password"); put("user", "alice"); put("password", "alicepass")
-        }, server.baseUrl)["access_token"]!!.jsonPrimitive.content)
+        val alice = aliceSession()
         val bob = login("bob", "bobpass")
         bob.startSync()
         val chat = server.state.createRoom(alice, buildJsonObject {
